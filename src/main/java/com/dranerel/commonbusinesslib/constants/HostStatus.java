@@ -1,0 +1,7 @@
+package com.dranerel.commonbusinesslib.constants;
+
+public enum HostStatus {
+
+	DEFAULT, RELEASE, DEBUG, PRE;
+
+}

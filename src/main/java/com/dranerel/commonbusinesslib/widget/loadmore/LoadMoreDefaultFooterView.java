@@ -1,0 +1,70 @@
+package com.dranerel.commonbusinesslib.widget.loadmore;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import res.AppResources;
+
+/**
+ * Footer with one text line for the load-more states. It hides itself only when a load finishes
+ * and more pages remain.
+ */
+public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMoreUIHandler {
+
+    private TextView textView;
+
+    public LoadMoreDefaultFooterView(Context context) {
+        this(context, null);
+    }
+
+    public LoadMoreDefaultFooterView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LoadMoreDefaultFooterView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    private void initView() {
+        // Inflates into this view itself, so the text view lookup must come after this line.
+        LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.cube_views_load_more_default_footer, this);
+        textView = (TextView) findViewById(AppResources.ViewIds.cube_views_load_more_default_footer_text_view);
+    }
+
+    @Override
+    public void onLoadFinished(LoadMoreHost host, boolean isEmpty, boolean hasMore) {
+        // isEmpty is ignored, so an empty last page shows the same end-of-list text.
+        if (!hasMore) {//最后一頁
+            setVisibility(VISIBLE);
+            textView.setText(AppResources.StringIds.cube_views_load_more_loaded_no_more);
+        } else {
+            setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public void onLoadError(LoadMoreHost host, int errorCode, String errorMessage) {
+        // Visibility is left as is, so the error text shows only if the footer is already visible.
+        textView.setText(AppResources.StringIds.cube_views_load_more_error);
+    }
+
+    @Override
+    public void onLoading(LoadMoreHost host) {
+        setVisibility(VISIBLE);
+        textView.setText(AppResources.StringIds.cube_views_load_more_loading);
+    }
+
+    @Override
+    public void onIdle(LoadMoreHost host) {
+        setVisibility(VISIBLE);
+        textView.setText(AppResources.StringIds.cube_views_load_more_click_to_load_more);
+    }
+
+    public TextView getTextView() {
+        return textView;
+    }
+}

@@ -1,0 +1,234 @@
+package com.dranerel.distribution.user.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.dranerel.commonbusinesslib.constants.AppConstants;
+import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
+import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.base.activity.DistWebActivity;
+import com.dranerel.distribution.bean.DistBeanCoinRecord;
+import com.dranerel.distribution.bean.DistBeanCoinStatus;
+import com.dranerel.distribution.bean.inner.CoinDetail;
+import com.dranerel.distribution.bean.inner.CoinStatus;
+import com.dranerel.distribution.user.adapter.CoinAdapter;
+
+import de.greenrobot.event.EventBus;
+
+import api.DistApiManager;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的金币
+ */
+public class DistMyCoinActivity extends ApActivity implements View.OnClickListener {
+
+    private static final int PAGE_SIZE = 10;
+
+    private TextView monthMoneyText;
+    private TextView coinRuleText;
+    private TextView coinLotteryText;
+    private TextView expectText;
+    private TextView totalGetText;
+    private TextView totalUsedText;
+
+    private RelativeLayout backButton;
+    private ListView listView;
+    private PtrClassicFrameLayout ptrLayout;
+    private LoadMoreListViewContainer loadMoreContainer;
+
+    private CoinAdapter adapter;
+    private int pageStart = 0;
+    private RelativeLayout noDataView;
+
+    private void initPtrLayout() {
+        PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.createHeader(this.context, ptrLayout);
+
+        ptrLayout.setPtrHandler(new PtrHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                DistMyCoinActivity.this.initData();
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
+            }
+        });
+
+        ptrLayout.j(true);
+        ptrLayout.setHeaderView(ptrHeaderHolder.getView());
+        ptrLayout.e(ptrHeaderHolder.getPtrUIHandler());
+        ptrLayout.setPullToRefresh(false);
+        ptrLayout.setKeepHeaderWhenRefresh(true);
+    }
+
+    private void initData() {
+        pageStart = 0;
+        adapter.clear();
+        DistApiManager.getInstance().requestCoinRecord(pageStart);
+        DistApiManager.getInstance().requestCoinStatus();
+    }
+
+    private void initView() {
+        View headerView = LayoutInflater.from(this).inflate(AppResources.Layout2.dist_mypoint_header_view, null);
+        monthMoneyText = (TextView) headerView.findViewById(AppResources.Id.monthMoneyTV);
+        coinRuleText = (TextView) headerView.findViewById(AppResources.Id.coinRuleTV);
+        coinLotteryText = (TextView) headerView.findViewById(AppResources.Id.coinLotteryBtn);
+        expectText = (TextView) headerView.findViewById(AppResources.Id.expectBtn);
+        totalGetText = (TextView) headerView.findViewById(AppResources.Id.totalGetTv);
+        totalUsedText = (TextView) headerView.findViewById(AppResources.Id.totalUsedTv);
+
+        backButton = (RelativeLayout) findViewById(AppResources.Id.backBtn);
+        noDataView = (RelativeLayout)findViewById(AppResources.Id.noDataView);
+        backButton.setOnClickListener(this);
+        coinRuleText.setOnClickListener(this);
+        coinLotteryText.setOnClickListener(this);
+
+        adapter = new CoinAdapter(context, AppResources.Layout2.dist_my_coin_item);
+        listView = (ListView) findViewById(AppResources.Id.coinLV);
+        listView.addHeaderView(headerView);
+        listView.setEmptyView(noDataView);
+        listView.setAdapter(adapter);
+
+        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.setShowLoadingForFirstPage(false);
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer container) {
+                DistApiManager.getInstance().requestCoinRecord(pageStart);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == backButton) {
+            finish();
+        } else if (v == coinRuleText) {
+            Intent intent = new Intent(context, DistWebActivity.class);
+            intent.putExtra("url", AppConstants.URL_GOLD_COINS_RULE);
+            intent.putExtra("EXTRA_TITLE", this.getString(AppResources.String.dist_text_my_coin_help_title));
+            startActivity(intent);
+        } else if (v == coinLotteryText) {
+            Intent intent = new Intent(context, DistWebActivity.class);
+            intent.putExtra("url", AppConstants.URL_GOLD_COIN_LOTTERY);
+            intent.putExtra("EXTRA_TITLE", this.getString(AppResources.String.dist_mypoints_lottery));
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(AppResources.Layout2.dist_mypoint_activity);
+        initView();
+        initData();
+        initPtrLayout();
+    }
+
+    public void onEvent(DistBeanCoinStatus bean) {
+        if (adapter == null || bean == null || bean.data == null) return;
+
+        if (ptrLayout != null) {
+            ptrLayout.C();
+        }
+        CoinStatus coinStatus = bean.data;
+        String currentPoint = coinStatus.totalCoin;
+        String totalGet = coinStatus.totalEarn;
+        String totalUsed = coinStatus.totalUsed;
+        monthMoneyText.setText(TextUtils.isEmpty(currentPoint) ? "" : currentPoint);
+        totalGetText.setText(getString(AppResources.String.dist_mypoints_total_get) + (TextUtils.isEmpty(totalGet) ? "" : totalGet));
+        totalUsedText.setText(getString(AppResources.String.dist_mypoints_total_used) + (TextUtils.isEmpty(totalUsed) ? "" : totalUsed));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    public void onEvent(DistBeanCoinRecord bean) {
+        if (adapter == null || bean == null || bean.data == null) return;
+
+        if (bean.isSuccessCode()) {
+            List<CoinDetail> list = bean.data.list;
+
+            if (list == null || list.size() == 0) {
+                loadMoreContainer.loadMoreFinish(true, false);
+            } else {
+                if (pageStart == 0) {
+                    if (listView.getDividerHeight() == 0) {
+                        listView.setDividerHeight(1);
+                    }
+
+                    if (listView.getFooterViewsCount() == 0) {
+                        loadMoreContainer.useDefaultFooter();
+                    }
+                }
+                adapter.appendItems(bean.data.list);
+                loadMoreContainer.loadMoreFinish(false, true);
+            }
+
+            pageStart = bean.data.startNum;
+
+        } else {
+            loadMoreContainer.loadMoreFinish(true, true);
+        }
+
+        if (adapter.getCount() <= 0) {
+            listView.setDividerHeight(0);
+            if (listView.getFooterViewsCount() > 0) {
+                listView.removeFooterView(loadMoreContainer.getFooterView());
+            }
+
+            CoinHintAdapter hintAdapter = new CoinHintAdapter(context, AppResources.Layout2.dist_mypoint_empty_item);
+            List<String> hint = new ArrayList<>();
+            hint.add(getString(AppResources.String.dist_text_my_coin_empty));
+            listView.setAdapter(hintAdapter);
+            hintAdapter.appendItems(hint);
+        }
+    }
+
+
+    public class CoinHintAdapter extends SimpleListAdapter<String> {
+
+        CoinHintAdapter(Context mContext, int idLayout) {
+            super(mContext, idLayout);
+        }
+
+        @Override
+        protected void convert(ViewHolder holder, String item) {
+            holder.setText(AppResources.Id.hintTV, item);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lordadex.android.afudaojia.bean;
+
+import com.dranerel.lib.bean.BaseResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Desc: 所有的支付方式
+ */
+
+public class AffoBeanPayTypes extends BaseResponse {
+
+    /**
+     * Payment methods with the same fields as AffoBeanOrderPayType.
+     */
+    public ArrayList<AffoPayTypeInfo> data;
+
+    public static class AffoPayTypeInfo {
+        public String payTagLogo;
+        public String payTagTips;
+        public String ptype;
+        public String ptname;
+        /**
+         * defaultpay is kept as a String marker from the server.
+         */
+        public String defaultpay;
+    }
+}

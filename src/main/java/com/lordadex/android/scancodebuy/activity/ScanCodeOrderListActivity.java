@@ -1,0 +1,33 @@
+package com.lordadex.android.scancodebuy.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.lordadex.android.R;
+import com.lordadex.android.scancodebuy.fragment.ScanCodeBuyOrderListFragment;
+
+public class ScanCodeOrderListActivity extends ApActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_scancode_order_list);
+        findViewById(R.ViewId.backBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // Hosts one order list fragment with tag "ALL", meaning every order regardless of status.
+        bindText(R.ViewId.titleTV, getString(R.string.barcode_main_page_title));
+        Bundle args = new Bundle();
+        args.putString("ORDER_TAG", "ALL");
+        Fragment fragment = new ScanCodeBuyOrderListFragment();
+        fragment.setArguments(args);
+        // Adds the fragment to the container in one transaction.
+        getSupportFragmentManager().j().f(R.ViewId.container, fragment).r();
+    }
+}

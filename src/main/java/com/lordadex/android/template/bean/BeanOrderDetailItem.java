@@ -1,0 +1,7 @@
+package com.lordadex.android.template.bean;
+
+/**
+ * Has no fields, so deserializing into it keeps nothing.
+ */
+public class BeanOrderDetailItem {
+}

@@ -1,0 +1,7 @@
+package com.lordadex.android.template.bean;
+
+/**
+ * Carries no data. Its type alone is the signal.
+ */
+public class BeanRefresh {
+}

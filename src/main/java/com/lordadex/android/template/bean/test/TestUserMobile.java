@@ -1,0 +1,8 @@
+package com.lordadex.android.template.bean.test;
+
+public class TestUserMobile {
+    public String sid;
+
+    public TestUserMobile() {
+    }
+}

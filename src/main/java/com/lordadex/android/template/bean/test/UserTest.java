@@ -1,0 +1,7 @@
+package com.lordadex.android.template.bean.test;
+
+import com.lordadex.android.template.bean.BaseResponseBean;
+
+public class UserTest<T> extends BaseResponseBean<T> {
+
+}

@@ -1,0 +1,64 @@
+package com.lordadex.android.template.home.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.dranerel.lib.base.utils.LogUtil;
+import com.lordadex.android.R;
+import com.lordadex.android.template.home.fragment.ModuleView;
+
+/**
+ * Hosts a ModuleView created with type 1 and titled from the intent, or the duty-free default
+ * title.
+ */
+public class ExemptionActivity extends ApActivity {
+    public final static String EXTRA_TITLE_KEY = "EXTRA_TITLE";
+    private ModuleView moduleView;
+
+    private FrameLayout containerView;
+
+    private void initModuleView() {
+        containerView = (FrameLayout) findViewById(R.id.containView);
+        moduleView = new ModuleView(context, 1);
+        containerView.addView(moduleView);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ap_activity);
+        initModuleView();
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        LogUtil.info("ExemptionActivity channelTitle" + getIntent().getStringExtra(EXTRA_TITLE_KEY));
+        // The extra's presence is checked, not its value, so an extra explicitly set to null still
+        // takes this branch.
+        if (getIntent().hasExtra(EXTRA_TITLE_KEY)) {
+            setTitleText(getIntent().getStringExtra(EXTRA_TITLE_KEY));
+        } else {
+            setTitleText(getString(R.string.duty_free_shop));
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The module is paused and stopped on leaving, then restarted and refreshed on every
+        // resume, so its content reloads each time the screen returns.
+        moduleView.pause();
+        moduleView.stop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        moduleView.start();
+        moduleView.refresh();
+    }
+}
