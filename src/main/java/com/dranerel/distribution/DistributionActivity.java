@@ -71,12 +71,12 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
   private TextView countText;
   private ImageView tipsImage;
   private SelectPostDialog postDialog;
-  private int[] normalIcons = {AppResources.drawable.dist_ic_home_normal, AppResources.drawable.dist_ic_find_normal,
-      AppResources.drawable.dist_ic_message_normal, AppResources.drawable.dist_ic_user_normal};
-  private int[] activeIcons = {AppResources.drawable.dist_ic_home_active, AppResources.drawable.dist_ic_find_active,
-      AppResources.drawable.dist_ic_message_active, AppResources.drawable.dist_ic_user_active};
-  private int[] iconViews = {AppResources.id.homeIV, AppResources.id.findIV, AppResources.id.cartIV, AppResources.id.myIV};
-  private int[] labelViews = {AppResources.id.homeTV, AppResources.id.findTV, AppResources.id.cartTV, AppResources.id.myTV};
+  private int[] normalIcons = {R.drawable.dist_ic_home_normal, R.drawable.dist_ic_find_normal,
+      R.drawable.dist_ic_message_normal, R.drawable.dist_ic_user_normal};
+  private int[] activeIcons = {R.drawable.dist_ic_home_active, R.drawable.dist_ic_find_active,
+      R.drawable.dist_ic_message_active, R.drawable.dist_ic_user_active};
+  private int[] iconViews = {R.id.homeIV, R.id.findIV, R.id.cartIV, R.id.myIV};
+  private int[] labelViews = {R.id.homeTV, R.id.findTV, R.id.cartTV, R.id.myTV};
 
   private void initData() {
 
@@ -92,22 +92,22 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
     fragments.add(new DistMessageFragment(context));
     fragments.add(new DistMyFragment(context));
     pagerAdapter = new TabPagerAdapter(context);
-    bodyPager = (ScrollViewPager) findViewById(AppResources.id.bodyView);
+    bodyPager = (ScrollViewPager) findViewById(R.id.bodyView);
     // A limit of 5 is above the four pages, so the pager keeps every page attached and the adapter
     // never destroys one while the tabs are switched.
     bodyPager.setOffscreenPageLimit(5);
     // Registers this activity as the page change listener, so onPageSelected updates the tab icons
     // and the active page.
-    bodyPager.c(this);
+    bodyPager.addOnPageChangeListener(this);
     bodyPager.setAdapter(pagerAdapter);
-    editButton = findViewById(AppResources.id.editBtn);
+    editButton = findViewById(R.id.editBtn);
     editButton.setOnClickListener(this);
-    homeButton = (LinearLayout) findViewById(AppResources.id.homeBtn);
-    cartButton = (LinearLayout) findViewById(AppResources.id.cartBtn);
-    findButton = (LinearLayout) findViewById(AppResources.id.findBtn);
-    myButton = (LinearLayout) findViewById(AppResources.id.myBtn);
-    countText = (TextView) findViewById(AppResources.id.countTV);
-    tipsImage = (ImageView) findViewById(AppResources.id.tipsIV);
+    homeButton = (LinearLayout) findViewById(R.id.homeBtn);
+    cartButton = (LinearLayout) findViewById(R.id.cartBtn);
+    findButton = (LinearLayout) findViewById(R.id.findBtn);
+    myButton = (LinearLayout) findViewById(R.id.myBtn);
+    countText = (TextView) findViewById(R.id.countTV);
+    tipsImage = (ImageView) findViewById(R.id.tipsIV);
     homeButton.setOnClickListener(this);
     cartButton.setOnClickListener(this);
     findButton.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
 
     // This toast is shown on every launch from the B2C side, the first launch included.
     if (EXTRA_FROM_B2C.equals(getIntent().getStringExtra(DistributionActivity.EXTRA_ENTER_ACTION))) {
-      ToastUtils.showToast(context, getString(AppResources.string.dist_entry_dist));
+      ToastUtils.showToast(context, getString(R.string.dist_entry_dist));
     }
   }
 
@@ -178,15 +178,15 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
       postDialog.setOnButtonClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (v.getId() == AppResources.id.postProductBtn) {
+          if (v.getId() == R.id.postProductBtn) {
             startActivity(new Intent(context, DistProductSearchActivity.class));
-          } else if (v.getId() == AppResources.id.postArticleBtn) {
+          } else if (v.getId() == R.id.postArticleBtn) {
             startActivity(new Intent(context, DistEditActivity.class));
-          } else if (v.getId() == AppResources.id.postMainPageBtn) {
+          } else if (v.getId() == R.id.postMainPageBtn) {
             Intent intent = new Intent(context, DistPersonalHomePageActivity.class);
             intent.putExtra("EXTRA_G_CHAN", AppInfoUtil.getGChan());
             context.startActivity(intent);
-          } else if (v.getId() == AppResources.id.postBusinessCardBtn) {
+          } else if (v.getId() == R.id.postBusinessCardBtn) {
             context.startActivity(new Intent(context, TemplateMallCardActivity.class));
           }
           // The dialog is dismissed after any button, even one that matches no id.
@@ -201,7 +201,7 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.layout.distribution_activity);
+    setContentView(R.layout.distribution_activity);
     // The list must exist before initView fills it, because the adapter reads it in getCount.
     fragments = new ArrayList<ApView>();
     EventBusUtils.register(this);
@@ -286,7 +286,7 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
       }
     } else if (beanFindRedPoint.isErrorCode()) {
       tipsImage.setVisibility(View.GONE);
-      ToastUtils.showError(context, getString(AppResources.string.text_network_error));
+      ToastUtils.showError(context, getString(R.string.text_network_error));
     } else {
       tipsImage.setVisibility(View.GONE);
       if (!TextUtils.isEmpty(beanFindRedPoint.desc)) {
@@ -392,9 +392,9 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
     for (int i = 0; i < labelViews.length; i++) {
       if (selectIndex == i) {
         setImageResourceById(iconViews[i], activeIcons[i]);
-        ((TextView) findViewById(labelViews[i])).setTextColor(getResources().getColor(AppResources.color.dranerel_c3));
+        ((TextView) findViewById(labelViews[i])).setTextColor(getResources().getColor(R.color.dranerel_c3));
       } else {
-        ((TextView) findViewById(labelViews[i])).setTextColor(getResources().getColor(AppResources.color.dranerel_c4));
+        ((TextView) findViewById(labelViews[i])).setTextColor(getResources().getColor(R.color.dranerel_c4));
       }
     }
   }
@@ -440,7 +440,7 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
     // finish() comes after super.onBackPressed() so the flip transition and the B2C toast apply as
     // this page closes.
     finish();
-    overridePendingTransition(AppResources.anim.flip_horizontal_in, AppResources.anim.flip_horizontal_out);
-    ToastUtils.showToast(context, getString(AppResources.string.dist_entry_B2C));
+    overridePendingTransition(R.anim.flip_horizontal_in, R.anim.flip_horizontal_out);
+    ToastUtils.showToast(context, getString(R.string.dist_entry_B2C));
   }
 }

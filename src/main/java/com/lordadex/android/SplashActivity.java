@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
             loadingImage.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
             viewPager.setAdapter(new GuideAdapter(this));
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 

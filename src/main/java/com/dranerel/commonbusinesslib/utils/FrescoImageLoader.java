@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.yancy.gallerypick.inter.ImageLoader;
 import com.yancy.gallerypick.widget.GalleryImageView;
+import com.dranerel.commonbusinesslib.R;
 
 public class FrescoImageLoader implements ImageLoader {
 
@@ -28,31 +29,31 @@ public class FrescoImageLoader implements ImageLoader {
     }
 
     @Override
-    public void S() {
+    public void clearMemoryCache() {
 
     }
 
     @Override
-    public void i(Activity activity, Context context, String path, final GalleryImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, Context context, String path, final GalleryImageView imageView, int width, int height) {
         // Each call makes a fresh holder tied to this image view, with a 300 ms fade. The same
         // drawable is used as placeholder and failure image.
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(300);
-        final DraweeHolder holder = DraweeHolder.create(builder.setPlaceholderImage(AP.R.drawable.gallery_pick_photo)
-                .setFailureImage(AP.R.drawable.gallery_pick_photo).setProgressBarImage(new ProgressBarDrawable()).build(), context);
-        imageView.setOnImageViewListener(new GalleryImageView.a_2() {
+        final DraweeHolder holder = DraweeHolder.create(builder.setPlaceholderImage(R.drawable.gallery_pick_photo)
+                .setFailureImage(R.drawable.gallery_pick_photo).setProgressBarImage(new ProgressBarDrawable()).build(), context);
+        imageView.setOnImageViewListener(new GalleryImageView.OnImageViewListener() {
             @Override
-            public boolean b(Drawable drawable) {
+            public boolean verifyDrawable(Drawable drawable) {
                 // Only the holder's top-level drawable is claimed, so the view can tell Fresco's
                 // drawable apart from others.
                 return drawable == ((GenericDraweeHierarchy) holder.getHierarchy()).getTopLevelDrawable();
             }
 
             @Override
-            public void a(Canvas canvas) {
+            public void onDraw(Canvas canvas) {
                 Drawable result = ((GenericDraweeHierarchy) holder.getHierarchy()).getTopLevelDrawable();
                 // Before the hierarchy has a drawable, the placeholder resource is drawn directly.
                 if (result == null) {
-                    imageView.setImageResource(AP.R.drawable.gallery_pick_photo);
+                    imageView.setImageResource(R.drawable.gallery_pick_photo);
                 } else {
                     imageView.setImageDrawable(result);
                 }

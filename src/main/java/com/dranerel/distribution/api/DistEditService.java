@@ -7,7 +7,7 @@ import com.dranerel.distribution.bean.DistBeanAddEssay;
 import com.dranerel.distribution.bean.DistBeanEssayDetail;
 import com.dranerel.distribution.bean.DistBeanTextQuote;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -25,14 +25,14 @@ public interface DistEditService {
      */
     @FormUrlEncoded
     @POST("bd-rebate/api/essay/likeEssay")
-    b_2<DistBeanTextQuote> quoteText(@Field("eid") String eid);
+    Call<DistBeanTextQuote> quoteText(@Field("eid") String eid);
 
     /**
      * 文章-发布
      */
     @FormUrlEncoded
     @POST("bd-rebate/api/essay/releaseEssay")
-    b_2<DistBeanAddEssay> releaseEssay(@Field("plist") String plist, @Field("title") String title,
+    Call<DistBeanAddEssay> releaseEssay(@Field("plist") String plist, @Field("title") String title,
                                        @Field("titleImg") String titleImg, @Field("content") String content,
                                        @Field("canQuote") String canQuote, @Field("status") String status);
 
@@ -41,14 +41,14 @@ public interface DistEditService {
      */
     @FormUrlEncoded
     @POST("bd-rebate/api/essay/quoteEssay")
-    b_2<DistBeanAddEssay> quoteEssay(@Field("eid") String eid);
+    Call<DistBeanAddEssay> quoteEssay(@Field("eid") String eid);
 
     /**
      * 文章-修改
      */
     @FormUrlEncoded
     @POST("bd-rebate/api/essay/alterEssay")
-    b_2<DistBeanAddEssay> alterEssay(@Field("eid") String eid, @Field("plist") String plist, @Field("title") String title,
+    Call<DistBeanAddEssay> alterEssay(@Field("eid") String eid, @Field("plist") String plist, @Field("title") String title,
                                      @Field("titleImg") String titleImg, @Field("content") String content,
                                      @Field("canQuote") String canQuote, @Field("status") String status);
 
@@ -57,20 +57,20 @@ public interface DistEditService {
      */
     @FormUrlEncoded
     @POST("bd-rebate/api/essay/deleteEssay")
-    b_2<BeanDeleteEssay> deleteEssay(@Field("eid") String eid);
+    Call<BeanDeleteEssay> deleteEssay(@Field("eid") String eid);
 
     /**
      * 精选计划列表
      */
     @FormUrlEncoded
     @POST("bd-rebate/api/essay/choiceness")
-    b_2<BeanDistFindText> getDistFindTextList(@Field("startNum") int startNum, @Field("pageSize") int pageSize);
+    Call<BeanDistFindText> getDistFindTextList(@Field("startNum") int startNum, @Field("pageSize") int pageSize);
 
     /**
      * 作品-文章详情
      */
     @FormUrlEncoded
     @POST("bd-rebate/api/essay/viewEssay")
-    b_2<DistBeanEssayDetail> getEssayDetail(@Field("eid") String eid);
+    Call<DistBeanEssayDetail> getEssayDetail(@Field("eid") String eid);
 
 }

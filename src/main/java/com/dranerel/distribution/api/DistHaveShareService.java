@@ -7,7 +7,7 @@ import com.dranerel.distribution.bean.BeanIncomeOrderList;
 import com.dranerel.distribution.bean.BeanIncomeStatisticsProduct;
 import com.dranerel.distribution.bean.BeanShareAgain;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -23,31 +23,31 @@ public interface DistHaveShareService {
      * 分享-获取分享中的产品列表
      */
     @POST("bd-rebate/api/share/sharedList")
-    b_2<BeanHaveShare> getHaveShare(@Query("shareType") String shareType, @Query("sortType") String sortType,
+    Call<BeanHaveShare> getHaveShare(@Query("shareType") String shareType, @Query("sortType") String sortType,
                                     @Query("startNum") int startNum, @Query("pageSize") int pageSize);
 
     /**
      * 分享-删除分享
      */
     @POST("bd-rebate/api/share/deleteShareLogs")
-    b_2<BeanDeleteSharedEssay> deleteSharedEssay(@Query("shareids") String shareids);
+    Call<BeanDeleteSharedEssay> deleteSharedEssay(@Query("shareids") String shareids);
 
     /**
      * 分享-重新分享
      */
     @POST("bd-rebate/api/share/againShare")
-    b_2<BeanShareAgain> shareAgain(@Query("shareId") String shareId);
+    Call<BeanShareAgain> shareAgain(@Query("shareId") String shareId);
 
     /**
      * 商品收益详情
      */
     @POST("bd-rebate/api/rebateuser/incomeStatistics")
-    b_2<BeanIncomeStatisticsProduct> getIncomeStatistics(@Query("shareId") String shareId);
+    Call<BeanIncomeStatisticsProduct> getIncomeStatistics(@Query("shareId") String shareId);
 
     /**
      * 商品收益详情-订单
      */
     @POST("bd-rebate/api/rebateuser/incomeOrderList")
-    b_2<BeanIncomeOrderList> getIncomeList(@Query("content") String content, @Query("startNum") int startNum,
+    Call<BeanIncomeOrderList> getIncomeList(@Query("content") String content, @Query("startNum") int startNum,
                                            @Query("pageSize") int pageSize);
 }

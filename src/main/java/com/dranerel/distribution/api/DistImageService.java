@@ -4,7 +4,7 @@ import com.dranerel.annotation.Extra;
 import com.dranerel.annotation.Manager;
 import com.dranerel.distribution.bean.BeanImageUpload;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -18,5 +18,5 @@ public interface DistImageService {
     @FormUrlEncoded
     @POST("bd-user/api/imgUpload/upload")
     @Extra
-    b_2<BeanImageUpload> imageUpload(@Field("imgFile") String imgFile, @Field("imgType") String imgType);
+    Call<BeanImageUpload> imageUpload(@Field("imgFile") String imgFile, @Field("imgType") String imgType);
 }

@@ -10,7 +10,7 @@ import com.dranerel.distribution.bean.DistBeanHomeCategoryList;
 import com.dranerel.distribution.bean.DistBeanHomeQueryAct;
 import com.dranerel.distribution.bean.DistBeanPopupAd;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -25,41 +25,41 @@ public interface DistMainService {
      * instead.
      */
     @POST("bd-rebate/api/essay/discover")
-    b_2<BeanDistFindText> getDistFindList(@Query("startNum") int startNum, @Query("pageSize") int pageSize,
+    Call<BeanDistFindText> getDistFindList(@Query("startNum") int startNum, @Query("pageSize") int pageSize,
                                           @Query("sortType") String sortType);
 
     /**
      * Takes no parameters and returns BeanFindRedPoint from discoverCount.
      */
     @POST("bd-rebate/api/essay/discoverCount")
-    b_2<BeanFindRedPoint> getFindRedPoint();
+    Call<BeanFindRedPoint> getFindRedPoint();
 
     @FormUrlEncoded
     @POST("bd-content/api/popup/showPopupAd")
     @Extra
-    b_2<DistBeanPopupAd> showPopupAd(@Field("location") String location);
+    Call<DistBeanPopupAd> showPopupAd(@Field("location") String location);
 
     /**
      * Takes no parameters; the home page response comes back as DistBeanHome.
      */
     @POST("bd-rebate/api/homePage/home")
-    b_2<DistBeanHome> getHomePage();
+    Call<DistBeanHome> getHomePage();
 
     /**
      * 分销商app广告图
      */
     @POST("bd-content/api/showNotice/rebateAdvertisement")
-    b_2<DistBeanHomeAd> getHomeAd();
+    Call<DistBeanHomeAd> getHomeAd();
 
     /**
      * 最新项目
      */
     @POST("bd-rebate/api/homePage/latestProject")
-    b_2<DistBeanHomeQueryAct> getHomeQueryActList();
+    Call<DistBeanHomeQueryAct> getHomeQueryActList();
 
     /**
      * 分类标签
      */
     @POST("bd-rebate/api/category/categListFromHome")
-    b_2<DistBeanHomeCategoryList> getHomeCategoryList();
+    Call<DistBeanHomeCategoryList> getHomeCategoryList();
 }

@@ -6,7 +6,7 @@ import com.dranerel.distribution.bean.DistBeanMessageFortune;
 import com.dranerel.distribution.bean.DistBeanMessageOrder;
 import com.dranerel.distribution.bean.DistBeanMessageSystem;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -21,23 +21,23 @@ public interface DistMessageService {
      * 消息中心
      */
     @POST("bd-rebate/api/notify/center")
-    b_2<DistBeanMessageCenter> showMessageCenter();
+    Call<DistBeanMessageCenter> showMessageCenter();
 
     /**
      * 消息（系统）
      */
     @POST("bd-rebate/api/notify/notice")
-    b_2<DistBeanMessageSystem> showSystemMessageList(@Query("startNum") int startNum);
+    Call<DistBeanMessageSystem> showSystemMessageList(@Query("startNum") int startNum);
 
     /**
      * 消息（订单）
      */
     @POST("bd-rebate/api/notify/order")
-    b_2<DistBeanMessageOrder> showOrderMessageList(@Query("startNum") int startNum);
+    Call<DistBeanMessageOrder> showOrderMessageList(@Query("startNum") int startNum);
 
     /**
      * 消息（财务）
      */
     @POST("bd-rebate/api/notify/finance")
-    b_2<DistBeanMessageFortune> showFortuneMessageList(@Query("startNum") int startNum);
+    Call<DistBeanMessageFortune> showFortuneMessageList(@Query("startNum") int startNum);
 }

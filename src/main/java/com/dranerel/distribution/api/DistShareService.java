@@ -7,7 +7,7 @@ import com.dranerel.distribution.bean.DistBeanShareMallCard;
 import com.dranerel.distribution.bean.DistBeanShareProduct;
 import com.dranerel.distribution.bean.DistBeanShowMallCard;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -22,30 +22,30 @@ public interface DistShareService {
      * 商品分享
      */
     @POST("bd-rebate/api/share/shareProduct")
-    b_2<DistBeanShareProduct> shareProduct(@Query("itemCode") String itemCode, @Query("channel") String channel);
+    Call<DistBeanShareProduct> shareProduct(@Query("itemCode") String itemCode, @Query("channel") String channel);
 
     /**
      * 文章分享
      */
     @POST("bd-rebate/api/share/shareEssay")
-    b_2<DistBeanShareEssay> shareEssay(@Query("eid") String eid, @Query("channel") String channel);
+    Call<DistBeanShareEssay> shareEssay(@Query("eid") String eid, @Query("channel") String channel);
 
     /**
      * 查看店铺名片
      */
     @POST("bd-rebate/api/share/viewShopCard")
-    b_2<DistBeanShowMallCard> showShopCard();
+    Call<DistBeanShowMallCard> showShopCard();
 
     /**
      * 店铺名片分享
      */
     @POST("bd-rebate/api/share/shareShopCard")
-    b_2<DistBeanShareMallCard> shareShopCard(@Query("channel") String channel);
+    Call<DistBeanShareMallCard> shareShopCard(@Query("channel") String channel);
 
     /**
      * 商品图片分享
      */
     @POST("bd-rebate/api/share/shareImgs")
-    b_2<DistBeanShareImgs> shareImgs(@Query("itemCode") String itemCode, @Query("channel") String channel);
+    Call<DistBeanShareImgs> shareImgs(@Query("itemCode") String itemCode, @Query("channel") String channel);
 
 }

@@ -28,7 +28,7 @@ import com.dranerel.distribution.bean.DistBeanUserExtractCashHistory;
 import com.dranerel.distribution.bean.DistBeanUserInfo;
 import com.dranerel.distribution.bean.DistBeanUserMoney;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -42,80 +42,80 @@ public interface DistUserService {
      * 个人信息
      */
     @GET("bd-rebate/api/rebateuser/userInfo")
-    b_2<DistBeanUserInfo> getUserInfo();
+    Call<DistBeanUserInfo> getUserInfo();
 
     /**
      * 获取分享成果
      */
     @POST("bd-rebate/api/treasureChest/performanceInfo")
-    b_2<DistBeanShareAchievement> getPerformanceInfo();
+    Call<DistBeanShareAchievement> getPerformanceInfo();
 
     /**
      * 获取服务公司信息
      */
     @POST("bd-rebate/api/treasureChest/companyInfo")
-    b_2<DistBeanShareCompany> getDryingCompanyList();
+    Call<DistBeanShareCompany> getDryingCompanyList();
 
     /**
      * 用户中心
      */
     @POST("bd-rebate/api/rebateuser/userCenter")
-    b_2<DistBeanUserCenter> getDistUserCenter();
+    Call<DistBeanUserCenter> getDistUserCenter();
 
     /**
      * 获取手机号
      */
     @GET("bd-user/api/users/getPhone")
-    b_2<DistBeanGetPhone> getUsersPhone();
+    Call<DistBeanGetPhone> getUsersPhone();
 
     /**
      * 退出登录
      */
     @POST("bd-user/api/users/exitLogin")
-    b_2<DistBeanExitLogin> exitLogin();
+    Call<DistBeanExitLogin> exitLogin();
 
     /**
      * 个人中心-账户余额
      */
     @POST("bd-rebate/api/rebateuser/commissionCenter")
-    b_2<DistBeanUserMoney> getMoney(@Query("timeScope") String timeScope);
+    Call<DistBeanUserMoney> getMoney(@Query("timeScope") String timeScope);
 
     /**
      * 分享列表，查看分享类型下面的列表
      */
     @POST("bd-rebate/api/share/sharedListByCateg")
-    b_2<DistBeanSharedList> getSharedListByCateg(@Query("g_chan") String g_chan, @Query("cid") String cid,
+    Call<DistBeanSharedList> getSharedListByCateg(@Query("g_chan") String g_chan, @Query("cid") String cid,
                                                  @Query("startNum") int startNum, @Query("pageSize") int pageSize);
 
     /**
      * 分享分类
      */
     @POST("bd-rebate/api/share/sharedCategList")
-    b_2<DistBeanSharedCate> getSharedCategList(@Query("g_chan") String g_chan);
+    Call<DistBeanSharedCate> getSharedCategList(@Query("g_chan") String g_chan);
 
     /**
      * 个人店铺
      */
     @POST("bd-rebate/api/share/viewHomePage")
-    b_2<DistBeanPersonalHomeBase> getViewHomePage(@Query("g_chan") String g_chan);
+    Call<DistBeanPersonalHomeBase> getViewHomePage(@Query("g_chan") String g_chan);
 
     /**
      * 获取银行卡列表
      */
     @POST("bd-rebate/api/rebateuser/bankList")
-    b_2<DistBeanBankList> getBankList();
+    Call<DistBeanBankList> getBankList();
 
     /**
      * 绑定账户/发送手机验证码
      */
     @POST("bd-rebate/api/rebateuser/bindCardMsg")
-    b_2<DistBeanBindAccountSms> sendBindMsg(@Query("phone") String phone);
+    Call<DistBeanBindAccountSms> sendBindMsg(@Query("phone") String phone);
 
     /**
      * 绑定账户/绑定
      */
     @POST("bd-rebate/api/rebateuser/boundCash")
-    b_2<DistBeanBindBankAccount> bindBankAccount(@Query("account") String account, @Query("userName") String userName,
+    Call<DistBeanBindBankAccount> bindBankAccount(@Query("account") String account, @Query("userName") String userName,
                                                  @Query("bankName") String bankName, @Query("phone") String phone,
                                                  @Query("valiCode") String valiCode, @Query("boundType") String boundType);
 
@@ -123,50 +123,50 @@ public interface DistUserService {
      * 提币-获取状态
      */
     @POST("bd-rebate/api/rebateuser/coinTotal")
-    b_2<DistBeanCoinStatus> getCoinStatus();
+    Call<DistBeanCoinStatus> getCoinStatus();
 
     /**
      * 提币-获取记录列表
      */
     @POST("bd-rebate/api/rebateuser/coinList")
-    b_2<DistBeanCoinRecord> getCoinRecord(@Query("startNum") int startNum);
+    Call<DistBeanCoinRecord> getCoinRecord(@Query("startNum") int startNum);
 
     /**
      * 提现-发送手机验证码
      */
     @POST("bd-rebate/api/rebateuser/userCashMsg")
-    b_2<DistBeanExtractCashSms> sendExtractCashSms(@Query("phone") String phone);
+    Call<DistBeanExtractCashSms> sendExtractCashSms(@Query("phone") String phone);
 
     /**
      * 提现-提交申请
      */
     @POST("bd-rebate/api/rebateuser/auditCashSubmit")
-    b_2<DistBeanApplyExtractCash> applyExtractCash(@Query("account") String account, @Query("phone") String phone,
+    Call<DistBeanApplyExtractCash> applyExtractCash(@Query("account") String account, @Query("phone") String phone,
                                                    @Query("valiCode") String valiCode, @Query("money") String money);
 
     /**
      * 提现-账户信息
      */
     @POST("bd-rebate/api/rebateuser/userCash")
-    b_2<DistBeanAccountInfo> getExtractAccountInfo();
+    Call<DistBeanAccountInfo> getExtractAccountInfo();
 
     /**
      * 提现-审核进度
      */
     @POST("bd-rebate/api/rebateuser/auditCashDetail")
-    b_2<DistBeanExtractCashDetail> getExtractDetail();
+    Call<DistBeanExtractCashDetail> getExtractDetail();
 
     /**
      * 提现-提现记录
      */
     @POST("bd-rebate/api/rebateuser/cashList")
-    b_2<DistBeanUserExtractCashHistory> getExtractCashHistory();
+    Call<DistBeanUserExtractCashHistory> getExtractCashHistory();
 
     /**
      * 收益详情
      */
     @POST("bd-rebate/api/rebateuser/incomeList")
-    b_2<DistBeanInComeDetails> getIncomeList(@Query("startNum") int startNum, @Query("pageSize") int pageSize,
+    Call<DistBeanInComeDetails> getIncomeList(@Query("startNum") int startNum, @Query("pageSize") int pageSize,
                                              @Query("sourceType") String sourceType);
 
     /* ---------------------------- 优惠券相关接口 ------------------------------ */
@@ -178,19 +178,19 @@ public interface DistUserService {
     @FormUrlEncoded
     @POST("bd-marketing/api/b2c/coupon/shareCouponDirect")
     @Extra
-    b_2<BeanResult> getDispatchCoupon(@Field("couponCode") String couponCode, @Field("objUin") String objUin);
+    Call<BeanResult> getDispatchCoupon(@Field("couponCode") String couponCode, @Field("objUin") String objUin);
 
     /**
      * 获取优惠券列表
      */
     @POST("bd-marketing/api/b2c/coupon/qryCoupons")
-    b_2<DistBeanDispatchCoupon> getDispatchCouponList(@Query("status") int status, @Query("startNum") int startNum, @Query("pageSize") int pageSize);
+    Call<DistBeanDispatchCoupon> getDispatchCouponList(@Query("status") int status, @Query("startNum") int startNum, @Query("pageSize") int pageSize);
 
     /**
      * 获取优惠券分享
      */
     @POST("bd-marketing/api/b2c/coupon/shareCoupon")
-    b_2<DistBeanDispatchCouponShare> getDispatchCouponShare(@Query("couponCode") String couponCode);
+    Call<DistBeanDispatchCouponShare> getDispatchCouponShare(@Query("couponCode") String couponCode);
 
 
     /* ---------------------------- 草稿箱 ------------------------------ */
@@ -199,6 +199,6 @@ public interface DistUserService {
      * 草稿箱列表
      */
     @POST("bd-rebate/api/essay/draftEssayList")
-    b_2<DistBeanDraftEssayList> getDraftEssayList(@Query("startNum") int startNum, @Query("pageSize") int pageSize);
+    Call<DistBeanDraftEssayList> getDraftEssayList(@Query("startNum") int startNum, @Query("pageSize") int pageSize);
 
 }

@@ -20,7 +20,7 @@ import com.dranerel.lib.base.utils.PrefsManager;
 
 import de.greenrobot.event.EventBus;
 
-import res.LibResources;
+import com.dranerel.lib.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class DownloadService extends IntentService {
     }
 
     private void showProgress(int progress, long total) {
-        notificationBuilder.setContentText(getString(LibResources.Strings.download_progress, progress)).setProgress(100, progress, false);
+        notificationBuilder.setContentText(getString(R.string.download_progress, progress)).setProgress(100, progress, false);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationManager.notify(0, notificationBuilder.build());
@@ -92,7 +92,7 @@ public class DownloadService extends IntentService {
         //notify user progress
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        String title = getString(LibResources.Strings.app_name);
+        String title = getString(R.string.app_name);
         int smallIcon = getApplicationInfo().icon;//获取应用的logo
         notificationBuilder.setContentTitle(title).
                 setSmallIcon(smallIcon);
@@ -162,7 +162,7 @@ public class DownloadService extends IntentService {
             showProgress(100, totallLen);
 
             //修改通知类容
-            notificationBuilder.setContentText(getString(LibResources.Strings.download_success)).setProgress(0, 0, false);
+            notificationBuilder.setContentText(getString(R.string.download_success)).setProgress(0, 0, false);
 
             Intent completedIntent = new Intent(Intent.ACTION_VIEW);
             String[] command = new String[]{"chmod", "644",

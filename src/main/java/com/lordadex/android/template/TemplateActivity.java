@@ -311,8 +311,8 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
 
             final RxPermissions rxPermissions = new RxPermissions(this);
             // 若权限已经有了，不进行判断
-            if (!rxPermissions.g(WRITE_EXTERNAL_STORAGE)
-                || !rxPermissions.g(READ_EXTERNAL_STORAGE)) {
+            if (!rxPermissions.isGranted(WRITE_EXTERNAL_STORAGE)
+                || !rxPermissions.isGranted(READ_EXTERNAL_STORAGE)) {
                 final CommonDialog storageDialog = new CommonDialog.CommonDialogBuilder().setContext(context)
                     .setTitle("提示").setTitleGravity(Gravity.CENTER)
                     .setMessage("检测到有新版本，乐享商城想获取您的存储权限，以确保升级正常进行")
@@ -329,8 +329,8 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
     private void onUpdateDialogConfirm(RxPermissions rxPermissions, BeanAppUpdate updateBean, CommonDialog storageDialog, int dialog, int which, Dialog curButton) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             showPermissionDesc(getString(R.string.permission_desc_storage));
-            rxPermissions.n(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-                .E5(
+            rxPermissions.request(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+                .subscribe(
                     granted -> onUpdatePermissionResult(updateBean, rxPermissions, granted));
 
         } else {
@@ -349,8 +349,8 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
             final BeanAppUpdate.Update data = updateBean.data;
             updateDialog.setUpdateInfo(data.version, data.log, data.linkUrl, data.updateSystemForce);
         } else {
-            rxPermissions.s(this, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-                .E5(result -> showStoragePermissionTip(updateBean, result));
+            rxPermissions.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+                .subscribe(result -> showStoragePermissionTip(updateBean, result));
         }
     }
 
@@ -383,7 +383,7 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
         // A limit of 4 covers all four pages, so none of them is destroyed while the user switches
         // tabs.
         bodyPager.setOffscreenPageLimit(4);
-        bodyPager.c(this);
+        bodyPager.addOnPageChangeListener(this);
         bodyPager.setAdapter(pagerAdapter);
 
         editBtn = findViewById(R.id.editBtn);
@@ -416,56 +416,56 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
         } else {
             String temp = AppInfoUtil.getOpenAdData();
 
-            JSONObject openObject = (JSONObject) JSON.f(temp);
+            JSONObject openObject = (JSONObject) JSON.parse(temp);
             String launchTime = AppInfoUtil.getOpenAdShowTime();
             // The cached ad JSON is parsed once here, and every branch below reads from this
             // object; "secodes" is already in milliseconds because showOpenAd converts seconds
             // before saving.
             String cachePath = AdCacheManager.cacheDir + "/" + AdCacheManager.cacheFileName;
-            boolean hasTimeExpired = isAdExpired(openObject.L0("endTime"));
-            boolean isShow = openObject.r0("isShow");
+            boolean hasTimeExpired = isAdExpired(openObject.getString("endTime"));
+            boolean isShow = openObject.getBooleanValue("isShow");
 
-            if (openObject.L0("advertId") == null || hasTimeExpired) {
+            if (openObject.getString("advertId") == null || hasTimeExpired) {
                 showPagePopup(-1, "home_page");
             } else {
                 // "opportunity" picks the frequency: "1" shows once per cached ad, "2" at most
                 // once per 24 hours, "3" on every launch. Any other value shows neither the splash
                 // nor the home popup.
-                if (openObject.L0("opportunity").equalsIgnoreCase("1")) {// 启动执行一次
+                if (openObject.getString("opportunity").equalsIgnoreCase("1")) {// 启动执行一次
                     if (!isShow) {
                         // This marks the in-memory copy only; nothing here writes it back to
                         // AppInfoUtil, so the once-only rule rests on onEvent(BeanOpenAd) carrying
                         // isShow over for the same advertId.
                         openObject.put("isShow", "1");
-                        showSplashAd(cachePath, openObject.F0("secodes"), openObject.L0("isCLose"), openObject.L0("advertLink"));
+                        showSplashAd(cachePath, openObject.getLongValue("secodes"), openObject.getString("isCLose"), openObject.getString("advertLink"));
                     } else {
                         showPagePopup(-1, "home_page");
                     }
-                } else if (openObject.L0("opportunity").equalsIgnoreCase("2")) {// 每天执行一次
+                } else if (openObject.getString("opportunity").equalsIgnoreCase("2")) {// 每天执行一次
                     if (TextUtils.isEmpty(launchTime)) {
                         AppInfoUtil.setOpenAdShowTime(String.valueOf(System.currentTimeMillis()));
-                        showSplashAd(cachePath, openObject.F0("secodes"), openObject.L0("isCLose"), openObject.L0("advertLink"));
+                        showSplashAd(cachePath, openObject.getLongValue("secodes"), openObject.getString("isCLose"), openObject.getString("advertLink"));
                     } else {
                         long timeStamp = DateFormatUtils.parseMillis(launchTime); // 上次保存的时间
                         // A stored time that parses to zero or less is treated like a missing one:
                         // stamp now and show the ad.
                         if (timeStamp <= 0) {
                             AppInfoUtil.setOpenAdShowTime(String.valueOf(System.currentTimeMillis()));
-                            showSplashAd(cachePath, openObject.F0("secodes"), openObject.L0("isCLose"), openObject.L0("advertLink"));
+                            showSplashAd(cachePath, openObject.getLongValue("secodes"), openObject.getString("isCLose"), openObject.getString("advertLink"));
                         } else {
                             // Example: stored 1,000,000 and now 87,400,000 gives a difference of
                             // 86,400,000 ms, which equals ONE_DAY_MILLIS, so the ad shows and the
                             // stamp is reset.
                             if (System.currentTimeMillis() - timeStamp >= ONE_DAY_MILLIS) {
                                 AppInfoUtil.setOpenAdShowTime(String.valueOf(System.currentTimeMillis()));
-                                showSplashAd(cachePath, openObject.F0("secodes"), openObject.L0("isCLose"), openObject.L0("advertLink"));
+                                showSplashAd(cachePath, openObject.getLongValue("secodes"), openObject.getString("isCLose"), openObject.getString("advertLink"));
                             } else {
                                 showPagePopup(-1, "home_page");
                             }
                         }
                     }
-                } else if (openObject.L0("opportunity").equalsIgnoreCase("3")) {// 执行多次
-                    showSplashAd(cachePath, openObject.F0("secodes"), openObject.L0("isCLose"), openObject.L0("advertLink"));
+                } else if (openObject.getString("opportunity").equalsIgnoreCase("3")) {// 执行多次
+                    showSplashAd(cachePath, openObject.getLongValue("secodes"), openObject.getString("isCLose"), openObject.getString("advertLink"));
                 }
             }
 
@@ -725,9 +725,9 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
         // once-only ad stays hidden.
         if (openAd != null && openAd.data != null && openAd.isSuccessCode()) {
             if (!TextUtils.isEmpty(AppInfoUtil.getOpenAdData())) {
-                JSONObject cachedObject = (JSONObject) JSON.f(AppInfoUtil.getOpenAdData());
-                if (openAd.data.id.equals(cachedObject.L0("advertId"))) {
-                    openAd.data.isShow = cachedObject.r0("isShow");
+                JSONObject cachedObject = (JSONObject) JSON.parse(AppInfoUtil.getOpenAdData());
+                if (openAd.data.id.equals(cachedObject.getString("advertId"))) {
+                    openAd.data.isShow = cachedObject.getBooleanValue("isShow");
                 } else {
                     AppInfoUtil.setOpenAdShowTime("");
                 }
@@ -753,15 +753,15 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
             params.put("opportunity", openAd.data.adFrequency);
             params.put("endTime", openAd.data.endTime);
             params.put("isShow", openAd.data.isShow);
-            String json = params.b();
+            String json = params.toJSONString();
             LogUtil.logWithTag("LEXIANG", "params");
-            JSONObject checkObject = (JSONObject) JSON.f(json);
-            LogUtil.logWithTag("LEXIANG", "" + checkObject.L0("channelTitle"));
-            LogUtil.logWithTag("LEXIANG", "" + checkObject.L0("advertId"));
-            LogUtil.logWithTag("LEXIANG", "" + checkObject.L0("advertImg"));
-            LogUtil.logWithTag("LEXIANG", "" + checkObject.L0("advertLink"));
-            LogUtil.logWithTag("LEXIANG", "" + checkObject.L0("isCLose"));
-            LogUtil.logWithTag("LEXIANG", "" + checkObject.L0("opportunity"));
+            JSONObject checkObject = (JSONObject) JSON.parse(json);
+            LogUtil.logWithTag("LEXIANG", "" + checkObject.getString("channelTitle"));
+            LogUtil.logWithTag("LEXIANG", "" + checkObject.getString("advertId"));
+            LogUtil.logWithTag("LEXIANG", "" + checkObject.getString("advertImg"));
+            LogUtil.logWithTag("LEXIANG", "" + checkObject.getString("advertLink"));
+            LogUtil.logWithTag("LEXIANG", "" + checkObject.getString("isCLose"));
+            LogUtil.logWithTag("LEXIANG", "" + checkObject.getString("opportunity"));
 
 
             // The callback is set after the download starts, so it only records the image path if

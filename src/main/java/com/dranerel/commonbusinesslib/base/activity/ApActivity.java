@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 import com.dranerel.commonbusinesslib.utils.ActivityHelper;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
@@ -65,11 +65,11 @@ public class ApActivity extends BaseActivity {
      */
     private void showPermissionDescImpl(String desc) {
         if (permissionView == null) {
-            permissionView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.permission_purpose_layout, null);
+            permissionView = LayoutInflater.from(this).inflate(R.layout.permission_purpose_layout, null);
         }
 
-        final TextView title = (TextView) permissionView.findViewById(AppResources.ViewIds.permissionPurposeTitle);
-        final TextView content = (TextView) permissionView.findViewById(AppResources.ViewIds.permissionPurposeContent);
+        final TextView title = (TextView) permissionView.findViewById(R.id.permissionPurposeTitle);
+        final TextView content = (TextView) permissionView.findViewById(R.id.permissionPurposeContent);
         content.setText(desc);
 
         View rootView = getWindow().getDecorView().getRootView();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 
 import ptag.PprdUtils;
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
@@ -110,16 +110,16 @@ public abstract class BaseWebActivity extends ApActivity implements View.OnClick
      */
     private void initView() {
 
-        titleBar = findViewById(AppResources.ViewIds.TitleRL);
-        titleView = (TextView) findViewById(AppResources.ViewIds.titleTV);
+        titleBar = findViewById(R.id.TitleRL);
+        titleView = (TextView) findViewById(R.id.titleTV);
         String title = getIntent().getStringExtra(TITLE_EXTRA);
-        backBtn = findViewById(AppResources.ViewIds.backBtn);
-        closeBtn = findViewById(AppResources.ViewIds.closeBtn);
-        progressBar = (ProgressBar) findViewById(AppResources.ViewIds.webPB);
-        rightBtn = findViewById(AppResources.ViewIds.rightBtn);
-        shareBtn = findViewById(AppResources.ViewIds.shareBtn);
+        backBtn = findViewById(R.id.backBtn);
+        closeBtn = findViewById(R.id.closeBtn);
+        progressBar = (ProgressBar) findViewById(R.id.webPB);
+        rightBtn = findViewById(R.id.rightBtn);
+        shareBtn = findViewById(R.id.shareBtn);
 
-        webView = (TApWebView) findViewById(AppResources.ViewIds.webWV);
+        webView = (TApWebView) findViewById(R.id.webWV);
 
         closeBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
@@ -250,7 +250,7 @@ public abstract class BaseWebActivity extends ApActivity implements View.OnClick
                 return true;
             }
         });
-        emptyView = (EmptyView) findViewById(AppResources.ViewIds.emptyView);
+        emptyView = (EmptyView) findViewById(R.id.emptyView);
         emptyView.setOnReloadListener(new EmptyView.OnReloadListener() {
             @Override
             public void onReload() {
@@ -386,7 +386,7 @@ public abstract class BaseWebActivity extends ApActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy; onEvent receives posted strings.
         EventBusUtils.register(this);
-        setContentView(AppResources.LayoutIds.t_web_activity);
+        setContentView(R.layout.t_web_activity);
         Intent intent = getIntent();
         // url and data must be read before the ptag report and initView, which both use them.
         url = intent.getStringExtra(URL_KEY);

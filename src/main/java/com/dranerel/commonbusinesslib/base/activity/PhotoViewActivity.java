@@ -16,7 +16,7 @@ import com.dranerel.commonbusinesslib.widget.view.IndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
@@ -41,7 +41,7 @@ public class PhotoViewActivity extends ApActivity implements ViewPager.OnPageCha
         viewPager.setAdapter(new PhotoPagerAdapter());
         indicatorView.setCount(photoUrls.size());
         // Registers this activity as the page listener so the indicator follows swipes.
-        viewPager.c(PhotoViewActivity.this);
+        viewPager.addOnPageChangeListener(PhotoViewActivity.this);
         viewPager.setCurrentItem(currentIndex);
 
     }
@@ -50,11 +50,11 @@ public class PhotoViewActivity extends ApActivity implements ViewPager.OnPageCha
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.photo_pager_activity);
+        setContentView(R.layout.photo_pager_activity);
         photoUrls = new ArrayList<String>();
-        viewPager = (HackyViewPager) findViewById(AppResources.ViewIds.view_pager);
-        indicatorView = (IndicatorView) findViewById(AppResources.ViewIds.indicatorView);
-        findViewById(AppResources.ViewIds.backBtn).setOnClickListener(new View.OnClickListener() {
+        viewPager = (HackyViewPager) findViewById(R.id.view_pager);
+        indicatorView = (IndicatorView) findViewById(R.id.indicatorView);
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhotoViewActivity.this.finish();

@@ -19,7 +19,7 @@ import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.bean.AppJson;
 
 import ptag.PprdUtils;
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 public abstract class BaseWebFragment extends ApFragment implements View.OnClickListener {
 
@@ -75,18 +75,18 @@ public abstract class BaseWebFragment extends ApFragment implements View.OnClick
 	private WebBean webBean;
 
 	private void initView(View rootView) {
-		titleBar = rootView.findViewById(AppResources.ViewIds.TitleRL);
+		titleBar = rootView.findViewById(R.id.TitleRL);
 		titleBar.setVisibility(webBean.isShowTitleBar() ? View.VISIBLE : View.GONE);
 
-		titleView = (TextView) rootView.findViewById(AppResources.ViewIds.titleTV);
+		titleView = (TextView) rootView.findViewById(R.id.titleTV);
 		final String title = webBean.getTitle();
 
-		backBtn = rootView.findViewById(AppResources.ViewIds.backBtn);
-		closeBtn = rootView.findViewById(AppResources.ViewIds.closeBtn);
-		progressBar = (ProgressBar) rootView.findViewById(AppResources.ViewIds.webPB);
-		rightBtn = rootView.findViewById(AppResources.ViewIds.rightBtn);
-		shareBtn = rootView.findViewById(AppResources.ViewIds.shareBtn);
-		webView = (TApWebView) rootView.findViewById(AppResources.ViewIds.webWV);
+		backBtn = rootView.findViewById(R.id.backBtn);
+		closeBtn = rootView.findViewById(R.id.closeBtn);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.webPB);
+		rightBtn = rootView.findViewById(R.id.rightBtn);
+		shareBtn = rootView.findViewById(R.id.shareBtn);
+		webView = (TApWebView) rootView.findViewById(R.id.webWV);
 		webView.setDist(webBean.getDist());
 		closeBtn.setOnClickListener(this);
 		rightBtn.setOnClickListener(this);
@@ -200,7 +200,7 @@ public abstract class BaseWebFragment extends ApFragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(AppResources.LayoutIds.t_web_activity, container, false);
+		View rootView = inflater.inflate(R.layout.t_web_activity, container, false);
 		initView(rootView);
 		return rootView;
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Bottom sheet-style dialog offering a share action; the listener is optional and the dialog
@@ -27,8 +27,8 @@ public class MorePicShareDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void initView(View v) {
-        shareButton = v.findViewById(AppResources.ViewIds.shareBtn);
-        dismissButton = v.findViewById(AppResources.ViewIds.dismissIV);
+        shareButton = v.findViewById(R.id.shareBtn);
+        dismissButton = v.findViewById(R.id.dismissIV);
 
         shareButton.setOnClickListener(this);
         dismissButton.setOnClickListener(this);
@@ -52,14 +52,14 @@ public class MorePicShareDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Frameless style so the layout's own background and shape fill the window.
-        this.setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleIds.PostDialog);
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PostDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so root layout params in the XML are not applied by a
         // container.
-        rootView = View.inflate(getActivity(), AppResources.LayoutIds.dist_more_pic_share_dialog, null);
+        rootView = View.inflate(getActivity(), R.layout.dist_more_pic_share_dialog, null);
         initView(rootView);
         loadData();
         return rootView;

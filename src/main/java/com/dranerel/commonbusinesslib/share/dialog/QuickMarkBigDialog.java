@@ -29,7 +29,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.Hashtable;
 
 import qrcode.QrCodeGenerator;
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Full-size QR card dialog; the bitmap is built in onCreate so it exists before onCreateView hands
@@ -72,8 +72,8 @@ public class QuickMarkBigDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void initView(View v) {
-        qrImageView = (ImageView) v.findViewById(AppResources.ViewIds.iv_quickmark);
-        itemLayout = (RelativeLayout) v.findViewById(AppResources.ViewIds.itemRL);
+        qrImageView = (ImageView) v.findViewById(R.id.iv_quickmark);
+        itemLayout = (RelativeLayout) v.findViewById(R.id.itemRL);
         qrImageView.setImageBitmap(qrBitmap);
         itemLayout.setOnClickListener(this);
     }
@@ -81,12 +81,12 @@ public class QuickMarkBigDialog extends DialogFragment implements View.OnClickLi
     private Bitmap composeCard(String productName, Bitmap composBmp, Bitmap qrCodeBmp, float x, float y) {
         Paint mPaint = new Paint();
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(getResources().getDimension(AppResources.DimenIds.font_15sp));
-        textPaint.setColor(getResources().getColor(AppResources.ColorIds.dranerel_c4));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.font_15sp));
+        textPaint.setColor(getResources().getColor(R.color.dranerel_c4));
         // Wraps the product name to the background width, centered; a null name would fail here.
         StaticLayout layout = new StaticLayout(productName, textPaint, composBmp.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
 
-        mPaint.setColor(getResources().getColor(AppResources.ColorIds.dranerel_c4));
+        mPaint.setColor(getResources().getColor(R.color.dranerel_c4));
         mPaint.setTextSize(24);
         mPaint.setTextAlign(Paint.Align.CENTER);
         Rect mRect = new Rect();
@@ -165,7 +165,7 @@ public class QuickMarkBigDialog extends DialogFragment implements View.OnClickLi
     }
 
     public Bitmap buildShareCard(String productName, Bitmap qrCodeBmp) {
-        Bitmap backgroundBmp = BitmapFactory.decodeResource(getActivity().getResources(), AppResources.DrawableIds.bg_share_product_qrcode);
+        Bitmap backgroundBmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bg_share_product_qrcode);
         // QR offset on the card in dp, e.g. 77dp becomes 231 pixels at density 3.
         float qrcodeX = getResources().getDisplayMetrics().density * 77;
         float qrcodeY = getResources().getDisplayMetrics().density * 74;
@@ -189,13 +189,13 @@ public class QuickMarkBigDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleIds.PostDialog);
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PostDialog);
         // Requires arguments; without a bundle this throws.
         shareUrl = getArguments().getString("shareTargetUrl");
         productName = getArguments().getString("productName");
         QrCodeGenerator qrCodeGenerator = new QrCodeGenerator(getActivity());
         try {
-            Bitmap logoBitmap = BitmapFactory.decodeResource(getActivity().getResources(), AppResources.DrawableIds.ic_share_qrcode_logo);
+            Bitmap logoBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_share_qrcode_logo);
             // Uses QrCodeGenerator, not this class's own createQrCode and buildShareCard, to build
             // the card.
             Bitmap qrcodeBitmap = qrCodeGenerator.createQrCode(shareUrl, logoBitmap, BarcodeFormat.QR_CODE);
@@ -207,7 +207,7 @@ public class QuickMarkBigDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), AppResources.LayoutIds.product_share_quickmark_big, null);
+        rootView = View.inflate(getActivity(), R.layout.product_share_quickmark_big, null);
         initView(rootView);
 
         return rootView;

@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Small QR dialog with a save option that stores a capture of the item layout in the gallery.
@@ -85,9 +85,9 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void initView(View v) {
-        qrImageView = (ImageView) v.findViewById(AppResources.ViewIds.iv_quickmark);
-        itemLayout = (RelativeLayout) v.findViewById(AppResources.ViewIds.itemRL);
-        saveLayout = (RelativeLayout) v.findViewById(AppResources.ViewIds.saveRL);
+        qrImageView = (ImageView) v.findViewById(R.id.iv_quickmark);
+        itemLayout = (RelativeLayout) v.findViewById(R.id.itemRL);
+        saveLayout = (RelativeLayout) v.findViewById(R.id.saveRL);
         qrImageView.setImageBitmap(qrBitmap);
         itemLayout.setOnClickListener(this);
         saveLayout.setOnClickListener(this);
@@ -97,8 +97,8 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
         Paint mPaint = new Paint();
         int numX100 = 100;
         float density = getActivity().getResources().getDisplayMetrics().density;
-        mPaint.setColor(getResources().getColor(AppResources.ColorIds.dranerel_c4));
-        mPaint.setTextSize(getResources().getDimension(AppResources.DimenIds.font_12sp));
+        mPaint.setColor(getResources().getColor(R.color.dranerel_c4));
+        mPaint.setTextSize(getResources().getDimension(R.dimen.font_12sp));
         mPaint.setTextAlign(Paint.Align.CENTER);
         Rect mRect = new Rect();
         mPaint.getTextBounds(label, 0, label.length(), mRect);
@@ -125,7 +125,7 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
 
     private void requestStoragePermission() {
         final ApActivity apActivity = (ApActivity) getActivity();
-        apActivity.showPermissionDesc(getString(AppResources.StringIds.permission_desc_storage));
+        apActivity.showPermissionDesc(getString(R.string.permission_desc_storage));
         // After the explanation is shown it is hidden again in onPermissionResult whatever the
         // answer; a denial only leaves the dialog open.
         new RxPermissions(apActivity).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> onPermissionResult(apActivity, granted));
@@ -138,7 +138,7 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
         saveQrImage();
         // The success toast shows even when saving failed, since errors are only logged inside
         // saveQrImage.
-        ToastUtil.show(getContext(), getString(AppResources.StringIds.quickmark_save_success));
+        ToastUtil.show(getContext(), getString(R.string.quickmark_save_success));
         this.dismiss();//保存后，关闭该二维码对话框
     }
 
@@ -231,7 +231,7 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
 
     //加载分享卡的背景图，以及布局生成分享卡的图片
     public Bitmap buildShareCard(String productName, Bitmap qrCodeBitmap) {
-        Bitmap backgroundBmp = BitmapFactory.decodeResource(getActivity().getResources(), AppResources.DrawableIds.bg_share_product_qrcode);
+        Bitmap backgroundBmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bg_share_product_qrcode);
         Bitmap bitmap = drawLabeledQrCode(productName, backgroundBmp, qrCodeBitmap, 154, 148);
         return bitmap;
     }
@@ -260,10 +260,10 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleIds.PostDialog);
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PostDialog);
         shareUrl = getArguments().getString("shareTargetUrl");
         try {
-            Bitmap logoBitmap = BitmapFactory.decodeResource(getActivity().getResources(), AppResources.DrawableIds.ic_share_qrcode_logo);
+            Bitmap logoBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_share_qrcode_logo);
             qrBitmap = createQrCode(shareUrl, logoBitmap, BarcodeFormat.QR_CODE);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -272,7 +272,7 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), AppResources.LayoutIds.product_share_quickmark, null);
+        rootView = View.inflate(getActivity(), R.layout.product_share_quickmark, null);
         initView(rootView);
         return rootView;
     }

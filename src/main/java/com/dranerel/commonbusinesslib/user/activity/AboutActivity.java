@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.lib.base.utils.AppInfoUtils;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * 关于我们
@@ -19,19 +20,19 @@ public class AboutActivity extends ApActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AP.R.layout.about_activity);
-        findViewById(AP.R.id.backBtn).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.about_activity);
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        versionTextView = (TextView) findViewById(AP.R.id.versionTV);
+        versionTextView = (TextView) findViewById(R.id.versionTV);
         // filingTextView is looked up here but not written to anywhere in this class; its text
         // comes only from the layout.
-        filingTextView = (TextView) findViewById(AP.R.id.filingTV);
+        filingTextView = (TextView) findViewById(R.id.filingTV);
         // The version name is filled into the about_cur_version format string, so that string must
         // hold one placeholder for it.
-        versionTextView.setText(getString(AP.R.string.about_cur_version, AppInfoUtils.getVersionName(this)));
+        versionTextView.setText(getString(R.string.about_cur_version, AppInfoUtils.getVersionName(this)));
     }
 }

@@ -24,6 +24,7 @@ import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * 联系我们
@@ -56,7 +57,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
     private boolean checkWxInstalled(Context context, IWXAPI api) {
         wxInstalled = api.isWXAppInstalled();
         if (!wxInstalled) {
-            ToastUtils.showToast(context, getString(AP.R.string.user_contact_us_wx_no_install));
+            ToastUtils.showToast(context, getString(R.string.user_contact_us_wx_no_install));
         }
         return wxInstalled;
     }
@@ -76,9 +77,9 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder();
             dialog = builder
                     .setContext(context)
-                    .setTitle(getString(AP.R.string.user_contact_us_qq_title))
-                    .setPositiveButton(getString(AP.R.string.user_contact_us_qq_go))
-                    .setNegativeButton(getString(AP.R.string.text_cancel))
+                    .setTitle(getString(R.string.user_contact_us_qq_title))
+                    .setPositiveButton(getString(R.string.user_contact_us_qq_go))
+                    .setNegativeButton(getString(R.string.text_cancel))
                     .build();
             dialog.setOnDialogButtonListener(new CommonDialog.DialogButtonListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -88,7 +89,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                     // branch calls dismiss.
                     if (id == DialogInterface.BUTTON_POSITIVE) {
                         if (!openQq(UserContactUsActivity.this.qqNumber)) {
-                            ToastUtils.showToast(UserContactUsActivity.this.context, getString(AP.R.string.user_contact_us_qq_no_install));
+                            ToastUtils.showToast(UserContactUsActivity.this.context, getString(R.string.user_contact_us_qq_no_install));
                         }
                     } else if (id == DialogInterface.BUTTON_NEGATIVE) {
                         // This refers to the cached field, which is the dialog showing this
@@ -135,9 +136,9 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(phone)) {
                 CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder();
                 CommonDialog dialog = builder.setContext(context)
-                        .setTitle(getString(AP.R.string.user_contact_us_call) + " " + phone)
+                        .setTitle(getString(R.string.user_contact_us_call) + " " + phone)
                         .setGravity(Gravity.CENTER).setCancelable(true)
-                        .setPositiveButton(getString(AP.R.string.confirm)).setNegativeButton(getString(AP.R.string.cancel))
+                        .setPositiveButton(getString(R.string.confirm)).setNegativeButton(getString(R.string.cancel))
                         .setCanceledOnTouchOutside(true).build();
                 dialog.setOnDialogButtonListener(new CommonDialog.DialogButtonListener() {
                     @Override
@@ -153,7 +154,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                 });
                 dialog.show();
             } else {
-                ToastUtils.showToast(context, getString(AP.R.string.user_contact_us_null_phonenum));
+                ToastUtils.showToast(context, getString(R.string.user_contact_us_null_phonenum));
             }
         } else if (v == backButton) {//返回
             finish();
@@ -161,9 +162,9 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder();
             CommonDialog dialog = builder
                     .setContext(context)
-                    .setTitle(getString(AP.R.string.user_contact_us_wx_title))
-                    .setPositiveButton(getString(AP.R.string.user_contact_us_wx_go))
-                    .setNegativeButton(getString(AP.R.string.cancel))
+                    .setTitle(getString(R.string.user_contact_us_wx_title))
+                    .setPositiveButton(getString(R.string.user_contact_us_wx_go))
+                    .setNegativeButton(getString(R.string.cancel))
                     .setGravity(Gravity.CENTER)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
@@ -191,7 +192,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                             // Request code 0 is not handled anywhere in this class.
                             startActivityForResult(intent, 0);
                         } else {
-                            ToastUtils.showMessage(UserContactUsActivity.this.context, getString(AP.R.string.user_contact_us_wx_no_install));
+                            ToastUtils.showMessage(UserContactUsActivity.this.context, getString(R.string.user_contact_us_wx_no_install));
                         }
                     }
                 }
@@ -200,15 +201,15 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
         } else if (v == qqView) {//QQ view
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(qqNumber.trim());
-            ToastUtils.showToast(context, getString(AP.R.string.user_contact_us_qq_tip));
+            ToastUtils.showToast(context, getString(R.string.user_contact_us_qq_tip));
         } else if (v == emailLayout) {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText("customer@mall.example");
-            ToastUtils.showToast(context, getString(AP.R.string.user_contact_us_email));
+            ToastUtils.showToast(context, getString(R.string.user_contact_us_email));
         } else if (v == suggestLayout) {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText("pm@mall.example");
-            ToastUtils.showToast(context, getString(AP.R.string.user_contact_us_suggest));
+            ToastUtils.showToast(context, getString(R.string.user_contact_us_suggest));
         } else if (v == qqLayout) {//QQ
             // With an empty number the QQ row does nothing, so no empty number is copied and no
             // dialog is shown.
@@ -221,16 +222,16 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AP.R.layout.user_contact_activity_new);
-        callView = findViewById(AP.R.id.contactUscallView);
-        backButton = (RelativeLayout) findViewById(AP.R.id.backBtn);
-        wxView = (RelativeLayout) findViewById(AP.R.id.contactUsWxView);
-        qqView = (RelativeLayout) findViewById(AP.R.id.contactUsQQView);
-        wxTextView = (TextView) findViewById(AP.R.id.contactUsWxTV);
-        emailLayout = (LinearLayout) findViewById(AP.R.id.emailLL);
-        suggestLayout = (RelativeLayout) findViewById(AP.R.id.suggestLL);
+        setContentView(R.layout.user_contact_activity_new);
+        callView = findViewById(R.id.contactUscallView);
+        backButton = (RelativeLayout) findViewById(R.id.backBtn);
+        wxView = (RelativeLayout) findViewById(R.id.contactUsWxView);
+        qqView = (RelativeLayout) findViewById(R.id.contactUsQQView);
+        wxTextView = (TextView) findViewById(R.id.contactUsWxTV);
+        emailLayout = (LinearLayout) findViewById(R.id.emailLL);
+        suggestLayout = (RelativeLayout) findViewById(R.id.suggestLL);
 
-        qqLayout = (RelativeLayout) findViewById(AP.R.id.contactUsqqView);
+        qqLayout = (RelativeLayout) findViewById(R.id.contactUsqqView);
 
         backButton.setOnClickListener(this);
         callView.setOnClickListener(this);
@@ -240,7 +241,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
         suggestLayout.setOnClickListener(this);
         qqLayout.setOnClickListener(this);
         //加粗电话
-        phoneTextView = (TextView) findViewById(AP.R.id.contactUsContent3TV);
+        phoneTextView = (TextView) findViewById(R.id.contactUsContent3TV);
         TextPaint tp = phoneTextView.getPaint();
         tp.setFakeBoldText(true);
         // The API object is created once per screen and is used only to check whether WeChat is
@@ -252,7 +253,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             // the WeChat row is hidden. Any other value, or no extra, keeps the row and replaces
             // the default account.
             if (fromSourceKey.equals(fromSource)) {
-                findViewById(AP.R.id.contactUsWxRL).setVisibility(View.GONE);
+                findViewById(R.id.contactUsWxRL).setVisibility(View.GONE);
             } else {
                 // The copied account and the shown label are set together, so what the user pastes
                 // matches what they see.

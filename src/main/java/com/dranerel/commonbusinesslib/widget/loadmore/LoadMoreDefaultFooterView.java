@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Footer with one text line for the load-more states. It hides itself only when a load finishes
@@ -31,8 +31,8 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
 
     private void initView() {
         // Inflates into this view itself, so the text view lookup must come after this line.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.cube_views_load_more_default_footer, this);
-        textView = (TextView) findViewById(AppResources.ViewIds.cube_views_load_more_default_footer_text_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.cube_views_load_more_default_footer, this);
+        textView = (TextView) findViewById(R.id.cube_views_load_more_default_footer_text_view);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
         // isEmpty is ignored, so an empty last page shows the same end-of-list text.
         if (!hasMore) {//最后一頁
             setVisibility(VISIBLE);
-            textView.setText(AppResources.StringIds.cube_views_load_more_loaded_no_more);
+            textView.setText(R.string.cube_views_load_more_loaded_no_more);
         } else {
             setVisibility(GONE);
         }
@@ -49,19 +49,19 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
     @Override
     public void onLoadError(LoadMoreHost host, int errorCode, String errorMessage) {
         // Visibility is left as is, so the error text shows only if the footer is already visible.
-        textView.setText(AppResources.StringIds.cube_views_load_more_error);
+        textView.setText(R.string.cube_views_load_more_error);
     }
 
     @Override
     public void onLoading(LoadMoreHost host) {
         setVisibility(VISIBLE);
-        textView.setText(AppResources.StringIds.cube_views_load_more_loading);
+        textView.setText(R.string.cube_views_load_more_loading);
     }
 
     @Override
     public void onIdle(LoadMoreHost host) {
         setVisibility(VISIBLE);
-        textView.setText(AppResources.StringIds.cube_views_load_more_click_to_load_more);
+        textView.setText(R.string.cube_views_load_more_click_to_load_more);
     }
 
     public TextView getTextView() {

@@ -85,15 +85,15 @@ public class MPtrClassicFrameLayout extends PtrFrameLayout {
             }
         }
         if (intercepted) {
-            return k(event);     // 左右滑动时
+            return dispatchTouchEventSupper(event);     // 左右滑动时
         } else {
             return super.dispatchTouchEvent(event);     // 上下滑动时，直接执行父类的 dispatchTouchEvent 方法
         }
     }
 
     @Override
-    public void j(boolean disableHorizontalMove) {
-        super.j(disableHorizontalMove);
+    public void disableWhenHorizontalMove(boolean disableHorizontalMove) {
+        super.disableWhenHorizontalMove(disableHorizontalMove);
         this.disableHorizontalMove = disableHorizontalMove;
         if (!disableHorizontalMove) {
             return;

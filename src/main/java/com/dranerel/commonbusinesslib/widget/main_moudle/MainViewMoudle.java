@@ -18,7 +18,7 @@ import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Pull-to-refresh frame holding a two-column RecyclerView. Scroll, refresh and load-more events go
@@ -52,14 +52,14 @@ public class MainViewMoudle extends MPtrClassicFrameLayout {
     public void initView() {
         // Inflating with a null parent drops the root's layout_ attributes, so addView applies
         // default layout params.
-        addView(LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.main_view_moudle, null));
+        addView(LayoutInflater.from(getContext()).inflate(R.layout.main_view_moudle, null));
         initRecyclerView();
         initPtr();
     }
 
     private void initRecyclerView() {
         // This lookup finds the RecyclerView only because the inflated layout was added first.
-        recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.mainRV);
+        recyclerView = (RecyclerView) findViewById(R.id.mainRV);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
 
@@ -100,16 +100,16 @@ public class MainViewMoudle extends MPtrClassicFrameLayout {
         });
         // The override of j shown in MPtrClassicFrameLayout turns on direction tracking in
         // dispatchTouchEvent when given true.
-        j(true);
+        disableWhenHorizontalMove(true);
         setHeaderView(headerHolder.getView());
-        e(headerHolder.getPtrUIHandler());
+        addPtrUIHandler(headerHolder.getPtrUIHandler());
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
         // Posted 100 ms later, so f runs after the constructor has returned, not inside it.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                f();
+                autoRefresh();
             }
         }, 100);
     }

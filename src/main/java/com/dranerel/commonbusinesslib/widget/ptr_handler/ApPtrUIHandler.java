@@ -21,7 +21,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Pull-to-refresh header: draws a growing arc while pulling and a filled circle plus loading view
@@ -32,7 +32,7 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
     private final static float INDICATOR_RADIUS_DP = 35;
     private final static float HEADER_HEIGHT_DP = INDICATOR_RADIUS_DP * 2;
     private final static float STROKE_SCALE = 1.5f;
-    private final static int BG_COLOR_RES = AppResources.ColorIds.dranerel_c10;
+    private final static int BG_COLOR_RES = R.color.dranerel_c10;
 
     private final static int ARC_COLOR = 0xFFE3DFD4;
     private final static int FILL_COLOR = 0xFFE3DFD4;
@@ -85,9 +85,9 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
 
         setWillNotDraw(false);
 
-        loadingView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.layout_ap_handler, null);
+        loadingView = LayoutInflater.from(getContext()).inflate(R.layout.layout_ap_handler, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
-        loadingImage = (ImageView) loadingView.findViewById(AppResources.ViewIds.lodingIV);
+        loadingImage = (ImageView) loadingView.findViewById(R.id.lodingIV);
         addView(loadingView, params);
         loadingView.setVisibility(GONE);
     }
@@ -108,7 +108,7 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
             paint.setStrokeWidth(strokeWidth);
             paint.setStrokeCap(Paint.Cap.ROUND);
             // Throws if setPtrFrameLayout was never called, because indicator is still null.
-            float stopAngel = indicator.d();
+            float stopAngel = indicator.getCurrentPosY();
             // The arc starts only once the pull passes viewHeight - arcRange and is full after
             // arcRange more. Example: h=140, radius=35.5 gives arcRange 34.5; a pull of 122.75
             // gives a half sweep of 180 degrees.
@@ -156,7 +156,7 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         state = 4;
     }
 
@@ -172,13 +172,13 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         state = 2;
         loadingView.setVisibility(GONE);
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         state = 3;
         loadingView.setVisibility(VISIBLE);
         Drawable anim = loadingImage.getDrawable();
@@ -188,7 +188,7 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
     }
 
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         state = 1;
         loadingView.setVisibility(GONE);
         Drawable anim = loadingImage.getDrawable();
@@ -205,7 +205,7 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
         this.ptrFrameLayout = layout;
         indicator = new ApPtrIndicator();
         indicator.O(density);
-        indicator.N((int) (density * HEADER_HEIGHT_DP + 0.5f));
+        indicator.setHeaderHeight((int) (density * HEADER_HEIGHT_DP + 0.5f));
         this.ptrFrameLayout.setPtrIndicator(indicator);
         this.ptrFrameLayout.setBackgroundColor(getResources().getColor(BG_COLOR_RES));
     }

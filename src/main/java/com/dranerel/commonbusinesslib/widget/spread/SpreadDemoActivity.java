@@ -8,7 +8,7 @@ import com.dranerel.lib.base.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Demo screen feeding SpreadView with fake data after a 2-second delay for both refresh and
@@ -33,11 +33,11 @@ public class SpreadDemoActivity extends ApActivity implements SpreadView.Refresh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.spread_demo_activity);
+        setContentView(R.layout.spread_demo_activity);
 
         adapter = new SpreadAdapter();
 
-        spreadView = (SpreadView) findViewById(AppResources.ViewIds.elevenView);
+        spreadView = (SpreadView) findViewById(R.id.elevenView);
         spreadView.initRecyclerView();
         spreadView.setOnRefreshListener(this);
         spreadView.setOnLoadMoreListener(this);

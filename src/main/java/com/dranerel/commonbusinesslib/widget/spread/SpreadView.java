@@ -20,7 +20,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import res.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * RecyclerView inside a pull-to-refresh frame, with scroll-to-end load-more guarded by the
@@ -49,22 +49,22 @@ public class SpreadView extends ApView {
 
     public SpreadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setContentView(AppResources.LayoutIds.spread_view);
+        setContentView(R.layout.spread_view);
         initViews();
     }
 
     private void initViews() {
-        ptrFrameLayout = (ApPtrFrameLayout) findViewById(AppResources.ViewIds.ptrFrameView);
-        ptrFrameLayout.j(true);
+        ptrFrameLayout = (ApPtrFrameLayout) findViewById(R.id.ptrFrameView);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
 
-        loadingText = (TextView) findViewById(AppResources.ViewIds.loadingTV);
-        recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recycleView);
+        loadingText = (TextView) findViewById(R.id.loadingTV);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         scrollHandler = new LoadMoreScrollHandler();
 
         PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeader(context, ptrFrameLayout);
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
         // The 100ms delay defers the call on the frame until after construction and layout have
@@ -72,7 +72,7 @@ public class SpreadView extends ApView {
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.f();
+                ptrFrameLayout.autoRefresh();
             }
         }, 100);
     }
@@ -106,7 +106,7 @@ public class SpreadView extends ApView {
     }
 
     public void setAutoRefresh(boolean enable) {
-        this.ptrFrameLayout.g(enable);
+        this.ptrFrameLayout.autoRefresh(enable);
     }
 
     public void setHasFixedSize(boolean enable) {
@@ -161,7 +161,7 @@ public class SpreadView extends ApView {
     }
 
     public boolean isRefreshing() {
-        return this.ptrFrameLayout.q();
+        return this.ptrFrameLayout.isRefreshing();
     }
 
     public void loadMoreComplete(int totalItemCount, int totalRequestNum) {
@@ -189,11 +189,11 @@ public class SpreadView extends ApView {
     }
 
     public void autoRefresh() {
-        this.ptrFrameLayout.f();
+        this.ptrFrameLayout.autoRefresh();
     }
 
     public void refreshComplete() {
-        this.ptrFrameLayout.C();
+        this.ptrFrameLayout.refreshComplete();
     }
 
     public void onLoadNoMore() {
@@ -219,9 +219,9 @@ public class SpreadView extends ApView {
             }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).y2();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof LinearLayoutManager) {
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).y2();
+                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // staggered grids keep the sentinel position
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dranerel.lib.base.utils.LogUtil;
 
-import resources.R;
+import com.dranerel.commonbusinesslib.R;
 
 public class EmptyView extends RelativeLayout {
 

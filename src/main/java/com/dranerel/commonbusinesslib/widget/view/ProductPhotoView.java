@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.VideoCoverSource;
-import res.R;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Horizontal strip of a full-width photo pager followed by a footer; dragging left past the last
@@ -124,7 +124,7 @@ public class ProductPhotoView extends LinearLayout {
         photoPager.setAdapter(pagerAdapter);
         // The adapter also listens for page changes so the indicator and icon follow the selected
         // page.
-        photoPager.c(pagerAdapter);
+        photoPager.addOnPageChangeListener(pagerAdapter);
         photoPager.setCurrentItem(0);
 
         int targetWidt = ScreenUtils.getScreenWidth(getContext());

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import res.R;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * Frame whose size follows a width/height ratio: in MODE_WIDTH the height comes from an exact

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.dranerel.commonbusinesslib.base.activity.BaseWebActivity;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.product.activity.DistProductDetailActivity;
 import com.dranerel.distribution.utils.DistNavigator;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -87,7 +87,7 @@ public class DistWebActivity extends BaseWebActivity {
             }
             if (TextUtils.isEmpty(shareImage)) {
                 // No image URL means the bundled logo is shared instead.
-                ShareActivity.getInstance(this, this).showShareDialog(shareTitle, json.extra.get("desc"), AppResources.drawable.ic_share_logo, json.extra.get("content"), true);
+                ShareActivity.getInstance(this, this).showShareDialog(shareTitle, json.extra.get("desc"), R.drawable.ic_share_logo, json.extra.get("content"), true);
             } else {
                 ShareActivity.getInstance(this, this).showShareDialogWithImageUrl(shareTitle, json.extra.get("desc"), json.extra.get("image"), json.extra.get("content"), true);
             }
@@ -95,9 +95,9 @@ public class DistWebActivity extends BaseWebActivity {
             // Without appJson, url is used as the share image and title as the share content.
             if (TextUtils.isEmpty(url)) {
                 ShareActivity.getInstance(this, this).showShareDialog(
-                        titleView.getText().toString(), context.getString(AppResources.String.share_content2), AppResources.drawable.ic_share_logo, title, true);
+                        titleView.getText().toString(), context.getString(R.string.share_content2), R.drawable.ic_share_logo, title, true);
             } else {
-                ShareActivity.getInstance(this, this).showShareDialogWithImageUrl(titleView.getText().toString(), context.getString(AppResources.String.share_content2), url, title, true);
+                ShareActivity.getInstance(this, this).showShareDialogWithImageUrl(titleView.getText().toString(), context.getString(R.string.share_content2), url, title, true);
             }
         }
     }

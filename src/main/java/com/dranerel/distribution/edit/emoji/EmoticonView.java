@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class EmoticonView extends LinearLayout implements AdapterView.OnItemClic
      * Inflated with this view as parent, so setup() can find the grid by id among its children.
      */
     private void inflateLayout() {
-        LayoutInflater.from(getContext()).inflate(AppResources.layout.emoji_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.emoji_view, this);
     }
 
     /**
@@ -106,7 +106,7 @@ public class EmoticonView extends LinearLayout implements AdapterView.OnItemClic
         this.resources = resources;
         emoticonManager = EmoticonManager.getInstance(context);
 
-        emoticonGrid = (GridView) findViewById(AppResources.id.message_facebar_gv_emotes);
+        emoticonGrid = (GridView) findViewById(R.id.message_facebar_gv_emotes);
         adapter = new EmoticonAdapter();
         emoticonGrid.setAdapter(adapter);
         emoticonGrid.setOnItemClickListener(this);
@@ -151,7 +151,7 @@ public class EmoticonView extends LinearLayout implements AdapterView.OnItemClic
                 // The root of the item layout must be a TextView, because the inflated view is
                 // cast to one and used as the whole cell.
                 holder.textView = (TextView) LayoutInflater.from(context)
-                        .inflate(AppResources.layout.emoji_item, null);
+                        .inflate(R.layout.emoji_item, null);
                 convertView = holder.textView;
                 convertView.setTag(holder);
             } else {

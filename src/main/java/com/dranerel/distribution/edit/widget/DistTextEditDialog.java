@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.edit.emoji.EmoticonManager;
 import com.dranerel.distribution.edit.emoji.EmoticonView;
 
@@ -37,7 +37,7 @@ public class DistTextEditDialog extends DialogFragment implements EmoticonView.O
 
         // Back still reports a result, but with the original text, so the caller gets a callback
         // on both paths.
-        rootView.findViewById(AppResources.id.backBtn).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != callback) callback.onTextConfirmed(initialText);
@@ -45,7 +45,7 @@ public class DistTextEditDialog extends DialogFragment implements EmoticonView.O
             }
         });
 
-        rootView.findViewById(AppResources.id.rightTV).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.rightTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm returns whatever the edit box holds now. The callback may be unset, and
@@ -55,11 +55,11 @@ public class DistTextEditDialog extends DialogFragment implements EmoticonView.O
             }
         });
 
-        emoticonView = (EmoticonView) rootView.findViewById(AppResources.id.emojiView);
+        emoticonView = (EmoticonView) rootView.findViewById(R.id.emojiView);
         // This dialog receives both emoticon picks and delete presses.
         emoticonView.setup(getContext(), this, getResources());
 
-        inputEdit = (EditText) rootView.findViewById(AppResources.id.textEditET);
+        inputEdit = (EditText) rootView.findViewById(R.id.textEditET);
         inputEdit.setText(initialText);
         // The keyboard request is deferred 100 ms so it runs after the edit box is shown in the
         // dialog's window.
@@ -108,12 +108,12 @@ public class DistTextEditDialog extends DialogFragment implements EmoticonView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.style.PostDialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PostDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), AppResources.layout.dist_text_edit_dialog, null);
+        rootView = View.inflate(getActivity(), R.layout.dist_text_edit_dialog, null);
         initViews();
         return rootView;
     }

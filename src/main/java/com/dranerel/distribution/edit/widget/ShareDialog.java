@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.edit.activity.DistEditActivity;
 
@@ -40,17 +40,17 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
             // The "ENTER_FROM_INCLUDE" action changes the back button's label and its click
             // target, and it also skips the navigation in onDismiss.
             if ("ENTER_FROM_INCLUDE".equals(data.optString("action"))) {
-                btnText = AppResources.string.dist_share_dialog_hint_mdf;
+                btnText = R.string.dist_share_dialog_hint_mdf;
             } else {
-                btnText = AppResources.string.dist_share_dialog_look_list;
+                btnText = R.string.dist_share_dialog_look_list;
             }
             backButton.setText(btnText);
 
             // 设置提示文字
             String reward = data.optString("coin", "");
-            String hint = getActivity().getString(AppResources.string.dist_edit_post_suc);
+            String hint = getActivity().getString(R.string.dist_edit_post_suc);
             if (!TextUtils.isEmpty(reward) && !"0".equals(reward)) {
-                hint = getActivity().getString(AppResources.string.dist_edit_post_suc_reward_coin, reward);
+                hint = getActivity().getString(R.string.dist_edit_post_suc_reward_coin, reward);
             }
             notifyView.setText(hint);
         } catch (Exception e) {
@@ -58,9 +58,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     }
 
     private void bindViews() {
-        shareButton = (TextView) rootView.findViewById(AppResources.id.shareBtn);
-        backButton = (TextView) rootView.findViewById(AppResources.id.backBtn);
-        notifyView = (TextView) rootView.findViewById(AppResources.id.notifyTV);
+        shareButton = (TextView) rootView.findViewById(R.id.shareBtn);
+        backButton = (TextView) rootView.findViewById(R.id.backBtn);
+        notifyView = (TextView) rootView.findViewById(R.id.notifyTV);
 
         shareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 String content = data.optString("text");
                 // Falls back to a default share text when the post has none.
                 if (TextUtils.isEmpty(content)) {
-                    content = getString(AppResources.string.dist_text_edit_share_content);
+                    content = getString(R.string.dist_text_edit_share_content);
                 }
 
                 ShareActivity.getInstance(getActivity(), getContext())
@@ -119,12 +119,12 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.style.PostDialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PostDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), AppResources.layout.dist_share_dialog, null);
+        rootView = View.inflate(getActivity(), R.layout.dist_share_dialog, null);
         bindViews();
         // Runs after bindViews, since it writes to the bound views. Data set after this point does
         // not refresh the texts.

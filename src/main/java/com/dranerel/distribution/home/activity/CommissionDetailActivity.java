@@ -21,7 +21,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.BeanIncomeOrderList;
 import com.dranerel.distribution.bean.BeanIncomeStatisticsProduct;
@@ -107,9 +107,9 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(holder.getView());
-        refreshLayout.e(holder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(holder.getPtrUIHandler());
         // Refresh starts on release rather than during the pull, and the header stays visible
         // while it runs.
         refreshLayout.setPullToRefresh(false);
@@ -127,11 +127,11 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
             priceLayout.setVisibility(View.INVISIBLE);
         } else {
             priceLayout.setVisibility(View.VISIBLE);
-            priceView.setText(getString(AppResources.string.dist_my_generalize_price_unit) + statisticsProduct.data.salePrice);
+            priceView.setText(getString(R.string.dist_my_generalize_price_unit) + statisticsProduct.data.salePrice);
         }
         shareCountView.setText(statisticsProduct.data.shareCount);
         orderCountView.setText(statisticsProduct.data.orderCount);
-        incomeView.setText(getResources().getString(AppResources.string.dist_my_generalize_price_unit) + statisticsProduct.data.totalIncome);
+        incomeView.setText(getResources().getString(R.string.dist_my_generalize_price_unit) + statisticsProduct.data.totalIncome);
     }
 
     /**
@@ -145,36 +145,36 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
     }
 
     public void initView() {
-        findViewById(AppResources.id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        image = (SimpleDraweeView) findViewById(AppResources.id.imageIV);
-        titleView = (TextView) findViewById(AppResources.id.tv_title);
-        priceView = (TextView) findViewById(AppResources.id.tv_price);
-        noDataView = (TextView) findViewById(AppResources.id.noDataTV);
-        priceLayout = (LinearLayout) findViewById(AppResources.id.ll_price);
-        shareCountView = (TextView) findViewById(AppResources.id.tv_share_time);
-        orderCountView = (TextView) findViewById(AppResources.id.tv_order_time);
-        incomeView = (TextView) findViewById(AppResources.id.tv_all_commission);
-        tipLayout = (LinearLayout) findViewById(AppResources.id.ll_tip);
-        listView = (ListView) findViewById(AppResources.id.lv);
+        image = (SimpleDraweeView) findViewById(R.id.imageIV);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        priceView = (TextView) findViewById(R.id.tv_price);
+        noDataView = (TextView) findViewById(R.id.noDataTV);
+        priceLayout = (LinearLayout) findViewById(R.id.ll_price);
+        shareCountView = (TextView) findViewById(R.id.tv_share_time);
+        orderCountView = (TextView) findViewById(R.id.tv_order_time);
+        incomeView = (TextView) findViewById(R.id.tv_all_commission);
+        tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
+        listView = (ListView) findViewById(R.id.lv);
 
         // The tip layout handles its own touches so a downward drag can hide it.
         tipLayout.setOnTouchListener(this);
-        refreshLayout = (PtrClassicFrameLayout) findViewById(AppResources.id.ptrFrameView);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.id.loadmoreContainer);
-        orderAdapter = new OrderAdapter(this, AppResources.layout.dist_commission_detail_item);
-        rightButton = (TextView) findViewById(AppResources.id.rightBtn);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
+        orderAdapter = new OrderAdapter(this, R.layout.dist_commission_detail_item);
+        rightButton = (TextView) findViewById(R.id.rightBtn);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DistWebActivity.class);
                 intent.putExtra("url", AppConstants.URL_COMMISSION_RULES);
-                intent.putExtra("EXTRA_TITLE", context.getString(AppResources.string.dist_text_commission_rules));
+                intent.putExtra("EXTRA_TITLE", context.getString(R.string.dist_text_commission_rules));
                 context.startActivity(intent);
             }
         });
@@ -183,7 +183,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.dist_commission_detail);
+        setContentView(R.layout.dist_commission_detail);
 
         // Extras are read by these literal keys. isFromMyText defaults to false.
         contentId = getIntent().getStringExtra("contentId");
@@ -207,7 +207,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
             statisticsProduct = bean;
             bindStatistics();
         } else if (bean.isErrorCode()) {
-            ToastUtils.show(context, getString(AppResources.string.text_network_error));
+            ToastUtils.show(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.show(context, bean.desc);
         }
@@ -254,7 +254,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
         // The dialog and the refresh header are closed for every outcome, whether success or
         // error.
         dismissDialog();
-        if (null != refreshLayout) refreshLayout.C();
+        if (null != refreshLayout) refreshLayout.refreshComplete();
 
         if (bean.isSuccessCode()) {
             // A first-page result replaces the rows instead of adding to them.
@@ -291,7 +291,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
             // Failures hide the list without showing the no-data text, and they end loading more.
             refreshLayout.setVisibility(View.GONE);
 
-            ToastUtils.show(context, getString(AppResources.string.text_network_error));
+            ToastUtils.show(context, getString(R.string.text_network_error));
             loadMoreContainer.loadMoreFinish(true, false);
         } else {
             refreshLayout.setVisibility(View.GONE);
@@ -308,10 +308,10 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
 
         @Override
         protected void convert(ViewHolder holder, BeanIncomeOrderList.OrderItem item) {
-            holder.setText(AppResources.id.tv_order_id, item.orderNo);
+            holder.setText(R.id.tv_order_id, item.orderNo);
             // commission is converted with String.valueOf before it is set as text.
-            holder.setText(AppResources.id.tv_earn_commission, String.valueOf(item.commission));
-            holder.setText(AppResources.id.tv_time, item.createTime);
+            holder.setText(R.id.tv_earn_commission, String.valueOf(item.commission));
+            holder.setText(R.id.tv_time, item.createTime);
         }
     }
 }

@@ -27,7 +27,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.BeanDeleteSharedEssay;
 import com.dranerel.distribution.bean.BeanHaveShare;
 import com.dranerel.distribution.edit.activity.DistEditActivity;
@@ -105,7 +105,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
         // methods, and unregisters in onDestroy.
         EventBus.getDefault().register(this);
 
-        setContentView(AppResources.Layout2.dist_have_share_activity);
+        setContentView(R.layout.dist_have_share_activity);
         initView();
         resetSortTabs();
 
@@ -135,9 +135,9 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
             }
         });
         // Header setup must follow setPtrHandler so a refresh started by a pull is handled.
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(headerHolder.getView());
-        ptrFrame.e(headerHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);
 
@@ -166,34 +166,34 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
          */
         @Override
         protected void convert(ViewHolder holder, final BeanHaveShare.BeanHaveShareInfo info) {
-            final SimpleDraweeView imageIV = (SimpleDraweeView) holder.getView(AppResources.Id.imageIV);
+            final SimpleDraweeView imageIV = (SimpleDraweeView) holder.getView(R.id.imageIV);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd  HH:mm:ss");
 
             imageIV.setAspectRatio(1f);
             if (ESSAY.equals(info.type)) {
-                holder.setText(AppResources.Id.nameTV, info.title);
-                holder.setText(AppResources.Id.shareTimeTV, info.shareTime);
-                holder.setText(AppResources.Id.typeTV, DistHaveShareActivity.this.getString(AppResources.String.dist_find_text));
-                holder.setText(AppResources.Id.priceTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_read_count_s , info.readCount));
+                holder.setText(R.id.nameTV, info.title);
+                holder.setText(R.id.shareTimeTV, info.shareTime);
+                holder.setText(R.id.typeTV, DistHaveShareActivity.this.getString(R.string.dist_find_text));
+                holder.setText(R.id.priceTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_read_count_s , info.readCount));
                 float sumCommission = info.sumCommission;
-                holder.setText(AppResources.Id.incomeTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_commission, sumCommission));
-                holder.setText(AppResources.Id.shareTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_count_s, info.shareTimeCount));
-                holder.setText(AppResources.Id.orderCountTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_order_count, info.orderCount));
+                holder.setText(R.id.incomeTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_commission, sumCommission));
+                holder.setText(R.id.shareTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_count_s, info.shareTimeCount));
+                holder.setText(R.id.orderCountTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_order_count, info.orderCount));
                 ImageLoadUtils.loadImage(imageIV, info.titleImg);
             } else {
-                holder.setText(AppResources.Id.nameTV, info.itemTitle);
-                holder.setText(AppResources.Id.shareTimeTV, info.shareTime);
-                holder.setText(AppResources.Id.typeTV, DistHaveShareActivity.this.getString(AppResources.String.dist_find_product));
-                holder.setText(AppResources.Id.priceTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_price_s, info.salePrice));
-                holder.setText(AppResources.Id.incomeTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_commission, info.rebateMoney));
-                holder.setText(AppResources.Id.shareTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_count_s, info.shareTimeCount));
-                holder.setText(AppResources.Id.orderCountTV, DistHaveShareActivity.this.getString(AppResources.String.dist_have_share_order_count, info.orderCount));
+                holder.setText(R.id.nameTV, info.itemTitle);
+                holder.setText(R.id.shareTimeTV, info.shareTime);
+                holder.setText(R.id.typeTV, DistHaveShareActivity.this.getString(R.string.dist_find_product));
+                holder.setText(R.id.priceTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_price_s, info.salePrice));
+                holder.setText(R.id.incomeTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_commission, info.rebateMoney));
+                holder.setText(R.id.shareTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_count_s, info.shareTimeCount));
+                holder.setText(R.id.orderCountTV, DistHaveShareActivity.this.getString(R.string.dist_have_share_order_count, info.orderCount));
                 ImageLoadUtils.loadImage(imageIV, info.mainIcon);
             }
 
             // The commission detail button shows only once the share has at least one order.
-            holder.setVisible(AppResources.Id.lookBtn, info.orderCount > 0);
-            holder.getView(AppResources.Id.lookBtn).setOnClickListener(new View.OnClickListener() {
+            holder.setVisible(R.id.lookBtn, info.orderCount > 0);
+            holder.getView(R.id.lookBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CommissionDetailActivity.class);
@@ -209,8 +209,8 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
                 }
             });
 
-            holder.getView(AppResources.Id.shareAgainBtn).setOnClickListener(new ShareAgainListener(this, holder, info));
-            View rl = holder.getView(AppResources.Id.contentRL);
+            holder.getView(R.id.shareAgainBtn).setOnClickListener(new ShareAgainListener(this, holder, info));
+            View rl = holder.getView(R.id.contentRL);
             rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -254,13 +254,13 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
         startNum = 0;
         sortOrder = SORT_DESC;
         sortType = 1;
-        dateSortTab.setTag(AppResources.Drawable.ic_share_down);
-        orderSortTab.setTag(AppResources.Drawable.ic_share_down);
-        commissionSortTab.setTag(AppResources.Drawable.ic_share_down);
+        dateSortTab.setTag(R.drawable.ic_share_down);
+        orderSortTab.setTag(R.drawable.ic_share_down);
+        commissionSortTab.setTag(R.drawable.ic_share_down);
 
-        dateSortTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.ic_share_down, 0);
-        orderSortTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.ic_share_down, 0);
-        commissionSortTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.ic_share_down, 0);
+        dateSortTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_share_down, 0);
+        orderSortTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_share_down, 0);
+        commissionSortTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_share_down, 0);
 
         dateSortTab.setSelected(true);
         orderSortTab.setSelected(false);
@@ -324,9 +324,9 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
         sortType = (tabView == dateSortTab ? 1 : (tabView == orderSortTab ? 2 : 3));
         // The tag must be an Integer icon id. resetSortTabs sets it on all three tabs before any
         // click can arrive.
-        boolean isDown = (Integer) tabView.getTag() == AppResources.Drawable.ic_share_down;
+        boolean isDown = (Integer) tabView.getTag() == R.drawable.ic_share_down;
         if (tabView.isSelected()) {
-            int iconId = isDown ? AppResources.Drawable.ic_share_up : AppResources.Drawable.ic_share_down;
+            int iconId = isDown ? R.drawable.ic_share_up : R.drawable.ic_share_down;
             sortOrder = isDown ? SORT_ASC : SORT_DESC;
             tabView.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
             tabView.setTag(iconId);
@@ -343,23 +343,23 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
     }
 
     private void initView() {
-        findViewById(AppResources.Id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = (TextView) findViewById(AppResources.Id.titleTV);
-        draftView = (TextView) findViewById(AppResources.Id.tv_draft);
-        dateSortTab = (TextView) findViewById(AppResources.Id.tv_title1);
-        orderSortTab = (TextView) findViewById(AppResources.Id.tv_title2);
-        commissionSortTab = (TextView) findViewById(AppResources.Id.tv_title3);
-        listView = (ListView) findViewById(AppResources.Id.lv);
-        ptrFrame = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
-        shareAdapter = new ShareAdapter(context, AppResources.Layout2.dist_my_generalize_item);
-        emptyView = findViewById(AppResources.Id.noneLL);
-        addButton = findViewById(AppResources.Id.tv_add);
+        titleView = (TextView) findViewById(R.id.titleTV);
+        draftView = (TextView) findViewById(R.id.tv_draft);
+        dateSortTab = (TextView) findViewById(R.id.tv_title1);
+        orderSortTab = (TextView) findViewById(R.id.tv_title2);
+        commissionSortTab = (TextView) findViewById(R.id.tv_title3);
+        listView = (ListView) findViewById(R.id.lv);
+        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
+        shareAdapter = new ShareAdapter(context, R.layout.dist_my_generalize_item);
+        emptyView = findViewById(R.id.noneLL);
+        addButton = findViewById(R.id.tv_add);
 
         draftView.setOnClickListener(this);
         dateSortTab.setOnClickListener(this);
@@ -378,7 +378,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
      */
     private void showDeleteDialog(String shareId) {
         if (sortDialog == null) {
-            sortDialog = new CommonDialog.CommonDialogBuilder().setContext(DistHaveShareActivity.this).setContent(AppResources.String.dist_text_delete_desc).setCancelButton(AppResources.String.cancel).setConfirmButton(AppResources.String.confirm).setCancelable(true).setCanceledOnTouchOutside(true).create();
+            sortDialog = new CommonDialog.CommonDialogBuilder().setContext(DistHaveShareActivity.this).setContent(R.string.dist_text_delete_desc).setCancelButton(R.string.cancel).setConfirmButton(R.string.confirm).setCancelable(true).setCanceledOnTouchOutside(true).create();
             sortDialog.setOnButtonClickListener(this);
         }
         sortDialog.setTag(shareId);
@@ -387,18 +387,18 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
 
     private void showTopPopup(View anchor) {
         if (topPopup == null) {
-            View contentView = View.inflate(this, AppResources.Layout2.dist_have_share_pop_layout, null);
+            View contentView = View.inflate(this, R.layout.dist_have_share_pop_layout, null);
             contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Measured before showing so popupWidth is known for centring on the first show.
             contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             topPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             topPopup.setOutsideTouchable(true);
-            topPopup.setBackgroundDrawable(getResources().getDrawable(AppResources.Drawable.bg_have_share_top_pop));
+            topPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_have_share_top_pop));
             popupWidth = contentView.getMeasuredWidth();
-            popupTopArrow = contentView.findViewById(AppResources.Id.topIV);
-            popupAllView = contentView.findViewById(AppResources.Id.allTV);
-            popupProductView = contentView.findViewById(AppResources.Id.productTV);
-            popupTextView = contentView.findViewById(AppResources.Id.textTV);
+            popupTopArrow = contentView.findViewById(R.id.topIV);
+            popupAllView = contentView.findViewById(R.id.allTV);
+            popupProductView = contentView.findViewById(R.id.productTV);
+            popupTextView = contentView.findViewById(R.id.textTV);
             popupAllView.setOnClickListener(this);
             popupProductView.setOnClickListener(this);
             popupTextView.setOnClickListener(this);
@@ -421,7 +421,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
      */
     public void onEvent(BeanHaveShare datas) {
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
             dismissDialog();
         }
         if (datas.isSuccessCode()) {
@@ -467,7 +467,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
             // On failure the list is hidden and paging ends, but emptyView is not shown.
             ptrFrame.setVisibility(View.GONE);
             loadMoreContainer.loadMoreFinish(true, false);
-            ToastUtils.show(context, getString(AppResources.String.text_network_error));
+            ToastUtils.show(context, getString(R.string.text_network_error));
         }
     }
 
@@ -477,7 +477,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
      */
     public void onEvent(BeanDeleteSharedEssay essay) {
         if (essay.isSuccessCode()) {
-            ToastUtils.show(context, getString(AppResources.String.dist_draft_delete_succcess));
+            ToastUtils.show(context, getString(R.string.dist_draft_delete_succcess));
             shareAdapter.remove(longPressPosition);
             shareAdapter.notifyDataSetChanged();
             // Deleting the last visible row reloads from offset 0, so any later pages load into an
@@ -487,7 +487,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
                 loadShareList(startNum, sortType, sortOrder, false);
             }
         } else {
-            ToastUtils.show(context, getString(AppResources.String.text_network_error));
+            ToastUtils.show(context, getString(R.string.text_network_error));
         }
     }
 
@@ -619,7 +619,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
                 String url = ShareUrlBuilder.getEssayShareUrl(eid, AppInfoUtil.getUserId());
                 String tmp = StringUtil.truncate(info.content, 50);
                 if (TextUtils.isEmpty(tmp)) {
-                    tmp = DistHaveShareActivity.this.getString(AppResources.String.dist_text_edit_share_content);
+                    tmp = DistHaveShareActivity.this.getString(R.string.dist_text_edit_share_content);
                 }
                 ShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).showShareDialogWithImageUrl(info.title, tmp, info.titleImg, url, true);
                 // The listener is set after the dialog is shown, on the same instance from
@@ -628,7 +628,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
             } else {
                 final String shareTargetUrl = ShareUrlBuilder.getProductShareUrl(eid, AppInfoUtil.getUserId());
                 LogUtil.i("shareTargetUrl:" + shareTargetUrl);
-                RebateProductShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).showShareWithImageUrl(info.itemTitle, context.getString(AppResources.String.dist_share_product_detail_content),
+                RebateProductShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).showShareWithImageUrl(info.itemTitle, context.getString(R.string.dist_share_product_detail_content),
                         info.mainIcon, shareTargetUrl, true, MoneyUtils.format(info.rebateMoney + ""), info.sellingPoint, info.descword);
                 RebateProductShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).setShareListener(new RebateShareCallback(this, shareTargetUrl, eid));
             }

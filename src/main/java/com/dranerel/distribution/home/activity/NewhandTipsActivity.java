@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.lib.base.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public class NewhandTipsActivity extends ApActivity implements View.OnClickListe
         adapter = new GuideAdapter();
         // The guide shows these five images in this order; the page count follows the array
         // length.
-        int[] guideIcons = new int[]{AppResources.drawable.img_tk_guide1, AppResources.drawable.img_tk_guide2,
-                AppResources.drawable.img_tk_guide3, AppResources.drawable.img_tk_guide4,
-                AppResources.drawable.img_tk_guide5};
+        int[] guideIcons = new int[]{R.drawable.img_tk_guide1, R.drawable.img_tk_guide2,
+                R.drawable.img_tk_guide3, R.drawable.img_tk_guide4,
+                R.drawable.img_tk_guide5};
 
         ArrayList<ImageView> imageViews = new ArrayList<>();
         for (int i = 0, size = guideIcons.length; i < size; i++) {
@@ -62,10 +62,10 @@ public class NewhandTipsActivity extends ApActivity implements View.OnClickListe
     }
 
     private void initView() {
-        backButton = (RelativeLayout) findViewById(AppResources.id.backBtn);
+        backButton = (RelativeLayout) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
 
-        guidePager = (ViewPager) findViewById(AppResources.id.guideVP);
+        guidePager = (ViewPager) findViewById(R.id.guideVP);
         setupGuide();
     }
 
@@ -79,7 +79,7 @@ public class NewhandTipsActivity extends ApActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.dist_my_guide_activity);
+        setContentView(R.layout.dist_my_guide_activity);
         initView();
     }
 

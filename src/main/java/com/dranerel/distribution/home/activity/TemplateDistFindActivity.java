@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.home.fragment.TemplateDistFindTextDetailFragment;
 
 /**
@@ -21,10 +21,10 @@ public class TemplateDistFindActivity extends ApActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.template_dist_find_activity);
+        setContentView(R.layout.template_dist_find_activity);
         initFragment();
-        ((TextView) findViewById(AppResources.Id.titleTV)).setText(AppResources.String.dist_find_main);
-        findViewById(AppResources.Id.backIV).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.titleTV)).setText(R.string.dist_find_main);
+        findViewById(R.id.backIV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -33,7 +33,7 @@ public class TemplateDistFindActivity extends ApActivity {
     }
 
     private void initFragment() {
-        container = (FrameLayout) findViewById(AppResources.Id.containView);
+        container = (FrameLayout) findViewById(R.id.containView);
         // Must run after setContentView, since the container is looked up in the inflated layout.
         textDetailFragment = new TemplateDistFindTextDetailFragment(context);
         container.addView(textDetailFragment);

@@ -16,7 +16,7 @@ import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerItemLi
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanHomeQueryAct;
 import com.dranerel.distribution.utils.DistNavigator;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -46,18 +46,18 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_home_theme_activity);
+        setContentView(R.layout.dist_home_theme_activity);
         initView();
     }
 
     private void initRecyclerView() {
-        productList = (RecyclerView) findViewById(AppResources.Id.productRV);
+        productList = (RecyclerView) findViewById(R.id.productRV);
         productList.setItemAnimator(new DefaultItemAnimator());
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         productList.setLayoutManager(layoutManager);
         productList.setHasFixedSize(true);
         // The adapter starts empty and is filled only by onEvent.
-        adapter = new ProductAdapter(this, AppResources.Layout2.dist_home_product_item, new ArrayList<DistBeanHomeQueryAct.HomeQueryActInfo>());
+        adapter = new ProductAdapter(this, R.layout.dist_home_product_item, new ArrayList<DistBeanHomeQueryAct.HomeQueryActInfo>());
         wrapperAdapter = new LoadMoreWrapperAdapter<>(adapter);
         wrapperAdapter.attach(this);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
@@ -79,10 +79,10 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                final int findFirstVisibleItemPosition = layoutManager.v2();
+                final int findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // The back-to-top button shows only once the first visible item is past position
                 // 10, for example at position 11, and is hidden again on scrolling back.
-                findViewById(AppResources.Id.backTopBtn).setVisibility(findFirstVisibleItemPosition > 10 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.backTopBtn).setVisibility(findFirstVisibleItemPosition > 10 ? View.VISIBLE : View.GONE);
             }
         });
         adapter.setOnItemClickListener(new RecyclerItemListeners.OnItemClickListener() {
@@ -117,9 +117,9 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
             if (item == null) {
                 return;
             }
-            helper.setVisible(AppResources.Id.text, false);
-            helper.setVisible(AppResources.Id.countTV, false);
-            ImageLoadUtils.display((SimpleDraweeView) helper.getView(AppResources.Id.imageIV), item.bannerImg);
+            helper.setVisible(R.id.text, false);
+            helper.setVisible(R.id.countTV, false);
+            ImageLoadUtils.display((SimpleDraweeView) helper.getView(R.id.imageIV), item.bannerImg);
         }
     }
 
@@ -127,7 +127,7 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
      * 设置下拉刷新
      */
     private void initPtrFrame() {
-        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrLayout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -142,9 +142,9 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, productList, header);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(headerHolder.getView());
-        ptrLayout.e(headerHolder.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         //保持头部刷新
         ptrLayout.setKeepHeaderWhenRefresh(true);
@@ -154,7 +154,7 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
         }, 100);
     }
@@ -165,13 +165,13 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
     }
 
     private void initView() {
-        findViewById(AppResources.Id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(AppResources.Id.backTopBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backTopBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (productList != null) {
@@ -190,7 +190,7 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
      * failure, and the loading flag is always cleared so load-more can fire again.
      */
     public synchronized void onEvent(DistBeanHomeQueryAct homeQueryActData) {
-        if (ptrLayout != null) ptrLayout.C();
+        if (ptrLayout != null) ptrLayout.refreshComplete();
         if (homeQueryActData.isSuccessCode()) {
             // A successful reply replaces the whole list instead of appending to it.
             adapter.clear();

@@ -198,9 +198,9 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, dataRecyclerView, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(headerHolder.getView());
-        refreshLayout.e(headerHolder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);//刷新的时候的Header View
 
@@ -334,7 +334,7 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
     public void onEvent(BeanDistFindText bean) {
         dismissDialog();
         if (refreshLayout != null) {
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
             refreshLayout.setVisibility(View.VISIBLE);
         }
         if (bean.isSuccessCode()) {

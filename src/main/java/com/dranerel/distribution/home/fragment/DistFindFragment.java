@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.ScrollViewPager;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.edit.activity.DistEditActivity;
 import com.dranerel.lib.base.utils.LogUtil;
 
@@ -39,7 +39,7 @@ public class DistFindFragment extends ApView implements ViewPager.OnPageChangeLi
 
     public DistFindFragment(Context context) {
         super(context);
-        setContentView(AppResources.Layout2.dist_find_main);
+        setContentView(R.layout.dist_find_main);
         initViews();
     }
 
@@ -59,18 +59,18 @@ public class DistFindFragment extends ApView implements ViewPager.OnPageChangeLi
         pages.add(new TemplateDistFindTextDetailFragment(context));
 
         pagerAdapter = new FindPagerAdapter(context);
-        viewPager = (ScrollViewPager) findViewById(AppResources.Id.bodyView);
+        viewPager = (ScrollViewPager) findViewById(R.id.bodyView);
         // A limit of 3 keeps up to three pages on either side of the current one attached, so page
         // views are not torn down during swiping.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
 
-        yesterdayTab = (TextView) findViewById(AppResources.Id.yesterdayRB);
-        sevenDayTab = (TextView) findViewById(AppResources.Id.sevenDayRB);
-        img1 = (ImageView) findViewById(AppResources.Id.img1);
-        img2 = (ImageView) findViewById(AppResources.Id.img2);
-        editBtnIV = (ImageView) findViewById(AppResources.Id.editBtnIV);
+        yesterdayTab = (TextView) findViewById(R.id.yesterdayRB);
+        sevenDayTab = (TextView) findViewById(R.id.sevenDayRB);
+        img1 = (ImageView) findViewById(R.id.img1);
+        img2 = (ImageView) findViewById(R.id.img2);
+        editBtnIV = (ImageView) findViewById(R.id.editBtnIV);
 
 
         yesterdayTab.setOnClickListener(this);
@@ -117,11 +117,11 @@ public class DistFindFragment extends ApView implements ViewPager.OnPageChangeLi
         if (position == 0) {
             img1.setVisibility(View.VISIBLE);
             img2.setVisibility(View.GONE);
-            yesterdayTab.setTextColor(getResources().getColor(AppResources.color.dranerel_c3));
+            yesterdayTab.setTextColor(getResources().getColor(R.color.dranerel_c3));
             yesterdayTab.setTextSize(17);
 
             sevenDayTab.setTextSize(14);
-            sevenDayTab.setTextColor(getResources().getColor(AppResources.color.text_black));
+            sevenDayTab.setTextColor(getResources().getColor(R.color.text_black));
 
         } else {
             img1.setVisibility(View.GONE);
@@ -129,8 +129,8 @@ public class DistFindFragment extends ApView implements ViewPager.OnPageChangeLi
             yesterdayTab.setTextSize(14);
 
             sevenDayTab.setTextSize(17);
-            yesterdayTab.setTextColor(getResources().getColor(AppResources.color.text_black));
-            sevenDayTab.setTextColor(getResources().getColor(AppResources.color.dranerel_c3));
+            yesterdayTab.setTextColor(getResources().getColor(R.color.text_black));
+            sevenDayTab.setTextColor(getResources().getColor(R.color.dranerel_c3));
         }
     }
 

@@ -30,7 +30,7 @@ import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.HorizontalScrollViewPager;
 import com.dranerel.commonbusinesslib.widget.view.IndicatorView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.DistBeanHome;
 import com.dranerel.distribution.bean.DistBeanHomeCategoryList;
@@ -120,7 +120,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
      */
     public DistHomeFragment(Context context) {
         super(context);
-        setContentView(AppResources.Layout2.dist_home_view);
+        setContentView(R.layout.dist_home_view);
         bannerList = new ArrayList<>();
         bannerHelper = new BannerHelper(getActivity());
         logScreenSize(context);
@@ -190,17 +190,17 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
 
     private void initListHeader() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View headerView = inflater.inflate(AppResources.Layout2.t_dist_home_header_view, null);
-        adViewPager = (HorizontalScrollViewPager) headerView.findViewById(AppResources.Id.adVP);
+        View headerView = inflater.inflate(R.layout.t_dist_home_header_view, null);
+        adViewPager = (HorizontalScrollViewPager) headerView.findViewById(R.id.adVP);
         ViewGroup.LayoutParams params = adViewPager.getLayoutParams();
         // The banner height is one third of the screen width. For a 1080 px wide screen this gives
         // (int)(1080 * 0.33) = 356 px.
         params.height = (int) (AppInfoUtils.getScreenWidth(context) * 0.33f);
         adViewPager.setLayoutParams(params);
-        loopIndicator = (IndicatorView) headerView.findViewById(AppResources.Id.loopIndicatorView);
+        loopIndicator = (IndicatorView) headerView.findViewById(R.id.loopIndicatorView);
         bannerAdapter = new BannerAdapter(context);
         adViewPager.setAdapter(bannerAdapter);
-        adViewPager.c(this);
+        adViewPager.addOnPageChangeListener(this);
         // A limit of 10 keeps that many banner pages on each side alive, which avoids rebuilding
         // them during looping.
         adViewPager.setOffscreenPageLimit(10);
@@ -217,19 +217,19 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
                 ptrFrame.setEnabled(false);
             }
         });
-        bodyView = (DistHomeBodyView) headerView.findViewById(AppResources.Id.bodyView);
+        bodyView = (DistHomeBodyView) headerView.findViewById(R.id.bodyView);
         bodyView.setOnCateChangedListener(this);
         bodyView.setOnMoveListener(this);
         productAdapter = new ProductAdapter(context);
         productAdapter.setMode("MODE_DIST_HOME");
-        productListView = (ListView) findViewById(AppResources.Id.productLV);
+        productListView = (ListView) findViewById(R.id.productLV);
         //去掉listview的分隔线
         productListView.setDividerHeight(0);
         // The header becomes list row 0, so adapter positions are list positions minus one (see
         // onItemClick).
         productListView.addHeaderView(headerView);
         //loadMoreContainer
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setShowLoadingForFirstPage(false);
@@ -263,9 +263,9 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
         });
         productListView.setAdapter(productAdapter);
 
-        ll_share = (LinearLayout) findViewById(AppResources.Id.ll_share);
-        ll_bargain = (LinearLayout) findViewById(AppResources.Id.ll_bargain);
-        ll_earn = (LinearLayout) findViewById(AppResources.Id.ll_earn);
+        ll_share = (LinearLayout) findViewById(R.id.ll_share);
+        ll_bargain = (LinearLayout) findViewById(R.id.ll_bargain);
+        ll_earn = (LinearLayout) findViewById(R.id.ll_earn);
 
         ll_share.setOnClickListener(this);
         ll_bargain.setOnClickListener(this);
@@ -274,9 +274,9 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
 
     private void initCateList() {
         cateAdapter = new CategoryAdapter(context);
-        cateRecyclerView = (FocusRecycleView) findViewById(AppResources.Id.homeCateRV);
+        cateRecyclerView = (FocusRecycleView) findViewById(R.id.homeCateRV);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.d3(OrientationHelper.HORIZONTAL);
+        mLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
         cateRecyclerView.setLayoutManager(mLayoutManager);
         cateRecyclerView.setItemAnimator(new DefaultItemAnimator());
         cateRecyclerView.setHasFixedSize(true);
@@ -297,7 +297,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
 
 
     private void initPullToRefresh() {
-        ptrFrame = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -319,9 +319,9 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
                 resetPaging();
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(headerHolder.getView());
-        ptrFrame.e(headerHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         // 让刷新的手触摸保持在原地
         ptrFrame.setKeepHeaderWhenRefresh(true);
@@ -329,16 +329,16 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
 
     private void initClickListeners() {
         //返回
-        findViewById(AppResources.Id.backBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.show(context, context.getString(AppResources.String.dist_entry_B2C));
+                ToastUtils.show(context, context.getString(R.string.dist_entry_B2C));
 
                 getActivity().onBackPressed();
             }
         });
         //搜索
-        findViewById(AppResources.Id.searchBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.searchBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEvent("11001.1.1", AppInfoUtil.getDeviceInfo());
@@ -348,7 +348,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
             }
         });
         //搜索界面
-        findViewById(AppResources.Id.cateAndSearchBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.cateAndSearchBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, DistProductSearchActivity.class));
@@ -356,7 +356,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
             }
         });
         //回到顶部
-        findViewById(AppResources.Id.backTopBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.backTopBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (productListView != null) {
@@ -366,13 +366,13 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
         });
 
         //点击手气爆表-->打开金币抽H5
-        findViewById(AppResources.Id.goldCoinBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.goldCoinBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEvent("11001.7.1", AppInfoUtil.getDeviceInfo());
                 Intent intent = new Intent(context, DistWebActivity.class);
                 intent.putExtra("url", AppConstants.URL_GOLD_COIN_LOTTERY);
-                intent.putExtra("EXTRA_TITLE", context.getString(AppResources.String.dist_mypoints_lottery));
+                intent.putExtra("EXTRA_TITLE", context.getString(R.string.dist_mypoints_lottery));
                 context.startActivity(intent);
             }
         });
@@ -608,7 +608,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
         }
         // stop pull refresh
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         }
     }
 

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
-import com.dranerel.distribution.AppResources.Id;
-import com.dranerel.distribution.AppResources.Layout2;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanMessageCenter;
 import com.dranerel.distribution.bean.inner.MessageClassify;
 import com.dranerel.distribution.message.activity.DistMessageFinanceListActivity;
@@ -35,33 +33,33 @@ public class DistMessageFragment extends ApView implements View.OnClickListener 
 
     public DistMessageFragment(Context context) {
         super(context);
-        setContentView(Layout2.dist_message_fragment);
+        setContentView(R.layout.dist_message_fragment);
         initViews();
     }
 
     private void initViews() {
-        titleTV = (TextView) findViewById(Id.titleTV);
-        titleTV.setText(context.getString(AppResources.String.dist_text_message_title));
+        titleTV = (TextView) findViewById(R.id.titleTV);
+        titleTV.setText(context.getString(R.string.dist_text_message_title));
 
-        systemRl = (RelativeLayout) findViewById(Id.systemMsgRl);
-        orderRl = (RelativeLayout) findViewById(Id.orderMsgRl);
-        financeRl = (RelativeLayout) findViewById(Id.financeMsgRl);
-        actRl = (RelativeLayout) findViewById(Id.actMsgRl);
+        systemRl = (RelativeLayout) findViewById(R.id.systemMsgRl);
+        orderRl = (RelativeLayout) findViewById(R.id.orderMsgRl);
+        financeRl = (RelativeLayout) findViewById(R.id.financeMsgRl);
+        actRl = (RelativeLayout) findViewById(R.id.actMsgRl);
 
-        systemIcon = findViewById(Id.systemMsgIv);
-        orderIcon = findViewById(Id.orderMsgIv);
-        financeIcon = findViewById(Id.financeMsgIv);
-        actIcon = findViewById(Id.actMsgIv);
+        systemIcon = findViewById(R.id.systemMsgIv);
+        orderIcon = findViewById(R.id.orderMsgIv);
+        financeIcon = findViewById(R.id.financeMsgIv);
+        actIcon = findViewById(R.id.actMsgIv);
 
-        systemTV = (TextView) findViewById(Id.systemMsgTV);
-        financeTV = (TextView) findViewById(Id.financeMsgTV);
-        orderTV = (TextView) findViewById(Id.orderMsgTV);
-        actTV = (TextView) findViewById(Id.actMsgTV);
+        systemTV = (TextView) findViewById(R.id.systemMsgTV);
+        financeTV = (TextView) findViewById(R.id.financeMsgTV);
+        orderTV = (TextView) findViewById(R.id.orderMsgTV);
+        actTV = (TextView) findViewById(R.id.actMsgTV);
 
-        systemTimeTV = (TextView) findViewById(Id.systemMsgTimeTV);
-        financeTimeTV = (TextView) findViewById(Id.financeMsgTimeTV);
-        orderTimeTV = (TextView) findViewById(Id.ordereMsgTimeTV);
-        actTimeTV = (TextView) findViewById(Id.actMsgTimeTV);
+        systemTimeTV = (TextView) findViewById(R.id.systemMsgTimeTV);
+        financeTimeTV = (TextView) findViewById(R.id.financeMsgTimeTV);
+        orderTimeTV = (TextView) findViewById(R.id.ordereMsgTimeTV);
+        actTimeTV = (TextView) findViewById(R.id.actMsgTimeTV);
 
         systemRl.setOnClickListener(this);
         orderRl.setOnClickListener(this);
@@ -99,16 +97,16 @@ public class DistMessageFragment extends ApView implements View.OnClickListener 
         Intent intent = new Intent();
         // Each row hides its unread badge as soon as it is tapped, before the list opens, so the
         // badge stays hidden until the next message-center reply turns it back on.
-        if (v.getId() == Id.systemMsgRl) {
+        if (v.getId() == R.id.systemMsgRl) {
             systemIcon.setVisibility(View.GONE);
             intent.setClass(getActivity(), DistMessageSystemListActivity.class);
-        } else if (v.getId() == Id.orderMsgRl) {
+        } else if (v.getId() == R.id.orderMsgRl) {
             orderIcon.setVisibility(View.GONE);
             intent.setClass(getActivity(), DistMessageOrderListActivity.class);
-        } else if (v.getId() == Id.financeMsgRl) {
+        } else if (v.getId() == R.id.financeMsgRl) {
             financeIcon.setVisibility(View.GONE);
             intent.setClass(getActivity(), DistMessageFinanceListActivity.class);
-        } else if (v.getId() == Id.actMsgRl) {
+        } else if (v.getId() == R.id.actMsgRl) {
             actIcon.setVisibility(View.GONE);
             intent.setClass(getActivity(), DistMessageOrderListActivity.class);
         }

@@ -16,9 +16,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
-import com.dranerel.distribution.AppResources.Id;
-import com.dranerel.distribution.AppResources.Layout2;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.DistBeanUserCenter;
 import com.dranerel.distribution.home.activity.NewhandTipsActivity;
@@ -69,7 +67,7 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
 
     public DistMyFragment(Context context) {
         super(context);
-        setContentView(Layout2.dist_user_center_activity);
+        setContentView(R.layout.dist_user_center_activity);
         initViews();
         userCenterHelper = new DistUserCenterHelper(getActivity());
         userCenterHelper.setOnStartListener(new DistUserCenterHelper.OnStartListener() {
@@ -86,30 +84,30 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
 
     private void initViews() {
         //用户头像
-        userAvatar = (SimpleDraweeView) findViewById(Id.userAvatorDV);
+        userAvatar = (SimpleDraweeView) findViewById(R.id.userAvatorDV);
         //收入
-        annualIncomeView = (LinearLayout) findViewById(Id.myAnnualIncomeView);
+        annualIncomeView = (LinearLayout) findViewById(R.id.myAnnualIncomeView);
         //账号信息
-        cashAccountView = (LinearLayout) findViewById(Id.cashAccountView);
+        cashAccountView = (LinearLayout) findViewById(R.id.cashAccountView);
         //H币
-        pointsView = (LinearLayout) findViewById(Id.myPointsView);
+        pointsView = (LinearLayout) findViewById(R.id.myPointsView);
         //帮助
-        problemsView = (LinearLayout) findViewById(Id.haveProblemsView);
+        problemsView = (LinearLayout) findViewById(R.id.haveProblemsView);
         //邀请好友
-        inviteFriendLayout = (RelativeLayout) findViewById(Id.inviteFriendLl);
+        inviteFriendLayout = (RelativeLayout) findViewById(R.id.inviteFriendLl);
         //个人主页
-        homePageView = findViewById(Id.homePageTV);
+        homePageView = findViewById(R.id.homePageTV);
 
-        annualIncomeTV = (TextView) findViewById(Id.myAnnualIncomeTV);
-        bankCardTV = (TextView) findViewById(Id.bindingOfBankCardsTV);
-        pointTV = (TextView) findViewById(Id.pointTV);
-        aboutTV = (TextView) findViewById(Id.aboutDranerelTV);
-        contactUsTV = (TextView) findViewById(Id.contactUsTV);
-        inviteFriendsTV = (TextView) findViewById(Id.InviteFriendsTV);
-        userNameTV = (TextView) findViewById(Id.userNameTV);
-        logoutTV = (TextView) findViewById(Id.logoutTV);
+        annualIncomeTV = (TextView) findViewById(R.id.myAnnualIncomeTV);
+        bankCardTV = (TextView) findViewById(R.id.bindingOfBankCardsTV);
+        pointTV = (TextView) findViewById(R.id.pointTV);
+        aboutTV = (TextView) findViewById(R.id.aboutDranerelTV);
+        contactUsTV = (TextView) findViewById(R.id.contactUsTV);
+        inviteFriendsTV = (TextView) findViewById(R.id.InviteFriendsTV);
+        userNameTV = (TextView) findViewById(R.id.userNameTV);
+        logoutTV = (TextView) findViewById(R.id.logoutTV);
 
-        settingIcon = (ImageView) findViewById(Id.iconSettingIV);
+        settingIcon = (ImageView) findViewById(R.id.iconSettingIV);
 
         userAvatar.setOnClickListener(this);
         contactUsTV.setOnClickListener(this);
@@ -123,7 +121,7 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
         settingIcon.setOnClickListener(this);
         homePageView.setOnClickListener(this);
         //宝箱
-        treasureboxTV = (TextView) findViewById(Id.treasureboxView);
+        treasureboxTV = (TextView) findViewById(R.id.treasureboxView);
         treasureboxTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,15 +130,15 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
             }
         });
 
-        fillInfoNotifyLayout = (RelativeLayout) findViewById(Id.fillInfoNotifyTV);
-        tipTV = (TextView) findViewById(Id.tipTV);
-        closeIcon = (ImageView) findViewById(Id.closeIV);
+        fillInfoNotifyLayout = (RelativeLayout) findViewById(R.id.fillInfoNotifyTV);
+        tipTV = (TextView) findViewById(R.id.tipTV);
+        closeIcon = (ImageView) findViewById(R.id.closeIV);
         fillInfoNotifyLayout.setOnClickListener(this);
 
-        draftsTV = (TextView) findViewById(Id.draftsTV);
+        draftsTV = (TextView) findViewById(R.id.draftsTV);
         draftsTV.setOnClickListener(this);
 
-        newhandTipsTV = (TextView) findViewById(Id.NewhandTipsTV);
+        newhandTipsTV = (TextView) findViewById(R.id.NewhandTipsTV);
         newhandTipsTV.setOnClickListener(this);
     }
 
@@ -160,7 +158,7 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
         if (RESUME_FROM_BINDING_BANK.equals(flag)) {
             String bankInfo = AppInfoUtil.getCashType();
             if (bankInfo == null || "".equals(bankInfo)) {
-                bankCardTV.setText(context.getString(AppResources.String.dist_user_text_no_bind_bank));
+                bankCardTV.setText(context.getString(R.string.dist_user_text_no_bind_bank));
             } else {
                 bankCardTV.setText(bankInfo);
             }
@@ -210,7 +208,7 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
         } else if (view == problemsView) {
             Intent intent = new Intent(context, DistWebActivity.class);
             intent.putExtra("url", AppConstants.URL_HELP);
-            intent.putExtra("EXTRA_TITLE", context.getString(AppResources.String.dist_text_my_help));
+            intent.putExtra("EXTRA_TITLE", context.getString(R.string.dist_text_my_help));
             getActivity().startActivity(intent);
 
         } else if (view == annualIncomeView) {
@@ -235,7 +233,7 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
             AnalyticsTracker.getInstance().trackEvent(String.format("11005.%d.1", 8), AppInfoUtil.getGChan());
             Intent intent = new Intent(context, DistWebActivity.class);
             intent.putExtra("url", AppConstants.URL_INVITE_FRIED);
-            intent.putExtra("EXTRA_TITLE" ,context.getString(AppResources.String.dist_my_invist_fried));
+            intent.putExtra("EXTRA_TITLE" ,context.getString(R.string.dist_my_invist_fried));
             // Some entries start activities from the context passed in and others from
             // getActivity(), so the context must be able to start activities.
             context.startActivity(intent);
@@ -285,7 +283,7 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
             if (TextUtils.isEmpty(bindInfo) || bindInfo.equals(UNBOUND_FLAG)) {
                 AppInfoUtil.setBindState(UNBOUND_FLAG);
                 AppInfoUtil.setCashType("");
-                bankCardTV.setText(context.getString(AppResources.String.dist_user_text_no_bind_bank));
+                bankCardTV.setText(context.getString(R.string.dist_user_text_no_bind_bank));
 
             } else {
                 AppInfoUtil.setBindState(bindInfo);
@@ -298,7 +296,7 @@ public class DistMyFragment extends ApView implements View.OnClickListener {
         } else if (msg.isErrorCode()) {
             // Error-code replies show the generic network error text, and any other failure shows
             // the server desc.
-            ToastUtils.show(context, getActivity().getString(AppResources.String.text_network_error));
+            ToastUtils.show(context, getActivity().getString(R.string.text_network_error));
         } else {
             ToastUtils.show(context, msg.desc);
         }

@@ -317,9 +317,9 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(headerHolder.getView());
-        ptrLayout.e(headerHolder.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -412,7 +412,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
      */
     public void onEvent(BeanDistFindText result) {
         if (ptrLayout != null) {
-            ptrLayout.C();
+            ptrLayout.refreshComplete();
             ptrLayout.setVisibility(View.VISIBLE);
         }
 

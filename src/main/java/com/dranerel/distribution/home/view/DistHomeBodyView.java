@@ -18,7 +18,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.utils.RefreshTimer;
 import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.inner.DistCategoryItem;
 import com.dranerel.distribution.bean.inner.TakeHeadlineItem;
@@ -96,23 +96,23 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates straight into this LinearLayout, so every findViewById below looks in the
         // inflated tree and returns null if an id is missing from the layout.
-        layoutInflater.inflate(AppResources.Layout2.dist_home_body_view, this);
+        layoutInflater.inflate(R.layout.dist_home_body_view, this);
 
-        shareCountView = (TextView) findViewById(AppResources.Id.shareCountTV);
-        tradeCountView = (TextView) findViewById(AppResources.Id.tradeCountTV);
-        commissionView = (TextView) findViewById(AppResources.Id.commissionTV);
+        shareCountView = (TextView) findViewById(R.id.shareCountTV);
+        tradeCountView = (TextView) findViewById(R.id.tradeCountTV);
+        commissionView = (TextView) findViewById(R.id.commissionTV);
 
-        findViewById(AppResources.Id.ruleBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.ruleBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DistWebActivity.class);
                 intent.putExtra("url", AppConstants.URL_LIMIT_RULES);
-                intent.putExtra("EXTRA_TITLE", context.getString(AppResources.String.dist_rules_limit_high_return));
+                intent.putExtra("EXTRA_TITLE", context.getString(R.string.dist_rules_limit_high_return));
                 context.startActivity(intent);
             }
         });
 
-        findViewById(AppResources.Id.productBtnRL).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.productBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The last segment of the event name tells the four entry buttons apart: 1 product
@@ -123,7 +123,7 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
             }
         });
 
-        findViewById(AppResources.Id.textBtnRL).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.textBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEvent(String.format("11001.3.%d", 2), AppInfoUtil.getChannel());
@@ -132,7 +132,7 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
             }
         });
 
-        findViewById(AppResources.Id.listBtnRL).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.listBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEvent(String.format("11001.3.%d", 3), AppInfoUtil.getChannel());
@@ -142,7 +142,7 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
             }
         });
 
-        findViewById(AppResources.Id.mallBtnRL).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.mallBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEvent(String.format("11001.3.%d", 4), AppInfoUtil.getChannel());
@@ -151,12 +151,12 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
             }
         });
 
-        findViewById(AppResources.Id.myGroup).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.myGroup).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DistWebActivity.class);
                 intent.putExtra("url", AppConstants.URL_REBATE_DIST_MY_GROUP);
-                intent.putExtra("EXTRA_TITLE", context.getString(AppResources.String.dist_home_my_group));
+                intent.putExtra("EXTRA_TITLE", context.getString(R.string.dist_home_my_group));
                 context.startActivity(intent);
             }
         });
@@ -171,10 +171,10 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
     public void initRecyclerViews() {
 
         newsAdapter = new TakeHeadlineAdapter(context);
-        newsRecyclerView = (FocusRecycleView) findViewById(AppResources.Id.newsRV);
+        newsRecyclerView = (FocusRecycleView) findViewById(R.id.newsRV);
 
         LinearLayoutManager l1 = new LinearLayoutManager(context);
-        l1.d3(LinearLayoutManager.HORIZONTAL);
+        l1.setOrientation(LinearLayoutManager.HORIZONTAL);
         newsRecyclerView.setLayoutManager(l1);
 
         newsRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -189,9 +189,9 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
         });
 
         limitAdapter = new TimeLimitAdapter(context);
-        limitRecyclerView = (FocusRecycleView) findViewById(AppResources.Id.limitRV);
+        limitRecyclerView = (FocusRecycleView) findViewById(R.id.limitRV);
         LinearLayoutManager l2 = new LinearLayoutManager(context);
-        l2.d3(LinearLayoutManager.HORIZONTAL);
+        l2.setOrientation(LinearLayoutManager.HORIZONTAL);
         limitRecyclerView.setLayoutManager(l2);
         // Time-limited, theme and category lists report focus moves to this view, which passes
         // them on; the news list does not report moves.
@@ -209,18 +209,18 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
 
         // The theme list gets no adapter here, so it shows nothing until one is set on it from
         // outside.
-        themeRecyclerView = (FocusRecycleView) findViewById(AppResources.Id.themeRV);
+        themeRecyclerView = (FocusRecycleView) findViewById(R.id.themeRV);
         LinearLayoutManager l3 = new LinearLayoutManager(context);
-        l3.d3(LinearLayoutManager.HORIZONTAL);
+        l3.setOrientation(LinearLayoutManager.HORIZONTAL);
         themeRecyclerView.setLayoutManager(l3);
         themeRecyclerView.setOnMoveListener(this);
         themeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         themeRecyclerView.setHasFixedSize(true);
 
         cateAdapter = new CategoryAdapter(context);
-        cateRecyclerView = (FocusRecycleView) findViewById(AppResources.Id.cateRV);
+        cateRecyclerView = (FocusRecycleView) findViewById(R.id.cateRV);
         LinearLayoutManager l4 = new LinearLayoutManager(context);
-        l4.d3(LinearLayoutManager.HORIZONTAL);
+        l4.setOrientation(LinearLayoutManager.HORIZONTAL);
         cateRecyclerView.setLayoutManager(l4);
         cateRecyclerView.setOnMoveListener(this);
         cateRecyclerView.setItemAnimator(new DefaultItemAnimator());

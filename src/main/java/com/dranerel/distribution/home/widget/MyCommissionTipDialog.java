@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 
 /**
  * 关于我的佣金规则说明
@@ -25,19 +25,19 @@ public class MyCommissionTipDialog extends DialogFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         // Frameless, using the shared PostDialog style; it must be set in onCreate, before the
         // dialog window is built.
-        setStyle(STYLE_NO_FRAME, AppResources.Style.PostDialog);
+        setStyle(STYLE_NO_FRAME, R.style.PostDialog);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), AppResources.Layout2.dist_my_commission_tip_dialog, null);
+        rootView = View.inflate(getActivity(), R.layout.dist_my_commission_tip_dialog, null);
         initView(rootView);
         return rootView;
     }
 
     private void initView(View root) {
-        shareButton = (TextView) root.findViewById(AppResources.Id.shareBtn);
+        shareButton = (TextView) root.findViewById(R.id.shareBtn);
         shareButton.setOnClickListener(this);
     }
 

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 
 /**
  * Bottom sheet for choosing what to promote: product, image-text article, main page or business
@@ -41,25 +41,25 @@ public class SelectPostDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, AppResources.Style.PostDialog);
+        setStyle(STYLE_NO_FRAME, R.style.PostDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), AppResources.Layout2.dist_selected_post_dialog, null);
-        popLayout = rootView.findViewById(AppResources.Id.pop_layout);
-        frameView = rootView.findViewById(AppResources.Id.frameView);
+        rootView = View.inflate(getActivity(), R.layout.dist_selected_post_dialog, null);
+        popLayout = rootView.findViewById(R.id.pop_layout);
+        frameView = rootView.findViewById(R.id.frameView);
 
-        postProductBtn = rootView.findViewById(AppResources.Id.postProductBtn);
-        postArticleBtn = rootView.findViewById(AppResources.Id.postArticleBtn);
-        postMainPageBtn = rootView.findViewById(AppResources.Id.postMainPageBtn);
-        postBusinessCardBtn = rootView.findViewById(AppResources.Id.postBusinessCardBtn);
+        postProductBtn = rootView.findViewById(R.id.postProductBtn);
+        postArticleBtn = rootView.findViewById(R.id.postArticleBtn);
+        postMainPageBtn = rootView.findViewById(R.id.postMainPageBtn);
+        postBusinessCardBtn = rootView.findViewById(R.id.postBusinessCardBtn);
         // All four buttons share one listener, so it must tell them apart by view id.
         postArticleBtn.setOnClickListener(buttonClickListener);
         postProductBtn.setOnClickListener(buttonClickListener);
         postMainPageBtn.setOnClickListener(buttonClickListener);
         postBusinessCardBtn.setOnClickListener(buttonClickListener);
-        cancelBtn = rootView.findViewById(AppResources.Id.cancelBtn);
+        cancelBtn = rootView.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
@@ -69,7 +69,7 @@ public class SelectPostDialog extends DialogFragment {
         );
         // The slide-in animation plays on the inner frame only, so the background shows at once
         // and the panel rises from the bottom.
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), AppResources.Anim.abc_slide_in_bottom);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.abc_slide_in_bottom);
         frameView.setAnimation(anim);
         // Consumes taps on the panel itself so they do not reach views behind it.
         frameView.setOnClickListener(new View.OnClickListener() {

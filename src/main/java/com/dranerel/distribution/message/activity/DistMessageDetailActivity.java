@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -49,27 +49,27 @@ public class DistMessageDetailActivity extends ApActivity {
     }
 
     private void initView() {
-        findViewById(AppResources.Id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = (TextView) findViewById(AppResources.Id.titleTV);
-        titleView.setText(getString(AppResources.String.dist_text_system_notice__detail_title));
+        titleView = (TextView) findViewById(R.id.titleTV);
+        titleView.setText(getString(R.string.dist_text_system_notice__detail_title));
 
-        nameView = (TextView) findViewById(AppResources.Id.detailMessageNameTV);
-        timeView = (TextView) findViewById(AppResources.Id.detailMessageTimeTV);
-        contentView = (TextView) findViewById(AppResources.Id.detailMessageContentTV);
-        emptyView = findViewById(AppResources.Id.emptyView);
+        nameView = (TextView) findViewById(R.id.detailMessageNameTV);
+        timeView = (TextView) findViewById(R.id.detailMessageTimeTV);
+        contentView = (TextView) findViewById(R.id.detailMessageContentTV);
+        emptyView = findViewById(R.id.emptyView);
 
-        imageView = (SimpleDraweeView) findViewById(AppResources.Id.detailMessageImageSDV);
+        imageView = (SimpleDraweeView) findViewById(R.id.detailMessageImageSDV);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_message_detail_activity);
+        setContentView(R.layout.dist_message_detail_activity);
         // initView must run first, because initData writes into the views it looks up and would
         // hit null fields otherwise.
         initView();

@@ -13,7 +13,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanMessageFortune;
 import com.dranerel.distribution.message.adapter.FinanceMessageAdapter;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -44,7 +44,7 @@ public class DistMessageFinanceListActivity extends ApActivity {
     private int startNum = 0;
 
     private void initRefresh() {
-        ptrFrame = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         PtrHeaderHolder refreshHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -61,9 +61,9 @@ public class DistMessageFinanceListActivity extends ApActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(refreshHolder.getView());
-        ptrFrame.e(refreshHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(refreshHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(true);
         ptrFrame.setKeepHeaderWhenRefresh(true);
         // The first load is not started directly: after 100 ms the refresh header is triggered,
@@ -71,16 +71,16 @@ public class DistMessageFinanceListActivity extends ApActivity {
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.f();
+                ptrFrame.autoRefresh();
             }
         }, 100);
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(AppResources.Id.financeLv);
-        adapter = new FinanceMessageAdapter(context, AppResources.Layout2.dist_message_finance_item);
+        listView = (ListView) findViewById(R.id.financeLv);
+        adapter = new FinanceMessageAdapter(context, R.layout.dist_message_finance_item);
 
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -102,9 +102,9 @@ public class DistMessageFinanceListActivity extends ApActivity {
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(AppResources.Id.titleTV);
-        titleView.setText(getString(AppResources.String.dist_text_finance_notice));
-        noDataView = (RelativeLayout) findViewById(AppResources.Id.noDataView);
+        titleView = (TextView) findViewById(R.id.titleTV);
+        titleView.setText(getString(R.string.dist_text_finance_notice));
+        noDataView = (RelativeLayout) findViewById(R.id.noDataView);
 
         initRefresh();
         initListView();
@@ -113,12 +113,12 @@ public class DistMessageFinanceListActivity extends ApActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_message_finance_list_activity);
+        setContentView(R.layout.dist_message_finance_list_activity);
         // Registered before the views are built; the delayed refresh cannot fire before initView
         // finishes, since it is posted to the same UI thread.
         EventBus.getDefault().register(this);
         initView();
-        findViewById(AppResources.Id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -139,7 +139,7 @@ public class DistMessageFinanceListActivity extends ApActivity {
      */
     public synchronized void onEvent(DistBeanMessageFortune distMessageFortune) {
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         }
         if (distMessageFortune.isSuccessCode()) {
             // Rows are appended; a refresh has already cleared the adapter, so here they make up
@@ -155,7 +155,7 @@ public class DistMessageFinanceListActivity extends ApActivity {
             }
         } else {
             // On failure the rows and cursor stay as they were and only a toast is shown.
-            ToastUtils.show(context, getString(AppResources.String.text_network_error));
+            ToastUtils.show(context, getString(R.string.text_network_error));
         }
         LogUtil.debug("mDistMessageListAdapter.getCount() = " + adapter.getCount());
         // The empty view tracks the adapter's total count, not the last page, so a failed

@@ -14,7 +14,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanMessageOrder;
 import com.dranerel.distribution.message.adapter.OrderMessageAdapter;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -45,7 +45,7 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
     private int startNum = 0;
 
     private void initRefresh() {
-        ptrFrame = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         PtrHeaderHolder refreshHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -62,9 +62,9 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(refreshHolder.getView());
-        ptrFrame.e(refreshHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(refreshHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(true);
         ptrFrame.setKeepHeaderWhenRefresh(true);
         // The opening load comes from auto-triggering the refresh 100 ms after setup, not from a
@@ -72,16 +72,16 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.f();
+                ptrFrame.autoRefresh();
             }
         }, 100);
     }
 
     private void initGridView() {
-        gridView = (GridViewWithHeaderAndFooter) findViewById(AppResources.Id.productGV);
-        adapter = new OrderMessageAdapter(context, AppResources.Layout2.dist_message_order_item);
+        gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.productGV);
+        adapter = new OrderMessageAdapter(context, R.layout.dist_message_order_item);
 
-        loadMoreContainer = (LoadMoreGridViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreGridViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -103,9 +103,9 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(AppResources.Id.titleTV);
-        titleView.setText(getString(AppResources.String.dist_text_order_notice));
-        noDataView = (RelativeLayout) findViewById(AppResources.Id.noDataView);
+        titleView = (TextView) findViewById(R.id.titleTV);
+        titleView.setText(getString(R.string.dist_text_order_notice));
+        noDataView = (RelativeLayout) findViewById(R.id.noDataView);
 
         initRefresh();
         initGridView();
@@ -114,12 +114,12 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_message_order_list_activity);
+        setContentView(R.layout.dist_message_order_list_activity);
         // Must stay paired with the unregister in onDestroy, or replies would reach a finished
         // activity.
         EventBus.getDefault().register(this);
         initView();
-        findViewById(AppResources.Id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -139,7 +139,7 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
      */
     public synchronized void onEvent(DistBeanMessageOrder distMessageOrder) {
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         }
         if (distMessageOrder.isSuccessCode()) {
             adapter.addData(distMessageOrder.data.list);
@@ -153,7 +153,7 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
             }
         } else {
             // A failed request changes neither the adapter nor the cursor.
-            ToastUtils.show(context, getString(AppResources.String.text_network_error));
+            ToastUtils.show(context, getString(R.string.text_network_error));
         }
         LogUtil.debug("mDistMessageListAdapter.getCount() = " + adapter.getCount());
         // The no-data view appears only when the adapter holds nothing at all.

@@ -16,7 +16,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanMessageSystem;
 import com.dranerel.distribution.bean.inner.MessageInfo;
 import com.dranerel.distribution.message.adapter.SystemMessageAdapter;
@@ -47,7 +47,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
     private int startNum = 0;
 
     private void initRefresh() {
-        ptrFrame = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         PtrHeaderHolder refreshHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -64,9 +64,9 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(refreshHolder.getView());
-        ptrFrame.e(refreshHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(refreshHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(true);
         ptrFrame.setKeepHeaderWhenRefresh(true);
         // Starts the first load by auto-triggering the refresh after 100 ms; onRefreshBegin then
@@ -74,16 +74,16 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.f();
+                ptrFrame.autoRefresh();
             }
         }, 100);
     }
 
     private void initGridView() {
-        gridView = (GridViewWithHeaderAndFooter) findViewById(AppResources.Id.productGV);
-        adapter = new SystemMessageAdapter(context, AppResources.Layout2.dist_message_item);
+        gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.productGV);
+        adapter = new SystemMessageAdapter(context, R.layout.dist_message_item);
 
-        loadMoreContainer = (LoadMoreGridViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreGridViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -106,9 +106,9 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(AppResources.Id.titleTV);
-        titleView.setText(getString(AppResources.String.dist_text_system_notice));
-        noDataView = (RelativeLayout) findViewById(AppResources.Id.noDataView);
+        titleView = (TextView) findViewById(R.id.titleTV);
+        titleView.setText(getString(R.string.dist_text_system_notice));
+        noDataView = (RelativeLayout) findViewById(R.id.noDataView);
 
         initRefresh();
         initGridView();
@@ -117,12 +117,12 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_message_list_activity);
+        setContentView(R.layout.dist_message_list_activity);
         // Registration comes before the views are set up, so the reply to the delayed first
         // request is never missed.
         EventBus.getDefault().register(this);
         initView();
-        findViewById(AppResources.Id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -145,7 +145,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
      */
     public synchronized void onEvent(DistBeanMessageSystem distMessageSystem) {
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         }
         if (distMessageSystem.isSuccessCode()) {
             // Appends to whatever rows are there; on a refresh the adapter was cleared earlier.
@@ -160,7 +160,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
             }
         } else {
             // A failure leaves the rows and the cursor unchanged and shows a network-error toast.
-            ToastUtils.show(context, getString(AppResources.String.text_network_error));
+            ToastUtils.show(context, getString(R.string.text_network_error));
         }
         // Visibility depends on the adapter's total count, so earlier pages stay visible after a
         // failed load-more.

@@ -16,7 +16,7 @@ import com.dranerel.commonbusinesslib.widget.nextlayout.OnItemSelectListener;
 import com.dranerel.commonbusinesslib.widget.nextlayout.PullToNextLayout;
 import com.dranerel.commonbusinesslib.widget.nextlayout.model.NextLayoutItem;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanProductDetail;
 import com.dranerel.distribution.edit.activity.DistEditActivity;
 import com.dranerel.distribution.product.view.ProductDetailHeaderView;
@@ -118,7 +118,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
             final String shareUrl = ShareUrlBuilder.buildProductShareUrl(itemCode, AppInfoUtil.getUserId());
 
             title = productDetail.data.itemTitle;
-            final String content = TextUtils.isEmpty(productDetail.data.recommend) ? context.getString(AppResources.String.dist_share_product_detail_content) : productDetail.data.recommend;
+            final String content = TextUtils.isEmpty(productDetail.data.recommend) ? context.getString(R.string.dist_share_product_detail_content) : productDetail.data.recommend;
             // With an empty image list the share uses an empty picture URL. imageList itself must
             // not be null.
             String picUrl = productDetail.data.imageList.isEmpty() ? "" : productDetail.data.imageList.get(0);
@@ -156,25 +156,25 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
      */
 
     private void initView() {
-        mainView = findViewById(AppResources.Id.main);
-        pullLayout = (PullToNextLayout) findViewById(AppResources.Id.nextLayout);
-        backBtn = (ImageView) findViewById(AppResources.Id.backBtn);
-        topView = findViewById(AppResources.Id.topView);
-        titleText = (TextView) findViewById(AppResources.Id.navigationTitleTV);
-        shareText = (TextView) findViewById(AppResources.Id.distShareTV);
-        shareLayout = findViewById(AppResources.Id.shareLL);
-        createLayout = findViewById(AppResources.Id.createLL);
-        shareRowLayout = findViewById(AppResources.Id.shareRL);
-        quoteText = (TextView) findViewById(AppResources.Id.quoteTV);
+        mainView = findViewById(R.id.main);
+        pullLayout = (PullToNextLayout) findViewById(R.id.nextLayout);
+        backBtn = (ImageView) findViewById(R.id.backBtn);
+        topView = findViewById(R.id.topView);
+        titleText = (TextView) findViewById(R.id.navigationTitleTV);
+        shareText = (TextView) findViewById(R.id.distShareTV);
+        shareLayout = findViewById(R.id.shareLL);
+        createLayout = findViewById(R.id.createLL);
+        shareRowLayout = findViewById(R.id.shareRL);
+        quoteText = (TextView) findViewById(R.id.quoteTV);
         if (hideView) {
             shareText.setVisibility(View.GONE);
             shareRowLayout.setVisibility(View.GONE);
         } else {
             shareRowLayout.setVisibility(View.VISIBLE);
         }
-        dividerLine = findViewById(AppResources.Id.line);
-        titleLayout = findViewById(AppResources.Id.navigationTitleRL);
-        titleBackground = findViewById(AppResources.Id.navigationTitleBG);
+        dividerLine = findViewById(R.id.line);
+        titleLayout = findViewById(R.id.navigationTitleRL);
+        titleBackground = findViewById(R.id.navigationTitleBG);
         backBtn.setOnClickListener(this);
         shareText.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
@@ -199,13 +199,13 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
 
         // The 55dp title height is handed to the pull layout as its animation offset, so that page
         // transitions clear the navigation bar.
-        titleOffset = getResources().getDimensionPixelSize(AppResources.Dimen.width_55dp);
+        titleOffset = getResources().getDimensionPixelSize(R.dimen.width_55dp);
         pullLayout.setmAnimationOffset(titleOffset);
         pullLayout.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onItemSelected(boolean selected, int index) {
                 if (selected) {
-                    titleText.setText(AppResources.String.dist_product_detail_actionbar_title);
+                    titleText.setText(R.string.dist_product_detail_actionbar_title);
                     atTop = false;
                     topView.setVisibility(View.VISIBLE);
                     // Opening the second page forces the fully opaque title bar but passes
@@ -248,16 +248,16 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == AppResources.Id.backBtn) {
+        if (vid == R.id.backBtn) {
             if (!atTop) {
                 atTop = true;
                 pullLayout.showPrevious();
             } else {
                 onBackPressed();
             }
-        } else if (vid == AppResources.Id.distShareTV || vid == AppResources.Id.shareLL) {
+        } else if (vid == R.id.distShareTV || vid == R.id.shareLL) {
             share();
-        } else if (vid == AppResources.Id.createLL) {
+        } else if (vid == R.id.createLL) {
             // 商品详情尚未加载完成时不进入编辑页
             if (productDetail == null) {
                 return;
@@ -275,7 +275,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_product_detail_activity);
+        setContentView(R.layout.dist_product_detail_activity);
 
         // Clearing the window background removes one full-screen layer of drawing, since the
         // layout covers the whole window.
@@ -337,11 +337,11 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
             headerView.setData(info);
             infoView.onEvent(info);
             productDetail = info;
-            quoteText.setText(getString(AppResources.String.dist_product_detail_dist_share_num, info.data.shareTimes));
-            shareText.setText(getString(AppResources.String.dist_product_detail_dist_cash, info.data.rebateMoney));
+            quoteText.setText(getString(R.string.dist_product_detail_dist_share_num, info.data.shareTimes));
+            shareText.setText(getString(R.string.dist_product_detail_dist_cash, info.data.rebateMoney));
 
         } else if (info.isErrorCode()) {
-            ToastUtils.show(this, getString(AppResources.String.text_network_error));
+            ToastUtils.show(this, getString(R.string.text_network_error));
         } else {
             if (!info.isSuccessCode()) {
                 ToastUtils.show(context, info.desc);

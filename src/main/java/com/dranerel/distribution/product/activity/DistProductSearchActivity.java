@@ -26,7 +26,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanCategoryMainList;
 import com.dranerel.distribution.bean.DistBeanCategorySecondList;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -78,7 +78,7 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
         // This runs before any view is set up, so it may only read the intent.
         finishIfFromSearch();
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_product_search_activity);
+        setContentView(R.layout.dist_product_search_activity);
         String action = getIntent().getStringExtra(ENTER_ACTION_KEY);
         if (TextUtils.isEmpty(action)) {
             action = "";
@@ -145,7 +145,7 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
     }
 
     private void initData() {
-        bigTypeAdapter = new BigTypeAdapter(this, AppResources.Layout2.dist_product_search_big_type_item);
+        bigTypeAdapter = new BigTypeAdapter(this, R.layout.dist_product_search_big_type_item);
         bigTypeListView.setAdapter(bigTypeAdapter);
         bigTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
             }
         });
 
-        smallTypeAdapter = new SmallTypeAdapter(this, AppResources.Layout2.dist_product_search_small_type_item);
+        smallTypeAdapter = new SmallTypeAdapter(this, R.layout.dist_product_search_small_type_item);
         smallTypeGridView.setAdapter(smallTypeAdapter);
         smallTypeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -191,17 +191,17 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
             }
         });
         refreshHistoryList();
-        historyAdapter = new SimpleAdapter(this, historyList, AppResources.Layout2.dist_product_search_history_item, new String[]{"name"}, new int[]{AppResources.Id.historyTV});
+        historyAdapter = new SimpleAdapter(this, historyList, R.layout.dist_product_search_history_item, new String[]{"name"}, new int[]{R.id.historyTV});
         historyListView.setAdapter(historyAdapter);
     }
 
     private void initView() {
-        searchIconLayout = (LinearLayout) findViewById(AppResources.Id.icSearchKeywordView);
-        cancelSearchLayout = (LinearLayout) findViewById(AppResources.Id.cancelSearchView);
-        historyLayout = (LinearLayout) findViewById(AppResources.Id.showHistoryView);
-        clearHistoryButton = (Button) findViewById(AppResources.Id.clearHistoryBtn);
-        searchKeywordEdit = (EditText) findViewById(AppResources.Id.searchKeywordET);
-        clearButton = (ImageView) findViewById(AppResources.Id.clearBtn);
+        searchIconLayout = (LinearLayout) findViewById(R.id.icSearchKeywordView);
+        cancelSearchLayout = (LinearLayout) findViewById(R.id.cancelSearchView);
+        historyLayout = (LinearLayout) findViewById(R.id.showHistoryView);
+        clearHistoryButton = (Button) findViewById(R.id.clearHistoryBtn);
+        searchKeywordEdit = (EditText) findViewById(R.id.searchKeywordET);
+        clearButton = (ImageView) findViewById(R.id.clearBtn);
         searchKeywordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -268,9 +268,9 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
         searchIconLayout.setOnClickListener(this);
         cancelSearchLayout.setOnClickListener(this);
         clearHistoryButton.setOnClickListener(this);
-        bigTypeListView = (ListView) findViewById(AppResources.Id.bigLV);
-        smallTypeGridView = (GridView) findViewById(AppResources.Id.smallLV);
-        historyListView = (ListView) findViewById(AppResources.Id.historyLV);
+        bigTypeListView = (ListView) findViewById(R.id.bigLV);
+        smallTypeGridView = (GridView) findViewById(R.id.smallLV);
+        historyListView = (ListView) findViewById(R.id.historyLV);
         historyListView.setOnItemClickListener(this);
     }
 
@@ -314,15 +314,15 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int _id = v.getId();
-        if (_id == AppResources.Id.icSearchKeywordView) {
+        if (_id == R.id.icSearchKeywordView) {
             submitSearch();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(searchIconLayout.getWindowToken(), 0);
             }
-        } else if (_id == AppResources.Id.cancelSearchView) {
+        } else if (_id == R.id.cancelSearchView) {
             finish();
-        } else if (_id == AppResources.Id.clearHistoryBtn) {
+        } else if (_id == R.id.clearHistoryBtn) {
             // Clearing writes an empty string. getHistoryItems treats that as no entries.
             AppInfoUtil.saveSearchHistory("");
             refreshHistoryList();
@@ -359,8 +359,8 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
 
         @Override
         protected void convert(ViewHolder holder, DistBeanCategorySecondList.Item item) {
-            holder.setText(AppResources.Id.typeName, item.categName);
-            ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(AppResources.Id.typeImage), item.logourl);
+            holder.setText(R.id.typeName, item.categName);
+            ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.typeImage), item.logourl);
         }
 
     }
@@ -377,18 +377,18 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
 
         @Override
         protected void convert(ViewHolder holder, DistBeanCategoryMainList.Item item) {
-            int _id = AppResources.Id.typeNameTV;
+            int _id = R.id.typeNameTV;
             holder.setText(_id, item.categName);
             // holder.getPosition() is compared with the 0-based selected index. The highlight
             // changes only after notifyDataSetChanged.
             if (selectedPosition == holder.getPosition()) {
-                holder.setTextColor(_id, AppResources.color.base_color_BC1);
-                holder.setVisible(AppResources.Id.underline, true);
-                holder.setVisible(AppResources.Id.selectStateIV, true);
+                holder.setTextColor(_id, R.color.base_color_BC1);
+                holder.setVisible(R.id.underline, true);
+                holder.setVisible(R.id.selectStateIV, true);
             } else {
-                holder.setTextColor(_id, AppResources.color.base_color_BC4);
-                holder.setVisible(AppResources.Id.underline, false);
-                holder.setVisible(AppResources.Id.selectStateIV, false);
+                holder.setTextColor(_id, R.color.base_color_BC4);
+                holder.setVisible(R.id.underline, false);
+                holder.setVisible(R.id.selectStateIV, false);
             }
         }
 
@@ -456,7 +456,7 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
         } else if (bean_.isErrorCode()) {
             // The error toast takes priority over a server description. The description is only
             // shown when the reply is neither a success nor an error code.
-            ToastUtils.showError(context, context.getString(AppResources.String.text_network_error));
+            ToastUtils.showError(context, context.getString(R.string.text_network_error));
         } else if (!TextUtils.isEmpty(bean_.desc)) {
             ToastUtils.show(context, bean_.desc);
         }

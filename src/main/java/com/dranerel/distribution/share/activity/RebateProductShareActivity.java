@@ -20,7 +20,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.share.dialog.QuickMarkDialog;
 import com.dranerel.commonbusinesslib.utils.SimUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.share.dialog.ShareDialog;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.google.zxing.BarcodeFormat;
@@ -98,7 +98,7 @@ public class RebateProductShareActivity extends ApActivity {
             // wxApi is only assigned in the two showShare methods, so the dialog must be opened
             // through one of them before this callback can run.
             if (!wxApi.isWXAppInstalled()) {
-                ToastUtils.show(context2, activity.getString(AppResources.String.share_no_weixin_tip));
+                ToastUtils.show(context2, activity.getString(R.string.share_no_weixin_tip));
                 return;
             }
 
@@ -114,7 +114,7 @@ public class RebateProductShareActivity extends ApActivity {
         @Override
         public void onWeixinCircle() {
             if (!wxApi.isWXAppInstalled()) {
-                ToastUtils.show(context2, activity.getString(AppResources.String.share_no_weixin_circle_tip));
+                ToastUtils.show(context2, activity.getString(R.string.share_no_weixin_circle_tip));
                 return;
             }
             if (shareListener != null) {
@@ -164,7 +164,7 @@ public class RebateProductShareActivity extends ApActivity {
             // An empty operator string is also treated as no usable SIM, so the tip is shown and
             // no channel is reported.
             if (SimUtils.isSimUnavailable(context2) || "".equals(SimUtils.getSimOperator(context2))) {
-                ToastUtils.show(context2, activity.getString(AppResources.String.share_no_sim_tip));
+                ToastUtils.show(context2, activity.getString(R.string.share_no_sim_tip));
             } else {
 
                 if (shareListener != null) {
@@ -239,7 +239,7 @@ public class RebateProductShareActivity extends ApActivity {
             ClipboardManager clipboardManager = (ClipboardManager) context2.getSystemService(Context.CLIPBOARD_SERVICE);
             // shareUrl must be non-null here; a null URL throws on trim().
             clipboardManager.setText(shareUrl.trim());
-            ToastUtils.show(context2, context2.getString(AppResources.String.success_copy_link));
+            ToastUtils.show(context2, context2.getString(R.string.success_copy_link));
 
             if (shareDialog != null) shareDialog.dismiss();
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.SmsCountDownTimer;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.bean.DistBeanBankList;
 import com.dranerel.distribution.bean.DistBeanBindAccountSms;
@@ -66,7 +66,7 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.dist_binding_bank_activity);
+        setContentView(R.layout.dist_binding_bank_activity);
         EventBus.getDefault().register(this);
 
         // The bank list arrives asynchronously; until then strings is empty and the bank picker
@@ -105,18 +105,18 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
         Intent intent = getIntent();
         mEnterFlag = intent.getStringExtra(A);
 
-        backLayout = (RelativeLayout) this.findViewById(AppResources.Id.backBtn);
-        selectBankLayout = (LinearLayout) this.findViewById(AppResources.Id.selectCardIssuingBank);
-        bindBankLayout = (RelativeLayout) this.findViewById(AppResources.Id.bindBankView);
+        backLayout = (RelativeLayout) this.findViewById(R.id.backBtn);
+        selectBankLayout = (LinearLayout) this.findViewById(R.id.selectCardIssuingBank);
+        bindBankLayout = (RelativeLayout) this.findViewById(R.id.bindBankView);
 
-        bankNameView = (TextView) this.findViewById(AppResources.Id.bankTV);
-        userNameInput = (EditText) this.findViewById(AppResources.Id.distUserCardNameET);
-        cardIdInput = (EditText) this.findViewById(AppResources.Id.distUserCardIdET);
+        bankNameView = (TextView) this.findViewById(R.id.bankTV);
+        userNameInput = (EditText) this.findViewById(R.id.distUserCardNameET);
+        cardIdInput = (EditText) this.findViewById(R.id.distUserCardIdET);
         addCardNumberFormatter(cardIdInput);
 
-        phoneInput = (EditText) this.findViewById(AppResources.Id.applyCashInputPhoneNumET);
-        verificationCodeInput = (EditText) this.findViewById(AppResources.Id.applyCashInputVerificationCodeET);
-        getCodeView = (TextView) this.findViewById(AppResources.Id.applyCashGetVerificationCodeTV);
+        phoneInput = (EditText) this.findViewById(R.id.applyCashInputPhoneNumET);
+        verificationCodeInput = (EditText) this.findViewById(R.id.applyCashInputVerificationCodeET);
+        getCodeView = (TextView) this.findViewById(R.id.applyCashGetVerificationCodeTV);
 
         backLayout.setOnClickListener(this);
         selectBankLayout.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
             // Item index i maps directly into mBankInfoList, since strings is built in the same
             // order in onEvent(DistBeanBankList).
             AlertDialog.Builder bd = new AlertDialog.Builder(this);
-            bd.setTitle(getString(AppResources.String.dist_text_my_applycash_select_bank));
+            bd.setTitle(getString(R.string.dist_text_my_applycash_select_bank));
             bd.setItems(strings, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -248,23 +248,23 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
             // cardId keeps the spaces added by the formatter; trim only removes the ends.
             cardId = cardIdInput.getText().toString().trim();
             if (TextUtils.isEmpty(cardId)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_user_bind_bank_empty_cardID));
+                ToastUtils.showWarning(context, getString(R.string.dist_user_bind_bank_empty_cardID));
                 return;
             }
 
             if (TextUtils.isEmpty(userName)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_user_bind_bank_empty_name));
+                ToastUtils.showWarning(context, getString(R.string.dist_user_bind_bank_empty_name));
                 return;
             }
 
             String mVerificationCode = verificationCodeInput.getText().toString().trim();
             if (TextUtils.isEmpty(bankName)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_user_bind_bank_empty_bank));
+                ToastUtils.showWarning(context, getString(R.string.dist_user_bind_bank_empty_bank));
                 return;
             }
 
             if (TextUtils.isEmpty(mVerificationCode)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_user_bind_bank_empty_verification_code));
+                ToastUtils.showWarning(context, getString(R.string.dist_user_bind_bank_empty_verification_code));
                 return;
             }
 
@@ -292,7 +292,7 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
                 strings[i] = mBankInfoList.get(i).name;
             }
         } else if (resBD.isErrorCode()) {
-            ToastUtils.showMessage(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showMessage(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showMessage(context, resBD.desc);
         }
@@ -302,7 +302,7 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
     public synchronized void onEvent(DistBeanBindBankAccount resBD) {
 
         if (resBD.isErrorCode()) {
-            ToastUtils.showMessage(DistBindingBankActivity.this, getString(AppResources.String.text_network_error));
+            ToastUtils.showMessage(DistBindingBankActivity.this, getString(R.string.text_network_error));
         } else if (resBD.isSuccessCode()) {// 成功绑定银行卡
 
 
@@ -331,9 +331,9 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
             // 开启倒计时
             SmsCountDownTimer myCountDownTimer = new SmsCountDownTimer(context, getCodeView, 60 * 1000, 1000);
             myCountDownTimer.start();
-            ToastUtils.showMessage(context, getResources().getString(AppResources.String.user_register_send_vcode_success));
+            ToastUtils.showMessage(context, getResources().getString(R.string.user_register_send_vcode_success));
         } else if (resBD.isErrorCode()) {
-            ToastUtils.showMessage(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showMessage(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showMessage(context, resBD.desc);
         }
@@ -344,7 +344,7 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
         if (resBD.isSuccessCode()) {
             phone = resBD.data.phone;
         } else if (resBD.isErrorCode()) {
-            ToastUtils.showMessage(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showMessage(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showError(context, resBD.desc);
         }
@@ -356,7 +356,7 @@ public class DistBindingBankActivity extends ApActivity implements View.OnClickL
         if (resBD.isSuccessCode()) {
             phoneInput.setText(resBD.data.phone);
         } else if (resBD.isErrorCode()) {
-            ToastUtils.showMessage(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showMessage(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showMessage(context, resBD.desc);
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 
 /**
  * 绑定银行卡选择列表界面
@@ -33,17 +33,17 @@ public class DistBindingBankListActivity extends ApActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.dist_binding_bank_list_activity);
+        setContentView(R.layout.dist_binding_bank_list_activity);
 
         Intent intent = getIntent();
         mEnterFlag = intent.getStringExtra(p);
 
-        titleView = (TextView) findViewById(AppResources.Id.titleTV);
-        titleView.setText(getString(AppResources.String.dist_text_my_bind_accou_title));
-        backLayout = (RelativeLayout) this.findViewById(AppResources.Id.backBtn);
-        bankLayout = (LinearLayout) this.findViewById(AppResources.Id.BindingOfBankView);
-        zfbLayout = (LinearLayout) this.findViewById(AppResources.Id.BindingOfZFBView);
-        wxLayout = (LinearLayout) this.findViewById(AppResources.Id.BindingOfWXView);
+        titleView = (TextView) findViewById(R.id.titleTV);
+        titleView.setText(getString(R.string.dist_text_my_bind_accou_title));
+        backLayout = (RelativeLayout) this.findViewById(R.id.backBtn);
+        bankLayout = (LinearLayout) this.findViewById(R.id.BindingOfBankView);
+        zfbLayout = (LinearLayout) this.findViewById(R.id.BindingOfZFBView);
+        wxLayout = (LinearLayout) this.findViewById(R.id.BindingOfWXView);
 
         bankLayout.setOnClickListener(this);
         zfbLayout.setOnClickListener(this);

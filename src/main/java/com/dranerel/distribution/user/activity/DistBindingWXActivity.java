@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.SmsCountDownTimer;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.bean.DistBeanBindAccountSms;
 import com.dranerel.distribution.bean.DistBeanBindBankAccount;
@@ -50,7 +50,7 @@ public class DistBindingWXActivity extends ApActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.dist_binding_wx_activity);
+        setContentView(R.layout.dist_binding_wx_activity);
         EventBus.getDefault().register(this);
 
         initView();
@@ -80,15 +80,15 @@ public class DistBindingWXActivity extends ApActivity implements View.OnClickLis
         // DistBindingBankListActivity.p.
         enterFlag = intent.getStringExtra("ENTER_FLAG");
 
-        backLayout = (RelativeLayout) this.findViewById(AppResources.Id.backBtn);
-        bindLayout = (RelativeLayout) this.findViewById(AppResources.Id.bindBankView);
+        backLayout = (RelativeLayout) this.findViewById(R.id.backBtn);
+        bindLayout = (RelativeLayout) this.findViewById(R.id.bindBankView);
 
-        bankNameView = (TextView) this.findViewById(AppResources.Id.bankTV);
-        userNameInput = (EditText) this.findViewById(AppResources.Id.distUserCardNameET);
-        cardIdInput = (EditText) this.findViewById(AppResources.Id.distUserCardIdET);
-        phoneInput = (EditText) this.findViewById(AppResources.Id.applyCashInputPhoneNumET);
-        verificationCodeInput = (EditText) this.findViewById(AppResources.Id.applyCashInputVerificationCodeET);
-        getCodeView = (TextView) this.findViewById(AppResources.Id.applyCashGetVerificationCodeTV);
+        bankNameView = (TextView) this.findViewById(R.id.bankTV);
+        userNameInput = (EditText) this.findViewById(R.id.distUserCardNameET);
+        cardIdInput = (EditText) this.findViewById(R.id.distUserCardIdET);
+        phoneInput = (EditText) this.findViewById(R.id.applyCashInputPhoneNumET);
+        verificationCodeInput = (EditText) this.findViewById(R.id.applyCashInputVerificationCodeET);
+        getCodeView = (TextView) this.findViewById(R.id.applyCashGetVerificationCodeTV);
 
         backLayout.setOnClickListener(this);
         bindLayout.setOnClickListener(this);
@@ -105,19 +105,19 @@ public class DistBindingWXActivity extends ApActivity implements View.OnClickLis
 
             cardId = cardIdInput.getText().toString().trim();
             if (TextUtils.isEmpty(cardId)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_user_bind_bank_empty_bank));
+                ToastUtils.showWarning(context, getString(R.string.dist_user_bind_bank_empty_bank));
                 return;
             }
 
             if (TextUtils.isEmpty(userName)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_user_bind_bank_empty_name));
+                ToastUtils.showWarning(context, getString(R.string.dist_user_bind_bank_empty_name));
                 return;
             }
 
             String mVerificationCode = verificationCodeInput.getText().toString().trim();
 
             if (TextUtils.isEmpty(mVerificationCode)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_user_bind_bank_empty_verification_code));
+                ToastUtils.showWarning(context, getString(R.string.dist_user_bind_bank_empty_verification_code));
                 return;
             }
 
@@ -127,14 +127,14 @@ public class DistBindingWXActivity extends ApActivity implements View.OnClickLis
 
             // The progress dialog is closed in onEvent(DistBeanBindBankAccount), which runs for
             // success and failure alike.
-            showDialogMessage(getString(AppResources.String.common_progress_title));
+            showDialogMessage(getString(R.string.common_progress_title));
         } else if (v == getCodeView) {
 
             // Unlike the bank screen, the phone is editable input here and is captured when the
             // code is requested.
             phone = phoneInput.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showWarning(context, getString(AppResources.String.dist_phone_none));
+                ToastUtils.showWarning(context, getString(R.string.dist_phone_none));
                 return;
             }
 
@@ -165,7 +165,7 @@ public class DistBindingWXActivity extends ApActivity implements View.OnClickLis
         } else {
             // Any non-success reply, including server messages, shows the generic network error
             // text.
-            ToastUtils.showMessage(DistBindingWXActivity.this, getString(AppResources.String.text_network_error));
+            ToastUtils.showMessage(DistBindingWXActivity.this, getString(R.string.text_network_error));
         }
     }
 
@@ -175,9 +175,9 @@ public class DistBindingWXActivity extends ApActivity implements View.OnClickLis
             // 开启倒计时
             SmsCountDownTimer myCountDownTimer = new SmsCountDownTimer(context, getCodeView, 60 * 1000, 1000);
             myCountDownTimer.start();
-            ToastUtils.showMessage(context, getResources().getString(AppResources.String.user_register_send_vcode_success));
+            ToastUtils.showMessage(context, getResources().getString(R.string.user_register_send_vcode_success));
         } else if (resBD.isErrorCode()) {
-            ToastUtils.showMessage(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showMessage(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showMessage(context, resBD.desc);
         }

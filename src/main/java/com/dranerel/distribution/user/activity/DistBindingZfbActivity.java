@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.SmsCountDownTimer;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.bean.DistBeanBindAccountSms;
 import com.dranerel.distribution.bean.DistBeanBindBankAccount;
@@ -53,14 +53,14 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
 
     private void initView() {
         enterFlag = getIntent().getStringExtra("ENTER_FLAG");
-        backBtn = (RelativeLayout) findViewById(AppResources.Id.backBtn);
-        bindBankView = (RelativeLayout) findViewById(AppResources.Id.bindBankView);
-        bankText = (TextView) findViewById(AppResources.Id.bankTV);
-        cardNameInput = (EditText) findViewById(AppResources.Id.distUserCardNameET);
-        cardIdInput = (EditText) findViewById(AppResources.Id.distUserCardIdET);
-        phoneInput = (EditText) findViewById(AppResources.Id.applyCashInputPhoneNumET);
-        codeInput = (EditText) findViewById(AppResources.Id.applyCashInputVerificationCodeET);
-        getCodeButton = (TextView) findViewById(AppResources.Id.applyCashGetVerificationCodeTV);
+        backBtn = (RelativeLayout) findViewById(R.id.backBtn);
+        bindBankView = (RelativeLayout) findViewById(R.id.bindBankView);
+        bankText = (TextView) findViewById(R.id.bankTV);
+        cardNameInput = (EditText) findViewById(R.id.distUserCardNameET);
+        cardIdInput = (EditText) findViewById(R.id.distUserCardIdET);
+        phoneInput = (EditText) findViewById(R.id.applyCashInputPhoneNumET);
+        codeInput = (EditText) findViewById(R.id.applyCashInputVerificationCodeET);
+        getCodeButton = (TextView) findViewById(R.id.applyCashGetVerificationCodeTV);
         backBtn.setOnClickListener(this);
         bindBankView.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
@@ -79,16 +79,16 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
             account = cardIdInput.getText().toString().trim();
 
             if (TextUtils.isEmpty(account)) {
-                ToastUtils.showWarningToast(context, getString(AppResources.String.dist_user_bind_bank_empty_alipay_username));
+                ToastUtils.showWarningToast(context, getString(R.string.dist_user_bind_bank_empty_alipay_username));
                 return;
             }
             if (TextUtils.isEmpty(userName)) {
-                ToastUtils.showWarningToast(context, getString(AppResources.String.dist_user_bind_bank_empty_alipay_account));
+                ToastUtils.showWarningToast(context, getString(R.string.dist_user_bind_bank_empty_alipay_account));
                 return;
             }
             String smsVcode = codeInput.getText().toString().trim();
             if (TextUtils.isEmpty(smsVcode)) {
-                ToastUtils.showWarningToast(context, getString(AppResources.String.dist_user_bind_bank_empty_verification_code));
+                ToastUtils.showWarningToast(context, getString(R.string.dist_user_bind_bank_empty_verification_code));
                 return;
             }
             // The phone sent here is the one from the bind-phone response, not the text shown in
@@ -97,7 +97,7 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
             DistApiManager.getInstance().bindAccount(account, userName, null, phone, smsVcode, "ALIPAY");
             // The dialog is shown after the request is queued. It stays open until the
             // bind-account response arrives.
-            showDialogMessage(getString(AppResources.String.common_progress_title));
+            showDialogMessage(getString(R.string.common_progress_title));
         } else if (v == getCodeButton) {
             DistApiManager.getInstance().sendBindAccountSms(phone);
         }
@@ -106,7 +106,7 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_binding_zfb_activity);
+        setContentView(R.layout.dist_binding_zfb_activity);
         // Registration must happen before the requests below, so their responses reach the onEvent
         // handlers.
         EventBus.getDefault().register(this);
@@ -133,7 +133,7 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
         // This closes the progress dialog opened on submit, whatever the result.
         dismissDialog();
         if(d.isErrorCode()) {
-            ToastUtils.showToast(this, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(this, getString(R.string.text_network_error));
         } else if (d.isSuccessCode()) {
             // The caller's ENTER_FLAG decides where to go after a successful bind. Comparing
             // against the literal keeps a missing flag (null) from throwing, and any other value
@@ -159,9 +159,9 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
             // The button counts down for 60 s (60*1000 ms), updating every 1000 ms, so it gets 60
             // ticks. It only starts once the server confirms the SMS was sent.
             new SmsCountDownTimer(context, getCodeButton, 60*1000, 1000).start();
-            ToastUtils.showToast(context, getString(AppResources.String.user_register_send_vcode_success));
+            ToastUtils.showToast(context, getString(R.string.user_register_send_vcode_success));
         } else if(d.isErrorCode()){
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showToast(context, d.desc);
         }
@@ -173,7 +173,7 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
             // requests.
             phoneInput.setText(d.data.phone);
         } else if(d.isErrorCode()){
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showToast(context, d.desc);
         }
@@ -185,7 +185,7 @@ public class DistBindingZfbActivity extends ApActivity implements View.OnClickLi
             // response has not arrived or did not succeed, those requests go out with no phone.
             phone = distBean.data.phone;
         } else if(distBean.isErrorCode()){
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showTipToast(context, distBean.desc);
         }

@@ -32,7 +32,7 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.formatter.h_2;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import de.greenrobot.event.EventBus;
 
@@ -138,8 +138,8 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "Election Results");
-        dataSet.f0(0f);
-        dataSet.e0(5f);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(5f);
 
 
         // Colours are assigned by position from a fixed order of five. When a share is skipped,
@@ -161,19 +161,19 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
         }
 
 
-        dataSet.Q(colors);
+        dataSet.setColors(colors);
 
 
         // The data holds this activity's label and colour lists directly, so the chart must be
         // rebuilt through this method rather than edited list by list.
         ChartData<PieDataSet> data = new PieData(xVals, dataSet);
-        data.S(false);
-        data.U(new h_2());
-        data.W(0f);
-        data.V(Color.BLACK);
+        data.setDrawValues(false);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(0f);
+        data.setValueTextColor(Color.BLACK);
         pieChart.setData(data);
         // undo all highlights
-        pieChart.J(null);
+        pieChart.highlightValues(null);
 
         pieChart.invalidate();
     }
@@ -277,14 +277,14 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
 
-        pieChart.b0(2000, 0, 360f, Easing.EasingOption.EaseInOutQuad);
+        pieChart.spin(2000, 0, 360f, Easing.EasingOption.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
-        l.g(false);
-        l.W(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.Z(7);
-        l.a0(0);
-        l.l(0);
+        l.setEnabled(false);
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7);
+        l.setYEntrySpace(0);
+        l.setYOffset(0);
 
     }
 
@@ -415,7 +415,7 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
                 pieChart.invalidate();
                 // Showing the pie again replays the spin animation so the slices are drawn anew
                 // after being hidden.
-                pieChart.b0(3, 0f, 360f, Easing.EasingOption.EaseInOutQuad);
+                pieChart.spin(3, 0f, 360f, Easing.EasingOption.EaseInOutQuad);
             }
 
         } else if (v.getId() == R.id.recentLL) {

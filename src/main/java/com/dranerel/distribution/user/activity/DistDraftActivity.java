@@ -24,7 +24,7 @@ import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.BeanDeleteEssay;
 import com.dranerel.distribution.bean.DistBeanDraftEssayList;
 import com.dranerel.distribution.edit.activity.DistEditActivity;
@@ -56,7 +56,7 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
 
 
     private void initPtrLayout() {
-        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.createHeader(DistDraftActivity.this.context, ptrLayout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -69,9 +69,9 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(ptrHeaderHolder.getView());
-        ptrLayout.e(ptrHeaderHolder.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(ptrHeaderHolder.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -83,18 +83,18 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
     }
 
     public void initView() {
-        backButton = (RelativeLayout) findViewById(AppResources.Id.backBtn);
+        backButton = (RelativeLayout) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
-        noDataLayout = (LinearLayout) findViewById(AppResources.Id.noDataLL);
-        createButton = (TextView) findViewById(AppResources.Id.createText);
+        noDataLayout = (LinearLayout) findViewById(R.id.noDataLL);
+        createButton = (TextView) findViewById(R.id.createText);
         createButton.setOnClickListener(this);
 
-        adapter = new DraftAdapter(this, AppResources.Layout2.dist_draft_item);
+        adapter = new DraftAdapter(this, R.layout.dist_draft_item);
 
-        listView = (ListView) findViewById(AppResources.Id.dataLV);
+        listView = (ListView) findViewById(R.id.dataLV);
         listView.setAdapter(adapter);
 
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -118,7 +118,7 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout2.t_dist_draft);
+        this.setContentView(R.layout.t_dist_draft);
         initView();
         initPtrLayout();
     }
@@ -126,7 +126,7 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
     public void onEvent(DistBeanDraftEssayList verifyCodeBean) {
         dismissDialog();
         if (ptrLayout != null) {
-            ptrLayout.C();
+            ptrLayout.refreshComplete();
         }
         if (verifyCodeBean.isSuccessCode()) {
             if (pageStart == 0) {
@@ -167,13 +167,13 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
         private void showDeleteDialog(final String eid) {
             final CommonDialog commonDialog = new CommonDialog.CommonDialogBuilder()
                     .setContext(DistDraftActivity.this.context)
-                    .setTitle(AppResources.String.dist_tip)
+                    .setTitle(R.string.dist_tip)
                     .setTitleGravity(Gravity.CENTER)
-                    .setContent(AppResources.String.dist_draft_delete_desc)
+                    .setContent(R.string.dist_draft_delete_desc)
                     .setContentGravity(Gravity.CENTER)
                     .setCanceledOnTouchOutside(Boolean.TRUE)
-                    .setPositiveButton(AppResources.String.confirm)
-                    .setNegativeButton(AppResources.String.cancel)
+                    .setPositiveButton(R.string.confirm)
+                    .setNegativeButton(R.string.cancel)
                     .setCancelable(true)
                     .build();
             commonDialog.setButtonListener(new CommonDialog.DialogButtonListener() {
@@ -190,9 +190,9 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
 
         @Override
         protected void convert(ViewHolder holder, final DistBeanDraftEssayList.Item item) {
-            holder.setText(AppResources.Id.titleTV, item.title);
-            holder.setText(AppResources.Id.timeTV, item.changeTime + DistDraftActivity.this.getString(AppResources.String.dist_text_edit_save));
-            SimpleDraweeView imageIV = (SimpleDraweeView) holder.getView(AppResources.Id.imageIV);
+            holder.setText(R.id.titleTV, item.title);
+            holder.setText(R.id.timeTV, item.changeTime + DistDraftActivity.this.getString(R.string.dist_text_edit_save));
+            SimpleDraweeView imageIV = (SimpleDraweeView) holder.getView(R.id.imageIV);
             imageIV.setAspectRatio(1.0f);
             ImageLoadUtils.loadImage(imageIV, item.titleImg);
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
     public void onEvent(BeanDeleteEssay verifyCodeBean) {
         if (verifyCodeBean.isSuccessCode()) {
             if ("Y".equals(verifyCodeBean.data.result)) {
-                ToastUtils.showToast(context, getString(AppResources.String.dist_draft_delete_succcess));
+                ToastUtils.showToast(context, getString(R.string.dist_draft_delete_succcess));
                 initData();
             } else {
                 ToastUtils.showToast(context, "删除失败，请重试");

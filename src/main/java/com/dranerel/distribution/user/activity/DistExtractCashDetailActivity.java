@@ -11,7 +11,7 @@ import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanUserExtractCashHistory;
 import com.dranerel.distribution.bean.inner.ExtractRecord;
 import com.dranerel.lib.base.utils.EventBusUtils;
@@ -41,14 +41,14 @@ public class DistExtractCashDetailActivity extends ApActivity implements View.On
     }
 
     public void initView() {
-        backButton = (RelativeLayout) findViewById(AppResources.Id.backBtn);
+        backButton = (RelativeLayout) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
-        listView = (ListView) findViewById(AppResources.Id.itemLv);
-        adapter = new ExtractRecordAdapter(context, AppResources.Layout2.dist_cash_record_item);
+        listView = (ListView) findViewById(R.id.itemLv);
+        adapter = new ExtractRecordAdapter(context, R.layout.dist_cash_record_item);
         listView.setAdapter(adapter);
-        lastLineView = findViewById(AppResources.Id.lastLineV);
-        headLineView = findViewById(AppResources.Id.headLineV);
-        noDataView = (RelativeLayout)findViewById(AppResources.Id.noDataView);
+        lastLineView = findViewById(R.id.lastLineV);
+        headLineView = findViewById(R.id.headLineV);
+        noDataView = (RelativeLayout)findViewById(R.id.noDataView);
     }
 
     @Override
@@ -61,14 +61,14 @@ public class DistExtractCashDetailActivity extends ApActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout2.dist_cash_record);
+        this.setContentView(R.layout.dist_cash_record);
         initView();
         initData();
     }
 
     public void onEvent(DistBeanUserExtractCashHistory bean) {
         if (bean.isErrorCode()) {
-            ToastUtils.showToast(context, getString(AppResources.String.network_error));
+            ToastUtils.showToast(context, getString(R.string.network_error));
         } else if (bean.isSuccessCode()) {
             if (bean.data == null || bean.data.list == null) {
                 listView.setVisibility(View.GONE);
@@ -100,10 +100,10 @@ public class DistExtractCashDetailActivity extends ApActivity implements View.On
         @Override
         protected void convert(ViewHolder holder, ExtractRecord item) {
             LogUtil.debug("BDEGO", "convert" + item.cashName);
-            holder.setText(AppResources.Id.cashTitleTV, item.cashName);
-            holder.setText(AppResources.Id.cashMoneyTV, MoneyUtils.format(item.cashMoney));
+            holder.setText(R.id.cashTitleTV, item.cashName);
+            holder.setText(R.id.cashMoneyTV, MoneyUtils.format(item.cashMoney));
             new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-            holder.setText(AppResources.Id.cashStatusTV, item.cashStatus);
+            holder.setText(R.id.cashStatusTV, item.cashStatus);
         }
     }
 

@@ -19,7 +19,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.DistBeanCoinRecord;
 import com.dranerel.distribution.bean.DistBeanCoinStatus;
@@ -77,9 +77,9 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
             }
         });
 
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(ptrHeaderHolder.getView());
-        ptrLayout.e(ptrHeaderHolder.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(ptrHeaderHolder.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -92,28 +92,28 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
     }
 
     private void initView() {
-        View headerView = LayoutInflater.from(this).inflate(AppResources.Layout2.dist_mypoint_header_view, null);
-        monthMoneyText = (TextView) headerView.findViewById(AppResources.Id.monthMoneyTV);
-        coinRuleText = (TextView) headerView.findViewById(AppResources.Id.coinRuleTV);
-        coinLotteryText = (TextView) headerView.findViewById(AppResources.Id.coinLotteryBtn);
-        expectText = (TextView) headerView.findViewById(AppResources.Id.expectBtn);
-        totalGetText = (TextView) headerView.findViewById(AppResources.Id.totalGetTv);
-        totalUsedText = (TextView) headerView.findViewById(AppResources.Id.totalUsedTv);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.dist_mypoint_header_view, null);
+        monthMoneyText = (TextView) headerView.findViewById(R.id.monthMoneyTV);
+        coinRuleText = (TextView) headerView.findViewById(R.id.coinRuleTV);
+        coinLotteryText = (TextView) headerView.findViewById(R.id.coinLotteryBtn);
+        expectText = (TextView) headerView.findViewById(R.id.expectBtn);
+        totalGetText = (TextView) headerView.findViewById(R.id.totalGetTv);
+        totalUsedText = (TextView) headerView.findViewById(R.id.totalUsedTv);
 
-        backButton = (RelativeLayout) findViewById(AppResources.Id.backBtn);
-        noDataView = (RelativeLayout)findViewById(AppResources.Id.noDataView);
+        backButton = (RelativeLayout) findViewById(R.id.backBtn);
+        noDataView = (RelativeLayout)findViewById(R.id.noDataView);
         backButton.setOnClickListener(this);
         coinRuleText.setOnClickListener(this);
         coinLotteryText.setOnClickListener(this);
 
-        adapter = new CoinAdapter(context, AppResources.Layout2.dist_my_coin_item);
-        listView = (ListView) findViewById(AppResources.Id.coinLV);
+        adapter = new CoinAdapter(context, R.layout.dist_my_coin_item);
+        listView = (ListView) findViewById(R.id.coinLV);
         listView.addHeaderView(headerView);
         listView.setEmptyView(noDataView);
         listView.setAdapter(adapter);
 
-        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -131,12 +131,12 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
         } else if (v == coinRuleText) {
             Intent intent = new Intent(context, DistWebActivity.class);
             intent.putExtra("url", AppConstants.URL_GOLD_COINS_RULE);
-            intent.putExtra("EXTRA_TITLE", this.getString(AppResources.String.dist_text_my_coin_help_title));
+            intent.putExtra("EXTRA_TITLE", this.getString(R.string.dist_text_my_coin_help_title));
             startActivity(intent);
         } else if (v == coinLotteryText) {
             Intent intent = new Intent(context, DistWebActivity.class);
             intent.putExtra("url", AppConstants.URL_GOLD_COIN_LOTTERY);
-            intent.putExtra("EXTRA_TITLE", this.getString(AppResources.String.dist_mypoints_lottery));
+            intent.putExtra("EXTRA_TITLE", this.getString(R.string.dist_mypoints_lottery));
             startActivity(intent);
         }
     }
@@ -144,7 +144,7 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout2.dist_mypoint_activity);
+        this.setContentView(R.layout.dist_mypoint_activity);
         initView();
         initData();
         initPtrLayout();
@@ -154,15 +154,15 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
         if (adapter == null || bean == null || bean.data == null) return;
 
         if (ptrLayout != null) {
-            ptrLayout.C();
+            ptrLayout.refreshComplete();
         }
         CoinStatus coinStatus = bean.data;
         String currentPoint = coinStatus.totalCoin;
         String totalGet = coinStatus.totalEarn;
         String totalUsed = coinStatus.totalUsed;
         monthMoneyText.setText(TextUtils.isEmpty(currentPoint) ? "" : currentPoint);
-        totalGetText.setText(getString(AppResources.String.dist_mypoints_total_get) + (TextUtils.isEmpty(totalGet) ? "" : totalGet));
-        totalUsedText.setText(getString(AppResources.String.dist_mypoints_total_used) + (TextUtils.isEmpty(totalUsed) ? "" : totalUsed));
+        totalGetText.setText(getString(R.string.dist_mypoints_total_get) + (TextUtils.isEmpty(totalGet) ? "" : totalGet));
+        totalUsedText.setText(getString(R.string.dist_mypoints_total_used) + (TextUtils.isEmpty(totalUsed) ? "" : totalUsed));
     }
 
     @Override
@@ -211,9 +211,9 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
                 listView.removeFooterView(loadMoreContainer.getFooterView());
             }
 
-            CoinHintAdapter hintAdapter = new CoinHintAdapter(context, AppResources.Layout2.dist_mypoint_empty_item);
+            CoinHintAdapter hintAdapter = new CoinHintAdapter(context, R.layout.dist_mypoint_empty_item);
             List<String> hint = new ArrayList<>();
-            hint.add(getString(AppResources.String.dist_text_my_coin_empty));
+            hint.add(getString(R.string.dist_text_my_coin_empty));
             listView.setAdapter(hintAdapter);
             hintAdapter.appendItems(hint);
         }
@@ -228,7 +228,7 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
 
         @Override
         protected void convert(ViewHolder holder, String item) {
-            holder.setText(AppResources.Id.hintTV, item);
+            holder.setText(R.id.hintTV, item);
         }
     }
 }

@@ -35,7 +35,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.BeanDeleteSharedEssay;
 import com.dranerel.distribution.bean.DistBeanPersonalHomeBase;
 import com.dranerel.distribution.bean.DistBeanSharedCate;
@@ -133,27 +133,27 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
     }
 
     private void initView() {
-        editText = (TextView) findViewById(AppResources.Id.mdfTV);
-        backButton = findViewById(AppResources.Id.distBackBtn);
-        backTopButton = findViewById(AppResources.Id.backTopBtn);
-        barAvatarView = (SimpleDraweeView) findViewById(AppResources.Id.barAvatorDV);
-        titleView = findViewById(AppResources.Id.titleTV);
-        noDataLayout = findViewById(AppResources.Id.noDataLL);
-        nullText = (TextView) findViewById(AppResources.Id.nullTV);
+        editText = (TextView) findViewById(R.id.mdfTV);
+        backButton = findViewById(R.id.distBackBtn);
+        backTopButton = findViewById(R.id.backTopBtn);
+        barAvatarView = (SimpleDraweeView) findViewById(R.id.barAvatorDV);
+        titleView = findViewById(R.id.titleTV);
+        noDataLayout = findViewById(R.id.noDataLL);
+        nullText = (TextView) findViewById(R.id.nullTV);
 
         backButton.setOnClickListener(this);
         backTopButton.setOnClickListener(this);
         editText.setOnClickListener(this);
         initHeaderView();
 
-        distLayout = findViewById(AppResources.Id.distRL);
-        shareButton = (Button) findViewById(AppResources.Id.distShareBtn);
+        distLayout = findViewById(R.id.distRL);
+        shareButton = (Button) findViewById(R.id.distShareBtn);
         shareButton.setOnClickListener(this);
 
-        backgroundImage = (ImageView) findViewById(AppResources.Id.bgIV);
+        backgroundImage = (ImageView) findViewById(R.id.bgIV);
 
-        barCateRecycler = (FocusRecycleView) findViewById(AppResources.Id.barCateRV);
-        barCateLayout = findViewById(AppResources.Id.barCateLL);
+        barCateRecycler = (FocusRecycleView) findViewById(R.id.barCateRV);
+        barCateLayout = findViewById(R.id.barCateLL);
         barCateLayoutManager = new LinearLayoutManager(context);
         barCateLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         barCateRecycler.setLayoutManager(barCateLayoutManager);
@@ -249,15 +249,15 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
      * 头部列表
      */
     private void initHeaderView() {
-        headView = LayoutInflater.from(context).inflate(AppResources.Layout2.dist_personal_home_page_head_layout2, null);
-        avatarView = (SimpleDraweeView) headView.findViewById(AppResources.Id.userAvatorDV);
-        userNameText = (TextView) headView.findViewById(AppResources.Id.userNameTV);
-        shareCountText = (TextView) headView.findViewById(AppResources.Id.shareCountTV);
-        accessCountText = (TextView) headView.findViewById(AppResources.Id.accessCountTV);
-        snapshotView = headView.findViewById(AppResources.Id.loadmoreContainer);
-        cateRecycler = (FocusRecycleView) headView.findViewById(AppResources.Id.cateRV);
-        cateLayout = headView.findViewById(AppResources.Id.cateLL);
-        infoLayout = headView.findViewById(AppResources.Id.infoLL);
+        headView = LayoutInflater.from(context).inflate(R.layout.dist_personal_home_page_head_layout2, null);
+        avatarView = (SimpleDraweeView) headView.findViewById(R.id.userAvatorDV);
+        userNameText = (TextView) headView.findViewById(R.id.userNameTV);
+        shareCountText = (TextView) headView.findViewById(R.id.shareCountTV);
+        accessCountText = (TextView) headView.findViewById(R.id.accessCountTV);
+        snapshotView = headView.findViewById(R.id.loadmoreContainer);
+        cateRecycler = (FocusRecycleView) headView.findViewById(R.id.cateRV);
+        cateLayout = headView.findViewById(R.id.cateLL);
+        infoLayout = headView.findViewById(R.id.infoLL);
         cateLayoutManager = new LinearLayoutManager(context);
         cateLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cateRecycler.setLayoutManager(cateLayoutManager);
@@ -286,12 +286,12 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
         });
 
         essayAdapter = new EssayAdapter(context);
-        productList = (ListView) findViewById(AppResources.Id.productLV);
+        productList = (ListView) findViewById(R.id.productLV);
         // The header must be added before setAdapter further down. On older ListView versions,
         // adding a header after an adapter is set is not allowed.
         productList.addHeaderView(headView);
 
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);
         // Asks for the next page from startNum. startNum is advanced by each successful list
@@ -312,7 +312,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
                 // The back-to-top button appears once the first visible row index passes 5. Header
                 // rows count in that index.
-                findViewById(AppResources.Id.backTopBtn).setVisibility(i > 5 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.backTopBtn).setVisibility(i > 5 ? View.VISIBLE : View.GONE);
                 // Recomputes the header collapse on every scroll callback.
                 updateScrollState();
             }
@@ -330,7 +330,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
         if (!TextUtils.isEmpty(homeBean.data.nickName)) {
             userNameText.setText(homeBean.data.nickName);
         } else {
-            userNameText.setText(getString(AppResources.String.dist_my_title_default));
+            userNameText.setText(getString(R.string.dist_my_title_default));
         }
         shareCountText.setText("" + homeBean.data.shareTimesCount);
         accessCountText.setText("" + homeBean.data.readCount);
@@ -404,7 +404,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
 
         @Override
         public CateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = View.inflate(parent.getContext(), AppResources.Layout2.dist_personal_home_page_cate_item, null);
+            View view = View.inflate(parent.getContext(), R.layout.dist_personal_home_page_cate_item, null);
             return new CateViewHolder(view);
         }
 
@@ -439,9 +439,9 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
 
             public CateViewHolder(View itemView) {
                 super(itemView);
-                this.row = itemView.findViewById(AppResources.Id.cateItemRL);
-                this.nameView = (TextView) itemView.findViewById(AppResources.Id.nameTV);
-                this.sepView = itemView.findViewById(AppResources.Id.sepView);
+                this.row = itemView.findViewById(R.id.cateItemRL);
+                this.nameView = (TextView) itemView.findViewById(R.id.nameTV);
+                this.sepView = itemView.findViewById(R.id.sepView);
             }
         }
     }
@@ -462,7 +462,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
     public class EssayAdapter extends SimpleListAdapter<ItemPair> {
 
         public EssayAdapter(Context context) {
-            super(context, AppResources.Layout2.dist_personal_home_page_essay_item);
+            super(context, R.layout.dist_personal_home_page_essay_item);
         }
 
         /**
@@ -471,58 +471,58 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
          */
         @Override
         protected void convert(ViewHolder holder, final ItemPair pair) {
-            holder.getView(AppResources.Id.checkIV).setSelected(false);
-            holder.getView(AppResources.Id.checkIV2).setSelected(false);
+            holder.getView(R.id.checkIV).setSelected(false);
+            holder.getView(R.id.checkIV2).setSelected(false);
 
-            SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(AppResources.Id.imageSDV1);
-            holder.setText(AppResources.Id.timeTV, pair.first.shareTime + getString(AppResources.String.dist_find_product_share));
+            SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.imageSDV1);
+            holder.setText(R.id.timeTV, pair.first.shareTime + getString(R.string.dist_find_product_share));
 
             // Product items show a price, itemTitle and mainIcon. Other types hide the price with
             // INVISIBLE, so the layout keeps its space, and show title and titleImg.
             if (productType.equals(pair.first.type)) {
-                holder.getView(AppResources.Id.priceTV).setVisibility(View.VISIBLE);
-                holder.setText(AppResources.Id.priceTV, pair.first.salePrice);
-                holder.setText(AppResources.Id.titleTV, pair.first.itemTitle);
+                holder.getView(R.id.priceTV).setVisibility(View.VISIBLE);
+                holder.setText(R.id.priceTV, pair.first.salePrice);
+                holder.setText(R.id.titleTV, pair.first.itemTitle);
                 ImageLoadUtils.displayImage(imageView, pair.first.mainIcon);
             } else {
-                holder.getView(AppResources.Id.priceTV).setVisibility(View.INVISIBLE);
-                holder.setText(AppResources.Id.titleTV, pair.first.title);
+                holder.getView(R.id.priceTV).setVisibility(View.INVISIBLE);
+                holder.setText(R.id.titleTV, pair.first.title);
                 ImageLoadUtils.displayImage(imageView, pair.first.titleImg);
             }
             imageView.setAspectRatio(1);
             if (editText.isSelected()) {
-                holder.setVisible(AppResources.Id.checkIV, true);
+                holder.setVisible(R.id.checkIV, true);
             } else {
-                holder.setVisible(AppResources.Id.checkIV, false);
+                holder.setVisible(R.id.checkIV, false);
             }
 
             if (pair.second != null) {
-                holder.setVisible(AppResources.Id.item2, true);
-                SimpleDraweeView imageView2 = (SimpleDraweeView) holder.getView(AppResources.Id.imageSDV2);
-                holder.setText(AppResources.Id.timeTV2, pair.second.shareTime + getString(AppResources.String.dist_find_product_share));
+                holder.setVisible(R.id.item2, true);
+                SimpleDraweeView imageView2 = (SimpleDraweeView) holder.getView(R.id.imageSDV2);
+                holder.setText(R.id.timeTV2, pair.second.shareTime + getString(R.string.dist_find_product_share));
                 if (productType.equals(pair.second.type)) {
-                    holder.getView(AppResources.Id.priceTV2).setVisibility(View.VISIBLE);
-                    holder.setText(AppResources.Id.priceTV2, pair.second.salePrice);
+                    holder.getView(R.id.priceTV2).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.priceTV2, pair.second.salePrice);
                     ImageLoadUtils.displayImage(imageView2, pair.second.mainIcon);
-                    holder.setText(AppResources.Id.titleTV2, pair.second.itemTitle);
+                    holder.setText(R.id.titleTV2, pair.second.itemTitle);
                 } else {
-                    holder.getView(AppResources.Id.priceTV2).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.priceTV2).setVisibility(View.INVISIBLE);
                     ImageLoadUtils.displayImage(imageView2, pair.second.titleImg);
-                    holder.setText(AppResources.Id.titleTV2, pair.second.title);
+                    holder.setText(R.id.titleTV2, pair.second.title);
                 }
                 imageView2.setAspectRatio(1);
                 if (editText.isSelected()) {
-                    holder.setVisible(AppResources.Id.checkIV2, true);
+                    holder.setVisible(R.id.checkIV2, true);
                 } else {
-                    holder.setVisible(AppResources.Id.checkIV2, false);
+                    holder.setVisible(R.id.checkIV2, false);
                 }
             } else {
                 // Hides the right half on a row with one item. Its click listener is still set
                 // below, but the hidden view cannot be tapped.
-                holder.setVisible(AppResources.Id.item2, false);
+                holder.setVisible(R.id.item2, false);
             }
 
-            holder.setOnClickListener(AppResources.Id.item1, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item1, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!editText.isSelected()) {
@@ -530,7 +530,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                     } else {
                         // In edit mode a tap toggles the item in selectedItems and flips its check
                         // mark. Delete stays enabled only while at least one item is picked.
-                        View checkView = holder.getView(AppResources.Id.checkIV);
+                        View checkView = holder.getView(R.id.checkIV);
                         if (checkView.isSelected()) {
                             selectedItems.remove(pair.first);
                         } else {
@@ -542,13 +542,13 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                 }
             });
 
-            holder.setOnClickListener(AppResources.Id.item2, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item2, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!editText.isSelected()) {
                         openItem(pair.second);
                     } else {
-                        View checkView = holder.getView(AppResources.Id.checkIV2);
+                        View checkView = holder.getView(R.id.checkIV2);
                         if (checkView.isSelected()) {
                             selectedItems.remove(pair.second);
                         } else {
@@ -575,9 +575,9 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
         if (dialog == null) {
             dialog = new CommonDialog.CommonDialogBuilder()
                     .setContext(this)
-                    .setTitle(AppResources.String.dist_personal_home_page_del)
-                    .setMessage(AppResources.String.dist_personal_home_page_wrong_point)
-                    .setPositiveText(AppResources.String.confirm)
+                    .setTitle(R.string.dist_personal_home_page_del)
+                    .setMessage(R.string.dist_personal_home_page_wrong_point)
+                    .setPositiveText(R.string.confirm)
                     .setCancelable(Boolean.TRUE)
                     .setCanceledOnTouchOutside(true)
                     .build();
@@ -598,7 +598,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
         // needed. baseOffset stays 0, so the slope is the avatar's top. If that is 0, the slopes
         // divide by zero.
         if (barHeight == 0) {
-            barHeight = getResources().getDimensionPixelOffset(AppResources.Dimen.width_55dp);
+            barHeight = getResources().getDimensionPixelOffset(R.dimen.width_55dp);
             collapseOffset = cateLayout.getTop() - barHeight * 2;
             avatarTop = avatarView.getTop();
             float slope = avatarTop - baseOffset;
@@ -700,8 +700,8 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                     showDeleteDialog(essayIds.toString());
                 } else {
                     editText.setSelected(false);
-                    editText.setText(AppResources.String.dist_personal_home_page_mdf);
-                    shareButton.setText(AppResources.String.dist_personal_home_page_share);
+                    editText.setText(R.string.dist_personal_home_page_mdf);
+                    shareButton.setText(R.string.dist_personal_home_page_share);
                     essayAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -710,22 +710,22 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                 String url = AppConstants.URL_DIST_USERCENTER + "?t_id=H_1000&g_chan="
                         + AppInfoUtil.getUserId() + "#!/share-list/";
                 ShareActivity.getInstance((Activity) this.context, this.context)
-                        .showShareDialogWithImageUrl(getString(AppResources.String.dist_personal_home_page_share_title, homeBean.data.nickName),
-                                getString(AppResources.String.dist_personal_home_page_share_details),
+                        .showShareDialogWithImageUrl(getString(R.string.dist_personal_home_page_share_title, homeBean.data.nickName),
+                                getString(R.string.dist_personal_home_page_share_details),
                                 homeBean.data.headImgUrl, url, true);
             }
         } else if (view == backButton) {
             finish();
         } else if (view == editText) {
             if (editText.isSelected()) {
-                editText.setText(AppResources.String.dist_personal_home_page_mdf);
-                shareButton.setText(AppResources.String.dist_personal_home_page_share);
+                editText.setText(R.string.dist_personal_home_page_mdf);
+                shareButton.setText(R.string.dist_personal_home_page_share);
                 setRecyclerEnabled(cateRecycler, true);
                 setRecyclerEnabled(barCateRecycler, true);
             } else {
                 selectedItems.clear();
-                editText.setText(AppResources.String.cancel);
-                shareButton.setText(AppResources.String.dist_delete);
+                editText.setText(R.string.cancel);
+                shareButton.setText(R.string.dist_delete);
                 setRecyclerEnabled(cateRecycler, false);
                 setRecyclerEnabled(barCateRecycler, false);
             }
@@ -740,7 +740,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_personal_home_page2);
+        setContentView(R.layout.dist_personal_home_page2);
         // Removes the window background. The layout is expected to paint the whole screen.
         getWindow().setBackgroundDrawable(null);
 
@@ -776,7 +776,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             homeBean = bean;
             bindHomeData();
         } else if (bean.isErrorCode()) {
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showToast(context, bean.desc);
         }
@@ -817,7 +817,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             cateId = bean.data.list.get(0).cid;
             initData();
         } else if (bean.isErrorCode()) {
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showToast(context, bean.desc);
         }
@@ -830,9 +830,9 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             if (userId.equals(AppInfoUtil.getUserId())) {
                 editText.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
-                nullText.setText(getString(AppResources.String.dist_personal_home_page_share_null, getString(AppResources.String.dist_personal_home_page_share_you)));
+                nullText.setText(getString(R.string.dist_personal_home_page_share_null, getString(R.string.dist_personal_home_page_share_you)));
             } else {
-                nullText.setText(getString(AppResources.String.dist_personal_home_page_share_null, getString(AppResources.String.dist_personal_home_page_share_he)));
+                nullText.setText(getString(R.string.dist_personal_home_page_share_null, getString(R.string.dist_personal_home_page_share_he)));
             }
             // startNum 0 means a first page, which replaces the rows. A later page appends them.
             if (startNum == 0) {
@@ -866,7 +866,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             // counts.
             startNum = bean.data.startNum;
         } else if (bean.isErrorCode()) {
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         } else {
             ToastUtils.showToast(context, bean.desc);
         }
@@ -879,10 +879,10 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             // list or count ends up empty, it reloads page one from the server.
             essayItems.removeAll(selectedItems);
             editText.setSelected(false);
-            editText.setText(AppResources.String.dist_personal_home_page_mdf);
+            editText.setText(R.string.dist_personal_home_page_mdf);
             setRecyclerEnabled(cateRecycler, true);
             setRecyclerEnabled(barCateRecycler, true);
-            shareButton.setText(AppResources.String.dist_personal_home_page_share);
+            shareButton.setText(R.string.dist_personal_home_page_share);
             if (essayItems.size() != 0 && essayCount != 0) {
                 essayAdapter.setData(buildPairs(essayItems));
             } else {
@@ -890,7 +890,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             }
             selectedItems.clear();
         } else {
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         }
     }
 }

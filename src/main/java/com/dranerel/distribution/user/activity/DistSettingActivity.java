@@ -11,7 +11,7 @@ import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.user.activity.AboutActivity;
 import com.dranerel.commonbusinesslib.user.activity.UserContactUsActivity;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.DistBeanExitLogin;
 import com.dranerel.distribution.utils.DistNavigator;
@@ -29,12 +29,12 @@ public class DistSettingActivity extends ApActivity implements View.OnClickListe
     private  String fromDistFlag ="isFromDist";
 
     private void initView() {
-        backButton = (RelativeLayout) findViewById(AppResources.Id.backBtn);
+        backButton = (RelativeLayout) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
-        contactUsView = findViewById(AppResources.Id.contactUsView);
-        aboutView = findViewById(AppResources.Id.aboutView);
-        useHelpView = findViewById(AppResources.Id.useHelpView);
-        logoutView = (TextView) findViewById(AppResources.Id.logoutView);
+        contactUsView = findViewById(R.id.contactUsView);
+        aboutView = findViewById(R.id.aboutView);
+        useHelpView = findViewById(R.id.useHelpView);
+        logoutView = (TextView) findViewById(R.id.logoutView);
         contactUsView.setOnClickListener(this);
         aboutView.setOnClickListener(this);
         logoutView.setOnClickListener(this);
@@ -44,20 +44,20 @@ public class DistSettingActivity extends ApActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.backBtn) {
+        if (id == R.id.backBtn) {
             finish();
-        } else if (id == AppResources.Id.contactUsView) {
+        } else if (id == R.id.contactUsView) {
             Intent intent = new Intent(context, UserContactUsActivity.class);
             intent.putExtra(fromDistFlag, "isFromDist");
             this.startActivity(intent);
-        }else if (id == AppResources.Id.useHelpView) {
+        }else if (id == R.id.useHelpView) {
             Intent intent = new Intent(context, DistWebActivity.class);
             intent.putExtra("url", AppConstants.URL_HELP);
-            intent.putExtra("EXTRA_TITLE", context.getString(AppResources.String.dist_text_my_help));
+            intent.putExtra("EXTRA_TITLE", context.getString(R.string.dist_text_my_help));
             context.startActivity(intent);
-        }  else if (id == AppResources.Id.aboutView) {
+        }  else if (id == R.id.aboutView) {
             this.startActivity(new Intent(context, AboutActivity.class));
-        } else if (id == AppResources.Id.logoutView) {
+        } else if (id == R.id.logoutView) {
             show();
             DistApiManager.getInstance().logout();
         }
@@ -66,7 +66,7 @@ public class DistSettingActivity extends ApActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout2.dist_user_setting_activity);
+        this.setContentView(R.layout.dist_user_setting_activity);
         initView();
     }
 

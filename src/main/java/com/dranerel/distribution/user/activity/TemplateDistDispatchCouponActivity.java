@@ -19,7 +19,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.BeanResult;
 import com.dranerel.distribution.bean.DistBeanDispatchCoupon;
 import com.dranerel.distribution.bean.DistBeanDispatchCouponShare;
@@ -70,7 +70,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
         // Registered here and unregistered in onPause. Events that arrive after the activity is
         // paused are never delivered to these onEvent methods.
         EventBus.getDefault().register(this);
-        setContentView(AppResources.Layout2.dist_my_treasure_box_dispatch_coupon_activity);
+        setContentView(R.layout.dist_my_treasure_box_dispatch_coupon_activity);
         initView();
         // A non-empty uin switches a tapped coupon from the share flow to dispatching the coupon
         // to that uin.
@@ -100,9 +100,9 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
         });
         // Once the header is attached, the delayed call below starts the first refresh
         // programmatically. The first load comes from this auto-refresh, not from onCreate.
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(holder.getView());
-        ptrFrame.e(holder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(holder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);
         // The 100 ms delay lets the frame lay out before the refresh is triggered.
@@ -110,7 +110,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
 
             @Override
             public void run() {
-                ptrFrame.f();
+                ptrFrame.autoRefresh();
             }
         }, 100);
     }
@@ -126,18 +126,18 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.Id.backBtn);
-        noDataLayout = (LinearLayout) findViewById(AppResources.Id.noDataTV);
-        couponTipLayout = (LinearLayout) findViewById(AppResources.Id.couponTipLL);
-        couponNumView = (TextView) findViewById(AppResources.Id.couponNum);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
+        noDataLayout = (LinearLayout) findViewById(R.id.noDataTV);
+        couponTipLayout = (LinearLayout) findViewById(R.id.couponTipLL);
+        couponNumView = (TextView) findViewById(R.id.couponNum);
 
-        ptrFrame = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
+        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
 
         // 上拉加载
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
 
-        dataList = (ListView) findViewById(AppResources.Id.dataLV);
-        adapter = new DispatchCouponAdapter(context, AppResources.Layout2.dist_user_coupon_item_new);
+        dataList = (ListView) findViewById(R.id.dataLV);
+        adapter = new DispatchCouponAdapter(context, R.layout.dist_user_coupon_item_new);
         dataList.setAdapter(adapter);
 
         initPullToRefresh();
@@ -172,7 +172,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
         dismissDialog();
         // Ends the pull-to-refresh animation, whether the request succeeded or failed.
         if (ptrFrame != null)
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
 
         if (event.isSuccessCode()) {
             if (event.data != null) {
@@ -200,7 +200,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
             }
         } else if (event.isErrorCode()) {
             loadMoreContainer.loadMoreFinish(true, false);
-            ToastUtils.showErrorToast(context, context.getString(AppResources.String.text_network_error));
+            ToastUtils.showErrorToast(context, context.getString(R.string.text_network_error));
         }
 
         // Runs after success and error alike. Once the adapter is empty, the list frame is hidden
@@ -223,13 +223,13 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
 
         if (event.isSuccessCode()) {
             if (event.data != null) {
-                String title = TextUtils.isEmpty(event.data.title) ? getString(AppResources.String.treasure_coupon_title_default) : event.data.title;
-                String describe = TextUtils.isEmpty(event.data.content) ? getString(AppResources.String.treasure_coupon_content_default) : event.data.content;
+                String title = TextUtils.isEmpty(event.data.title) ? getString(R.string.treasure_coupon_title_default) : event.data.title;
+                String describe = TextUtils.isEmpty(event.data.content) ? getString(R.string.treasure_coupon_content_default) : event.data.content;
                 if (!TextUtils.isEmpty(event.data.shareUrl)) {
                     ShareActivity shareActivity = ShareActivity.getInstance(this, context);
                     shareActivity.showShareDialogWithImageLoad(title, describe, event.data.logo, event.data.shareUrl, false, true);
                 } else {
-                    ToastUtils.showToast(context, getString(AppResources.String.treasure_coupon_param_wrong));
+                    ToastUtils.showToast(context, getString(R.string.treasure_coupon_param_wrong));
                 }
             }
         } else {
@@ -248,7 +248,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
         if (dataObj != null && dataObj.isEquals(hashCode())) {
             // On success the screen closes right away.
             if (dataObj.isSuccessCode() && dataObj.data.result) {
-                ToastUtils.showToast(TemplateDistDispatchCouponActivity.this, getString(AppResources.String.dist_share_goupon_suc));
+                ToastUtils.showToast(TemplateDistDispatchCouponActivity.this, getString(R.string.dist_share_goupon_suc));
                 finish();
                 return;
             }
@@ -257,7 +257,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
             if (dataObj.code == 40010) {
                 ToastUtils.showToast(context, dataObj.desc);
             }else {
-                ToastUtils.showToast(context, getString(AppResources.String.dist_share_goupon_err));
+                ToastUtils.showToast(context, getString(R.string.dist_share_goupon_err));
             }
 
         }
@@ -274,9 +274,9 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
         protected void convert(ViewHolder holder, final DistBeanDispatchCoupon.BeanDispatchCouponInfo info) {
 
             // couponFee is truncated to its integer part for display. For example, 5.9 shows as 5.
-            holder.setText(AppResources.Id.moneyTV, info.couponFee.intValue() + "");
-            holder.setText(AppResources.Id.titleTV, info.title);
-            holder.setText(AppResources.Id.describeTV, info.desc);
+            holder.setText(R.id.moneyTV, info.couponFee.intValue() + "");
+            holder.setText(R.id.titleTV, info.title);
+            holder.setText(R.id.describeTV, info.desc);
 
             // The server sends times as "yyyy-MM-dd HH:mm:ss". Only the date part is shown.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -285,16 +285,16 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
             // If either time fails to parse, the time view keeps whatever text it had before.
             // Recycled rows may therefore show another coupon's dates.
             try {
-                holder.setText(AppResources.Id.timeTV, TemplateDistDispatchCouponActivity.this.getString(AppResources.String.treasure_coupon_invalidate_time, formatShow.format(format.parse(info.startTime)), formatShow.format(format.parse(info.endTime))));
+                holder.setText(R.id.timeTV, TemplateDistDispatchCouponActivity.this.getString(R.string.treasure_coupon_invalidate_time, formatShow.format(format.parse(info.startTime)), formatShow.format(format.parse(info.endTime))));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             // Only the exact value "Y" shows the offline flag. Null or any other value hides it.
             if ("Y".equals(info.offline)) {
-                holder.setVisible(AppResources.Id.offlineFlagIV, true);
+                holder.setVisible(R.id.offlineFlagIV, true);
             } else {
-                holder.setVisible(AppResources.Id.offlineFlagIV, false);
+                holder.setVisible(R.id.offlineFlagIV, false);
             }
 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanShareAchievement;
 import com.dranerel.lib.base.utils.CustomDialog;
 import com.dranerel.lib.base.utils.DensityUtils;
@@ -95,7 +95,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_drying_achievement);
+        setContentView(R.layout.dist_drying_achievement);
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         wxApi = WXAPIFactory.createWXAPI(context, appId, false);
         // Redundant with the show() inside initData. Both are dismissed by a single dismissDialog
@@ -125,20 +125,20 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
     }
 
     private void initView() {
-        invalidateLayout = (LinearLayout) findViewById(AppResources.Id.invalidateTV);
-        backLayout = (RelativeLayout) findViewById(AppResources.Id.backBtn);
+        invalidateLayout = (LinearLayout) findViewById(R.id.invalidateTV);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
         backLayout.setOnClickListener(this);
 
-        avatarView = (SimpleDraweeView) findViewById(AppResources.Id.avatorIV);
-        qrView = (SimpleDraweeView) findViewById(AppResources.Id.QRIV);
-        nameView = (TextView) findViewById(AppResources.Id.nameTV);
-        timeView = (TextView) findViewById(AppResources.Id.timeTV);
-        countView = (TextView) findViewById(AppResources.Id.countTV);
-        incomeView = (TextView) findViewById(AppResources.Id.incomeTV);
-        saveButton = (TextView) findViewById(AppResources.Id.saveBtn);
-        shareButton = (TextView) findViewById(AppResources.Id.shareBtn);
-        scrollContainer = (ScrollView) findViewById(AppResources.Id.scrollView);
-        logoView = (ImageView) findViewById(AppResources.Id.logoIV);
+        avatarView = (SimpleDraweeView) findViewById(R.id.avatorIV);
+        qrView = (SimpleDraweeView) findViewById(R.id.QRIV);
+        nameView = (TextView) findViewById(R.id.nameTV);
+        timeView = (TextView) findViewById(R.id.timeTV);
+        countView = (TextView) findViewById(R.id.countTV);
+        incomeView = (TextView) findViewById(R.id.incomeTV);
+        saveButton = (TextView) findViewById(R.id.saveBtn);
+        shareButton = (TextView) findViewById(R.id.shareBtn);
+        scrollContainer = (ScrollView) findViewById(R.id.scrollView);
+        logoView = (ImageView) findViewById(R.id.logoIV);
 
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
         qrView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ToastUtils.showToast(context, getString(AppResources.String.treasure_please_scan_code_right_now));
+                ToastUtils.showToast(context, getString(R.string.treasure_please_scan_code_right_now));
                 return false;
             }
         });
@@ -195,10 +195,10 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
                 try {
                     if (!dialogShowing) {
                         dialogShowing = true;
-                        final CustomDialog dialog = new CustomDialog(context, AppResources.Style.OrderCancelDialog, AppResources.Layout2.dist_more_pic_share_dialog);
+                        final CustomDialog dialog = new CustomDialog(context, R.style.OrderCancelDialog, R.layout.dist_more_pic_share_dialog);
                         dialog.show();
-                        dialog.findViewById(AppResources.Id.tipTextRL).setVisibility(View.GONE);
-                        dialog.findViewById(AppResources.Id.shareBtn).setOnClickListener(new View.OnClickListener() {
+                        dialog.findViewById(R.id.tipTextRL).setVisibility(View.GONE);
+                        dialog.findViewById(R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openWeChat();
@@ -222,7 +222,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showFailToast(context, getString(AppResources.String.treasure_picture_save_failure));
+                    ToastUtils.showFailToast(context, getString(R.string.treasure_picture_save_failure));
                 }
             }
             super.handleMessage(msg);
@@ -241,7 +241,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
             startActivityForResult(intent, 0);
             dismissDialog();
         } else {
-            ToastUtils.showToast(context, getString(AppResources.String.dist_wx_no_install));
+            ToastUtils.showToast(context, getString(R.string.dist_wx_no_install));
         }
     }
 
@@ -412,8 +412,8 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
         } else if (v == shareButton) {
             ShareActivity shareActivity = ShareActivity.getInstance((Activity) context, context);
 
-            String title = getString(AppResources.String.treasure_share_title_left) + commissionText + getString(AppResources.String.treasure_share_title_right);
-            String describe = getString(AppResources.String.treasure_share_describe);
+            String title = getString(R.string.treasure_share_title_left) + commissionText + getString(R.string.treasure_share_title_right);
+            String describe = getString(R.string.treasure_share_describe);
             // The share uses the avatar as its image and the achievement's shareUrl as the link.
             // commissionText is null until the data has been bound.
             shareActivity.showShareDialogWithImageLoad(title, describe, achievement.headImgurl, achievement.shareUrl, false, true);
@@ -429,7 +429,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
             achievement = event.data;
             bindAchievement();
         } else {
-            ToastUtils.showToast(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showToast(context, getString(R.string.text_network_error));
         }
     }
 

@@ -25,7 +25,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.base.activity.PhotoViewActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanShareCompany;
 import com.dranerel.lib.base.utils.ShareDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -71,16 +71,16 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
     private String wxAppId = "YOUR_WX_APP_ID";
     private RelativeLayout allClickLayout;
     private void initView() {
-        backBtnLayout = (RelativeLayout) findViewById(AppResources.Id.backBtn);
-        imageRecyclerView = (RecyclerView) findViewById(AppResources.Id.image_list);
-        saveToPhoneLayout = (RelativeLayout) findViewById(AppResources.Id.saveToPhoneBtn);
+        backBtnLayout = (RelativeLayout) findViewById(R.id.backBtn);
+        imageRecyclerView = (RecyclerView) findViewById(R.id.image_list);
+        saveToPhoneLayout = (RelativeLayout) findViewById(R.id.saveToPhoneBtn);
         photoAdapter = new PhotoGridAdapter();
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         imageRecyclerView.setLayoutManager(layoutManager);
         imageRecyclerView.setAdapter(photoAdapter);
         backBtnLayout.setOnClickListener(this);
         saveToPhoneLayout.setOnClickListener(this);
-        allClickLayout = (RelativeLayout)findViewById(AppResources.Id.allClick);
+        allClickLayout = (RelativeLayout)findViewById(R.id.allClick);
     }
 
     // Shows the share dialog once the selected images have been saved.
@@ -95,10 +95,10 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
                     // The grid overlay was disabled when saving began and is re-enabled as soon as
                     // the dialog appears.
                     allClickLayout.setClickable(true);
-                    final ShareDialog dialog = new ShareDialog(context, AppResources.Style.OrderCancelDialog, AppResources.Layout2.dist_more_pic_share_dialog);
+                    final ShareDialog dialog = new ShareDialog(context, R.style.OrderCancelDialog, R.layout.dist_more_pic_share_dialog);
                     dialog.show();
-                    dialog.findViewById(AppResources.Id.tipTextRL).setVisibility(View.GONE);
-                    dialog.findViewById(AppResources.Id.shareBtn).setOnClickListener(new View.OnClickListener() {
+                    dialog.findViewById(R.id.tipTextRL).setVisibility(View.GONE);
+                    dialog.findViewById(R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             shareToWeChat();
@@ -142,7 +142,7 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
             startActivityForResult(intent, 0);
             dismissDialog();
         } else {
-            ToastUtils.showToast(context, getString(AppResources.String.dist_wx_no_install));
+            ToastUtils.showToast(context, getString(R.string.dist_wx_no_install));
         }
     }
 
@@ -251,11 +251,11 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
                     }).start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showError(context, getString(AppResources.String.treasure_save_failure));
+                    ToastUtils.showError(context, getString(R.string.treasure_save_failure));
                     dismissDialog();
                 }
             } else {
-                ToastUtils.showError(context, getString(AppResources.String.share_more_pic_no_pic));
+                ToastUtils.showError(context, getString(R.string.share_more_pic_no_pic));
                 dismissDialog();
             }
         }
@@ -264,7 +264,7 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_drying_company_fragment);
+        setContentView(R.layout.dist_drying_company_fragment);
         wxApi = WXAPIFactory.createWXAPI(context, wxAppId, false);
         initView();
         show();
@@ -298,7 +298,7 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
             photoAdapter.setData(companyInfo.list);
             photoAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showError(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showError(context, getString(R.string.text_network_error));
         }
     }
 
@@ -322,8 +322,8 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
 
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                this.imageView = (SimpleDraweeView) itemView.findViewById(AppResources.Id.image);
-                this.checkBox = (CheckBox) itemView.findViewById(AppResources.Id.selectCB);
+                this.imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
+                this.checkBox = (CheckBox) itemView.findViewById(R.id.selectCB);
             }
         }
 
@@ -390,7 +390,7 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
 
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = View.inflate(context, AppResources.Layout2.dist_drying_company_item, null);
+            View view = View.inflate(context, R.layout.dist_drying_company_item, null);
             PhotoViewHolder holder = new PhotoViewHolder(view);
             holder.setIsRecyclable(true);
             return holder;

@@ -23,7 +23,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.DistBeanInComeDetails;
 import com.dranerel.distribution.product.activity.DistProductDetailActivity;
@@ -85,7 +85,7 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
     public void onEvent(DistBeanInComeDetails result) {
         dismissDialog();
         if (ptrFrame != null)
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         if (result.isSuccessCode()) {
             if (pageStart == 0 && adapter != null) {
                 adapter.clear();
@@ -103,7 +103,7 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
             adapter.addAll(result.data.list);
         } else {
             loadMoreContainer.loadMoreFinish(true, false);
-            ToastUtils.showError(context, getString(AppResources.String.text_network_error));
+            ToastUtils.showError(context, getString(R.string.text_network_error));
         }
         // The empty view and the load-more footer are mutually exclusive.
         if (adapter.getCount() == 0) {
@@ -132,35 +132,35 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(headerHolder.getView());
-        ptrFrame.e(headerHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);
     }
 
     private void showFilterPopup(View view) {
         if (filterPopup == null) {
-            View filterView = View.inflate(this, AppResources.Layout2.dist_income_deal_top_pop, null);
+            View filterView = View.inflate(this, R.layout.dist_income_deal_top_pop, null);
             filterView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             // Measured at once so the width is known before the popup is shown, for centring.
             filterView.measure(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             filterPopup = new PopupWindow(filterView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
             filterPopup.setOutsideTouchable(true);
-            filterPopup.setBackgroundDrawable(getResources().getDrawable(AppResources.Drawable.bg_have_share_top_pop));
+            filterPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_have_share_top_pop));
             // The popup is centred under the anchor. For example, a 300px popup under a 100px
             // anchor gives (300-100)/2 = 100, used as an offset of -100.
             popupXOffset = filterView.getMeasuredWidth() - view.getWidth();
             popupXOffset = -popupXOffset / 2;
 
-            topArrow = filterView.findViewById(AppResources.Id.topIV);
-            allTV = filterView.findViewById(AppResources.Id.allTV);
-            productTV = filterView.findViewById(AppResources.Id.productTV);
-            copyWrittenTV = filterView.findViewById(AppResources.Id.copyWrittenTV);
-            manifestTV = filterView.findViewById(AppResources.Id.manifestTV);
-            mallTV = filterView.findViewById(AppResources.Id.mallTV);
-            eventTV = filterView.findViewById(AppResources.Id.eventTV);
+            topArrow = filterView.findViewById(R.id.topIV);
+            allTV = filterView.findViewById(R.id.allTV);
+            productTV = filterView.findViewById(R.id.productTV);
+            copyWrittenTV = filterView.findViewById(R.id.copyWrittenTV);
+            manifestTV = filterView.findViewById(R.id.manifestTV);
+            mallTV = filterView.findViewById(R.id.mallTV);
+            eventTV = filterView.findViewById(R.id.eventTV);
 
             allTV.setOnClickListener(this);
             productTV.setOnClickListener(this);
@@ -184,20 +184,20 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
 
         @Override
         protected void convert(ViewHolder helper, final DistBeanInComeDetails.InComeDetailsInfo item) {
-            helper.bindText(AppResources.Id.contentNameTV, item.itemTitle);
-            helper.bindText(AppResources.Id.orderTimeTV, item.createTime);
+            helper.bindText(R.id.contentNameTV, item.itemTitle);
+            helper.bindText(R.id.orderTimeTV, item.createTime);
             // Rows without an order number hide the whole order-number line instead of showing it
             // blank.
             if (item.orderNo == null || "".equals(item.orderNo)) {
-                helper.findView(AppResources.Id.orderIdLL).setVisibility(View.GONE);
+                helper.findView(R.id.orderIdLL).setVisibility(View.GONE);
             } else {
-                helper.findView(AppResources.Id.orderIdLL).setVisibility(View.VISIBLE);
-                helper.bindText(AppResources.Id.orderIdTV, item.orderNo);
+                helper.findView(R.id.orderIdLL).setVisibility(View.VISIBLE);
+                helper.bindText(R.id.orderIdTV, item.orderNo);
             }
-            helper.bindText(AppResources.Id.orderOrigin, item.sourceName);
-            helper.bindText(AppResources.Id.orderStatus, item.commissionStatus);
-            helper.bindText(AppResources.Id.commissionTV, MoneyUtils.format(item.commission));
-            helper.findView(AppResources.Id.item_detail).setOnClickListener(new View.OnClickListener() {
+            helper.bindText(R.id.orderOrigin, item.sourceName);
+            helper.bindText(R.id.orderStatus, item.commissionStatus);
+            helper.bindText(R.id.commissionTV, MoneyUtils.format(item.commission));
+            helper.findView(R.id.item_detail).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a row opens product detail only when the row has an item code.
@@ -213,20 +213,20 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
     }
 
     private void initView() {
-        backBtn = (RelativeLayout) findViewById(AppResources.Id.backBtn);
+        backBtn = (RelativeLayout) findViewById(R.id.backBtn);
         backBtn.setOnClickListener(this);
-        incomeTypeTV = (TextView) findViewById(AppResources.Id.income_type);
+        incomeTypeTV = (TextView) findViewById(R.id.income_type);
         incomeTypeTV.setOnClickListener(this);
-        rightBtn = (TextView) findViewById(AppResources.Id.rightBtn);
+        rightBtn = (TextView) findViewById(R.id.rightBtn);
         rightBtn.setOnClickListener(this);
-        noDataLayout = (LinearLayout) findViewById(AppResources.Id.noData);
+        noDataLayout = (LinearLayout) findViewById(R.id.noData);
 
-        ptrFrame = (PtrClassicFrameLayout) findViewById(AppResources.Id.ptrFrameView);
-        adapter = new IncomeDetailAdapter(context, AppResources.Layout2.dist_incomedetails_item_new);
-        listView = (ListView) findViewById(AppResources.Id.dataLV);
+        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
+        adapter = new IncomeDetailAdapter(context, R.layout.dist_incomedetails_item_new);
+        listView = (ListView) findViewById(R.id.dataLV);
         listView.setAdapter(adapter);
         initPullToRefresh();
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(AppResources.Id.loadmoreContainer);
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
         loadMoreContainer.m();
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -265,12 +265,12 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
         } else if (v == rightBtn) {
             Intent i = new Intent(context, DistWebActivity.class);
             i.putExtra("url", AppConstants.URL_COMMISSION_RULES);
-            i.putExtra("EXTRA_TITLE", context.getString(AppResources.String.dist_text_commission_rules));
+            i.putExtra("EXTRA_TITLE", context.getString(R.string.dist_text_commission_rules));
             context.startActivity(i);
         } else if (v == allTV) {
             // The "all" option uses a fixed string for the title; the other options copy their own
             // label.
-            incomeTypeTV.setText(AppResources.String.dist_my_commison_all);
+            incomeTypeTV.setText(R.string.dist_my_commison_all);
             currentType = ALL_TYPE;
             pageStart = 0;
             updateFilterSelection(ALL_TYPE);
@@ -329,7 +329,7 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_income_detailed);
+        setContentView(R.layout.dist_income_detailed);
         initView();
     }
 

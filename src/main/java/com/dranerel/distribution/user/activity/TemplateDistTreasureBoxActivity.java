@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.distribution.AppResources;
+import com.dranerel.distribution.R;
 
 public class TemplateDistTreasureBoxActivity extends ApActivity implements View.OnClickListener{
 
@@ -16,10 +16,10 @@ public class TemplateDistTreasureBoxActivity extends ApActivity implements View.
     private RelativeLayout couponLayout;
 
     private void initView() {
-        backButton = (RelativeLayout)findViewById(AppResources.Id.backBtn);
-        achievementLayout = (RelativeLayout)findViewById(AppResources.Id.drying_achievement_RL);
-        companyLayout = (RelativeLayout)findViewById(AppResources.Id.drying_acompany_RL);
-        couponLayout = (RelativeLayout)findViewById(AppResources.Id.dispatchCouponTV);
+        backButton = (RelativeLayout)findViewById(R.id.backBtn);
+        achievementLayout = (RelativeLayout)findViewById(R.id.drying_achievement_RL);
+        companyLayout = (RelativeLayout)findViewById(R.id.drying_acompany_RL);
+        couponLayout = (RelativeLayout)findViewById(R.id.dispatchCouponTV);
 
         backButton.setOnClickListener(this);
         achievementLayout.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class TemplateDistTreasureBoxActivity extends ApActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dist_my_treasure_box_activity);
+        setContentView(R.layout.dist_my_treasure_box_activity);
         initView();
     }
 }

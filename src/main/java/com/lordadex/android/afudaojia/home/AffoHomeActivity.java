@@ -240,7 +240,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
      */
     public void onEvent(AffoBeanHome event) {
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         }
         if (event.isSuccessCode()) {
             recyclerView.scrollToPosition(0);
@@ -269,7 +269,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
 
             noDataLayout.setVisibility(View.GONE);
 
-            ptrFrame.f();
+            ptrFrame.autoRefresh();
         } else {
             storeNameText.setText("");
             noDataLayout.setVisibility(View.VISIBLE);
@@ -450,9 +450,9 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, recyclerView, header);
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(headerHolder.getView());
-        ptrFrame.e(headerHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(headerHolder.getPtrUIHandler());
 
         // Refresh fires on release, not while pulling, and the header stays visible while the
         // refresh runs.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.ImageUploadQueue;
-import com.dranerel.commonbusinesslib.utils.TimeFormatUtils;
+import com.dranerel.commonbusinesslib.utils.TimeUtil;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.lordadex.android.R;
@@ -47,7 +47,7 @@ public class PaySucActivity extends ApActivity implements View.OnClickListener {
         bindText(R.id.tv_order_code, orderNo);
         bindText(R.id.tv_order_tips, getString(R.string.barcode_order_tip2));
         // The time shown is when this screen opened, not a time read from the order.
-        bindText(R.id.tv_order_time, TimeFormatUtils.getInstance().format(System.currentTimeMillis()));
+        bindText(R.id.tv_order_time, TimeUtil.getInstance().format(System.currentTimeMillis()));
         ImageView ivImage = (ImageView) findViewById(R.id.imageView);
         Bitmap bitmap = null;
         try {

@@ -73,10 +73,10 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
         }
 
         final View rootView = qrCodeStub.inflate();
-        final TextView tvCode = (TextView) rootView.findViewById(R.ViewId.tv_order_code);
-        final TextView tvTime = (TextView) rootView.findViewById(R.ViewId.tv_order_time);
-        final TextView tvTip = (TextView) rootView.findViewById(R.ViewId.tv_order_tips);
-        final ImageView ivQr = (ImageView) rootView.findViewById(R.ViewId.imageView);
+        final TextView tvCode = (TextView) rootView.findViewById(R.id.tv_order_code);
+        final TextView tvTime = (TextView) rootView.findViewById(R.id.tv_order_time);
+        final TextView tvTip = (TextView) rootView.findViewById(R.id.tv_order_tips);
+        final ImageView ivQr = (ImageView) rootView.findViewById(R.id.imageView);
 
         // The same order code is shown as text and encoded into the QR image below.
         tvCode.setText(detail.code);
@@ -117,11 +117,11 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
         // inflate call just below.
         if (!orderInfoInflated) {
             final View rootView = orderInfoStub.inflate();
-            orderDescText = (TextView) rootView.findViewById(R.ViewId.tv_order_desp3);
+            orderDescText = (TextView) rootView.findViewById(R.id.tv_order_desp3);
 
             // Looked up from the activity root, not the inflated stub, so the button must exist in
             // the whole layout once the stub is inflated.
-            copyButton = (Button) findViewById(R.ViewId.btnCopy);
+            copyButton = (Button) findViewById(R.id.btnCopy);
         }
 
         // Missing payment leaves trade number and pay time blank; a payTime of 0 also counts as
@@ -150,11 +150,11 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
 
         bottomView.addView(rootView, params);
 
-        TextView payTipText = (TextView) rootView.findViewById(R.ViewId.tv_payAmount3);
+        TextView payTipText = (TextView) rootView.findViewById(R.id.tv_payAmount3);
         payTipText.setText(MoneyUtils.format(detail.payAmount + ""));
 
-        TextView cancelButton = (TextView) rootView.findViewById(R.ViewId.op_left);
-        TextView payButton = (TextView) rootView.findViewById(R.ViewId.op_right);
+        TextView cancelButton = (TextView) rootView.findViewById(R.id.op_left);
+        TextView payButton = (TextView) rootView.findViewById(R.id.op_right);
 
         // Guards against being called with another status: the bar just added is removed again,
         // and the buttons below stay inert.
@@ -199,10 +199,10 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
 
         bottomView.addView(rootView, params);
 
-        TextView payTipText = (TextView) rootView.findViewById(R.ViewId.tv_payAmount2);
+        TextView payTipText = (TextView) rootView.findViewById(R.id.tv_payAmount2);
         payTipText.setText(MoneyUtils.format(orderDetail.payAmount + ""));
 
-        TextView operationButton = (TextView) rootView.findViewById(R.ViewId.btnOp);
+        TextView operationButton = (TextView) rootView.findViewById(R.id.btnOp);
         // 110 offers cancel; 150, 160 and 170 offer buy again; any other status removes the bar.
         switch (orderDetail.status) {
             case 110:
@@ -314,7 +314,7 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.backBtn:
+            case R.id.backBtn:
                 finish();
                 break;
 
@@ -374,33 +374,33 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
                 adapter.notifyDataSetChanged();
 
                 if (detail.store != null) {
-                    setTextById(R.ViewId.tv_order_store_name, detail.store.name);
-                    findView(R.ViewId.tv_buy_tip).setVisibility(View.VISIBLE);
+                    setTextById(R.id.tv_order_store_name, detail.store.name);
+                    findView(R.id.tv_buy_tip).setVisibility(View.VISIBLE);
                 }
 
-                bindText(R.ViewId.tv_totalPrice_tip, getString(R.string.barcode_order_totalPrice_tip));
-                bindText(R.ViewId.tv_totalPrice, MoneyUtils.format(detail.totalPrice + ""));
+                bindText(R.id.tv_totalPrice_tip, getString(R.string.barcode_order_totalPrice_tip));
+                bindText(R.id.tv_totalPrice, MoneyUtils.format(detail.totalPrice + ""));
 
-                bindText(R.ViewId.tv_discountAmount_tip, getString(R.string.barcode_order_discountAmount_tip));
-                bindText(R.ViewId.tv_discountAmount, "-" + MoneyUtils.format(detail.discountAmount + ""));
+                bindText(R.id.tv_discountAmount_tip, getString(R.string.barcode_order_discountAmount_tip));
+                bindText(R.id.tv_discountAmount, "-" + MoneyUtils.format(detail.discountAmount + ""));
 
-                bindText(R.ViewId.tv_coupon_tip, getString(R.string.barcode_order_coupon_tip));
-                bindText(R.ViewId.tv_coupon, "");
+                bindText(R.id.tv_coupon_tip, getString(R.string.barcode_order_coupon_tip));
+                bindText(R.id.tv_coupon, "");
 
-                bindText(R.ViewId.tv_couponAmount_tip, getString(R.string.barcode_order_couponAmount_tip));
+                bindText(R.id.tv_couponAmount_tip, getString(R.string.barcode_order_couponAmount_tip));
                 // The coupon amount is always formatted from an empty string, not from a field of
                 // the order.
-                bindText(R.ViewId.tv_couponAmount, "-" + MoneyUtils.format("" + ""));
+                bindText(R.id.tv_couponAmount, "-" + MoneyUtils.format("" + ""));
 
-                bindText(R.ViewId.tv_prepayCardAmount_tip, getString(R.string.barcode_order_prepayCardAmount_tip));
-                bindText(R.ViewId.tv_prepayCardAmount, "-" + MoneyUtils.format(detail.prepayCardAmount));
+                bindText(R.id.tv_prepayCardAmount_tip, getString(R.string.barcode_order_prepayCardAmount_tip));
+                bindText(R.id.tv_prepayCardAmount, "-" + MoneyUtils.format(detail.prepayCardAmount));
 
-                bindText(R.ViewId.tv_payAmount_tip, getString(R.string.barcode_order_payAmount_tip));
-                bindText(R.ViewId.tv_payAmount, MoneyUtils.format(detail.payAmount + ""));
+                bindText(R.id.tv_payAmount_tip, getString(R.string.barcode_order_payAmount_tip));
+                bindText(R.id.tv_payAmount, MoneyUtils.format(detail.payAmount + ""));
 
                 // Points earned get a "+" prefix only when non-empty; empty givePoints shows
                 // nothing.
-                setFormattedText(R.ViewId.tv_order_desp1, R.string.barcode_order_desp1,
+                setFormattedText(R.id.tv_order_desp1, R.string.barcode_order_desp1,
                         detail.memberNo, !TextUtils.isEmpty(detail.givePoints) ? "+" + detail.givePoints : "",
                         detail.totalPoints);
             }
@@ -459,11 +459,11 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
     }
 
     void initView() {
-        bottomView = (LinearLayout) findView(R.ViewId.bottomView);
-        statusText = (TextView) findView(R.ViewId.tv_order_stutas);
-        findViewAndBindClick(R.ViewId.backBtn, this);
+        bottomView = (LinearLayout) findView(R.id.bottomView);
+        statusText = (TextView) findView(R.id.tv_order_stutas);
+        findViewAndBindClick(R.id.backBtn, this);
 
-        recyclerView = (RecyclerView) findView(R.ViewId.recyclerView);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new OrderItemAdapter(this, true);
@@ -478,9 +478,9 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
             }
         });
 
-        qrCodeStub = (ViewStub) findView(R.ViewId.qr_layout);
+        qrCodeStub = (ViewStub) findView(R.id.qr_layout);
 
-        orderInfoStub = (ViewStub) findView(R.ViewId.orderinfo_layout);
+        orderInfoStub = (ViewStub) findView(R.id.orderinfo_layout);
         // Records the first inflation so bindOrderInfo does not inflate the stub twice.
         orderInfoStub.setOnInflateListener(new ViewStub.OnInflateListener() {
             @Override

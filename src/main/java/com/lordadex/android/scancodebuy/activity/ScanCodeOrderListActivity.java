@@ -15,19 +15,19 @@ public class ScanCodeOrderListActivity extends ApActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_scancode_order_list);
-        findViewById(R.ViewId.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         // Hosts one order list fragment with tag "ALL", meaning every order regardless of status.
-        bindText(R.ViewId.titleTV, getString(R.string.barcode_main_page_title));
+        bindText(R.id.titleTV, getString(R.string.barcode_main_page_title));
         Bundle args = new Bundle();
         args.putString("ORDER_TAG", "ALL");
         Fragment fragment = new ScanCodeBuyOrderListFragment();
         fragment.setArguments(args);
         // Adds the fragment to the container in one transaction.
-        getSupportFragmentManager().j().f(R.ViewId.container, fragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 }

@@ -143,7 +143,7 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
     }
 
     private void restartScanning() {
-        qrCodeView.n();
+        qrCodeView.startSpot();
     }
 
     private void vibrate2() {
@@ -188,14 +188,14 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
     }
 
     public void initView() {
-        ImageView cartView = bindImageResource(R.ViewId.actionMoreIV, R.mipmap.ic_cart);
+        ImageView cartView = bindImageResource(R.id.actionMoreIV, R.mipmap.ic_cart);
         cartView.setVisibility(View.VISIBLE);
         bindClick(cartView, this);
 
-        findViewAndBindClick(R.ViewId.backIV, this);
-        bindText(R.ViewId.pageTitleTV, getString(R.string.barcode_buy_scan_code_capture_title));
-        barcodeEdit = (EditText) findView(R.ViewId.barcodeET);
-        findViewAndBindClick(R.ViewId.queryBT, this);
+        findViewAndBindClick(R.id.backIV, this);
+        bindText(R.id.pageTitleTV, getString(R.string.barcode_buy_scan_code_capture_title));
+        barcodeEdit = (EditText) findView(R.id.barcodeET);
+        findViewAndBindClick(R.id.queryBT, this);
 
         readIntentExtras(getIntent());
     }
@@ -203,17 +203,17 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.actionMoreIV: // 打开购物车
+            case R.id.actionMoreIV: // 打开购物车
                 if (TextUtils.isEmpty(storeCode)) {
                     return;
                 }
                 LoginNavigator.openStoreDetail(this, storeCode, storeName);
                 break;
-            case R.ViewId.backIV:
+            case R.id.backIV:
                 finish();
                 break;
 
-            case R.ViewId.queryBT:
+            case R.id.queryBT:
                 // Manual entry skips the product-URL check used for camera scans.
                 String inputCode = barcodeEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(inputCode)) {
@@ -231,7 +231,7 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
         setContentView(R.layout.act_scancode_zbar);
         initView();
 
-        qrCodeView = (ZBarView) findViewById(R.ViewId.zbarview);
+        qrCodeView = (ZBarView) findViewById(R.id.zbarview);
         qrCodeView.setDelegate(this);
         LogUtil.debug("##### onCreate");
     }
@@ -239,7 +239,7 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
     @Override
     protected void onDestroy() {
         // Releases the scanner before the activity is torn down.
-        qrCodeView.h();   // 销毁二维码扫描控件
+        qrCodeView.onDestroy();   // 销毁二维码扫描控件
         super.onDestroy();
     }
 
@@ -288,13 +288,13 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
     protected void onStart() {
         super.onStart();
         LogUtil.debug("##### onStart");
-        qrCodeView.k();
-        qrCodeView.j();
+        qrCodeView.startCamera();
+        qrCodeView.showScanRect();
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.q();
+        qrCodeView.stopCamera();
         super.onStop();
         LogUtil.debug("##### onStop");
     }

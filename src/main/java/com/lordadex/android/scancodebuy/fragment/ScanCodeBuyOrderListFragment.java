@@ -115,9 +115,9 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(headerHolder.getView());
-        refreshLayout.e(headerHolder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -286,7 +286,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                 }
 
                 LinearLayoutManager verticalLayout = new LinearLayoutManager(context);
-                verticalLayout.d3(LinearLayoutManager.VERTICAL);
+                verticalLayout.setOrientation(LinearLayoutManager.VERTICAL);
                 itemAdapter = new OrderItemAdapter(getActivity(), false);
 
                 itemAdapter.setItems(show3Items);
@@ -418,8 +418,8 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
         dismiss();
         // The refresh header is completed only if a pull-to-refresh is in progress, so load-more
         // responses do not touch it.
-        if (refreshLayout != null && refreshLayout.q()) {
-            refreshLayout.C();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
             refreshLayout.setVisibility(View.VISIBLE);
         }
         if (bean.isSuccessCode()) {

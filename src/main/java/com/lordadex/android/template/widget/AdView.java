@@ -29,7 +29,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.Date;
 
 import tracking.AnalyticsTracker;
-import resources.AppResources;
 
 public class AdView extends RelativeLayout {
 
@@ -146,7 +145,7 @@ public class AdView extends RelativeLayout {
         ViewGroup.LayoutParams params = adImage.getLayoutParams();
 
         // 获得这个控件对应的属性。
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.AdView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdView);
         // 获得属性值
         float defaultHeightWidthRadio = a.getFloat(2, 1.0f);
         float configWidth = a.getFloat(1, 0);

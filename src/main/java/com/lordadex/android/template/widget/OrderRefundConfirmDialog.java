@@ -148,7 +148,7 @@ public class OrderRefundConfirmDialog extends BaseDialogFragment {
         this.refundTypes = refundTypes;
         this.listener = listener;
         activity.getSupportFragmentManager()
-                .j().k(OrderRefundConfirmDialog.this, TAG).r();
+                .beginTransaction().add(OrderRefundConfirmDialog.this, TAG).commitAllowingStateLoss();
     }
 
     private void onConfirmClick(RefundTypeAdapter refundTypeAdapter, View view) {

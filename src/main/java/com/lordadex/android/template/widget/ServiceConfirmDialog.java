@@ -109,7 +109,7 @@ public class ServiceConfirmDialog extends BaseDialogFragment {
      */
     private void onAgreeClick(View view, View clicked) {
 
-        view.findViewById(R.ViewId.tvDisagree).setEnabled(false);
+        view.findViewById(R.id.tvDisagree).setEnabled(false);
 
         if (callback != null) {
             callback.onAgree();
@@ -129,12 +129,12 @@ public class ServiceConfirmDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        paragraph1View = view.findViewById(R.ViewId.tvParagraph1);
-        paragraph3View = view.findViewById(R.ViewId.tvParagraph3);
+        paragraph1View = view.findViewById(R.id.tvParagraph1);
+        paragraph3View = view.findViewById(R.id.tvParagraph3);
         setupText();
 
-        view.findViewById(R.ViewId.tvAgree).setOnClickListener(v -> onAgreeClick(view, v));
-        view.findViewById(R.ViewId.tvDisagree).setOnClickListener(this::onDisagreeClick);
+        view.findViewById(R.id.tvAgree).setOnClickListener(v -> onAgreeClick(view, v));
+        view.findViewById(R.id.tvDisagree).setOnClickListener(this::onDisagreeClick);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ServiceConfirmDialog extends BaseDialogFragment {
         this.callback = callback;
         // Adds this fragment under TAG and commits; the callback must be set before the commit,
         // since clicks may arrive at any time afterwards.
-        activity.getSupportFragmentManager().j().k(this, TAG).r();
+        activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 
     @Override

@@ -103,11 +103,11 @@ public class ServiceSecondConfirmDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        contentView = view.findViewById(R.ViewId.tvContent);
+        contentView = view.findViewById(R.id.tvContent);
         setupText();
 
-        view.findViewById(R.ViewId.tvCheckAgain).setOnClickListener(this::onCheckAgainClick);
-        view.findViewById(R.ViewId.tvDisagree).setOnClickListener(this::onDisagreeClick);
+        view.findViewById(R.id.tvCheckAgain).setOnClickListener(this::onCheckAgainClick);
+        view.findViewById(R.id.tvDisagree).setOnClickListener(this::onDisagreeClick);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ServiceSecondConfirmDialog extends BaseDialogFragment {
 
     public void show(FragmentActivity activity, ServiceSecondConfirmCallback callback) {
         this.callback = callback;
-        activity.getSupportFragmentManager().j().k(this, TAG).r();
+        activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 
     @Override

@@ -171,22 +171,22 @@ public class UserCertificateVerifyDialog extends BaseDialogFragment {
 
     public void show(FragmentActivity activity, VerifyCallback callback) {
         this.callback = callback;
-        activity.getSupportFragmentManager().j().k(this, TAG).r();
+        activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 
     @Override
     protected void initView(View view) {
-        nameEdit = view.findViewById(R.ViewId.edtName);
-        idNumEdit = view.findViewById(R.ViewId.edtIdNum);
-        phoneEdit = view.findViewById(R.ViewId.edtMobile);
-        verifyCodeEdit = view.findViewById(R.ViewId.edtVerifyCode);
-        sendCodeButton = view.findViewById(R.ViewId.btnVerify);
+        nameEdit = view.findViewById(R.id.edtName);
+        idNumEdit = view.findViewById(R.id.edtIdNum);
+        phoneEdit = view.findViewById(R.id.edtMobile);
+        verifyCodeEdit = view.findViewById(R.id.edtVerifyCode);
+        sendCodeButton = view.findViewById(R.id.btnVerify);
         // Starts disabled; the phone watcher enables it once text is entered.
         sendCodeButton.setEnabled(false);
 
         sendCodeButton.setOnClickListener(this::onSendCodeClick);
-        view.findViewById(R.ViewId.tvConfirm).setOnClickListener(this::onConfirmClick);
-        view.findViewById(R.ViewId.tvCancel).setOnClickListener(this::onCancelClick);
+        view.findViewById(R.id.tvConfirm).setOnClickListener(this::onConfirmClick);
+        view.findViewById(R.id.tvCancel).setOnClickListener(this::onCancelClick);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override

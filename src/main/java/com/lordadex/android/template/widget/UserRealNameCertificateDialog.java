@@ -166,14 +166,14 @@ public class UserRealNameCertificateDialog extends BaseDialogFragment {
     @Override
     protected void initView(View view) {
 
-        tipsText = view.findViewById(R.ViewId.tvTips);
-        titleText = view.findViewById(R.ViewId.tvTitle);
-        tipsIcon = view.findViewById(R.ViewId.ivTips);
-        nameEdit = view.findViewById(R.ViewId.edtName);
-        idNumEdit = view.findViewById(R.ViewId.edtIdNum);
+        tipsText = view.findViewById(R.id.tvTips);
+        titleText = view.findViewById(R.id.tvTitle);
+        tipsIcon = view.findViewById(R.id.ivTips);
+        nameEdit = view.findViewById(R.id.edtName);
+        idNumEdit = view.findViewById(R.id.edtIdNum);
 
-        view.findViewById(R.ViewId.tvConfirm).setOnClickListener(this::onConfirmClick);
-        view.findViewById(R.ViewId.tvCancel).setOnClickListener(this::onCancelClick);
+        view.findViewById(R.id.tvConfirm).setOnClickListener(this::onConfirmClick);
+        view.findViewById(R.id.tvCancel).setOnClickListener(this::onCancelClick);
 
         if (getArguments() != null) {
             certificateType = getArguments().getInt(EXTRA_TYPE);
@@ -230,13 +230,13 @@ public class UserRealNameCertificateDialog extends BaseDialogFragment {
 
     public void show(FragmentActivity activity, ResultCallback callback) {
         this.callback = callback;
-        activity.getSupportFragmentManager().j().k(this, TAG).r();
+        activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 
     public void show(FragmentActivity activity, ResultCallback callback, LoadingCallback loadingCallback) {
         this.callback = callback;
         this.loadingCallback = loadingCallback;
-        activity.getSupportFragmentManager().j().k(this, TAG).r();
+        activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 
     @Override

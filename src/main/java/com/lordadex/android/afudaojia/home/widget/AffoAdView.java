@@ -53,7 +53,7 @@ public class AffoAdView extends ApView implements ViewPager.OnPageChangeListener
         indicator = (IndicatorView) findViewById(R.id.loopIndicatorView);
         adAdapter = new HomeAdAdapter(context);
         adPager.setAdapter(adAdapter);
-        adPager.c(this);
+        adPager.addOnPageChangeListener(this);
         adPager.setOffscreenPageLimit(10);
         adPager.setOnMoveListener(new HorizontalScrollViewPager.TouchMoveListener() {
             @Override

@@ -89,7 +89,7 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
         callPhoneLayout.setOnClickListener(this);
         productList = (FillRecyclerView) findViewById(R.id.order_product_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.d3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productList.setLayoutManager(layoutManager);
         productAdapter = new ProductAdapter(context, R.layout.template_order_child_item_activity, new ArrayList<>());
         productList.setAdapter(productAdapter);

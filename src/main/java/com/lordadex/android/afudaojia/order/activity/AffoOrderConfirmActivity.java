@@ -241,7 +241,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
 
         activeAdapter = new ActiveAdapter(context, R.layout.order_active_layout, new ArrayList<AffoOrderActiveInfo>());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.d3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         activeRecycler.setLayoutManager(linearLayoutManager);
         DefaultItemAnimator animator = new DefaultItemAnimator();
         activeRecycler.setItemAnimator(animator);// 指示器动画

@@ -276,7 +276,7 @@ public class AffoOrderListFragment extends ApFragment {
                 // each bind; picAdapter and productImageList keep only the last row bound.
                 if (item.productList.size() > 1) {
                     LinearLayoutManager ms = new LinearLayoutManager(context);
-                    ms.d3(LinearLayoutManager.HORIZONTAL);
+                    ms.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                     picAdapter = new OrderPicAdapter();
                     picAdapter.setPicList(item.productList);
@@ -468,9 +468,9 @@ public class AffoOrderListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, recyclerView, view2);
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         // Refresh starts on release, not as soon as the pull passes the threshold, and the header
         // stays shown while loading.
         ptrFrameLayout.setPullToRefresh(false);
@@ -571,8 +571,8 @@ public class AffoOrderListFragment extends ApFragment {
     public void onEvent(AffoBeanOrderList theData) {
         dismiss();
         // Ends a pull-to-refresh in progress once any list reply arrives, success or failure.
-        if (ptrFrameLayout != null && ptrFrameLayout.q()) {
-            ptrFrameLayout.C();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
             ptrFrameLayout.setVisibility(View.VISIBLE);
         }
         if (theData.isSuccessCode()) {

@@ -126,25 +126,25 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
 
         refreshPopup();
 
-        if (bottomSheetLayout.A()) {
-            bottomSheetLayout.r();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             // An empty or not-yet-loaded cart never opens the sheet.
             if (cartList == null || cartList.data == null || cartList.data.items.isEmpty())
                 return;
-            bottomSheetLayout.I(view);  //点击购物车数量，显示购物车数据
+            bottomSheetLayout.showWithSheetView(view);  //点击购物车数量，显示购物车数据
         }
     }
 
     //创建弹出视图
     private View createPopupView() {
         View view = LayoutInflater.from(this).inflate(R.layout.affo_cart_base_pop, (ViewGroup) getWindow().getDecorView(), false);
-        ListView productListView = (FillListView) view.findViewById(R.ViewId.productLV);
-        RelativeLayout clearLayout = (RelativeLayout) view.findViewById(R.ViewId.clearRL);
-        selectAllCheckBox = (CheckBox) view.findViewById(R.ViewId.selectAllCB);
-        popupCartNumText = (TextView) view.findViewById(R.ViewId.cartNumTV);
+        ListView productListView = (FillListView) view.findViewById(R.id.productLV);
+        RelativeLayout clearLayout = (RelativeLayout) view.findViewById(R.id.clearRL);
+        selectAllCheckBox = (CheckBox) view.findViewById(R.id.selectAllCB);
+        popupCartNumText = (TextView) view.findViewById(R.id.cartNumTV);
 
-        RelativeLayout selectAllLayout = (RelativeLayout) view.findViewById(R.ViewId.selectAllRl);
+        RelativeLayout selectAllLayout = (RelativeLayout) view.findViewById(R.id.selectAllRl);
 
         clearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             // If the last item was removed while the sheet was open, the sheet is handled here
             // rather than showing an empty list.
             if (cartList.data.items.isEmpty()) {
-                bottomSheetLayout.r();
+                bottomSheetLayout.dismissSheet();
             }
         }
     }
@@ -293,22 +293,22 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
 
     private void initViews() {
         super.setContentView(R.layout.affo_product_base_cart_new);
-        cartImage = (ImageView) findViewById(R.ViewId.cartIV);
-        toPayText = (TextView) findViewById(R.ViewId.toPayBtn);
-        contentLayout = (FrameLayout) findViewById(R.ViewId.contentFL);
-        bottomItemLayout = (RelativeLayout) findViewById(R.ViewId.bottomItemRL);
-        bottomView = findViewById(R.ViewId.bottomView);
-        moneyText = (TextView) findViewById(R.ViewId.moneyTV);
-        cartBadgeText = (TextView) findViewById(R.ViewId.cartNumTV);
-        cutText = (TextView) findViewById(R.ViewId.cutTV);
-        cartAddText = (TextView) findViewById(R.ViewId.cartAddTV);
-        priceLayout = (RelativeLayout) findViewById(R.ViewId.priceRL);
+        cartImage = (ImageView) findViewById(R.id.cartIV);
+        toPayText = (TextView) findViewById(R.id.toPayBtn);
+        contentLayout = (FrameLayout) findViewById(R.id.contentFL);
+        bottomItemLayout = (RelativeLayout) findViewById(R.id.bottomItemRL);
+        bottomView = findViewById(R.id.bottomView);
+        moneyText = (TextView) findViewById(R.id.moneyTV);
+        cartBadgeText = (TextView) findViewById(R.id.cartNumTV);
+        cutText = (TextView) findViewById(R.id.cutTV);
+        cartAddText = (TextView) findViewById(R.id.cartAddTV);
+        priceLayout = (RelativeLayout) findViewById(R.id.priceRL);
 
-        bottomSheetLayout = (BottomSheetLayout) findViewById(R.ViewId.bottomSheetLayout);
+        bottomSheetLayout = (BottomSheetLayout) findViewById(R.id.bottomSheetLayout);
         // Peek on dismiss is enabled on the bottom sheet.
         bottomSheetLayout.setPeekOnDismiss(true);
 
-        bottomSheetLayout.m(new OnSheetDismissedListener() {
+        bottomSheetLayout.addOnSheetDismissedListener(new OnSheetDismissedListener() {
             @Override
             public void onDismissed(BottomSheetLayout bottomSheetLayout) {
                 // Reverses slideOutView and restores the cart icon. The badge shows only for a
@@ -323,7 +323,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             }
         });
 
-        bottomSheetLayout.n(new BottomSheetLayout.OnSheetStateChangeListener() {
+        bottomSheetLayout.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
             @Override
             public void onSheetStateChanged(BottomSheetLayout.State state) {
                 if ((state == BottomSheetLayout.State.PREPARING) && (state == BottomSheetLayout.State.PREPARING)) {
@@ -543,7 +543,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             //刷新购物车数量
             if (event.data.totalNumber > 0) {
                 cartBadgeText.setText(event.data.totalNumber + "");
-                if (bottomSheetLayout.A()) {
+                if (bottomSheetLayout.isSheetShowing()) {
                     cartBadgeText.setVisibility(View.GONE);
                 } else {
                     cartBadgeText.setVisibility(View.VISIBLE);

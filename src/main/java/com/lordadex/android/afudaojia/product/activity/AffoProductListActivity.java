@@ -102,9 +102,9 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, productGrid, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(headerHolder.getView());
-        refreshLayout.e(headerHolder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         // The first load is triggered by starting a refresh shortly after layout rather than
@@ -112,7 +112,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }, 100);
     }
@@ -148,7 +148,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
     public void onEvent(AffoBeanProductSearchResult bean) {
         if (refreshLayout != null) {
             // Any response, success or failure, ends the refresh animation.
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
         }
         if (bean.isSuccessCode()) {
             if (bean.data != null) {

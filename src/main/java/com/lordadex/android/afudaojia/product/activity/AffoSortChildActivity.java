@@ -92,7 +92,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
         View headerView = LayoutInflater.from(context).inflate(R.layout.affo_sort_child_header_view, null);
         cateRecycler = (FocusRecycleView) headerView.findViewById(R.id.cateRV);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cateRecycler.setLayoutManager(layoutManager);
         cateRecycler.setItemAnimator(new DefaultItemAnimator());
         cateRecycler.setHasFixedSize(true);
@@ -152,9 +152,9 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
                 initData();
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(ptrHeader.getView());
-        ptrLayout.e(ptrHeader.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(ptrHeader.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setKeepHeaderWhenRefresh(true);
         // The auto-refresh starts 100 ms after setup, which triggers the initial initData. There
@@ -162,7 +162,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
         }, 100);
     }
@@ -204,7 +204,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
         // The pull-to-refresh spinner is ended on every search result, whether it succeeded or
         // failed.
         if (ptrLayout != null) {
-            ptrLayout.C();
+            ptrLayout.refreshComplete();
         }
         if (object.isSuccessCode()) {
             if (object.data != null) {

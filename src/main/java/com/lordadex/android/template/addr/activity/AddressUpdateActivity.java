@@ -303,11 +303,11 @@ public class AddressUpdateActivity extends ApActivity implements View.OnClickLis
                 }
             }
         }
-        pickerView.setSelectedPosition(selectedOption);
+        pickerView.setSelectedIndex(selectedOption);
         pickerView.setOnAddressSelectListener(new AddrPicker.OnAddressSelectListener() {
 
             @Override
-            public void onAddressSelect(int position) {
+            public void onAddressSelected(int position) {
                 AddrItemInfo item = items.get(position);
 
                 // Type 1 is province, 2 is city, and any other value is district. Only the

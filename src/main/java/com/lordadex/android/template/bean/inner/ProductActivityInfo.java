@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dranerel.commonbusinesslib.utils.TimeFormatUtil;
+import com.dranerel.commonbusinesslib.utils.TimeUtil;
 
 import java.util.List;
 
@@ -196,10 +196,10 @@ public class ProductActivityInfo {
         if (activity == null)
             return -1;
         // parseToMillis returning 0 is taken to mean the time is missing.
-        long startDepositTime = TimeFormatUtil.getInstance().parseToMillis(activity.payDepositStartTime);
-        long endDepositTime = TimeFormatUtil.getInstance().parseToMillis(activity.payDepositEndTime);
-        long startTailTime = TimeFormatUtil.getInstance().parseToMillis(activity.payTailStartTime);
-        long endTailTime = TimeFormatUtil.getInstance().parseToMillis(activity.payTailEndTime);
+        long startDepositTime = TimeUtil.getInstance().parseTime(activity.payDepositStartTime);
+        long endDepositTime = TimeUtil.getInstance().parseTime(activity.payDepositEndTime);
+        long startTailTime = TimeUtil.getInstance().parseTime(activity.payTailStartTime);
+        long endTailTime = TimeUtil.getInstance().parseTime(activity.payTailEndTime);
         long currentTimeLong = System.currentTimeMillis();
         // All four times are required; if any one is missing the state is -1.
         if (startDepositTime == 0 || endDepositTime == 0 || startTailTime == 0 || endTailTime == 0)

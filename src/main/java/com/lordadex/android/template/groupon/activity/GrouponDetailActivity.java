@@ -24,7 +24,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.commonbusinesslib.utils.TimeUtils;
+import com.dranerel.commonbusinesslib.utils.TimeUtil;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
@@ -302,7 +302,7 @@ public class GrouponDetailActivity extends ApActivity implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(detail.data.endTime)) {
                 long now = System.currentTimeMillis();
-                long end = TimeUtils.getInstance().parseTime(detail.data.endTime);
+                long end = TimeUtil.getInstance().parseTime(detail.data.endTime);
                 long diff = end - now;
                 // 如果差值为负数则直接设置剩余时间为0，并刷新页面
                 if (diff > 0) {

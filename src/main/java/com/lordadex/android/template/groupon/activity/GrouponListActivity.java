@@ -151,20 +151,20 @@ public class GrouponListActivity extends ApActivity {
                 // This checks listView rather than the content view, so a pull is allowed only
                 // when the list is at its top. listView is assigned in setupListView, which runs
                 // after this method, but this callback only runs on a later touch.
-                return PtrDefaultHandler.checkContentCanBePullDown(frame, listView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
 
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
         // The call is posted to run 100 ms after setup rather than running inline.
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.f();
+                ptrFrameLayout.autoRefresh();
             }
         }, 100);
     }
@@ -224,7 +224,7 @@ public class GrouponListActivity extends ApActivity {
      */
     public synchronized void onEvent(BeanGrouponList bean) {
         if (ptrFrameLayout != null)
-            ptrFrameLayout.C();
+            ptrFrameLayout.refreshComplete();
         if (loadMoreContainer != null)
             loadMoreContainer.loadMoreFinish(true, false);
         if (bean.isSuccessCode()) {

@@ -142,19 +142,19 @@ public class GrouponOrderActivity extends ApActivity {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanBePullDown(frame, listView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
 
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.f();
+                ptrFrameLayout.autoRefresh();
             }
         }, 100);
     }
@@ -223,7 +223,7 @@ public class GrouponOrderActivity extends ApActivity {
      */
     public synchronized void onEvent(BeanGrouponOrder bean) {
         if (ptrFrameLayout != null)
-            ptrFrameLayout.C();
+            ptrFrameLayout.refreshComplete();
         LogUtil.debug("BeanGrouponOrder:" + bean);
         if (bean.isSuccessCode()) {
             // The list is cleared only for page 1, so a tab change or refresh replaces the rows

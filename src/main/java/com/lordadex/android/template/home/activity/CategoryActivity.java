@@ -139,7 +139,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
         cateRecyclerView = (FocusRecycleView) headerView.findViewById(R.id.cateRV);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cateRecyclerView.setLayoutManager(layoutManager);
         cateRecyclerView.setItemAnimator(new DefaultItemAnimator());
         cateRecyclerView.setHasFixedSize(true);
@@ -172,7 +172,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
         //适配器
         adAdapter = new AdPagerAdapter(context);
         adPager.setAdapter(adAdapter);
-        adPager.c(this);
+        adPager.addOnPageChangeListener(this);
         adPager.setOffscreenPageLimit(5);
         adPager.setOnMoveListener(new HorizontalScrollViewPager.OnMoveListener() {
             @Override
@@ -228,9 +228,9 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, productGridView, header);
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(beanPtrHeader.getView());
-        ptrFrameLayout.e(beanPtrHeader.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(beanPtrHeader.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
         // Starts the first refresh automatically about 100 ms after setup. onRefreshBegin then
@@ -238,7 +238,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.f();
+                ptrFrameLayout.autoRefresh();
             }
         }, 100);
     }
@@ -356,7 +356,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
     public void onEvent(BeanProductSearchItemList resp) {
         if (ptrFrameLayout != null) {
             // Any response, success or failure, ends the refresh animation.
-            ptrFrameLayout.C();
+            ptrFrameLayout.refreshComplete();
         }
 
         if (resp.isSuccessCode()) {

@@ -230,13 +230,13 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
       final SwipeLayout swipeLayout = holder.swipeLayout;
       swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-      swipeLayout.k(SwipeLayout.DragEdge.Right, holder.bottomWrapper);
+      swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.bottomWrapper);
       swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           if (swipeLayout.getOpenStatus() == SwipeLayout.Status.Open) {
-            swipeLayout.t(true);
-            swipeLayout.t(true);
+            swipeLayout.close(true);
+            swipeLayout.close(true);
           }
         }
       });
@@ -380,7 +380,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             ApiClient.getInstance().addFavorite(paramMap);
             v.setTag("Y");
           }
-          swipeLayout.t(true);
+          swipeLayout.close(true);
         }
       });
 
@@ -388,7 +388,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         @Override
         public void onClick(View v) {
           showDeleteConfirm(info.cid, info.itemCode);
-          swipeLayout.t(true);
+          swipeLayout.close(true);
         }
       });
 
@@ -663,9 +663,9 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       }
     });
 
-    ptrLayout.j(true);
+    ptrLayout.disableWhenHorizontalMove(true);
     ptrLayout.setHeaderView(holder.getView());
-    ptrLayout.e(holder.getPtrUIHandler());
+    ptrLayout.addPtrUIHandler(holder.getPtrUIHandler());
     ptrLayout.setPullToRefresh(false);
     ptrLayout.setKeepHeaderWhenRefresh(true);
   }
@@ -1386,7 +1386,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
   // events
   public void onEvent(BeanProductList info) {
     if (ptrLayout != null)
-      ptrLayout.C();
+      ptrLayout.refreshComplete();
 
     if (info == null) {
       return;
@@ -1411,7 +1411,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
   public void onEvent(BeanCartRecommendList info) {
     if (ptrLayout != null)
-      ptrLayout.C();
+      ptrLayout.refreshComplete();
 
     if (info == null) {
       return;
@@ -1551,7 +1551,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
   public void onEvent(BeanCartPage info) {
     LogUtil.info("BDEGO", "onEvent BeanCartPage" + info);
     if (ptrLayout != null){
-      ptrLayout.C();
+      ptrLayout.refreshComplete();
       ptrLayout.setVisibility(View.VISIBLE);
     }
 

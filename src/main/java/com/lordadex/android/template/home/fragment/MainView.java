@@ -124,7 +124,7 @@ public class MainView extends ApView {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.ViewId.mainRV);
+        recyclerView = (RecyclerView) findViewById(R.id.mainRV);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -156,12 +156,12 @@ public class MainView extends ApView {
                 // show the back-to-top button only after scrolling down far enough
                 if (recyclerView.computeVerticalScrollOffset() < 2048) {
                     // Visibility is checked first so the view is not reset on every scroll frame.
-                    if (findViewById(R.ViewId.backTopBtn).getVisibility() == View.VISIBLE) {
-                        findViewById(R.ViewId.backTopBtn).setVisibility(GONE);
+                    if (findViewById(R.id.backTopBtn).getVisibility() == View.VISIBLE) {
+                        findViewById(R.id.backTopBtn).setVisibility(GONE);
                     }
                 } else {
-                    if (findViewById(R.ViewId.backTopBtn).getVisibility() == GONE) {
-                        findViewById(R.ViewId.backTopBtn).setVisibility(VISIBLE);
+                    if (findViewById(R.id.backTopBtn).getVisibility() == GONE) {
+                        findViewById(R.id.backTopBtn).setVisibility(VISIBLE);
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class MainView extends ApView {
     }
 
     private void initPtrLayout() {
-        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.ViewId.ptrFrameView);
+        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         final PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -182,9 +182,9 @@ public class MainView extends ApView {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         // With pull-to-refresh off, the refresh starts on release rather than as soon as the pull
         // threshold is crossed.
         ptrFrameLayout.setPullToRefresh(false);
@@ -194,7 +194,7 @@ public class MainView extends ApView {
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.f();
+                ptrFrameLayout.autoRefresh();
             }
         }, 100);
     }
@@ -254,7 +254,7 @@ public class MainView extends ApView {
     public synchronized void onEvent(BeanHomeMain main) {
         LogUtil.debug("MainView BeanHomeMain:" + main);
         if (ptrFrameLayout != null) {
-            ptrFrameLayout.C();
+            ptrFrameLayout.refreshComplete();
         }
         if (main.isSuccessCode() && main.data != null) {
             homeAdapter.setTemplate(main.data.template);
@@ -329,15 +329,15 @@ public class MainView extends ApView {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void bindViews() {
-        titleView = findViewById(R.ViewId.titleView);
+        titleView = findViewById(R.id.titleView);
 
         if (AppInfoUtil.isDistributor()) {
-            findViewById(R.ViewId.distBtn).setVisibility(VISIBLE);
+            findViewById(R.id.distBtn).setVisibility(VISIBLE);
         } else {
-            findViewById(R.ViewId.distBtn).setVisibility(View.INVISIBLE);
+            findViewById(R.id.distBtn).setVisibility(View.INVISIBLE);
         }
 
-        findViewById(R.ViewId.distBtnRL).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.distBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DistributionActivity.class);
@@ -347,7 +347,7 @@ public class MainView extends ApView {
                 getActivity().overridePendingTransition(R.anim.flip_horizontal_in, R.anim.flip_horizontal_out);
             }
         });
-        findViewById(R.ViewId.searchView).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.searchView).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductSearchResultActivity.class);
@@ -359,7 +359,7 @@ public class MainView extends ApView {
                 context.startActivity(intent);
             }
         });
-        findViewById(R.ViewId.notifyBtnRL).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.notifyBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event key is sent as written, trailing space included.
@@ -373,7 +373,7 @@ public class MainView extends ApView {
                 }
             }
         });
-        findViewById(R.ViewId.backTopBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.backTopBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (recyclerView != null) {
@@ -382,17 +382,17 @@ public class MainView extends ApView {
             }
         });
 
-        logoImage = (ImageView) this.findViewById(R.ViewId.notifyBtn);
-        distImage = (ImageView) this.findViewById(R.ViewId.distBtn);
+        logoImage = (ImageView) this.findViewById(R.id.notifyBtn);
+        distImage = (ImageView) this.findViewById(R.id.distBtn);
 
-        searchImage = (ImageView) this.findViewById(R.ViewId.searchIV);
-        searchText = (TextView) this.findViewById(R.ViewId.searchTV);
-        notifyImage = (ImageView) this.findViewById(R.ViewId.logoIV);
-        searchView = (LinearLayout) this.findViewById(R.ViewId.searchView);
-        distImage = (ImageView) this.findViewById(R.ViewId.distBtn);
+        searchImage = (ImageView) this.findViewById(R.id.searchIV);
+        searchText = (TextView) this.findViewById(R.id.searchTV);
+        notifyImage = (ImageView) this.findViewById(R.id.logoIV);
+        searchView = (LinearLayout) this.findViewById(R.id.searchView);
+        distImage = (ImageView) this.findViewById(R.id.distBtn);
 
-        searchRightImage = (ImageView) this.findViewById(R.ViewId.searchRightIV);
-        searchRightLayout = (RelativeLayout) this.findViewById(R.ViewId.searchRightRL);
+        searchRightImage = (ImageView) this.findViewById(R.id.searchRightIV);
+        searchRightLayout = (RelativeLayout) this.findViewById(R.id.searchRightRL);
         searchRightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,18 +414,18 @@ public class MainView extends ApView {
 
         if (AppInfoUtil.isLoggedIn()) {
             if (AppInfoUtil.isDistributor()) {
-                findViewById(R.ViewId.distBtn).setVisibility(View.VISIBLE);
-                findViewById(R.ViewId.distBtnRL).setVisibility(VISIBLE);
-                findViewById(R.ViewId.notifyBtnRL).setVisibility(View.GONE);
+                findViewById(R.id.distBtn).setVisibility(View.VISIBLE);
+                findViewById(R.id.distBtnRL).setVisibility(VISIBLE);
+                findViewById(R.id.notifyBtnRL).setVisibility(View.GONE);
             } else {
-                findViewById(R.ViewId.distBtn).setVisibility(View.GONE);
-                findViewById(R.ViewId.distBtnRL).setVisibility(GONE);
-                findViewById(R.ViewId.notifyBtnRL).setVisibility(View.VISIBLE);
+                findViewById(R.id.distBtn).setVisibility(View.GONE);
+                findViewById(R.id.distBtnRL).setVisibility(GONE);
+                findViewById(R.id.notifyBtnRL).setVisibility(View.VISIBLE);
             }
         } else {
-            findViewById(R.ViewId.distBtn).setVisibility(View.GONE);
-            findViewById(R.ViewId.distBtnRL).setVisibility(GONE);
-            findViewById(R.ViewId.notifyBtnRL).setVisibility(View.VISIBLE);
+            findViewById(R.id.distBtn).setVisibility(View.GONE);
+            findViewById(R.id.distBtnRL).setVisibility(GONE);
+            findViewById(R.id.notifyBtnRL).setVisibility(View.VISIBLE);
         }
     }
 

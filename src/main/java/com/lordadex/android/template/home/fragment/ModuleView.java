@@ -110,7 +110,7 @@ public class ModuleView extends ApView {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.ViewId.mainRV);
+        recyclerView = (RecyclerView) findViewById(R.id.mainRV);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -140,12 +140,12 @@ public class ModuleView extends ApView {
 
                 // show the back-to-top button only after scrolling down far enough
                 if (recyclerView.computeVerticalScrollOffset() < 2048) {
-                    if (findViewById(R.ViewId.backTopBtn).getVisibility() == View.VISIBLE) {
-                        findViewById(R.ViewId.backTopBtn).setVisibility(GONE);
+                    if (findViewById(R.id.backTopBtn).getVisibility() == View.VISIBLE) {
+                        findViewById(R.id.backTopBtn).setVisibility(GONE);
                     }
                 } else {
-                    if (findViewById(R.ViewId.backTopBtn).getVisibility() == GONE) {
-                        findViewById(R.ViewId.backTopBtn).setVisibility(VISIBLE);
+                    if (findViewById(R.id.backTopBtn).getVisibility() == GONE) {
+                        findViewById(R.id.backTopBtn).setVisibility(VISIBLE);
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class ModuleView extends ApView {
     }
 
     private void initPtrLayout() {
-        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.ViewId.ptrFrameView);
+        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         final PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -166,15 +166,15 @@ public class ModuleView extends ApView {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.f();
+                ptrFrameLayout.autoRefresh();
             }
         }, 100);
     }
@@ -191,7 +191,7 @@ public class ModuleView extends ApView {
      */
     public synchronized void onEvent(BeanModele main) {
         if (ptrFrameLayout != null) {
-            ptrFrameLayout.C();
+            ptrFrameLayout.refreshComplete();
         }
         if (main.isSuccessCode() && main.data != null) {
             moduleAdapter.setModules(main.data.list);
@@ -206,9 +206,9 @@ public class ModuleView extends ApView {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void bindViews() {
-        titleView = findViewById(R.ViewId.titleView);
+        titleView = findViewById(R.id.titleView);
 
-        findViewById(R.ViewId.backTopBtn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.backTopBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (recyclerView != null) {
@@ -217,8 +217,8 @@ public class ModuleView extends ApView {
             }
         });
 
-        notifyTagImage = (ImageView) this.findViewById(R.ViewId.notifyTagIV);
-        logoImage = (ImageView) this.findViewById(R.ViewId.logoIV);
+        notifyTagImage = (ImageView) this.findViewById(R.id.notifyTagIV);
+        logoImage = (ImageView) this.findViewById(R.id.logoIV);
         titleView.setVisibility(View.GONE);
     }
 

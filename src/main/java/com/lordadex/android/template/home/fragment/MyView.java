@@ -226,17 +226,17 @@ public class MyView extends ApView implements View.OnClickListener {
         });
 
         // 下拉超过150时重新请求商品
-        recyclerView.setOnPullZoomListener(new PullZoomBaseView.a_2() {
+        recyclerView.setOnPullZoomListener(new PullZoomBaseView.OnPullZoomListener() {
             @Override
-            public void a() {
+            public void onPullStart() {
             }
 
             @Override
-            public void b(float offset) {
+            public void onPullZooming(float offset) {
             }
 
             @Override
-            public void c(float offset) {
+            public void onPullZoomEnd(float offset) {
                 // A pull of more than 150 in either direction, measured by absolute offset,
                 // refetches the product list.
                 if (Math.abs(offset) > 150) {

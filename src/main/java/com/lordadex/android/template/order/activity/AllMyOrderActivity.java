@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.lordadex.android.R;
@@ -92,13 +92,13 @@ public class AllMyOrderActivity extends ApActivity  {
      * Page order follows the fragments list and titles come from tabTitles, so both must keep the
      * same length and order.
      */
-    private class OrderPagerAdapter extends m_2 {
+    private class OrderPagerAdapter extends FragmentPagerAdapter {
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

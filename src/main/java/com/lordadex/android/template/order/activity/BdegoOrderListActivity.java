@@ -66,7 +66,7 @@ public class BdegoOrderListActivity extends ApActivity implements View.OnClickLi
         fragments.add(cardCouponOrderListFragment);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -183,10 +183,10 @@ public class BdegoOrderListActivity extends ApActivity implements View.OnClickLi
                 // A fragment is added only once; the pending transaction is executed at once so
                 // its view exists before it is used below.
                 if (!fragment.isAdded()) { // 如果fragment还没有added
-                    FragmentTransaction ft = fragmentManager.j();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(fragment, fragment.getClass().getSimpleName());
-                    ft.r();
-                    fragmentManager.W();
+                    ft.commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
                 }
                 // The view is reused between instantiations, so it is attached only while it has
                 // no parent.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -119,13 +119,13 @@ public class OrderCommentActivity extends ApActivity {
         }
     }
 
-    private class CommentPagerAdapter extends m_2 {
+    private class CommentPagerAdapter extends FragmentPagerAdapter {
         public CommentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.lordadex.android.R;
@@ -72,13 +72,13 @@ public class OrderCommentSuccessActivity extends ApActivity {
         super.onDestroy();
     }
 
-    private class SuccessPagerAdapter extends m_2 {
+    private class SuccessPagerAdapter extends FragmentPagerAdapter {
         public SuccessPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.lordadex.android.R;
@@ -82,14 +82,14 @@ public class OrderShowCommentsActivity extends ApActivity {
     super.onDestroy();
   }
 
-  private class PageAdapter extends m_2 {
+  private class PageAdapter extends FragmentPagerAdapter {
 
     public PageAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // The pager asks only for positions below getCount, which is 0 here with a single fragment.
       return fragments.get(position);
     }

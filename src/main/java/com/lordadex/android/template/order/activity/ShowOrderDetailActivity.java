@@ -46,15 +46,15 @@ public class ShowOrderDetailActivity extends ApActivity {
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(R.ViewId.backBtn);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
         backLayout.setOnClickListener(view -> onBackClick(view));
-        titleText = (TextView) findViewById(R.ViewId.titleTV);
+        titleText = (TextView) findViewById(R.id.titleTV);
         titleText.setText(R.string.show_order_detail);
         titleText.setTextColor(getResources().getColor(R.color.base_color_BC3));
-        galleryText = (TextView) findViewById(R.ViewId.galleryTV);
+        galleryText = (TextView) findViewById(R.id.galleryTV);
         galleryText.setVisibility(View.GONE);
 
-        imageGrid = (GridView) findViewById(R.ViewId.gd_image);
+        imageGrid = (GridView) findViewById(R.id.gd_image);
         imageGrid.setOnItemClickListener((parent, v, position, id) ->
                 onPhotoClick(parent, v, position, id));
         photoAdapter = new ProductPhotoAdapter(this);

@@ -44,7 +44,6 @@ import com.dranerel.commonbusinesslib.widget.view.FillExpendableListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
-import com.lordadex.android.R.ViewId;
 import com.lordadex.android.base.activity.TWebActivity;
 import com.lordadex.android.base.utils.LoginNavigator;
 import com.lordadex.android.template.bean.BaseResult;
@@ -203,82 +202,82 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
     }
 
     private void initView() {
-        backButton = (RelativeLayout) findViewById(ViewId.backBtn);
+        backButton = (RelativeLayout) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
-        orderIdText = (TextView) findViewById(ViewId.detailOrderIdTV);
+        orderIdText = (TextView) findViewById(R.id.detailOrderIdTV);
         orderIdText.setText(orderNo);
-        orderTimeText = (TextView) findViewById(ViewId.orderTimeTV);
-        orderTimeTipsText = (TextView) findViewById(ViewId.order_time_tips);
-        orderAmountText = (TextView) findViewById(ViewId.detailsOrderAmountTV);
-        freightText = (TextView) findViewById(ViewId.detailsFreightTV);
-        transitInterestText = (TextView) findViewById(ViewId.detailsTransitInterestTV);
-        nameText = (TextView) findViewById(ViewId.detailNameTV);
-        phoneText = (TextView) findViewById(ViewId.detailPhoneTV);
-        addressText = (TextView) findViewById(ViewId.orderAddressTV);
-        cutPriceLayout = (RelativeLayout) findViewById(ViewId.cutPreiceLL);
-        cutPriceText = (TextView) findViewById(ViewId.detailsOrderCutPriceTV);
-        activeRecyclerView = (FillRecyclerView) findViewById(ViewId.activeRV);
-        countDownText = (TextView) findViewById(ViewId.countTimeView);
-        copyOrderIdButton = (TextView) findViewById(ViewId.copyOrderIdBtn);
+        orderTimeText = (TextView) findViewById(R.id.orderTimeTV);
+        orderTimeTipsText = (TextView) findViewById(R.id.order_time_tips);
+        orderAmountText = (TextView) findViewById(R.id.detailsOrderAmountTV);
+        freightText = (TextView) findViewById(R.id.detailsFreightTV);
+        transitInterestText = (TextView) findViewById(R.id.detailsTransitInterestTV);
+        nameText = (TextView) findViewById(R.id.detailNameTV);
+        phoneText = (TextView) findViewById(R.id.detailPhoneTV);
+        addressText = (TextView) findViewById(R.id.orderAddressTV);
+        cutPriceLayout = (RelativeLayout) findViewById(R.id.cutPreiceLL);
+        cutPriceText = (TextView) findViewById(R.id.detailsOrderCutPriceTV);
+        activeRecyclerView = (FillRecyclerView) findViewById(R.id.activeRV);
+        countDownText = (TextView) findViewById(R.id.countTimeView);
+        copyOrderIdButton = (TextView) findViewById(R.id.copyOrderIdBtn);
         copyOrderIdButton.setOnClickListener(this);
-        couponFreeLayout = (RelativeLayout) findViewById(ViewId.couponFreeView);
-        redPackageLayout = (RelativeLayout) findViewById(ViewId.redPackageView);
-        prePayCardLayout = (RelativeLayout) findViewById(ViewId.prePayCardView);
-        memberCardLayout = (RelativeLayout) findViewById(ViewId.memberCardView);
-        instalmentDiscountLayout = (RelativeLayout) findViewById(ViewId.layout_instalment_discount); // 分期优惠
-        instalmentActText = (TextView) findViewById(ViewId.tv_instalment_act);                        // 分期优惠
-        instalmentDiscountText = (TextView) findViewById(ViewId.tv_instalment_discount);              // 分期优惠
-        couponFreeText = (TextView) findViewById(ViewId.couponFreeTV);
-        redPackageText = (TextView) findViewById(ViewId.redPackageTV);
-        prePayCardText = (TextView) findViewById(ViewId.prePayCardTV);
-        memberCardText = (TextView) findViewById(ViewId.memberCardTV);
-        payTimeLayout = (RelativeLayout) findViewById(ViewId.rl_pay_time);
-        payTypeLayout = (LinearLayout) findViewById(ViewId.payTypeView);
-        telephoneText = (TextView) findViewById(ViewId.tv_telephone);
-        payTimeText = (TextView) findViewById(ViewId.payTimeTV);
-        payTypeText = (TextView) findViewById(ViewId.payTypeTV);
-        activeLayout = (LinearLayout) findViewById(ViewId.activeView);
-        bottomLayout = (RelativeLayout) findViewById(ViewId.bottomView);
+        couponFreeLayout = (RelativeLayout) findViewById(R.id.couponFreeView);
+        redPackageLayout = (RelativeLayout) findViewById(R.id.redPackageView);
+        prePayCardLayout = (RelativeLayout) findViewById(R.id.prePayCardView);
+        memberCardLayout = (RelativeLayout) findViewById(R.id.memberCardView);
+        instalmentDiscountLayout = (RelativeLayout) findViewById(R.id.layout_instalment_discount); // 分期优惠
+        instalmentActText = (TextView) findViewById(R.id.tv_instalment_act);                        // 分期优惠
+        instalmentDiscountText = (TextView) findViewById(R.id.tv_instalment_discount);              // 分期优惠
+        couponFreeText = (TextView) findViewById(R.id.couponFreeTV);
+        redPackageText = (TextView) findViewById(R.id.redPackageTV);
+        prePayCardText = (TextView) findViewById(R.id.prePayCardTV);
+        memberCardText = (TextView) findViewById(R.id.memberCardTV);
+        payTimeLayout = (RelativeLayout) findViewById(R.id.rl_pay_time);
+        payTypeLayout = (LinearLayout) findViewById(R.id.payTypeView);
+        telephoneText = (TextView) findViewById(R.id.tv_telephone);
+        payTimeText = (TextView) findViewById(R.id.payTimeTV);
+        payTypeText = (TextView) findViewById(R.id.payTypeTV);
+        activeLayout = (LinearLayout) findViewById(R.id.activeView);
+        bottomLayout = (RelativeLayout) findViewById(R.id.bottomView);
         bottomLayout.setVisibility(View.VISIBLE);
-        idCardErrorLayout = (LinearLayout) findViewById(ViewId.idCardErrorView);
-        idCardNullLayout = (LinearLayout) findViewById(ViewId.idCardNullView);
-        noReceiveLayout = (LinearLayout) findViewById(ViewId.noReceiveView);
-        noDeliveryLayout = (RelativeLayout) findViewById(ViewId.noDeliveryView);
-        noPayLayout = (RelativeLayout) findViewById(ViewId.noPayView);
-        completeLayout = (LinearLayout) findViewById(ViewId.completeView);
-        idCardErrorText = (TextView) findViewById(ViewId.idCardErrorTV);
-        idCardNullText = (TextView) findViewById(ViewId.idCardNullTV);
-        confirmReceiptText = (TextView) findViewById(ViewId.confirmReceiptTV);
-        payNowText = (TextView) findViewById(ViewId.PayNowTV);
-        cancelOrderText = (TextView) findViewById(ViewId.cancelOrderTV);
-        deleteOrderText = (TextView) findViewById(ViewId.deleteOrderTV);
-        handleTimeText = (TextView) findViewById(ViewId.handleTimeTV);
-        totalNumText = (TextView) findViewById(ViewId.detailstotalnum);
-        mustPayText = (TextView) findViewById(ViewId.detailsmustpay);
-        mustPayMoneyText = (TextView) findViewById(ViewId.mustpaymoney);
-        obtainIntegralLayout = (RelativeLayout) findViewById(ViewId.obtainIntegralLL);
-        obtainIntegralText = (TextView) findViewById(ViewId.obtainIntegralTV);
-        prepaidRewardsLayout = findViewById(ViewId.ll_prepaid_rewards);
-        prepaidRewardsText = (TextView) findViewById(ViewId.tv_prepaid_rewards);
-        scrollView = (ScrollView) findViewById(ViewId.scrollView);
+        idCardErrorLayout = (LinearLayout) findViewById(R.id.idCardErrorView);
+        idCardNullLayout = (LinearLayout) findViewById(R.id.idCardNullView);
+        noReceiveLayout = (LinearLayout) findViewById(R.id.noReceiveView);
+        noDeliveryLayout = (RelativeLayout) findViewById(R.id.noDeliveryView);
+        noPayLayout = (RelativeLayout) findViewById(R.id.noPayView);
+        completeLayout = (LinearLayout) findViewById(R.id.completeView);
+        idCardErrorText = (TextView) findViewById(R.id.idCardErrorTV);
+        idCardNullText = (TextView) findViewById(R.id.idCardNullTV);
+        confirmReceiptText = (TextView) findViewById(R.id.confirmReceiptTV);
+        payNowText = (TextView) findViewById(R.id.PayNowTV);
+        cancelOrderText = (TextView) findViewById(R.id.cancelOrderTV);
+        deleteOrderText = (TextView) findViewById(R.id.deleteOrderTV);
+        handleTimeText = (TextView) findViewById(R.id.handleTimeTV);
+        totalNumText = (TextView) findViewById(R.id.detailstotalnum);
+        mustPayText = (TextView) findViewById(R.id.detailsmustpay);
+        mustPayMoneyText = (TextView) findViewById(R.id.mustpaymoney);
+        obtainIntegralLayout = (RelativeLayout) findViewById(R.id.obtainIntegralLL);
+        obtainIntegralText = (TextView) findViewById(R.id.obtainIntegralTV);
+        prepaidRewardsLayout = findViewById(R.id.ll_prepaid_rewards);
+        prepaidRewardsText = (TextView) findViewById(R.id.tv_prepaid_rewards);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
         scrollView.smoothScrollTo(0, 0);
 
         //预售
-        payDepositText = (TextView) findViewById(ViewId.payDepositTV);
-        payTailText = (TextView) findViewById(ViewId.payTailTV);
-        tailPayTimeText = (TextView) findViewById(ViewId.tailPayTime);
-        payDepositMoneyText = (TextView) findViewById(ViewId.payDepositMoney);
-        payTailMoneyText = (TextView) findViewById(ViewId.payTailMoney);
-        tailPayTimeLabel = (TextView) findViewById(ViewId.tailPayTime_tv);
-        expandAmountText = (TextView) findViewById(ViewId.detailsOrderExpandAmountTV);
-        tailPayTimeLayout = (RelativeLayout) findViewById(ViewId.tailPayTime_rl);
-        preSaleLayout = (LinearLayout) findViewById(ViewId.preSale_ll);
-        expandLayout = (RelativeLayout) findViewById(ViewId.expand_rl);
+        payDepositText = (TextView) findViewById(R.id.payDepositTV);
+        payTailText = (TextView) findViewById(R.id.payTailTV);
+        tailPayTimeText = (TextView) findViewById(R.id.tailPayTime);
+        payDepositMoneyText = (TextView) findViewById(R.id.payDepositMoney);
+        payTailMoneyText = (TextView) findViewById(R.id.payTailMoney);
+        tailPayTimeLabel = (TextView) findViewById(R.id.tailPayTime_tv);
+        expandAmountText = (TextView) findViewById(R.id.detailsOrderExpandAmountTV);
+        tailPayTimeLayout = (RelativeLayout) findViewById(R.id.tailPayTime_rl);
+        preSaleLayout = (LinearLayout) findViewById(R.id.preSale_ll);
+        expandLayout = (RelativeLayout) findViewById(R.id.expand_rl);
 
         //信息清理
-        clearStatusText = findViewById(ViewId.tvClearStatus);
-        clearContentText = findViewById(ViewId.tvClearContent);
-        infoReCommitText = findViewById(ViewId.tvInfoReCommit);
+        clearStatusText = findViewById(R.id.tvClearStatus);
+        clearContentText = findViewById(R.id.tvClearContent);
+        infoReCommitText = findViewById(R.id.tvInfoReCommit);
     }
 
     private void initData() {
@@ -319,7 +318,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         // Source 21 hides the address block completely. Source 11 prefixes the store pickup labels
         // to the address and receiver.
         if (orderFrom == 21) {
-            findViewById(ViewId.addressLayout).setVisibility(View.GONE);
+            findViewById(R.id.addressLayout).setVisibility(View.GONE);
         } else {
             addressText.setText(orderFrom == 11 ? "提货门店： " + fullAddress : fullAddress);
             nameText.setText(orderDetail.orderFrom == 11 ? "提货人： " + receiver : receiver);
@@ -555,7 +554,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         // shows the resubmit action in the error colour. Any other unfinished state shows the
         // content in green with no action.
         if (ordererInfo != null && ordererInfo.isClearWithoutSucceed()) {
-            findViewById(ViewId.orderUserInfoLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.orderUserInfoLayout).setVisibility(View.VISIBLE);
             clearStatusText.setText(orderDetail.ordererInfo.getStatusStr());
             clearContentText.setText(orderDetail.ordererInfo.getContent());
             if (orderDetail.ordererInfo.isClearFailed()) {
@@ -567,7 +566,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 clearContentText.setTextColor(getResources().getColor(R.color.color_3EB934));
             }
         } else {
-            findViewById(ViewId.orderUserInfoLayout).setVisibility(View.GONE);
+            findViewById(R.id.orderUserInfoLayout).setVisibility(View.GONE);
         }
     }
 
@@ -989,8 +988,8 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
 
         @Override
         protected void convert(RecyclerViewHolder viewHolder, OrderPromotion itemData, int position) {
-            viewHolder.setText(ViewId.activeTV, itemData.promotionName);
-            viewHolder.setText(ViewId.activeMoneyTV,
+            viewHolder.setText(R.id.activeTV, itemData.promotionName);
+            viewHolder.setText(R.id.activeMoneyTV,
                     getString(R.string.user_order_free_logo_substrate)
                             + itemData.promotionDiscount.toString());
         }
@@ -1049,20 +1048,20 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 holder = new ChildViewHolder();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.order_child_item_activity, null);
-                holder.imageView = (SimpleDraweeView) convertView.findViewById(ViewId.orderImageIM);
-                holder.tagView = (SimpleDraweeView) convertView.findViewById(ViewId.tagIV);
-                holder.nameText = (TextView) convertView.findViewById(ViewId.itemProductNameTV);
-                holder.numText = (TextView) convertView.findViewById(ViewId.orderProductNumTV);
-                holder.priceText = (TextView) convertView.findViewById(ViewId.orderProductPriceTV);
-                holder.statusText = (TextView) convertView.findViewById(ViewId.handleStatueTV);
-                holder.confirmErrorText = (TextView) convertView.findViewById(ViewId.idCardErrorTV);
-                holder.confirmNullText = (TextView) convertView.findViewById(ViewId.idCardNullTV);
-                holder.statusLayout = (RelativeLayout) convertView.findViewById(ViewId.statueRL);
-                holder.checkLogisticsText = (TextView) convertView.findViewById(ViewId.checkLogisticsTV);
-                holder.showOrderText = (TextView) convertView.findViewById(ViewId.btn_show_order);
-                holder.confirmReceiptText = (TextView) convertView.findViewById(ViewId.confirmReceiptTV);
-                holder.buyAgainText = (TextView) convertView.findViewById(ViewId.buyAgainTV);
-                holder.afterSaleText = (TextView) convertView.findViewById(ViewId.afterSaleTV);
+                holder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.orderImageIM);
+                holder.tagView = (SimpleDraweeView) convertView.findViewById(R.id.tagIV);
+                holder.nameText = (TextView) convertView.findViewById(R.id.itemProductNameTV);
+                holder.numText = (TextView) convertView.findViewById(R.id.orderProductNumTV);
+                holder.priceText = (TextView) convertView.findViewById(R.id.orderProductPriceTV);
+                holder.statusText = (TextView) convertView.findViewById(R.id.handleStatueTV);
+                holder.confirmErrorText = (TextView) convertView.findViewById(R.id.idCardErrorTV);
+                holder.confirmNullText = (TextView) convertView.findViewById(R.id.idCardNullTV);
+                holder.statusLayout = (RelativeLayout) convertView.findViewById(R.id.statueRL);
+                holder.checkLogisticsText = (TextView) convertView.findViewById(R.id.checkLogisticsTV);
+                holder.showOrderText = (TextView) convertView.findViewById(R.id.btn_show_order);
+                holder.confirmReceiptText = (TextView) convertView.findViewById(R.id.confirmReceiptTV);
+                holder.buyAgainText = (TextView) convertView.findViewById(R.id.buyAgainTV);
+                holder.afterSaleText = (TextView) convertView.findViewById(R.id.afterSaleTV);
 
                 convertView.setTag(holder);
             } else {
@@ -1366,7 +1365,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
 
     public void initExpandList() {
         productAdapter = new ProductExpandAdapter();
-        productExpandList = (FillExpendableListView) findViewById(ViewId.queryMoreLV);
+        productExpandList = (FillExpendableListView) findViewById(R.id.queryMoreLV);
         productExpandList.setAdapter(productAdapter);
         productExpandList.setGroupIndicator(null);
         // 不允许收缩

@@ -60,7 +60,7 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
         initAdapter();
         // Keeps the tab strip in step with swipes; the tab listener below does the reverse, so
         // either control drives the other.
-        viewPager.c(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -141,18 +141,18 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
 
     private void initView() {
 
-        titleText = (TextView) findViewById(R.ViewId.titleTV);
+        titleText = (TextView) findViewById(R.id.titleTV);
         // Called before the tab and pager lookups; it reads only the static orderFrom, which
         // onCreate has already set.
         updateTitle();
-        backLayout = (RelativeLayout) findViewById(R.ViewId.backBtn);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
         backLayout.setOnClickListener(this);
-        tabLayout = (CustomTabLayout) findViewById(R.ViewId.tabLayout);
-        viewPager = (HackyViewPager) findViewById(R.ViewId.viewPager);
+        tabLayout = (CustomTabLayout) findViewById(R.id.tabLayout);
+        viewPager = (HackyViewPager) findViewById(R.id.viewPager);
         // Fields declared further down; initView runs from onCreate, so they are set before
         // anything else can read them.
-        titleLayout = findViewById(R.ViewId.titleRL);
-        tabLayoutRoot = findViewById(R.ViewId.tabRL);
+        titleLayout = findViewById(R.id.titleRL);
+        tabLayoutRoot = findViewById(R.id.tabRL);
 
         initViewPager();
     }
@@ -239,10 +239,10 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
                 // Adds the fragment without a container and runs pending transactions at once, so
                 // that getView() below is non-null on first use.
                 if (!fragment.isAdded()) { // 如果Fragment还没有Added
-                    FragmentTransaction ft = fragmentManager.j();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(fragment, fragment.getClass().getSimpleName());
-                    ft.r();
-                    fragmentManager.W();
+                    ft.commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
                 }
                 // A view that already has a parent is left alone, since adding it again would
                 // throw an exception.

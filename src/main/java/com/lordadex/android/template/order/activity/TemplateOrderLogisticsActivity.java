@@ -235,34 +235,34 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(R.ViewId.backBtn);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
         backLayout.setOnClickListener(this);
 
-        orderTimeText = (TextView) findViewById(R.ViewId.tv_order_time);
-        orderIdText = (TextView) findViewById(R.ViewId.tv_order_id);
-        logisticsTypeText = (TextView) findViewById(R.ViewId.logisticsTypeTV);
-        logisticsNoText = (TextView) findViewById(R.ViewId.logisticsNoTV);
-        packageDivider = findViewById(R.ViewId.pkgSwitchDivide);
-        packageTabList = (RecyclerView) findViewById(R.ViewId.pkgSwitchList);
+        orderTimeText = (TextView) findViewById(R.id.tv_order_time);
+        orderIdText = (TextView) findViewById(R.id.tv_order_id);
+        logisticsTypeText = (TextView) findViewById(R.id.logisticsTypeTV);
+        logisticsNoText = (TextView) findViewById(R.id.logisticsNoTV);
+        packageDivider = findViewById(R.id.pkgSwitchDivide);
+        packageTabList = (RecyclerView) findViewById(R.id.pkgSwitchList);
         packageTabList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         packageTabAdapter = new PackageTabAdapter(this, R.layout.item_pkg_tab_layout, new ArrayList<OrderLogisticsInfo>());
         packageTabList.setAdapter(packageTabAdapter);
 
-        productList = (FillRecyclerView) findViewById(R.ViewId.order_product_list);
+        productList = (FillRecyclerView) findViewById(R.id.order_product_list);
         LinearLayoutManager productLayoutManager = new LinearLayoutManager(context);
-        productLayoutManager.d3(LinearLayoutManager.VERTICAL);
+        productLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productList.setLayoutManager(productLayoutManager);
         productAdapter = new ProductAdapter(context, R.layout.template_order_child_item_activity, new ArrayList<ProductInfo>());
         productList.setAdapter(productAdapter);
 
-        logisticsList = (FillListView) findViewById(R.ViewId.logisticsContentTV);
+        logisticsList = (FillListView) findViewById(R.id.logisticsContentTV);
         logisticsAdapter = new LogisticsAdapter(context, R.layout.logistics_check_contentitem);
         logisticsList.setAdapter(logisticsAdapter);
-        noDataText = (TextView) findViewById(R.ViewId.noDataTV);
-        scrollView = (ScrollView) findViewById(R.ViewId.scrollView);
+        noDataText = (TextView) findViewById(R.id.noDataTV);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
         scrollView.smoothScrollTo(0, 0);
 
-        adView = (AdView) findViewById(R.ViewId.adView);
+        adView = (AdView) findViewById(R.id.adView);
 
     }
 
@@ -294,18 +294,18 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
         @Override
         protected void convert(RecyclerViewHolder holder, final OrderLogisticsInfo logisticsInfo, final int position) {
             // Labels are 1-based, so position 0 shows as 包裹1, position 1 as 包裹2.
-            holder.setText(R.ViewId.tvTitle, "包裹" + (position + 1));
+            holder.setText(R.id.tvTitle, "包裹" + (position + 1));
             if (position == 0) {
-                holder.getView(R.ViewId.divider1).setVisibility(View.VISIBLE);
+                holder.getView(R.id.divider1).setVisibility(View.VISIBLE);
             } else {
-                holder.getView(R.ViewId.divider1).setVisibility(View.GONE);
+                holder.getView(R.id.divider1).setVisibility(View.GONE);
             }
             // The highlight follows selectedPackage, so onPackageSelected must refresh the whole
             // adapter for the old tab to lose its color.
             if (position == selectedPackage) {
-                holder.setTextColor(R.ViewId.tvTitle, TemplateOrderLogisticsActivity.this.getResources().getColor(R.color.base_color_BC1));
+                holder.setTextColor(R.id.tvTitle, TemplateOrderLogisticsActivity.this.getResources().getColor(R.color.base_color_BC1));
             } else {
-                holder.setTextColor(R.ViewId.tvTitle, TemplateOrderLogisticsActivity.this.getResources().getColor(R.color.base_color_BC3));
+                holder.setTextColor(R.id.tvTitle, TemplateOrderLogisticsActivity.this.getResources().getColor(R.color.base_color_BC3));
             }
 
             holder.getConvertView().setOnClickListener(v -> onPackageSelected(position, v));
@@ -327,24 +327,24 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
 
         @Override
         protected void convert(RecyclerViewHolder holder, final ProductInfo product, int position) {
-            holder.getView(R.ViewId.tagIV).setVisibility(View.GONE);
-            holder.getView(R.ViewId.statueRL).setVisibility(View.GONE);
+            holder.getView(R.id.tagIV).setVisibility(View.GONE);
+            holder.getView(R.id.statueRL).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(product.productImg)) {
-                ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.ViewId.orderImageIM), product.productImg);
+                ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.orderImageIM), product.productImg);
             }
             // The "GROUP" order type shows the tag icon on every product row; any other type, or
             // none, hides it.
             if (orderType != null && "GROUP".equals(orderType)) {
-                holder.getView(R.ViewId.tagIV).setVisibility(View.VISIBLE);
+                holder.getView(R.id.tagIV).setVisibility(View.VISIBLE);
             } else {
-                holder.getView(R.ViewId.tagIV).setVisibility(View.GONE);
+                holder.getView(R.id.tagIV).setVisibility(View.GONE);
             }
-            holder.setText(R.ViewId.itemProductNameTV, product.productName);
+            holder.setText(R.id.itemProductNameTV, product.productName);
             // Prefixing an empty string turns the int into text, so the int is not taken as a
             // string resource id.
-            holder.setText(R.ViewId.orderProductNumTV, "" + product.buyCount);
-            holder.setText(R.ViewId.orderProductPriceTV, MoneyUtils.formatPrice(String.valueOf(product.salePrice)));
-            holder.getView(R.ViewId.product_detail_child).setOnClickListener(new View.OnClickListener() {
+            holder.setText(R.id.orderProductNumTV, "" + product.buyCount);
+            holder.setText(R.id.orderProductPriceTV, MoneyUtils.formatPrice(String.valueOf(product.salePrice)));
+            holder.getView(R.id.product_detail_child).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ProductDetailActivity.class);
@@ -366,14 +366,14 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
             if (logisticsInfo == null) {
                 return;
             }
-            holder.setText(R.ViewId.arriveAreaTV, logisticsInfo.context);
-            holder.setText(R.ViewId.logisticsTimeTV, logisticsInfo.time);
+            holder.setText(R.id.arriveAreaTV, logisticsInfo.context);
+            holder.setText(R.id.logisticsTimeTV, logisticsInfo.time);
 
             // only the first rendered entry is highlighted
             if (renderedCount == 0) {
-                holder.setTextColor(R.ViewId.arriveAreaTV, TemplateOrderLogisticsActivity.this.context.getResources().getColor(R.color.base_color_BC3));
-                holder.setTextColor(R.ViewId.logisticsTimeTV, TemplateOrderLogisticsActivity.this.context.getResources().getColor(R.color.base_color_BC3));
-                holder.setImageResource(R.ViewId.tempImage, R.mipmap.ic_logistics_stepdone_laster);
+                holder.setTextColor(R.id.arriveAreaTV, TemplateOrderLogisticsActivity.this.context.getResources().getColor(R.color.base_color_BC3));
+                holder.setTextColor(R.id.logisticsTimeTV, TemplateOrderLogisticsActivity.this.context.getResources().getColor(R.color.base_color_BC3));
+                holder.setImageResource(R.id.tempImage, R.mipmap.ic_logistics_stepdone_laster);
                 renderedCount++;
             }
         }

@@ -102,7 +102,7 @@ public class TemplateOrderMyNewActivity extends ApActivity implements View.OnCli
         fragments.add(ccolf);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -182,8 +182,8 @@ public class TemplateOrderMyNewActivity extends ApActivity implements View.OnCli
                     ft.add(cardFragment, cardFragment.getClass().getSimpleName());
                     // The pending add is executed at once so that getView() below is not null when
                     // the fragment is used straight away.
-                    ft.q();
-                    fragmentManager.W();
+                    ft.commit();
+                    fragmentManager.executePendingTransactions();
                 }
 
                 // A view that still has a parent would make addView throw, so it is only attached

@@ -189,7 +189,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
 
         payRecyclerView = (RecyclerView) findViewById(R.id.payRV);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.d3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         payRecyclerView.setLayoutManager(linearLayoutManager);
 
         payTypeAdapter = new PayTypeAdapter(context, R.layout.affo_order_pay_type_item, new ArrayList<BeanOrderPayType.OrderPayTypeInfo>());

@@ -68,9 +68,9 @@ public class AFuWebFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(headerHolder.getView());
-        refreshLayout.e(headerHolder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -107,7 +107,7 @@ public class AFuWebFragment extends ApFragment {
                 }
                 // Ends the refresh state after every page load, whether or not a refresh was
                 // started.
-                refreshLayout.C();
+                refreshLayout.refreshComplete();
             }
         });
         loadUrl(url);

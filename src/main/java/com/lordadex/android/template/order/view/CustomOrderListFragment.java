@@ -149,7 +149,7 @@ public class CustomOrderListFragment extends ApFragment {
         filterInfos.add(filterInfo);
 
         ParamOrderFilter orderFilter = new ParamOrderFilter(tabKeys[index], pageNo, PAGE_SIZE, filterInfos, sortInfoList);
-        LogUtil.d("orderFilter :" + JSON.P(orderFilter));
+        LogUtil.d("orderFilter :" + JSON.toJSONString(orderFilter));
         // orderTag is static, so it is shared by every instance of this fragment. The response
         // handler compares bean.extra with currentTab directly and does not read this field.
         orderTag = "" + currentTab;
@@ -186,7 +186,7 @@ public class CustomOrderListFragment extends ApFragment {
                 // This uses the current pageNo, which onEvent(BeanOrderList) only moves after the
                 // second full page.
                 ParamOrderFilter orderFilter = new ParamOrderFilter(tabKeys[currentTab], pageNo, PAGE_SIZE, filterInfos, sortInfoList);
-                LogUtil.d("orderFilter :" + JSON.P(orderFilter));
+                LogUtil.d("orderFilter :" + JSON.toJSONString(orderFilter));
                 orderTag = "" + currentTab;
                 OrderService.getInstance().queryOrders(orderFilter, orderTag);
             }
@@ -212,9 +212,9 @@ public class CustomOrderListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(holder.getView());
-        ptrLayout.e(holder.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(holder.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -396,7 +396,7 @@ public class CustomOrderListFragment extends ApFragment {
         if (ptrLayout != null) {
             // The refresh header is finished on every matching reply, whether it succeeded or
             // failed, so the spinner never stays stuck.
-            ptrLayout.C();
+            ptrLayout.refreshComplete();
             ptrLayout.setVisibility(View.VISIBLE);
         }
         if (bean.isSuccessCode() && bean.data != null) {
@@ -791,7 +791,7 @@ public class CustomOrderListFragment extends ApFragment {
             // last bound row.
             if (item.products != null && item.products.size() > 1) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-                layoutManager.d3(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 imageAdapter = new ImageAdapter();
 
                 // orderFrom 6 shows the tag image on each product thumbnail. Single-product rows

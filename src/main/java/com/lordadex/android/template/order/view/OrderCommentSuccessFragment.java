@@ -101,7 +101,7 @@ public class OrderCommentSuccessFragment extends ApFragment {
         paramCommentList.isComment = commentStatus;
         paramCommentList.pageNo = pageNo;
         paramCommentList.pageSize = PAGE_SIZE;
-        LogUtil.log("JSON :" + JSON.P(paramCommentList));
+        LogUtil.log("JSON :" + JSON.toJSONString(paramCommentList));
         // The second argument comes back as event.extra. onEvent uses it to ignore replies meant
         // for the other comment list, which shares BeanCommentList.
         OrderService.getInstance().getCommentList(paramCommentList, commentStatus);
@@ -165,9 +165,9 @@ public class OrderCommentSuccessFragment extends ApFragment {
                 loadComments();
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
     }

@@ -70,7 +70,7 @@ public class OrderShowCommentListFragment extends ApFragment {
         rootView = inflater.inflate(R.layout.order_show_comment_list_fragment, container, false);
         // The "extra" argument is parsed as a CommentItem JSON string. If it parses to null,
         // requests are sent without a productCode.
-        product = JSON.u(getArguments().getString("extra"), CommentItem.class);
+        product = JSON.parseObject(getArguments().getString("extra"), CommentItem.class);
         // 1 selects the already-commented list. It must differ from the other fragment's status so
         // onEvent filters out that fragment's replies.
         commentStatus = 1;
@@ -91,7 +91,7 @@ public class OrderShowCommentListFragment extends ApFragment {
         paramCommentList.isComment = commentStatus;
         paramCommentList.pageNo = pageNo;
         paramCommentList.pageSize = PAGE_SIZE;
-        LogUtil.log("JSON :" + JSON.P(paramCommentList));
+        LogUtil.log("JSON :" + JSON.toJSONString(paramCommentList));
         OrderService.getInstance().getCommentList(paramCommentList, commentStatus);
     }
 
@@ -140,9 +140,9 @@ public class OrderShowCommentListFragment extends ApFragment {
                 loadComments();
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -254,7 +254,7 @@ public class OrderShowCommentListFragment extends ApFragment {
             // Each bind builds a new 3-column grid and adapter for the nested image list,
             // replacing the ones on the recycled row.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-            layoutManager.d3(GridLayoutManager.VERTICAL);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             imageAdapter = new ImageAdapter();
             imageAdapter.setImages(item.images);
             imageAdapter.notifyDataSetChanged();

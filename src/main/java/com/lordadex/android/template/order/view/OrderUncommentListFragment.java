@@ -115,7 +115,7 @@ public class OrderUncommentListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, dataRV, header);
             }
         });
-        ptrFrameView.j(true);
+        ptrFrameView.disableWhenHorizontalMove(true);
         ptrFrameView.setHeaderView(header.getView());
         ptrFrameView.addPtrUIHandler(header.getPtrUIHandler());
         ptrFrameView.setPullToRefresh(false);

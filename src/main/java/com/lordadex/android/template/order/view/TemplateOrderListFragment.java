@@ -118,7 +118,7 @@ public class TemplateOrderListFragment extends ApFragment {
 
         ParamOrderFilter orderFilter = new ParamOrderFilter(OrderStatusUtils.getStatusFilter(orderTag),
                 pageNo, PAGE_SIZE, filterList, sortList);
-        LogUtil.debug("orderFilter :" + JSON.P(orderFilter));
+        LogUtil.debug("orderFilter :" + JSON.toJSONString(orderFilter));
         OrderService.getInstance().queryOrderList(orderFilter, extraTag);
     }
 
@@ -156,7 +156,7 @@ public class TemplateOrderListFragment extends ApFragment {
 
                 ParamOrderFilter orderFilter = new ParamOrderFilter(OrderStatusUtils.getStatusFilter(orderTag),
                         pageNo, PAGE_SIZE, filterList, sortList);
-                LogUtil.debug("orderFilter :" + JSON.P(orderFilter));
+                LogUtil.debug("orderFilter :" + JSON.toJSONString(orderFilter));
                 OrderService.getInstance().queryOrderList(orderFilter, extraTag);
             }
         });
@@ -182,9 +182,9 @@ public class TemplateOrderListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(headerHolder.getView());
-        ptrLayout.e(headerHolder.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -352,7 +352,7 @@ public class TemplateOrderListFragment extends ApFragment {
         if (bean != null && extraTag.equals(bean.extra)) {
             dismiss();
             if (ptrLayout != null) {
-                ptrLayout.C();
+                ptrLayout.refreshComplete();
                 ptrLayout.setVisibility(View.VISIBLE);
             }
             if (bean.isSuccessCode() && bean.data != null) {
@@ -823,7 +823,7 @@ public class TemplateOrderListFragment extends ApFragment {
             if (item.products != null && item.products.size() > 1) {// 多于1张图片
 
                 LinearLayoutManager manager = new LinearLayoutManager(context);
-                manager.d3(LinearLayoutManager.HORIZONTAL);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 LogUtil.info("adapter CURRENT ORDER TIME:", item.createTime);
 
                 imageAdapter = new ProductImageAdapter();

@@ -320,9 +320,9 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
         // 右侧 筛选页
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // The filter lists are fetched only while all three offsets are still 0, meaning
                 // nothing has been loaded since the last search. Reopening the drawer after that
                 // keeps the lists and their checks.
@@ -339,15 +339,15 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
         });
         filterPanel = (RelativeLayout) findViewById(R.id.right);
@@ -508,7 +508,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
                 applyFilters();
 
                 filterPanelView.setFilterActive(filtersActive);
-                drawerLayout.f(filterPanel);
+                drawerLayout.closeDrawer(filterPanel);
             }
         });
         // 重置
@@ -904,7 +904,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
         filterPanelView.setOnFilterOpenListener(new FilterHeaderView.OnFilterOpenListener() {
             @Override
             public void onFilterOpen() {
-                drawerLayout.M(filterPanel);
+                drawerLayout.openDrawer(filterPanel);
             }
         });
 
@@ -1130,8 +1130,8 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
     public void onBackPressed() {
         // Back closes the open filter drawer first. It closes the screen only when the drawer is
         // shut.
-        if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.f(filterPanel);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(filterPanel);
         } else {
             finish();
         }

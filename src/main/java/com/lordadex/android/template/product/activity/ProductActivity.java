@@ -118,9 +118,9 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(ptrHeaderHolder.getView());
-        refreshLayout.e(ptrHeaderHolder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(ptrHeaderHolder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         // Starts the first refresh shortly after setup, which in turn calls initData() through
@@ -128,7 +128,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }, 100);
     }
@@ -202,7 +202,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
         }
 
         if (refreshLayout != null) {
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
         }
 
         if (bean.isSuccessCode()) {
@@ -259,7 +259,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
      */
     public void onEvent(BeanProductSearchItemList bean) {
         if (refreshLayout != null) {
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
         }
 
         if (bean.isSuccessCode()) {

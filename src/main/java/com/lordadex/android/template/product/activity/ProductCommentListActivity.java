@@ -108,9 +108,9 @@ public class ProductCommentListActivity extends ApActivity implements View.OnCli
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(ptrHeaderHolder.getView());
-        refreshLayout.e(ptrHeaderHolder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(ptrHeaderHolder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -160,7 +160,7 @@ public class ProductCommentListActivity extends ApActivity implements View.OnCli
     public void onEvent(ProductCommentResponse data) {
         dismissDialog();
         if (refreshLayout != null) {
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
         }
         if (data.isSuccessCode()) {
             ProductCommentResponse.Data inner = data.data;

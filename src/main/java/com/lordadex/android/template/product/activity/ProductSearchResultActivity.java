@@ -423,7 +423,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
 
                 filterHeaderView.setFilterApplied(filterApplied);
 
-                drawerLayout.f(rightDrawerLayout);
+                drawerLayout.closeDrawer(rightDrawerLayout);
             }
         });
 
@@ -809,24 +809,24 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
 
         //右边筛选列表的功能
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 ProductSearchResultActivity.this.resetFilter();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
         });
@@ -866,22 +866,22 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
      */
     private void initPullToRefresh() {
         PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrFrameLayout);
-        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.c_2() {
+        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.b_2.d(frame, productRecyclerView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, productRecyclerView, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 pageNo = 1;
                 skipNextShow = true;
                 loadProducts();
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -1222,7 +1222,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
         filterHeaderView.setOnFilterOpenListener(new FilterHeaderView.OnFilterOpenListener() {
             @Override
             public void onFilterOpen() {
-                drawerLayout.M(rightDrawerLayout);
+                drawerLayout.openDrawer(rightDrawerLayout);
             }
         });
 
@@ -1345,8 +1345,8 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Back closes the open right drawer first and finishes the screen only when it is closed.
-        if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.f(rightDrawerLayout);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(rightDrawerLayout);
         } else {
             finish();
         }
@@ -1454,7 +1454,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
         dismissDialog();
         PtrFrameLayout ptrLayout = ptrFrameLayout;
         if (null != ptrLayout) {
-            ptrLayout.C();
+            ptrLayout.refreshComplete();
         }
     }
 

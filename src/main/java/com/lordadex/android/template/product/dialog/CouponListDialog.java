@@ -40,7 +40,7 @@ import java.util.Map;
  * Bottom sheet listing an activity's coupons and up to two promotion tags. Item clicks request a
  * coupon, and the result arrives through the event bus.
  */
-public class CouponListDialog extends BaseDialogFragment implements BaseQuickAdapter.f_2, View.OnClickListener {
+public class CouponListDialog extends BaseDialogFragment implements BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
 
     private final static String ACTIVITY_ID_KEY = "activityId";
     private final static String ACTIVITY_TYPE_KEY = "activityType";
@@ -100,7 +100,7 @@ public class CouponListDialog extends BaseDialogFragment implements BaseQuickAda
         if (couponAdapter == null || TextUtils.isEmpty(couponId)) {
             return;
         }
-        List<CouponItem> couponList = couponAdapter.E();
+        List<CouponItem> couponList = couponAdapter.getData();
         if (ListUtils.isEmpty(couponList)) {
             return;
         }
@@ -109,17 +109,17 @@ public class CouponListDialog extends BaseDialogFragment implements BaseQuickAda
                 item.setIsCollected(true);
             }
         }
-        couponAdapter.r0(couponList);
+        couponAdapter.setNewData(couponList);
     }
 
     @Override
-    public void h(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        CouponItem item = (CouponItem) couponAdapter.E().get(i);
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        CouponItem item = (CouponItem) couponAdapter.getData().get(i);
         // Only uncollected coupons trigger a request. Nothing is marked here: the row changes only
         // when a successful CouponResponseBean arrives.
         if (item != null && !item.isCollected()) {
             Map<String, Object> params = new HashMap<>();
-            params.put("id", ((CouponItem) couponAdapter.E().get(i)).id);
+            params.put("id", ((CouponItem) couponAdapter.getData().get(i)).id);
             ProductApi.getInstance().receiveCoupon(params);
         }
     }
@@ -156,8 +156,8 @@ public class CouponListDialog extends BaseDialogFragment implements BaseQuickAda
         // null adapter.
         if (!ListUtils.isEmpty(couponList)) {
             couponAdapter = new CouponAdapter();
-            couponAdapter.u0(this);
-            couponAdapter.r0(couponList);
+            couponAdapter.setOnItemClickListener(this);
+            couponAdapter.setNewData(couponList);
             rvCoupon.setLayoutManager(new LinearLayoutManager(context));
             rvCoupon.setAdapter(couponAdapter);
             tvCoupon.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class RecommendProductDialog extends LinearLayout implements WrapperAdapt
         arrowView = (ImageView) findViewById(R.id.iv_arrow);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 

@@ -118,7 +118,7 @@ public class ShowOrderDialog extends LinearLayout implements WrapperAdapter.OnLo
         arrowView = (ImageView) findViewById(R.id.iv_arrow);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 

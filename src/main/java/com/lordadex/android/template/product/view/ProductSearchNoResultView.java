@@ -185,19 +185,19 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
                 }
             }
         });
-        recyclerView.setOnPullZoomListener(new PullZoomBaseView.a_2() {
+        recyclerView.setOnPullZoomListener(new PullZoomBaseView.OnPullZoomListener() {
             @Override
-            public void a() {
+            public void onPullStart() {
 
             }
 
             @Override
-            public void b(float scale) {
+            public void onPullZooming(float scale) {
 
             }
 
             @Override
-            public void c(float height) {
+            public void onPullZoomEnd(float height) {
                 // Only a pull deeper than 150 px, in either direction, triggers a reload; shorter
                 // pulls do nothing.
                 if (Math.abs(height) > 150) {

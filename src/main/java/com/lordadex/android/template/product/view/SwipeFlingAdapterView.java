@@ -172,7 +172,7 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
         }
         child.offsetTopAndBottom(this.stackOffset * stackOffset);
         float newScale = 1 - SCALE_STEP * stackOffset;
-        ViewHelper.u(child, newScale);
+        ViewHelper.setScaleX(child, newScale);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
                 int finalY = initialTop + (int) (stackOffset * (j - percentToNextStackIndex)) - child.getTop();
                 child.offsetTopAndBottom(finalY);
                 float newScale = 1 - SCALE_STEP * j + SCALE_STEP * percentToNextStackIndex;
-                ViewHelper.u(child, newScale);
+                ViewHelper.setScaleX(child, newScale);
             }
         }
     }

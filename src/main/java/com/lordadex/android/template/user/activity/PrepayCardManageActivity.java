@@ -121,9 +121,9 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
             }
         });
 
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(headerHolder.getView());
-        ptrFrame.e(headerHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(headerHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);
 
@@ -283,7 +283,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
     public void onEvent(BeanUserPrepayCardInfo event) {
         // Ends the pull-to-refresh animation whether the load succeeded or not.
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         }
 
         if (event.isSuccessCode()) {
@@ -396,7 +396,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
 
                     // The dialog opens with this card's code.
                     showDeleteDialog(item.cardCode);
-                    swipeLayout.t(true);
+                    swipeLayout.close(true);
                 }
             });
 

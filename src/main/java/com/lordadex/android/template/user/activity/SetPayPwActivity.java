@@ -141,16 +141,16 @@ public class SetPayPwActivity extends ApActivity implements View.OnClickListener
     }
 
     private void initView() {
-        phoneTV = (TextView) findViewById(R.ViewId.phoneTV);
-        inputPwdET = (EditText) findViewById(R.ViewId.inputPwdET);
-        inputVCodeET = (EditText) findViewById(R.ViewId.inputVCodeET);
-        backBtn = (RelativeLayout) findViewById(R.ViewId.backBtn);
-        getCodeBtn = (Button) findViewById(R.ViewId.getCodeBtn);
-        inputPwdView = (LinearLayout) findViewById(R.ViewId.inputPwdView);
+        phoneTV = (TextView) findViewById(R.id.phoneTV);
+        inputPwdET = (EditText) findViewById(R.id.inputPwdET);
+        inputVCodeET = (EditText) findViewById(R.id.inputVCodeET);
+        backBtn = (RelativeLayout) findViewById(R.id.backBtn);
+        getCodeBtn = (Button) findViewById(R.id.getCodeBtn);
+        inputPwdView = (LinearLayout) findViewById(R.id.inputPwdView);
 
         // 隐藏密码
-        hidePwdCheckBox = (CheckBox) findViewById(R.ViewId.hideCB);
-        findViewById(R.ViewId.commitBtn).setOnClickListener(this);
+        hidePwdCheckBox = (CheckBox) findViewById(R.id.hideCB);
+        findViewById(R.id.commitBtn).setOnClickListener(this);
         getCodeBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
 
@@ -176,11 +176,11 @@ public class SetPayPwActivity extends ApActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.backBtn) {
+        if (id == R.id.backBtn) {
             finish();
-        } else if (id == R.ViewId.commitBtn) {
+        } else if (id == R.id.commitBtn) {
             submitPayPassword();
-        } else if (id == R.ViewId.getCodeBtn) {
+        } else if (id == R.id.getCodeBtn) {
             showCaptchaDialog();
         }
     }

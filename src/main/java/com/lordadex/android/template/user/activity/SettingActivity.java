@@ -139,27 +139,27 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        backBtn = (RelativeLayout) findViewById(R.ViewId.backBtn);
+        backBtn = (RelativeLayout) findViewById(R.id.backBtn);
         backBtn.setOnClickListener(this);
-        updatePwdView = findViewById(R.ViewId.updatePwdView);
-        updatePayPwdTV = (TextView) findViewById(R.ViewId.updatePayPwdView);
-        pwdDividerView = findViewById(R.ViewId.pwdDividerView);
-        certificateTV = (TextView) findViewById(R.ViewId.certificateView); // 证件管理
-        certificateDividerView = findViewById(R.ViewId.certificateDivide);
-        serviceView = findViewById(R.ViewId.serviceView);
-        contactUsView = findViewById(R.ViewId.contactUsView);
-        aboutView = findViewById(R.ViewId.aboutView);
-        personInfoView = findViewById(R.ViewId.personInfoView);
-        personInfoShareView = findViewById(R.ViewId.personInfoShareView);
-        clearCacheView = (TextView) findViewById(R.ViewId.clearCacheView);
-        logoutBtn = (Button) findViewById(R.ViewId.logoutView);
-        loginBtn = (Button) findViewById(R.ViewId.loginView);
-        environmentSpinner = (Spinner) findViewById(R.ViewId.selectSP);
-        styleSwitchSpinner = (Spinner) findViewById(R.ViewId.styleSwitchSP);
-        selectTitleTV = (TextView) findViewById(R.ViewId.selectTitleTV);
-        apiSwitchLayout = (RelativeLayout) findViewById(R.ViewId.apiSwitchRL);
-        unregisterTV = (TextView) findViewById(R.ViewId.unregister);
-        unregisterDividerView = findViewById(R.ViewId.unregisterDividerView);
+        updatePwdView = findViewById(R.id.updatePwdView);
+        updatePayPwdTV = (TextView) findViewById(R.id.updatePayPwdView);
+        pwdDividerView = findViewById(R.id.pwdDividerView);
+        certificateTV = (TextView) findViewById(R.id.certificateView); // 证件管理
+        certificateDividerView = findViewById(R.id.certificateDivide);
+        serviceView = findViewById(R.id.serviceView);
+        contactUsView = findViewById(R.id.contactUsView);
+        aboutView = findViewById(R.id.aboutView);
+        personInfoView = findViewById(R.id.personInfoView);
+        personInfoShareView = findViewById(R.id.personInfoShareView);
+        clearCacheView = (TextView) findViewById(R.id.clearCacheView);
+        logoutBtn = (Button) findViewById(R.id.logoutView);
+        loginBtn = (Button) findViewById(R.id.loginView);
+        environmentSpinner = (Spinner) findViewById(R.id.selectSP);
+        styleSwitchSpinner = (Spinner) findViewById(R.id.styleSwitchSP);
+        selectTitleTV = (TextView) findViewById(R.id.selectTitleTV);
+        apiSwitchLayout = (RelativeLayout) findViewById(R.id.apiSwitchRL);
+        unregisterTV = (TextView) findViewById(R.id.unregister);
+        unregisterDividerView = findViewById(R.id.unregisterDividerView);
 
         // The environment switch row is always hidden; the spinner is still set up and its
         // selection still updates the host status.
@@ -177,8 +177,8 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
         loginBtn.setOnClickListener(this);
         clearCacheView.setOnClickListener(this);
         unregisterTV.setOnClickListener(this);
-        findViewById(R.ViewId.privacyView).setOnClickListener(this);
-        findViewById(R.ViewId.privacyConfigView).setOnClickListener(this);
+        findViewById(R.id.privacyView).setOnClickListener(this);
+        findViewById(R.id.privacyConfigView).setOnClickListener(this);
 
         // The order of these entries must match the setSelection indexes below: 0 for release, 1
         // for test.
@@ -226,10 +226,10 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.backBtn:
+            case R.id.backBtn:
                 finish();
                 break;
-            case R.ViewId.updatePayPwdView:
+            case R.id.updatePayPwdView:
                 Intent intent = new Intent(context, SetPayPwActivity.class);
                 // This key must match the one SetPayPwActivity reads; a null phone there makes
                 // that screen fetch the number itself.
@@ -237,29 +237,29 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
                 AnalyticsTracker.getInstance().trackEvent("11016.14.2", AppInfoUtil.getUserId());
                 startActivity(intent);
                 break;
-            case R.ViewId.certificateView:
+            case R.id.certificateView:
                 UserCertificateActivity.start(context);
                 break;
-            case R.ViewId.privacyConfigView: // 个人信息保护设置
+            case R.id.privacyConfigView: // 个人信息保护设置
                 PrivacyConfigActivity.start(context);
                 break;
-            case R.ViewId.privacyView: // 隐私协议
+            case R.id.privacyView: // 隐私协议
                 intent = new Intent(context, TWebActivity.class);
                 intent.putExtra("url", AppConstants.getURL(AppConstants.PATH_PRIVACY_URL));
                 intent.putExtra("EXTRA_TITLE", getString(R.string.user_setting_privacy));
                 startActivity(intent);
                 break;
-            case R.ViewId.serviceView: // 用戶服务协议
+            case R.id.serviceView: // 用戶服务协议
                 intent = new Intent(context, TWebActivity.class);
                 intent.putExtra("url", AppConstants.getURL(AppConstants.PATH_SERVICE_URL));
                 intent.putExtra("EXTRA_TITLE", getString(R.string.user_setting_service));
                 startActivity(intent);
                 break;
-            case R.ViewId.unregister: // 注销功能
+            case R.id.unregister: // 注销功能
                 AnalyticsTracker.getInstance().trackEvent("11021.2.1", AppInfoUtil.getUserId());
                 UnregisterActivity.start(context, phone);
                 break;
-            case R.ViewId.personInfoView: // 个人信息处理清单
+            case R.id.personInfoView: // 个人信息处理清单
                 if (AppInfoUtil.isLogin()) {
                     intent = new Intent(context, TWebActivity.class);
                     intent.putExtra("url",
@@ -270,14 +270,14 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
                     LoginNavigator.startLogin(this);
                 }
                 break;
-            case R.ViewId.personInfoShareView: // 個人信息共享清单
+            case R.id.personInfoShareView: // 個人信息共享清单
                 intent = new Intent(context, TWebActivity.class);
                 intent.putExtra("url",
                         AppConstants.getURL(AppConstants.PATH_PERSON_INFO_SHARE_URL));
                 intent.putExtra("EXTRA_TITLE", getString(R.string.user_setting_person_info_share_list));
                 startActivity(intent);
                 break;
-            case R.ViewId.updatePwdView:
+            case R.id.updatePwdView:
                 AnalyticsTracker.getInstance().trackEvent("11016.14.1", AppInfoUtil.getUserId());
                 intent = new Intent();
                 // LoginActivity is opened in change-password mode through this flag instead of the
@@ -287,17 +287,17 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
                 intent.setClass(context, LoginActivity.class);
                 startActivity(intent);
                 break;
-            case R.ViewId.aboutView:
+            case R.id.aboutView:
                 startActivity(new Intent(context, AboutActivity.class));
                 break;
-            case R.ViewId.logoutView:
+            case R.id.logoutView:
                 show();
                 ApiClient.getInstance().logout();
                 break;
-            case R.ViewId.loginView:
+            case R.id.loginView:
                 startActivity(new Intent(SettingActivity.this, LoginActivity.class));
                 break;
-            case R.ViewId.clearCacheView:
+            case R.id.clearCacheView:
                 try {
                     // The size is read before the cache is cleared, so the message reports how
                     // much was removed.
@@ -309,7 +309,7 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
                     e.printStackTrace();
                 }
                 break;
-            case R.ViewId.contactUsView:
+            case R.id.contactUsView:
                 startActivity(new Intent(context, UserContactUsActivity.class));
                 break;
         }

@@ -77,16 +77,16 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
   }
 
   private void initView() {
-    backView = findViewById(R.ViewId.backBtn);
-    pointText = (TextView) findViewById(R.ViewId.pointTV);
-    pointIcon = findViewById(R.ViewId.pointIV);
-    signButton = (Button) findViewById(R.ViewId.signBtn);
-    signGrid = (GridView) findViewById(R.ViewId.singGV);
-    signHintText = (TextView) findViewById(R.ViewId.signHintTV);
-    hintText = (TextView) findViewById(R.ViewId.hintTV);
-    couponView = (View) findViewById(R.ViewId.couponTV);
-    couponList = (FillListView) findViewById(R.ViewId.couponLV);
-    nickNameText = (TextView) findViewById(R.ViewId.nickNameTV);
+    backView = findViewById(R.id.backBtn);
+    pointText = (TextView) findViewById(R.id.pointTV);
+    pointIcon = findViewById(R.id.pointIV);
+    signButton = (Button) findViewById(R.id.signBtn);
+    signGrid = (GridView) findViewById(R.id.singGV);
+    signHintText = (TextView) findViewById(R.id.signHintTV);
+    hintText = (TextView) findViewById(R.id.hintTV);
+    couponView = (View) findViewById(R.id.couponTV);
+    couponList = (FillListView) findViewById(R.id.couponLV);
+    nickNameText = (TextView) findViewById(R.id.nickNameTV);
 
     backView.setOnClickListener(this);
     pointIcon.setOnClickListener(this);
@@ -244,34 +244,34 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
       // again; an item with another type keeps whatever the recycled row showed before.
       if ("point".equals(item.type)) {
         if (Build.VERSION.SDK_INT >= 16) {
-          convertView.getView(R.ViewId.awardTV).setBackground(null);
+          convertView.getView(R.id.awardTV).setBackground(null);
         } else {
-          convertView.getView(R.ViewId.awardTV).setBackgroundDrawable(null);
+          convertView.getView(R.id.awardTV).setBackgroundDrawable(null);
         }
 
-        convertView.setText(R.ViewId.awardTV, "+" + item.award);
-        convertView.setTextSize(R.ViewId.awardTV, R.dimen.font_h6);
-        convertView.setTextColorList(R.ViewId.awardTV, R.drawable.text_sign);
+        convertView.setText(R.id.awardTV, "+" + item.award);
+        convertView.setTextSize(R.id.awardTV, R.dimen.font_h6);
+        convertView.setTextColorList(R.id.awardTV, R.drawable.text_sign);
 
       } else if ("coupon".equals(item.type)) {
-        convertView.setBackgroundResource(R.ViewId.awardTV, R.drawable.bg_sign_coupon_grid);
-        convertView.setText(R.ViewId.awardTV, item.award);
-        convertView.setTextSize(R.ViewId.awardTV, R.dimen.font_h8);
-        convertView.setTextColorList(R.ViewId.awardTV, R.drawable.text_sign_coupon);
+        convertView.setBackgroundResource(R.id.awardTV, R.drawable.bg_sign_coupon_grid);
+        convertView.setText(R.id.awardTV, item.award);
+        convertView.setTextSize(R.id.awardTV, R.dimen.font_h8);
+        convertView.setTextColorList(R.id.awardTV, R.drawable.text_sign_coupon);
       }
       // isSign == 1 marks a signed day; the tick, the selected state of the cell and its text, and
       // the date colour all follow it.
-      convertView.setVisible(R.ViewId.signIV, item.isSign == 1);
-      convertView.getView(R.ViewId.signRL).setSelected(item.isSign == 1);
-      convertView.getView(R.ViewId.awardTV).setSelected(item.isSign == 1);
-      convertView.setTextColor(R.ViewId.dateTV, item.isSign == 1 ?
+      convertView.setVisible(R.id.signIV, item.isSign == 1);
+      convertView.getView(R.id.signRL).setSelected(item.isSign == 1);
+      convertView.getView(R.id.awardTV).setSelected(item.isSign == 1);
+      convertView.setTextColor(R.id.dateTV, item.isSign == 1 ?
           R.color.dranerel_c4 : R.color.dranerel_c7);
       // Today's cell is always drawn in the highlight colour, signed or not, by matching the date
       // text against the localized "today" string.
       if (getString(R.string.user_sign_toady).equals(item.date)) {
-        convertView.setTextColor(R.ViewId.dateTV, R.color.dranerel_c4);
+        convertView.setTextColor(R.id.dateTV, R.color.dranerel_c4);
       }
-      convertView.setText(R.ViewId.dateTV, item.date);
+      convertView.setText(R.id.dateTV, item.date);
     }
   }
 
@@ -284,12 +284,12 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
     @Override
     protected void convert(ViewHolder convertView, final BeanSignPage.SwappingItem item) {
 
-      convertView.setText(R.ViewId.couponTV,
+      convertView.setText(R.id.couponTV,
           item.title);
-      convertView.setText(R.ViewId.validityTV, item.timeLimit);
-      convertView.setText(R.ViewId.exchageTV, item.demand);
+      convertView.setText(R.id.validityTV, item.timeLimit);
+      convertView.setText(R.id.exchageTV, item.demand);
 
-      convertView.setOnClickListener(R.ViewId.exchageLL, new View.OnClickListener() {
+      convertView.setOnClickListener(R.id.exchageLL, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -319,7 +319,7 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
     swapDialog.setViewBinder(new CommonDialog.DialogBinder() {
       @Override
       public void onInitView(int id, Dialog dialog) {
-        swapDialogMessage = (TextView) swapDialog.findViewById(R.ViewId.message);
+        swapDialogMessage = (TextView) swapDialog.findViewById(R.id.message);
       }
 
       @Override
@@ -359,11 +359,11 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
     pointDialog.setViewBinder(new CommonDialog.DialogBinder() {
           @Override
           public void onInitView(int id, Dialog dialog) {
-            pointsText = (TextView) pointDialog.findViewById(R.ViewId.pointTV);
-            dialogSignHintText = (TextView) pointDialog.findViewById(R.ViewId.signHintTV);
-            dialogCouponImage = (SimpleDraweeView) pointDialog.findViewById(R.ViewId.couponSDV);
-            dialogCloseView = pointDialog.findViewById(R.ViewId.closeBtn);
-            dialogConfirmView = pointDialog.findViewById(R.ViewId.confirmBtn);
+            pointsText = (TextView) pointDialog.findViewById(R.id.pointTV);
+            dialogSignHintText = (TextView) pointDialog.findViewById(R.id.signHintTV);
+            dialogCouponImage = (SimpleDraweeView) pointDialog.findViewById(R.id.couponSDV);
+            dialogCloseView = pointDialog.findViewById(R.id.closeBtn);
+            dialogConfirmView = pointDialog.findViewById(R.id.confirmBtn);
 
             dialogCloseView.setOnClickListener(SignActivity.this);
             dialogConfirmView.setOnClickListener(SignActivity.this);

@@ -87,16 +87,16 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
     }
 
     private void initView() {
-        backView = (RelativeLayout) findViewById(R.ViewId.backBtn);
+        backView = (RelativeLayout) findViewById(R.id.backBtn);
         backView.setOnClickListener(this);
-        storeNameText = (TextView) findViewById(R.ViewId.storeNameTV);
-        storeAddressText = (TextView) findViewById(R.ViewId.storeAddressTV);
-        distanceText = (TextView) findViewById(R.ViewId.distanceTV);
-        searchLineText = (TextView) findViewById(R.ViewId.searchLineTV);
+        storeNameText = (TextView) findViewById(R.id.storeNameTV);
+        storeAddressText = (TextView) findViewById(R.id.storeAddressTV);
+        distanceText = (TextView) findViewById(R.id.distanceTV);
+        searchLineText = (TextView) findViewById(R.id.searchLineTV);
         searchLineText.setOnClickListener(this);
 
-        onlineTimeText = (TextView) findViewById(R.ViewId.onlineTimeTV);
-        mapView = (MapView) findViewById(R.ViewId.bmapView);
+        onlineTimeText = (TextView) findViewById(R.id.onlineTimeTV);
+        mapView = (MapView) findViewById(R.id.bmapView);
         locationClient = LocationClient.getInstance(this);
         locationClient.setLocationListener(this);
         mapHelper = com.dranerel.lib.location.MapHelper.getInstance();

@@ -63,7 +63,7 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
             @Override
             public void onCheckedChanged2(CustomRadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.ViewId.broundRB:
+                    case R.id.broundRB:
                     currentTab = 1;
                     tabPager.setCurrentItem(1);
                     tabGroup.check(checkedId);
@@ -75,7 +75,7 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
                             }
                         });
                     break;
-                    case R.ViewId.proRB:
+                    case R.id.proRB:
                     currentTab = 0;
                     tabPager.setCurrentItem(0);
                     deleteButton.setVisibility(View.GONE);
@@ -90,12 +90,12 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
 
     private void initView() {
 
-        tabGroup = (CustomRadioGroup) findViewById(R.ViewId.tabRG);
-        tabPager = (CusLazyViewPager) findViewById(R.ViewId.tabVP);
-        deleteButton = (TextView) findViewById(R.ViewId.deleteFocusBrandTV);
+        tabGroup = (CustomRadioGroup) findViewById(R.id.tabRG);
+        tabPager = (CusLazyViewPager) findViewById(R.id.tabVP);
+        deleteButton = (TextView) findViewById(R.id.deleteFocusBrandTV);
         deleteButton.setVisibility(View.GONE);
 
-        backLayout = (RelativeLayout) findViewById(R.ViewId.backBtn);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
         backLayout.setOnClickListener(this);
 
         initFragments();
@@ -120,9 +120,9 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
                     });
                 }
                 if (currentTab == 0) {
-                    tabGroup.check(R.ViewId.proRB);
+                    tabGroup.check(R.id.proRB);
                 } else if (currentTab == 1) {
-                    tabGroup.check(R.ViewId.broundRB);
+                    tabGroup.check(R.id.broundRB);
                 }
             }
 
@@ -202,10 +202,10 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
             if (fragments.size() > 0 && position < fragments.size()) {
                 Fragment fragment = fragments.get(position);
                 if (!fragment.isAdded()) {
-                    FragmentTransaction ft = fragmentManager.j();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(fragment, fragment.getClass().getSimpleName());
-                    ft.q();
-                    fragmentManager.W();
+                    ft.commit();
+                    fragmentManager.executePendingTransactions();
                 }
 
                 if (fragment.getView().getParent() == null) {

@@ -51,9 +51,9 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
     private LoadMoreWrapperAdapter loadMoreAdapter;
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.ViewId.dataRV);
+        recyclerView = (RecyclerView) findViewById(R.id.dataRV);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.d3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new LogisticsAdapter(context, R.layout.logistics_list_item, new ArrayList<BeanLogisAssistantList.LogisAssistantListInfo>());
         loadMoreAdapter = new LoadMoreWrapperAdapter(listAdapter);
@@ -69,7 +69,7 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
     }
 
     private void initRefresh() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.ViewId.ptrFrameView);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
         PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeader(context, refreshLayout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -83,9 +83,9 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(headerHolder.getView());
-        refreshLayout.e(headerHolder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -98,13 +98,13 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(R.ViewId.backBtn);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
         backLayout.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.ViewId.titleTV);
+        titleText = (TextView) findViewById(R.id.titleTV);
         titleText.setText(getString(R.string.message_centre_title_logistics));
 
-        emptyText = (TextView) findViewById(R.ViewId.noDataTV);
+        emptyText = (TextView) findViewById(R.id.noDataTV);
 
         initRefresh();
         initRecyclerView();
@@ -150,7 +150,7 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
     public void onEvent(BeanLogisAssistantList logisticsEntity) {
         this.dismissDialog();
         if (refreshLayout != null) {
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
             refreshLayout.setVisibility(View.VISIBLE);
         }
 
@@ -207,10 +207,10 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
 
         @Override
         protected void convert(ViewHolder holder, final BeanLogisAssistantList.LogisAssistantListInfo item, int position) {
-            holder.setText(R.ViewId.titleTV, item.title);
-            holder.setText(R.ViewId.logisticsShortlyMsgTV, item.content);
-            holder.setText(R.ViewId.timeTV, item.notifyTime);
-            holder.getView(R.ViewId.itemLogist).setOnClickListener(new View.OnClickListener() {
+            holder.setText(R.id.titleTV, item.title);
+            holder.setText(R.id.logisticsShortlyMsgTV, item.content);
+            holder.setText(R.id.timeTV, item.notifyTime);
+            holder.getView(R.id.itemLogist).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, TemplateOrderLogisticsActivity.class);

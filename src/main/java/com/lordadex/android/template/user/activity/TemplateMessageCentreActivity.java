@@ -59,25 +59,25 @@ public class TemplateMessageCentreActivity extends ApActivity implements OnClick
     }
 
     private void initView() {
-        titleText = (TextView)findViewById(R.ViewId.titleTV);
+        titleText = (TextView)findViewById(R.id.titleTV);
         titleText.setText(getString(R.string.message_centre_title));
 
-        backLayout = (RelativeLayout)findViewById(R.ViewId.backBtn);
-        logisticsLayout = (RelativeLayout)findViewById(R.ViewId.logisticsRL);
-        propertyLayout= (RelativeLayout)findViewById(R.ViewId.propertyRL);
-        feedbackLayout = (RelativeLayout)findViewById(R.ViewId.feedbackRL);
+        backLayout = (RelativeLayout)findViewById(R.id.backBtn);
+        logisticsLayout = (RelativeLayout)findViewById(R.id.logisticsRL);
+        propertyLayout= (RelativeLayout)findViewById(R.id.propertyRL);
+        feedbackLayout = (RelativeLayout)findViewById(R.id.feedbackRL);
 
-        logisticsContentText = (TextView)findViewById(R.ViewId.logisticsContentTV);
-        logisticsTimeText = (TextView)findViewById(R.ViewId.logisticsTimeTV);
-        propertyContentText = (TextView)findViewById(R.ViewId.propertyContentTV);
-        propertyTimeText = (TextView)findViewById(R.ViewId.propertyTimeTV);
-        logisticsTitleText = (TextView)findViewById(R.ViewId.logisticsTitleTV);
-        propertyTitleText = (TextView)findViewById(R.ViewId.propertyTitleTV);
-        feedbackTitleText = (TextView)findViewById(R.ViewId.feedbackTitleTV);
-        feedbackContentText = (TextView)findViewById(R.ViewId.feedbackContentTV);
-        logisticsTagImage = (ImageView)findViewById(R.ViewId.logisticsTagIV);
-        propertyTagImage = (ImageView)findViewById(R.ViewId.propertyTagIV);
-        redDotImage = (ImageView)findViewById(R.ViewId.redDotIV);
+        logisticsContentText = (TextView)findViewById(R.id.logisticsContentTV);
+        logisticsTimeText = (TextView)findViewById(R.id.logisticsTimeTV);
+        propertyContentText = (TextView)findViewById(R.id.propertyContentTV);
+        propertyTimeText = (TextView)findViewById(R.id.propertyTimeTV);
+        logisticsTitleText = (TextView)findViewById(R.id.logisticsTitleTV);
+        propertyTitleText = (TextView)findViewById(R.id.propertyTitleTV);
+        feedbackTitleText = (TextView)findViewById(R.id.feedbackTitleTV);
+        feedbackContentText = (TextView)findViewById(R.id.feedbackContentTV);
+        logisticsTagImage = (ImageView)findViewById(R.id.logisticsTagIV);
+        propertyTagImage = (ImageView)findViewById(R.id.propertyTagIV);
+        redDotImage = (ImageView)findViewById(R.id.redDotIV);
 
         backLayout.setOnClickListener(this);
         logisticsLayout.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.dataRV);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.d3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PropertyMessageAdapter(context, R.layout.property_message_item, new ArrayList<>());
         wrapperAdapter = new LoadMoreWrapperAdapter<>(adapter);
@@ -117,9 +117,9 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
             }
         });
 
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(frameHeader.getView());
-        refreshLayout.e(frameHeader.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(frameHeader.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -157,7 +157,7 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
     public void onEvent(BeanPropertyMessageList result) {
         dismissDialog();
         if (refreshLayout != null) {
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
             refreshLayout.setVisibility(View.VISIBLE);
         }
         if (result.isSuccessCode()) {

@@ -20,7 +20,7 @@ import com.dranerel.commonbusinesslib.constants.UrlConstants;
 import com.dranerel.commonbusinesslib.utils.FrescoUtils;
 import com.dranerel.commonbusinesslib.utils.PhotoUtils;
 import com.dranerel.commonbusinesslib.widget.view.AppToast;
-import com.dranerel.lib.base.utils.LogUtils;
+import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanCertificateInfo;
@@ -251,7 +251,7 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
             uploadedImageUrls.put(requestCode, url);
             showLocalImage(requestCode, file);
         } catch (JSONException e) {
-            LogUtils.debug(e.getMessage());
+            LogUtil.debug(e.getMessage());
         }
 
 

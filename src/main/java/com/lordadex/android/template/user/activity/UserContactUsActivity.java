@@ -26,7 +26,7 @@ import com.dranerel.commonbusinesslib.utils.AccountUtils;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.AppToast;
 import com.dranerel.lib.base.utils.EventBusUtils;
-import com.dranerel.lib.base.utils.LogUtils;
+import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
 import com.lordadex.android.base.utils.LoginHelper;
 import com.lordadex.android.template.bean.BeanOnlineService;
@@ -167,7 +167,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
     public void onNewMessage(MessageInfo info) {
 
         if (info != null) {
-            LogUtils.debug("------------OnNewMsgNotice:" + info.getMsgContent());
+            LogUtil.debug("------------OnNewMsgNotice:" + info.getMsgContent());
 
             redDot.setVisibility(View.VISIBLE);
 
@@ -203,7 +203,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(View v) {
-        LogUtils.debug("qq......");
+        LogUtil.debug("qq......");
 
         if (v == emailLayout) {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -285,10 +285,10 @@ public class UserCouponMainActivity extends ApActivity implements CommonDialog.D
                 // A fragment is added the first time it is shown, without a container, and the
                 // pending work is executed right away so that getView() is ready on the next line.
                 if (!itemFragment.isAdded()) {
-                    FragmentTransaction fragmentTransaction = fragmentManager.j();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(itemFragment, itemFragment.getClass().getSimpleName());
-                    fragmentTransaction.q();
-                    fragmentManager.W();
+                    fragmentTransaction.commit();
+                    fragmentManager.executePendingTransactions();
                 }
                 // The parent check stops the same view from being added twice to the container.
                 if (itemFragment.getView().getParent() == null) {

@@ -311,10 +311,10 @@ public class UserCouponSingleActivity extends ApActivity implements CommonDialog
                 // The fragment is added with no container, and the transaction is executed at once
                 // so getView() is available below.
                 if (!itemFragment.isAdded()) {
-                    FragmentTransaction fragmentTransaction = fragmentManager.j();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(itemFragment, itemFragment.getClass().getSimpleName());
-                    fragmentTransaction.q();
-                    fragmentManager.W();
+                    fragmentTransaction.commit();
+                    fragmentManager.executePendingTransactions();
                 }
                 // The parent check prevents adding a view that is already attached.
                 if (itemFragment.getView().getParent() == null) {

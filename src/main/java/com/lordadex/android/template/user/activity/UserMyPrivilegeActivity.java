@@ -166,7 +166,7 @@ public class UserMyPrivilegeActivity extends ApActivity implements View.OnClickL
         thisPrivilegeAdapter = new PrivilegeAdapter();
         // Two columns. The cast to LinearLayoutManager works because GridLayoutManager extends it.
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        linearLayoutManager.d3(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         thisPrivilegeList.setLayoutManager(linearLayoutManager);
         // 设置item之间的间隔
         thisPrivilegeList.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.division_recycler_view));
@@ -174,7 +174,7 @@ public class UserMyPrivilegeActivity extends ApActivity implements View.OnClickL
 
         nextPrivilegeAdapter = new PrivilegeAdapter();
         LinearLayoutManager nextLayoutManager = new GridLayoutManager(this, 2);
-        nextLayoutManager.d3(RecyclerView.VERTICAL);
+        nextLayoutManager.setOrientation(RecyclerView.VERTICAL);
         nextPrivilegeList.setLayoutManager(nextLayoutManager);
         // 设置item之间的间隔
         nextPrivilegeList.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.division_recycler_view));

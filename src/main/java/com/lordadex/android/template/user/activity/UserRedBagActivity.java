@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
@@ -92,7 +92,7 @@ public class UserRedBagActivity extends ApActivity {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         findViewById(R.id.backBtn).setOnClickListener(v -> onBackClick(v));
 
@@ -166,7 +166,7 @@ public class UserRedBagActivity extends ApActivity {
     /**
      * Titles are fixed at three, so getPageTitle throws if the list holds more fragments.
      */
-    static class RedBagPagerAdapter extends m_2 {
+    static class RedBagPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         String[] pageTitles = {"未使用", "已使用", "已过期"};
         private FragmentManager fragmentManager = null;
@@ -178,7 +178,7 @@ public class UserRedBagActivity extends ApActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (fragments == null) {
                 return null;
             }
@@ -221,12 +221,12 @@ public class UserRedBagActivity extends ApActivity {
             String tag = fragment.getTag();
 
             if (!fragment.equals(this.fragments.get(position))) {
-                FragmentTransaction ft = this.fragmentManager.j();
-                ft.B(fragment);
+                FragmentTransaction ft = this.fragmentManager.beginTransaction();
+                ft.remove(fragment);
                 fragment = this.fragments.get(position);
-                ft.g(container.getId(), fragment, tag);
-                ft.p(fragment);
-                ft.q();
+                ft.add(container.getId(), fragment, tag);
+                ft.attach(fragment);
+                ft.commit();
 
             }
             return fragment;

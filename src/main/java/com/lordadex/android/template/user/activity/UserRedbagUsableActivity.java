@@ -114,9 +114,9 @@ public class UserRedbagUsableActivity extends ApActivity {
                 return false;
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(ptrHeaderHolder.getView());
-        ptrFrameLayout.e(ptrHeaderHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(ptrHeaderHolder.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -178,11 +178,11 @@ public class UserRedbagUsableActivity extends ApActivity {
     }
 
     void initView() {
-        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.ViewId.ptrFrameView);
-        moneyTV = (TextView) findViewById(R.ViewId.moneyTV);
-        noDataTV = (TextView) findViewById(R.ViewId.noDataTV);
+        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
+        moneyTV = (TextView) findViewById(R.id.moneyTV);
+        noDataTV = (TextView) findViewById(R.id.noDataTV);
 
-        dataRecyclerView = (RecyclerView) findViewById(R.ViewId.dataRV);
+        dataRecyclerView = (RecyclerView) findViewById(R.id.dataRV);
         dataRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         dataRecyclerView.setItemAnimator(new DefaultItemAnimator());
         dataRecyclerView.setHasFixedSize(true);
@@ -190,8 +190,8 @@ public class UserRedbagUsableActivity extends ApActivity {
         dataRecyclerView.setAdapter(redbagAdapter);
         initPtr();
 
-        findViewById(R.ViewId.backBtn).setOnClickListener(this::onBackClick);
-        submitBtn = (Button) findViewById(R.ViewId.submitBtn);
+        findViewById(R.id.backBtn).setOnClickListener(this::onBackClick);
+        submitBtn = (Button) findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this::onSubmitClick);
 
         updateMoney();
@@ -221,7 +221,7 @@ public class UserRedbagUsableActivity extends ApActivity {
         dismissDialog();
         if (bean != null && USE_TAG.equals(bean.extra)) {
             if (ptrFrameLayout != null)
-                ptrFrameLayout.C();
+                ptrFrameLayout.refreshComplete();
             if (bean.isSuccessCode()) {
                 if (bean.data != null) {
                     // Null lists from the server become empty lists so the adapter and contains
@@ -298,26 +298,26 @@ public class UserRedbagUsableActivity extends ApActivity {
             if (item.canSelect == 1) canSelect = true;
 
             // 金额的单位
-            holder.setTextColor(R.ViewId.unitTV, getCouponColor(canSelect));
+            holder.setTextColor(R.id.unitTV, getCouponColor(canSelect));
             // 金额
-            holder.setText(R.ViewId.moneyTV, MoneyUtils.isInteger(couponInfo.denomination) ? "" + (int) couponInfo.denomination.intValue() : couponInfo.denomination.stripTrailingZeros().toString());
-            holder.setTextColor(R.ViewId.moneyTV, getCouponColor(canSelect));
+            holder.setText(R.id.moneyTV, MoneyUtils.isInteger(couponInfo.denomination) ? "" + (int) couponInfo.denomination.intValue() : couponInfo.denomination.stripTrailingZeros().toString());
+            holder.setTextColor(R.id.moneyTV, getCouponColor(canSelect));
 
-            TextView tagTV = holder.getView(R.ViewId.tagTV);//标签
+            TextView tagTV = holder.getView(R.id.tagTV);//标签
             tagTV.setTextColor(canSelect ? context.getResources().getColor(R.color.base_color_BC1) : context.getResources().getColor(R.color.base_color_BC11));
             tagTV.setEnabled(canSelect);
 
             // 标题
-            holder.setText(R.ViewId.titleTV, couponInfo.couponTitle);
-            holder.setTextColor(R.ViewId.titleTV, getCouponColor(canSelect));
+            holder.setText(R.id.titleTV, couponInfo.couponTitle);
+            holder.setTextColor(R.id.titleTV, getCouponColor(canSelect));
             // 描述
-            holder.setText(R.ViewId.describeTV, couponInfo.couponDesc);
-            holder.setTextColor(R.ViewId.describeTV, getCouponColor(canSelect));
+            holder.setText(R.id.describeTV, couponInfo.couponDesc);
+            holder.setTextColor(R.id.describeTV, getCouponColor(canSelect));
             // 背景
-            holder.getView(R.ViewId.couponRL).setBackgroundResource(canSelect ? R.mipmap.bg_coupon_redbag : R.mipmap.bg_coupon_redbag_unable);
+            holder.getView(R.id.couponRL).setBackgroundResource(canSelect ? R.mipmap.bg_coupon_redbag : R.mipmap.bg_coupon_redbag_unable);
 
             // Checkbox
-            CheckBox check = holder.getView(R.ViewId.cb_select_item);
+            CheckBox check = holder.getView(R.id.cb_select_item);
             check.setClickable(canSelect);
             // The checked state is set from the selection list on every bind, because recycled
             // rows would otherwise keep a previous item's state.

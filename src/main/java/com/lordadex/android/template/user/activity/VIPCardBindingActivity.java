@@ -45,15 +45,15 @@ public class VIPCardBindingActivity extends ApActivity implements View.OnClickLi
      * handling there.
      */
     public void initView() {
-        backLayout = (RelativeLayout) this.findViewById(R.ViewId.backBtn);
-        bindingBtn = (TextView) this.findViewById(R.ViewId.bindingBtnTV);
-        userEdit = (EditText) this.findViewById(R.ViewId.userET);
-        cardNoEdit = (EditText) this.findViewById(R.ViewId.cardNOET);
-        phoneEdit = (EditText) this.findViewById(R.ViewId.phoneTV);
-        vcodeEdit = (EditText) this.findViewById(R.ViewId.vcodeET);
-        imageCodeEdit = (EditText) this.findViewById(R.ViewId.imageCodeET);
-        getVCodeTV = (TextView) this.findViewById(R.ViewId.userGetVCodeTV);
-        vcodeImage = (SimpleDraweeView) this.findViewById(R.ViewId.vcodeSV);
+        backLayout = (RelativeLayout) this.findViewById(R.id.backBtn);
+        bindingBtn = (TextView) this.findViewById(R.id.bindingBtnTV);
+        userEdit = (EditText) this.findViewById(R.id.userET);
+        cardNoEdit = (EditText) this.findViewById(R.id.cardNOET);
+        phoneEdit = (EditText) this.findViewById(R.id.phoneTV);
+        vcodeEdit = (EditText) this.findViewById(R.id.vcodeET);
+        imageCodeEdit = (EditText) this.findViewById(R.id.imageCodeET);
+        getVCodeTV = (TextView) this.findViewById(R.id.userGetVCodeTV);
+        vcodeImage = (SimpleDraweeView) this.findViewById(R.id.vcodeSV);
 
         backLayout.setOnClickListener(this);
         userEdit.setOnClickListener(this);

@@ -59,26 +59,26 @@ public class VIPCardIntegralDetailActivity extends ApActivity {
     }
 
     private void initView() {
-        titleTV = (TextView) this.findViewById(R.ViewId.titleTV);
-        detailScrollView = (ScrollView) this.findViewById(R.ViewId.orderDetailSV);
-        tradeStoreTV = (TextView) this.findViewById(R.ViewId.tradeStoreTV);
-        tradeNoTV = (TextView) this.findViewById(R.ViewId.tradeNoTV);
-        tradeTimeTV = (TextView) this.findViewById(R.ViewId.tradeTimeTV);
-        productListView = (FillListView) this.findViewById(R.ViewId.productLV);
-        totalPayTV = (TextView) this.findViewById(R.ViewId.totalPayTV);
-        productCountTV = (TextView) this.findViewById(R.ViewId.productCountTV);
-        realPayTV = (TextView) this.findViewById(R.ViewId.realPayTV);
-        obtainIntegralTV = (TextView) this.findViewById(R.ViewId.obtainIntegralTV);
-        exchangeDetailLayout = (LinearLayout) this.findViewById(R.ViewId.exchangeDetailLL);
-        exchangeNameTV = (TextView) this.findViewById(R.ViewId.exchangeNameTV);
-        exchangeTimeTV = (TextView) this.findViewById(R.ViewId.exchangeTimeTV);
-        exchangeAmountTV = (TextView) this.findViewById(R.ViewId.exchangeAmountTV);
-        deductIntegralTV = (TextView) this.findViewById(R.ViewId.deductIntegralTV);
+        titleTV = (TextView) this.findViewById(R.id.titleTV);
+        detailScrollView = (ScrollView) this.findViewById(R.id.orderDetailSV);
+        tradeStoreTV = (TextView) this.findViewById(R.id.tradeStoreTV);
+        tradeNoTV = (TextView) this.findViewById(R.id.tradeNoTV);
+        tradeTimeTV = (TextView) this.findViewById(R.id.tradeTimeTV);
+        productListView = (FillListView) this.findViewById(R.id.productLV);
+        totalPayTV = (TextView) this.findViewById(R.id.totalPayTV);
+        productCountTV = (TextView) this.findViewById(R.id.productCountTV);
+        realPayTV = (TextView) this.findViewById(R.id.realPayTV);
+        obtainIntegralTV = (TextView) this.findViewById(R.id.obtainIntegralTV);
+        exchangeDetailLayout = (LinearLayout) this.findViewById(R.id.exchangeDetailLL);
+        exchangeNameTV = (TextView) this.findViewById(R.id.exchangeNameTV);
+        exchangeTimeTV = (TextView) this.findViewById(R.id.exchangeTimeTV);
+        exchangeAmountTV = (TextView) this.findViewById(R.id.exchangeAmountTV);
+        deductIntegralTV = (TextView) this.findViewById(R.id.deductIntegralTV);
 
         productAdapter = new ProductAdapter(this);
         productListView.setAdapter(productAdapter);
 
-        this.findViewById(R.ViewId.backBtn).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -158,9 +158,9 @@ public class VIPCardIntegralDetailActivity extends ApActivity {
 
         @Override
         protected void convert(ViewHolder holder, BeanPointDetail.ProductItem product) {
-            holder.setText(R.ViewId.nameTV, product.spmc);
-            holder.setText(R.ViewId.countTV, product.xssl);
-            holder.setText(R.ViewId.priceTV, MoneyUtils.formatPrice(product.spdj));
+            holder.setText(R.id.nameTV, product.spmc);
+            holder.setText(R.id.countTV, product.xssl);
+            holder.setText(R.id.priceTV, MoneyUtils.formatPrice(product.spdj));
         }
     }
 }

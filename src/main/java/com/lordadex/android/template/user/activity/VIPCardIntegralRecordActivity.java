@@ -97,34 +97,34 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
 
         @Override
         protected void convert(CommonViewHolder holder, final BeanPointRecord.ListBean item, int position) {
-            holder.setText(R.ViewId.dateTV, dayFormat.format(parseDate(item.createTime)));
+            holder.setText(R.id.dateTV, dayFormat.format(parseDate(item.createTime)));
             String isExchangePoint = item.isExchangePoint;
             // Exchange rows ("Y") show only the exchange name. Other rows show time and a store
             // column, and every view's visibility is reset because holders are recycled.
             if ("Y".equals(isExchangePoint)) {
-                holder.setVisible(R.ViewId.timeTV, false);
-                holder.setVisible(R.ViewId.storeTV, false);
-                holder.setVisible(R.ViewId.exchangeNameTV, true);
-                holder.setText(R.ViewId.exchangeNameTV, item.shopName);
+                holder.setVisible(R.id.timeTV, false);
+                holder.setVisible(R.id.storeTV, false);
+                holder.setVisible(R.id.exchangeNameTV, true);
+                holder.setText(R.id.exchangeNameTV, item.shopName);
             } else {
-                holder.setVisible(R.ViewId.timeTV, true);
-                holder.setVisible(R.ViewId.storeTV, true);
-                holder.setVisible(R.ViewId.exchangeNameTV, false);
+                holder.setVisible(R.id.timeTV, true);
+                holder.setVisible(R.id.storeTV, true);
+                holder.setVisible(R.id.exchangeNameTV, false);
 
-                holder.setText(R.ViewId.timeTV, timeFormat.format(parseDate(item.createTime)));
+                holder.setText(R.id.timeTV, timeFormat.format(parseDate(item.createTime)));
                 // The online channel shows the order id in the store column, and the offline
                 // channel shows the shop name.
-                holder.setText(R.ViewId.storeTV, isOnline() ? item.orderid : item.shopName);
+                holder.setText(R.id.storeTV, isOnline() ? item.orderid : item.shopName);
             }
             String score = item.score;
             // Only a leading "-" counts as a deduction and gets the theme color. A null or
             // unsigned score is shown green.
             if (null != score && score.startsWith("-")) {
-                holder.setTextColorRes(R.ViewId.integralTV, R.color.base_color_BC10);
+                holder.setTextColorRes(R.id.integralTV, R.color.base_color_BC10);
             } else {
-                holder.setTextColor(R.ViewId.integralTV, Color.parseColor("#5abf43"));
+                holder.setTextColor(R.id.integralTV, Color.parseColor("#5abf43"));
             }
-            holder.setText(R.ViewId.integralTV, item.score);
+            holder.setText(R.id.integralTV, item.score);
 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -225,8 +225,8 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
             // label.
             contentView.setLayoutParams(new RelativeLayout.LayoutParams(anchor.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
             contentView.measure(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            onlineTextView = (TextView) contentView.findViewById(R.ViewId.onlineTV);
-            offlineTextView = (TextView) contentView.findViewById(R.ViewId.offlineTV);
+            onlineTextView = (TextView) contentView.findViewById(R.id.onlineTV);
+            offlineTextView = (TextView) contentView.findViewById(R.id.offlineTV);
 
             typePopup = new PopupWindow(contentView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
             typePopup.setOutsideTouchable(true);
@@ -290,14 +290,14 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
     }
 
     public void initView() {
-        recordTimeTextView = (TextView) findViewById(R.ViewId.recordTimeTV);
-        integralTextView = (TextView) findViewById(R.ViewId.integralTV);
-        typeTextView = (TextView) findViewById(R.ViewId.typeTV);
-        labelTextView = (TextView) findViewById(R.ViewId.lableTV);
-        recordList = (RecyclerView) findViewById(R.ViewId.recordRV);
+        recordTimeTextView = (TextView) findViewById(R.id.recordTimeTV);
+        integralTextView = (TextView) findViewById(R.id.integralTV);
+        typeTextView = (TextView) findViewById(R.id.typeTV);
+        labelTextView = (TextView) findViewById(R.id.lableTV);
+        recordList = (RecyclerView) findViewById(R.id.recordRV);
 
-        findViewById(R.ViewId.backBtn).setOnClickListener(this);
-        findViewById(R.ViewId.explainTV).setOnClickListener(this);
+        findViewById(R.id.backBtn).setOnClickListener(this);
+        findViewById(R.id.explainTV).setOnClickListener(this);
         typeTextView.setOnClickListener(this);
 
         recordAdapter = new IntegralRecordAdapter(this);
@@ -329,7 +329,7 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
                 if (recordAdapter.getData().size() == 0) {
                     return;
                 }
-                int position = layoutManager.v2();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 // show the month of the record at the top of the list
                 if (recordAdapter.getData().size() > position) {
                     BeanPointRecord.ListBean item = recordAdapter.getData().get(position);
@@ -343,20 +343,20 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.backBtn:
+            case R.id.backBtn:
                 finish();
                 break;
-            case R.ViewId.typeTV:
+            case R.id.typeTV:
                 showTypePopup(typeTextView);
                 typeTextView.setSelected(true);
                 break;
-            case R.ViewId.onlineTV:
+            case R.id.onlineTV:
                 switchType(IntegralRecordAdapter.TYPE_ONLINE);
                 break;
-            case R.ViewId.offlineTV:
+            case R.id.offlineTV:
                 switchType(IntegralRecordAdapter.TYPE_OFFLINE);
                 break;
-            case R.ViewId.explainTV:
+            case R.id.explainTV:
                 Intent intent = new Intent(context, TWebActivity.class);
                 intent.putExtra("url", AppConstants.URL_VIP_CARD_EXPLAIN);
                 startActivity(intent);

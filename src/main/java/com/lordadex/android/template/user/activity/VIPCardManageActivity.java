@@ -131,28 +131,28 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
     }
 
     public void initView() {
-        backView = findViewById(R.ViewId.backIV);
-        changeCardTextView = (TextView) findViewById(R.ViewId.changeCardTV);
-        hasCardContainer = (LinearLayout) findViewById(R.ViewId.hasCardRL);
-        nameTextView = (TextView) findViewById(R.ViewId.nameTV);
-        cardTypeTextView = (TextView) findViewById(R.ViewId.cardTypeTV);
-        integralTextView = (TextView) findViewById(R.ViewId.integralTV);
-        cardNoTextView = (TextView) findViewById(R.ViewId.cardNOTV);
-        qrCodeLayout = (LinearLayout) findViewById(R.ViewId.qrcodeLL);
-        noCardLayout = (RelativeLayout) findViewById(R.ViewId.noCardRL);
-        openVipTextView = (TextView) findViewById(R.ViewId.openVipTV);
-        helpView = findViewById(R.ViewId.helpTV);
-        allIntegralTextView = (TextView) findViewById(R.ViewId.allIntegralTV);
-        deadlineTextView = (TextView) findViewById(R.ViewId.deadlineTV);
-        recentPayTextView = (TextView) findViewById(R.ViewId.recentPayTV);
-        hasCardLayout=findViewById(R.ViewId.hasCardLL);
-        avatarView=(SimpleDraweeView)findViewById(R.ViewId.avatorIV);
+        backView = findViewById(R.id.backIV);
+        changeCardTextView = (TextView) findViewById(R.id.changeCardTV);
+        hasCardContainer = (LinearLayout) findViewById(R.id.hasCardRL);
+        nameTextView = (TextView) findViewById(R.id.nameTV);
+        cardTypeTextView = (TextView) findViewById(R.id.cardTypeTV);
+        integralTextView = (TextView) findViewById(R.id.integralTV);
+        cardNoTextView = (TextView) findViewById(R.id.cardNOTV);
+        qrCodeLayout = (LinearLayout) findViewById(R.id.qrcodeLL);
+        noCardLayout = (RelativeLayout) findViewById(R.id.noCardRL);
+        openVipTextView = (TextView) findViewById(R.id.openVipTV);
+        helpView = findViewById(R.id.helpTV);
+        allIntegralTextView = (TextView) findViewById(R.id.allIntegralTV);
+        deadlineTextView = (TextView) findViewById(R.id.deadlineTV);
+        recentPayTextView = (TextView) findViewById(R.id.recentPayTV);
+        hasCardLayout=findViewById(R.id.hasCardLL);
+        avatarView=(SimpleDraweeView)findViewById(R.id.avatorIV);
 
 
         backView.setOnClickListener(this);
         changeCardTextView.setOnClickListener(this);
-        findViewById(R.ViewId.explainTV).setOnClickListener(this);
-        findViewById(R.ViewId.recordTV).setOnClickListener(this);
+        findViewById(R.id.explainTV).setOnClickListener(this);
+        findViewById(R.id.recordTV).setOnClickListener(this);
         openVipTextView.setOnClickListener(this);
         helpView.setOnClickListener(this);
         integralTextView.setOnClickListener(this);
@@ -171,11 +171,11 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.backIV:
+            case R.id.backIV:
                 finish();
                 break;
-            case R.ViewId.changeCardTV:
-            case R.ViewId.openVipTV:
+            case R.id.changeCardTV:
+            case R.id.openVipTV:
                 // Binding or changing a card is blocked until a payment password exists.
                 // hasPayPassword stays false until the check response arrives.
                 if (hasPayPassword) {
@@ -186,21 +186,21 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
                     showSetPayPwDialog();
                 }
                 break;
-            case R.ViewId.explainTV:  // 会员卡说明
+            case R.id.explainTV:  // 会员卡说明
                 Intent explainIntent = new Intent(context, TWebActivity.class);
                 explainIntent.putExtra("url", AppConstants.URL_VIP_CARD_EXPLAIN);
                 startActivity(explainIntent);
                 break;
-            case R.ViewId.qrcodeLL:
+            case R.id.qrcodeLL:
                 showQrCode();
                 break;
-            case R.ViewId.integralTV:
-            case R.ViewId.recordTV:
+            case R.id.integralTV:
+            case R.id.recordTV:
                 Intent reocrdIntent = new Intent(context, VIPCardIntegralRecordActivity.class);
                 reocrdIntent.putExtra(VIPCardIntegralRecordActivity.EXTRA_CARD_NO,cardNo);
                 startActivity(reocrdIntent);
                 break;
-            case R.ViewId.helpTV:
+            case R.id.helpTV:
                 Intent ruleIntent = new Intent(context, TWebActivity.class);
                 ruleIntent.putExtra("url", AppConstants.URL_CARD_RULE);
                 startActivity(ruleIntent);

@@ -109,9 +109,9 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, couponListView, header);
             }
         });
-        ptrFrameLayout.j(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
-        ptrFrameLayout.e(headerHolder.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());
         // With pull-to-refresh off, the refresh starts on release rather than as soon as the pull
         // distance is reached.
         ptrFrameLayout.setPullToRefresh(false);
@@ -329,7 +329,7 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
         // Ends any running refresh animation whatever the result. The null check covers a response
         // arriving before the views exist.
         if (null != ptrFrameLayout)
-            ptrFrameLayout.C();
+            ptrFrameLayout.refreshComplete();
         if (event.isSuccessCode()) {
             if (event.data != null) {
                 // Page 1 means a refresh or tab switch, so the adapter is cleared and replaced

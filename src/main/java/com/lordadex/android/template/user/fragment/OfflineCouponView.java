@@ -97,9 +97,9 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
                 refreshCoupons();
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(ptrHeaderHolder.getView());
-        ptrFrame.e(ptrHeaderHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(ptrHeaderHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);//刷新是否保持头部
     }
@@ -461,7 +461,7 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
      */
     public void onEvent(BeanUserOfflineCoupon event) {
         if (ptrFrame != null) {
-            ptrFrame.C();
+            ptrFrame.refreshComplete();
         }
         if (event.isSuccessCode()) {
             if (event.data != null) {

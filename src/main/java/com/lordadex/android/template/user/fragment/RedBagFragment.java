@@ -85,9 +85,9 @@ public class RedBagFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(ptrHeaderHolder.getView());
-        ptrFrame.e(ptrHeaderHolder.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(ptrHeaderHolder.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);
     }
@@ -136,7 +136,7 @@ public class RedBagFragment extends ApFragment {
         // this list.
         if (obj.isEquals(this.status)) {
             if (ptrFrame != null) {
-                ptrFrame.C();
+                ptrFrame.refreshComplete();
             }
             LogUtil.log("onEvent status");
             if (obj.isSuccessCode()) {

@@ -97,12 +97,12 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
     }
 
     private void initViews() {
-        noDataLayout = (LinearLayout) rootView.findViewById(R.ViewId.noDataLL);
-        cancelTextView = (TextView) rootView.findViewById(R.ViewId.cancelTV);
-        sortTextView = (TextView) rootView.findViewById(R.ViewId.sortTV);
-        sortButton = (RelativeLayout) rootView.findViewById(R.ViewId.sortBtn);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.noDataLL);
+        cancelTextView = (TextView) rootView.findViewById(R.id.cancelTV);
+        sortTextView = (TextView) rootView.findViewById(R.id.sortTV);
+        sortButton = (RelativeLayout) rootView.findViewById(R.id.sortBtn);
         sortButton.setOnClickListener(this);
-        spreadView = (SpreadView) rootView.findViewById(R.ViewId.spreadView);
+        spreadView = (SpreadView) rootView.findViewById(R.id.spreadView);
         spreadView.getRecyclerView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -635,12 +635,12 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
 
             BrandViewHolder(View itemView) {
                 super(itemView);
-                brandLogo = (SimpleDraweeView) itemView.findViewById(R.ViewId.imageIV);
-                chineseNameText = (TextView) itemView.findViewById(R.ViewId.chTitleTV);
-                englishNameText = (TextView) itemView.findViewById(R.ViewId.enTitleTV);
-                selectCheckBox = (CheckBox) itemView.findViewById(R.ViewId.selectCB);
-                tagImage = (ImageView) itemView.findViewById(R.ViewId.imageTag);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.ViewId.brandItemRL);
+                brandLogo = (SimpleDraweeView) itemView.findViewById(R.id.imageIV);
+                chineseNameText = (TextView) itemView.findViewById(R.id.chTitleTV);
+                englishNameText = (TextView) itemView.findViewById(R.id.enTitleTV);
+                selectCheckBox = (CheckBox) itemView.findViewById(R.id.selectCB);
+                tagImage = (ImageView) itemView.findViewById(R.id.imageTag);
+                itemLayout = (RelativeLayout) itemView.findViewById(R.id.brandItemRL);
             }
         }
     }

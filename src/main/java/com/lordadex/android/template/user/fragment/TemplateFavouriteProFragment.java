@@ -75,11 +75,11 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
     private int pageStart = 0;
 
     private void initViews() {
-        emptyView = (TextView) rootView.findViewById(R.ViewId.noDataTv);
-        sortButton = (RelativeLayout) rootView.findViewById(R.ViewId.sortBtn);
+        emptyView = (TextView) rootView.findViewById(R.id.noDataTv);
+        sortButton = (RelativeLayout) rootView.findViewById(R.id.sortBtn);
         sortButton.setOnClickListener(this);
-        sortText = (TextView) rootView.findViewById(R.ViewId.sortTV);
-        productGrid = (GridViewWithHeaderAndFooter) rootView.findViewById(R.ViewId.productGV);
+        sortText = (TextView) rootView.findViewById(R.id.sortTV);
+        productGrid = (GridViewWithHeaderAndFooter) rootView.findViewById(R.id.productGV);
         productGrid.setOnItemClickListener(this);
         productGrid.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -115,7 +115,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
                 return false;
             }
         });
-        loadMoreContainer = (LoadMoreGridViewContainer) rootView.findViewById(R.ViewId.loadmoreContainer);
+        loadMoreContainer = (LoadMoreGridViewContainer) rootView.findViewById(R.id.loadmoreContainer);
         loadMoreContainer.m();
         loadMoreContainer.setShowLoadingForFirstPage(true);
 
@@ -172,7 +172,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
     }
 
     private void initPullToRefresh() {
-        refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.ViewId.ptrFrameView);
+        refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrFrameView);
         final PtrHeaderHolder holder = PtrHandlerFactory.create(activity, refreshLayout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -186,9 +186,9 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, productGrid, header);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(holder.getView());
-        refreshLayout.e(holder.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(holder.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         // The automatic first refresh waits 300ms after setup, presumably so the layout has been
@@ -196,7 +196,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }, 300);
     }
@@ -297,7 +297,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
         if (refreshLayout != null) {
             // The refresh header is closed on every list response, including null and error ones,
             // so it never stays stuck open.
-            refreshLayout.C();
+            refreshLayout.refreshComplete();
         }
         if (event == null) {
             loadMoreContainer.loadMoreFinish(false, false);
@@ -398,17 +398,17 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
 
         @Override
         protected void convert(ViewHolder holder, final BeanUserCollectionPlist.UserCollectionPlistInfo item) {
-            holder.setText(R.ViewId.itemOriginTV, item.country);
-            holder.setText(R.ViewId.itemNameTV, item.productName);
-            holder.setText(R.ViewId.priceTV, MoneyUtils.formatPrice(item.salePrice));
-            holder.setOnClickListener(R.ViewId.likeBtn, new View.OnClickListener() {
+            holder.setText(R.id.itemOriginTV, item.country);
+            holder.setText(R.id.itemNameTV, item.productName);
+            holder.setText(R.id.priceTV, MoneyUtils.formatPrice(item.salePrice));
+            holder.setOnClickListener(R.id.likeBtn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedItem = item;
                     showRemoveDialog(item.productCode);
                 }
             });
-            final SimpleDraweeView img = (SimpleDraweeView) holder.getView(R.ViewId.imageIV);
+            final SimpleDraweeView img = (SimpleDraweeView) holder.getView(R.id.imageIV);
             img.setAspectRatio(1);
             ImageLoadUtils.loadImage(img, item.productImg);
             ImageLoadUtils.applyStyle(img);

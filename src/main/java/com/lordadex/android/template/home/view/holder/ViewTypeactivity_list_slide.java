@@ -66,7 +66,7 @@ public class ViewTypeactivity_list_slide extends BaseMainHolder<HomeMainBodyBean
         // and adapter are built on every bind.
         if (list != null && !list.isEmpty()) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityRV.getContext());
-            linearLayoutManager.d3(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             activityRV.setLayoutManager(linearLayoutManager);
             activityRV.setItemAnimator(new DefaultItemAnimator());
             activityRV.setHasFixedSize(true);

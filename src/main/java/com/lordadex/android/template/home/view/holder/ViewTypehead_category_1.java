@@ -38,14 +38,14 @@ public class ViewTypehead_category_1 extends BaseMainHolder<HomeMainBodyBean> {
      * position 8. Data items fill the slots in this same order.
      */
     private final int[] cateIds = new int[] {
-        R.ViewId.cateSDV1,
-        R.ViewId.cateSDV2,
-        R.ViewId.cateSDV3,
-        R.ViewId.cateSDV4,
-        R.ViewId.cateSDV5,
-        R.ViewId.cateSDV6,
-        R.ViewId.cateSDV7,
-        R.ViewId.cateSDV8,
+        R.id.cateSDV1,
+        R.id.cateSDV2,
+        R.id.cateSDV3,
+        R.id.cateSDV4,
+        R.id.cateSDV5,
+        R.id.cateSDV6,
+        R.id.cateSDV7,
+        R.id.cateSDV8,
     };
 
     public ViewTypehead_category_1(Context context) {
@@ -67,13 +67,13 @@ public class ViewTypehead_category_1 extends BaseMainHolder<HomeMainBodyBean> {
             SimpleDraweeView cateSDV = (SimpleDraweeView) contentView.findViewById(cateIds[i]);
             int position = i ;
             // The stored value is 1-based, so slot index 0 is tagged 1.
-            cateSDV.setTag(R.ViewId.position,position+1);
+            cateSDV.setTag(R.id.position,position+1);
             cateViews.add(cateSDV);
         }
-        marginBottomTV = contentView.findViewById(R.ViewId.marginBottomTV) ;
-        titleLL = contentView.findViewById(R.ViewId.titleLL);
-        leftTV = contentView.findViewById(R.ViewId.leftTV);
-        rightFL = contentView.findViewById(R.ViewId.rightFL);
+        marginBottomTV = contentView.findViewById(R.id.marginBottomTV) ;
+        titleLL = contentView.findViewById(R.id.titleLL);
+        leftTV = contentView.findViewById(R.id.leftTV);
+        rightFL = contentView.findViewById(R.id.rightFL);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ViewTypehead_category_1 extends BaseMainHolder<HomeMainBodyBean> {
                     cateSDV.setOnClickListener(v -> {
                          /*添加相关统计*/
                         if (!TextUtils.isEmpty(data.pprd))
-                            AnalyticsTracker.getInstance().track(PprdUtils.build(data.pprd) + v.getTag(R.ViewId.position), "", getPAGE(), "", "", AppInfoUtil.getAppVersion());
+                            AnalyticsTracker.getInstance().track(PprdUtils.build(data.pprd) + v.getTag(R.id.position), "", getPAGE(), "", "", AppInfoUtil.getAppVersion());
                         Intent intent = new Intent(cateSDV.getContext(), CategoryActivity.class);
                         intent.putExtra("EXTRA_CHANNEL_ID", item.cid);
                         intent.putExtra("EXTRA_CHANNEL_NAME", item.categName);

@@ -35,28 +35,28 @@ import pprd.PprdUtils;
  */
 public class ViewTypehead_category_2 extends BaseMainHolder<HomeMainBodyBean> {
     private final int[] cateIds = new int[] {
-            R.ViewId.cateSDV1,
-            R.ViewId.cateSDV2,
-            R.ViewId.cateSDV3,
-            R.ViewId.cateSDV4,
-            R.ViewId.cateSDV5,
-            R.ViewId.cateSDV6,
-            R.ViewId.cateSDV7,
-            R.ViewId.cateSDV8,
+            R.id.cateSDV1,
+            R.id.cateSDV2,
+            R.id.cateSDV3,
+            R.id.cateSDV4,
+            R.id.cateSDV5,
+            R.id.cateSDV6,
+            R.id.cateSDV7,
+            R.id.cateSDV8,
     };
     /**
      * Must stay parallel to cateIds: index i in both arrays belongs to the same slot.
      * titleViews.get(i) relies on this.
      */
     private final int[] titleIds = new int[] {
-            R.ViewId.cateTitleTV1,
-            R.ViewId.cateTitleTV2,
-            R.ViewId.cateTitleTV3,
-            R.ViewId.cateTitleTV4,
-            R.ViewId.cateTitleTV5,
-            R.ViewId.cateTitleTV6,
-            R.ViewId.cateTitleTV7,
-            R.ViewId.cateTitleTV8,
+            R.id.cateTitleTV1,
+            R.id.cateTitleTV2,
+            R.id.cateTitleTV3,
+            R.id.cateTitleTV4,
+            R.id.cateTitleTV5,
+            R.id.cateTitleTV6,
+            R.id.cateTitleTV7,
+            R.id.cateTitleTV8,
     };
     public ViewTypehead_category_2(Context context) {
         super(context);
@@ -75,14 +75,14 @@ public class ViewTypehead_category_2 extends BaseMainHolder<HomeMainBodyBean> {
             SimpleDraweeView cateSDV = (SimpleDraweeView) contentView.findViewById(cateIds[i]);
             TextView titleTV = (TextView) contentView.findViewById(titleIds[i]);
             // Tags are 1-based: slot index 0 is tagged 1. The click analytics uses this tag.
-            cateSDV.setTag(R.ViewId.position,i+1);
+            cateSDV.setTag(R.id.position,i+1);
             cateViews.add(cateSDV);
             titleViews.add(titleTV) ;
         }
-        marginBottomTV = contentView.findViewById(R.ViewId.marginBottomTV) ;
-        titleLL = contentView.findViewById(R.ViewId.titleLL);
-        leftTV = contentView.findViewById(R.ViewId.leftTV);
-        rightFL = contentView.findViewById(R.ViewId.rightFL);
+        marginBottomTV = contentView.findViewById(R.id.marginBottomTV) ;
+        titleLL = contentView.findViewById(R.id.titleLL);
+        leftTV = contentView.findViewById(R.id.leftTV);
+        rightFL = contentView.findViewById(R.id.rightFL);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ViewTypehead_category_2 extends BaseMainHolder<HomeMainBodyBean> {
                     cateSDV.setOnClickListener(v -> {
                          /*添加相关统计*/
                         if (!TextUtils.isEmpty(data.pprd))
-                            AnalyticsTracker.getInstance().track(PprdUtils.build(data.pprd) + v.getTag(R.ViewId.position), "", getPAGE(), "", "", AppInfoUtil.getAppVersion());
+                            AnalyticsTracker.getInstance().track(PprdUtils.build(data.pprd) + v.getTag(R.id.position), "", getPAGE(), "", "", AppInfoUtil.getAppVersion());
                         Intent intent = new Intent(cateSDV.getContext(), CategoryActivity.class);
                         intent.putExtra("EXTRA_CHANNEL_ID", item.cid);
                         intent.putExtra("EXTRA_CHANNEL_NAME", item.categName);

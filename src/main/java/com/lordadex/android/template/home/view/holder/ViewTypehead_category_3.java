@@ -38,11 +38,11 @@ public class ViewTypehead_category_3 extends BaseMainHolder<HomeMainBodyBean> {
      * Only five slots exist here. Items from the sixth onward are ignored when binding.
      */
     private final int[] cateIds = new int[] {
-            R.ViewId.cateSDV1,
-            R.ViewId.cateSDV2,
-            R.ViewId.cateSDV3,
-            R.ViewId.cateSDV4,
-            R.ViewId.cateSDV5,
+            R.id.cateSDV1,
+            R.id.cateSDV2,
+            R.id.cateSDV3,
+            R.id.cateSDV4,
+            R.id.cateSDV5,
     };
 
     public ViewTypehead_category_3(Context context) {
@@ -63,13 +63,13 @@ public class ViewTypehead_category_3 extends BaseMainHolder<HomeMainBodyBean> {
             int position = i;
             // The stored value is 1-based, so index 4 is tagged 5. It is appended to the analytics
             // code on click.
-            cateSDV.setTag(R.ViewId.position, position + 1);
+            cateSDV.setTag(R.id.position, position + 1);
             cateViews.add(cateSDV);
         }
-        marginBottomTV = contentView.findViewById(R.ViewId.marginBottomTV);
-        titleLL = contentView.findViewById(R.ViewId.titleLL);
-        leftTV = contentView.findViewById(R.ViewId.leftTV);
-        rightFL = contentView.findViewById(R.ViewId.rightFL);
+        marginBottomTV = contentView.findViewById(R.id.marginBottomTV);
+        titleLL = contentView.findViewById(R.id.titleLL);
+        leftTV = contentView.findViewById(R.id.leftTV);
+        rightFL = contentView.findViewById(R.id.rightFL);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ViewTypehead_category_3 extends BaseMainHolder<HomeMainBodyBean> {
                     cateSDV.setOnClickListener(v -> {
                          /*添加相关统计*/
                         if (!TextUtils.isEmpty(data.pprd))
-                            AnalyticsTracker.getInstance().track(PprdUtils.build(data.pprd) + v.getTag(R.ViewId.position), "", getPAGE(), "", "", AppInfoUtil.getAppVersion());
+                            AnalyticsTracker.getInstance().track(PprdUtils.build(data.pprd) + v.getTag(R.id.position), "", getPAGE(), "", "", AppInfoUtil.getAppVersion());
                         //分类点击
                         if ("0".equals(item.cid)) {
                             // cid "0" goes to TemplateActivity with the sort action. No channel id

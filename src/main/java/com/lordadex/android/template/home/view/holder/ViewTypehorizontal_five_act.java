@@ -103,8 +103,8 @@ public class ViewTypehorizontal_five_act extends MainBaseHolder<HomeMainBodyBean
         //区分统计，首页模板类型点击的统计
         if (!TextUtils.isEmpty(pprd)) {
             // The event key is the pprd prefix followed by the 1-based tile position stored under
-            // R.ViewId.position.
-            AnalyticsTracker.getInstance().trackEvent(PprdUtils.buildPprdPrefix(pprd) + v.getTag(R.ViewId.position), "", getPAGE(), "", "", AppInfoUtil.getPageSource());
+            // R.id.position.
+            AnalyticsTracker.getInstance().trackEvent(PprdUtils.buildPprdPrefix(pprd) + v.getTag(R.id.position), "", getPAGE(), "", "", AppInfoUtil.getPageSource());
         }
         // Links that parse as AppJson, and empty links, go through openLink. Any other string is
         // opened with the activity name attached.
@@ -118,24 +118,24 @@ public class ViewTypehorizontal_five_act extends MainBaseHolder<HomeMainBodyBean
     @Override
     protected void onCreateView(View rootView) {
         // 首行标题
-        titleLL = (LinearLayout) rootView.findViewById(R.ViewId.titleLL);
-        leftTV = (TextView) rootView.findViewById(R.ViewId.leftTV);
-        rightFL = (FrameLayout) rootView.findViewById(R.ViewId.rightFL);
+        titleLL = (LinearLayout) rootView.findViewById(R.id.titleLL);
+        leftTV = (TextView) rootView.findViewById(R.id.leftTV);
+        rightFL = (FrameLayout) rootView.findViewById(R.id.rightFL);
         // Each tile's image view is the click target. Its title view is not.
-        cateSDV1 = (SimpleDraweeView) rootView.findViewById(R.ViewId.cateSDV1);
-        cateTitleTV1 = (TextView) rootView.findViewById(R.ViewId.cateTitleTV1);
-        cateSDV2 = (SimpleDraweeView) rootView.findViewById(R.ViewId.cateSDV2);
-        cateTitleTV2 = (TextView) rootView.findViewById(R.ViewId.cateTitleTV2);
-        cateSDV3 = (SimpleDraweeView) rootView.findViewById(R.ViewId.cateSDV3);
-        cateTitleTV3 = (TextView) rootView.findViewById(R.ViewId.cateTitleTV3);
-        cateSDV4 = (SimpleDraweeView) rootView.findViewById(R.ViewId.cateSDV4);
-        cateTitleTV4 = (TextView) rootView.findViewById(R.ViewId.cateTitleTV4);
-        cateSDV5 = (SimpleDraweeView) rootView.findViewById(R.ViewId.cateSDV5);
-        cateTitleTV5 = (TextView) rootView.findViewById(R.ViewId.cateTitleTV5);
+        cateSDV1 = (SimpleDraweeView) rootView.findViewById(R.id.cateSDV1);
+        cateTitleTV1 = (TextView) rootView.findViewById(R.id.cateTitleTV1);
+        cateSDV2 = (SimpleDraweeView) rootView.findViewById(R.id.cateSDV2);
+        cateTitleTV2 = (TextView) rootView.findViewById(R.id.cateTitleTV2);
+        cateSDV3 = (SimpleDraweeView) rootView.findViewById(R.id.cateSDV3);
+        cateTitleTV3 = (TextView) rootView.findViewById(R.id.cateTitleTV3);
+        cateSDV4 = (SimpleDraweeView) rootView.findViewById(R.id.cateSDV4);
+        cateTitleTV4 = (TextView) rootView.findViewById(R.id.cateTitleTV4);
+        cateSDV5 = (SimpleDraweeView) rootView.findViewById(R.id.cateSDV5);
+        cateTitleTV5 = (TextView) rootView.findViewById(R.id.cateTitleTV5);
 
-        marginBottomTV = (TextView) rootView.findViewById(R.ViewId.marginBottomTV);
+        marginBottomTV = (TextView) rootView.findViewById(R.id.marginBottomTV);
 
-        parentView = rootView.findViewById(R.ViewId.parent);
+        parentView = rootView.findViewById(R.id.parent);
 
         // One shared listener serves all tiles, and onClick tells them apart by their tags.
         cateSDV1.setOnClickListener(this);
@@ -209,35 +209,35 @@ public class ViewTypehorizontal_five_act extends MainBaseHolder<HomeMainBodyBean
             cateTitleTV1.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
             cateSDV1.setTag(beanList.get(0));
             // The position is 1-based and feeds the analytics event key in onClick.
-            cateSDV1.setTag(R.ViewId.position, 1);
+            cateSDV1.setTag(R.id.position, 1);
         }
         if (hasItem(beanList, 1)) {
             ImageLoadUtils.loadImage(cateSDV2, beanList.get(1).imageUrl);
             cateTitleTV2.setText(beanList.get(1).activityName);
             cateTitleTV2.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
             cateSDV2.setTag(beanList.get(1));
-            cateSDV2.setTag(R.ViewId.position, 2);
+            cateSDV2.setTag(R.id.position, 2);
         }
         if (hasItem(beanList, 2)) {
             ImageLoadUtils.loadImage(cateSDV3, beanList.get(2).imageUrl);
             cateTitleTV3.setText(beanList.get(2).activityName);
             cateTitleTV3.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
             cateSDV3.setTag(beanList.get(2));
-            cateSDV3.setTag(R.ViewId.position, 3);
+            cateSDV3.setTag(R.id.position, 3);
         }
         if (hasItem(beanList, 3)) {
             ImageLoadUtils.loadImage(cateSDV4, beanList.get(3).imageUrl);
             cateTitleTV4.setText(beanList.get(3).activityName);
             cateTitleTV4.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
             cateSDV4.setTag(beanList.get(3));
-            cateSDV4.setTag(R.ViewId.position, 4);
+            cateSDV4.setTag(R.id.position, 4);
         }
         if (hasItem(beanList, 4)) {
             ImageLoadUtils.loadImage(cateSDV5, beanList.get(4).imageUrl);
             cateTitleTV5.setText(beanList.get(4).activityName);
             cateTitleTV5.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
             cateSDV5.setTag(beanList.get(4));
-            cateSDV5.setTag(R.ViewId.position, 5);
+            cateSDV5.setTag(R.id.position, 5);
         }
     }
 

@@ -48,12 +48,12 @@ public class ViewTypehorizontal_slide_act extends MainBaseHolder<HomeMainBodyBea
 
     @Override
     protected void onCreateView(View rootView) {
-        productRV = (FocusRecycleView) rootView.findViewById(R.ViewId.productRV);
-        marginBottomTV = (TextView) rootView.findViewById(R.ViewId.marginBottomTV);
+        productRV = (FocusRecycleView) rootView.findViewById(R.id.productRV);
+        marginBottomTV = (TextView) rootView.findViewById(R.id.marginBottomTV);
         //头
-        titleLL = (LinearLayout) rootView.findViewById(R.ViewId.titleLL);
-        leftTV = (TextView) rootView.findViewById(R.ViewId.leftTV);
-        rightFL = (FrameLayout) rootView.findViewById(R.ViewId.rightFL);
+        titleLL = (LinearLayout) rootView.findViewById(R.id.titleLL);
+        leftTV = (TextView) rootView.findViewById(R.id.leftTV);
+        rightFL = (FrameLayout) rootView.findViewById(R.id.rightFL);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ViewTypehorizontal_slide_act extends MainBaseHolder<HomeMainBodyBea
         // bean carries over.
         mMainProductAdapter = new MainProductAdapter(productRV.getContext(), 1, entityInfo);
         LinearLayoutManager llm = new LinearLayoutManager(productRV.getContext());
-        llm.d3(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         productRV.setLayoutManager(llm);
         productRV.setItemAnimator(new DefaultItemAnimator());
         // The list's own size does not depend on its content, which lets RecyclerView skip
