@@ -63,7 +63,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import request.AdManager;
+import service.AdManager;
 import request.ApiClient;
 import request.ProductRequestManager;
 

@@ -45,7 +45,7 @@ import com.lordadex.android.template.widget.AdView;
 
 import de.greenrobot.event.EventBus;
 
-import request.AdManager;
+import service.AdManager;
 import request.ProductApi;
 import request.ProductRequestManager;
 

@@ -30,7 +30,7 @@ import com.lordadex.android.template.widget.AdView;
 
 import de.greenrobot.event.EventBus;
 
-import manager.AdManager;
+import service.AdManager;
 
 import java.util.ArrayList;
 

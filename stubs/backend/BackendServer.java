@@ -1,0 +1,131 @@
+// Stand-in for the shop's server, which can't be had here: a small HTTP server on loopback that
+// answers each path with the JSON file stubs/backend/data/<path>.json, answers 404 in the server's
+// own shape where there is none, and keeps each request it got so tests can read it.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+
+    /** The port the app's host settings (res/values/hosts.xml) point at. */
+    public static final int PORT = 18080;
+
+    /** One request as the server got it. */
+    public static class Received {
+        public final String method, path, query, body;
+        public final Map<String, List<String>> headers;
+
+        Received(String method, String path, String query, String body, Map<String, List<String>> headers) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.headers = headers;
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(name)) return e.getValue().get(0);
+            }
+            return null;
+        }
+    }
+
+    private final Path dataDir;
+    private final List<Received> received = new ArrayList<>();
+    private final Map<String, String[]> overrides = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public BackendServer(Path dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    public BackendServer() {
+        this(Paths.get("stubs/backend/data"));
+    }
+
+    public synchronized void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** Answers path (no leading "/") with this status and body instead of its data file. */
+    public void answer(String path, int status, String body) {
+        overrides.put(path, new String[]{String.valueOf(status), body});
+    }
+
+    public synchronized List<Received> received() {
+        return new ArrayList<>(received);
+    }
+
+    /** The last request to path (no leading "/"), or null. */
+    public synchronized Received last(String path) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i).path.equals(path)) return received.get(i);
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        String body = read(exchange.getRequestBody());
+        synchronized (this) {
+            received.add(new Received(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body,
+                    exchange.getRequestHeaders()));
+            notifyAll();
+        }
+        int status = 200;
+        String answer;
+        String[] override = overrides.get(path);
+        Path file = dataDir.resolve(path + ".json").normalize();
+        if (override != null) {
+            status = Integer.parseInt(override[0]);
+            answer = override[1];
+        } else if (file.startsWith(dataDir.normalize()) && Files.isRegularFile(file)) {
+            answer = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        } else {
+            status = 404;
+            answer = "{\"code\":404,\"desc\":\"no such path: " + path + "\"}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    public static void main(String[] args) throws IOException {
+        new BackendServer().start();
+        System.out.println("backend stand-in on http://127.0.0.1:" + PORT + "/");
+    }
+}
