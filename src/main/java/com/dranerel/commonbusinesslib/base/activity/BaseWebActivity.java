@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import ptag.PprdUtils;
+import tracking.PprdUtils;
 import com.dranerel.commonbusinesslib.R;
 
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;

@@ -39,7 +39,7 @@ public class PhotoViewActivity extends ApActivity implements ViewPager.OnPageCha
         this.photoUrls = list.urls;
         currentIndex = list.index;
         viewPager.setAdapter(new PhotoPagerAdapter());
-        indicatorView.setCount(photoUrls.size());
+        indicatorView.buildIndicators(photoUrls.size());
         // Registers this activity as the page listener so the indicator follows swipes.
         viewPager.addOnPageChangeListener(PhotoViewActivity.this);
         viewPager.setCurrentItem(currentIndex);
@@ -74,7 +74,7 @@ public class PhotoViewActivity extends ApActivity implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int position) {
-        indicatorView.setCurrent(position);
+        indicatorView.selectIndicator(position);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.bean.AppJson;
 
-import ptag.PprdUtils;
+import tracking.PprdUtils;
 import com.dranerel.commonbusinesslib.R;
 
 public abstract class BaseWebFragment extends ApFragment implements View.OnClickListener {

@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.FileUtils;
-import com.dranerel.commonbusinesslib.widget.view.ToastUtil;
+import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -138,7 +138,7 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
         saveQrImage();
         // The success toast shows even when saving failed, since errors are only logged inside
         // saveQrImage.
-        ToastUtil.show(getContext(), getString(R.string.quickmark_save_success));
+        ToastUtils.show(getContext(), getString(R.string.quickmark_save_success));
         this.dismiss();//保存后，关闭该二维码对话框
     }
 

@@ -84,7 +84,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             dialog.setOnDialogButtonListener(new CommonDialog.DialogButtonListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
-                public void onClick(int from, int id, Dialog dialogInterface) {
+                public void onButtonClick(int from, int id, Dialog dialogInterface) {
                     // The positive button does not dismiss the dialog itself; only the negative
                     // branch calls dismiss.
                     if (id == DialogInterface.BUTTON_POSITIVE) {
@@ -142,7 +142,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                         .setCanceledOnTouchOutside(true).build();
                 dialog.setOnDialogButtonListener(new CommonDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int from, int id, Dialog dialogInterface) {
+                    public void onButtonClick(int from, int id, Dialog dialogInterface) {
                         if (id == DialogInterface.BUTTON_POSITIVE) {
                             // ACTION_DIAL only opens the dialer with the number filled in; it does
                             // not place the call, so no call permission is needed.
@@ -171,7 +171,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                     .build();
             dialog.setOnDialogButtonListener(new CommonDialog.DialogButtonListener() {
                 @Override
-                public void onClick(int from, int id, Dialog dialogInterface) {
+                public void onButtonClick(int from, int id, Dialog dialogInterface) {
                     if (id == DialogInterface.BUTTON_POSITIVE) {
                         // The install check runs on each tap rather than once at start, so
                         // installing WeChat while this screen is open is noticed. On failure a

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.base.activity.PhotoViewActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.lib.base.utils.DisplayUtils;
+import com.dranerel.lib.base.utils.DensityUtil;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -381,7 +381,7 @@ public class ProductPhotoView extends LinearLayout {
         if (TextUtils.isEmpty(iconUrl)) {
             iconView.setVisibility(GONE);
         } else {
-            ImageLoadUtils.displayImage(iconView, iconUrl);
+            ImageLoadUtils.loadImage(iconView, iconUrl);
         }
     }
 
@@ -446,9 +446,9 @@ public class ProductPhotoView extends LinearLayout {
 
             if (addPadding) {
                 // The wider 65dp left padding applies when a background image is shown.
-                textView.setPadding(DisplayUtils.dp2px(context, 65.0f), 0, DisplayUtils.dp2px(context, 10.0f), 0);
+                textView.setPadding(DensityUtil.dip2px(context, 65.0f), 0, DensityUtil.dip2px(context, 10.0f), 0);
             } else {
-                textView.setPadding(DisplayUtils.dp2px(context, 10.0f), 0, DisplayUtils.dp2px(context, 10.0f), 0);
+                textView.setPadding(DensityUtil.dip2px(context, 10.0f), 0, DensityUtil.dip2px(context, 10.0f), 0);
             }
         }
 
@@ -548,7 +548,7 @@ public class ProductPhotoView extends LinearLayout {
             } else {
                 videoView.setVisibility(GONE);
                 imageView.setVisibility(VISIBLE);
-                ImageLoadUtils.displayPhoto(imageView, url);
+                ImageLoadUtils.loadImage(imageView, url);
             }
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -572,7 +572,7 @@ public class ProductPhotoView extends LinearLayout {
             if (position == 0) {
                 if (!TextUtils.isEmpty(markUrl)) {
                     iconIV.setVisibility(VISIBLE);
-                    ImageLoadUtils.displayImage(iconIV, markUrl);
+                    ImageLoadUtils.loadImage(iconIV, markUrl);
                 } else {
                     iconIV.setVisibility(GONE);
                 }
@@ -614,7 +614,7 @@ public class ProductPhotoView extends LinearLayout {
 
                     if (!TextUtils.isEmpty(saleInfo.backgroundUrl)) {
                         saleInfoView.setVisibility(VISIBLE);
-                        ImageLoadUtils.displayImage(saleInfoView, saleInfo.backgroundUrl);
+                        ImageLoadUtils.loadImage(saleInfoView, saleInfo.backgroundUrl);
                     } else {
                         saleInfoView.setVisibility(GONE);
                     }

@@ -17,7 +17,7 @@ import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.base.utils.ProductUrlParser;
 import com.dranerel.lib.bean.AppJson;
 import analytics.AnalyticsTracker;
-import ptag.PprdUtils;
+import tracking.PprdUtils;
 
 /**
  * WebView screen for the distribution module; routes login, in-page links and sharing through the
@@ -44,9 +44,9 @@ public class DistWebActivity extends BaseWebActivity {
         ptagstr = PprdUtils.formatPtag(ptagstr);
         if (!TextUtils.isEmpty(ptagstr)) {
             // Only the IN part carries the ptag; the OT slot is filled with an empty string.
-            AnalyticsTracker.getTracker().otPtag = String.format("OT.%1$S-IN.%2$S", "", ptagstr);
+            AnalyticsTracker.getTracker().sourceTag = String.format("OT.%1$S-IN.%2$S", "", ptagstr);
         }
-        final String itemcodestr = ProductUrlParser.parseItemCode(url);
+        final String itemcodestr = ProductUrlParser.getItemCode(url);
         // A URL with an item code opens the native product screen instead of loading in the
         // WebView.
         if (!TextUtils.isEmpty(itemcodestr)) {

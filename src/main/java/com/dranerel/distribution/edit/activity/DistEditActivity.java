@@ -756,7 +756,7 @@ public class DistEditActivity extends ApActivity {
                         imgUri = item.optString("imgUrl");
                     }
                     if (!TextUtils.isEmpty(imgUri)) {
-                        ImageLoadUtils.loadUri(holder.editImage, Uri.parse(imgUri));
+                        ImageLoadUtils.loadImage(holder.editImage, Uri.parse(imgUri));
                     }
                 } else if ("product".equals(item.optString("type"))) {
                     setVisible(holder.productLayout, true);
@@ -878,7 +878,7 @@ public class DistEditActivity extends ApActivity {
             LogUtil.i(TAG, "show titleImage = " + (TextUtils.isEmpty(titleUri) ? titleUrl : titleUri));
             // The local uri takes precedence over the remote URL for the same reason as for image
             // rows.
-            ImageLoadUtils.loadUrl(holder.headerImage, TextUtils.isEmpty(titleUri) ? titleUrl : titleUri);
+            ImageLoadUtils.loadImage(holder.headerImage, TextUtils.isEmpty(titleUri) ? titleUrl : titleUri);
             holder.refreshImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -43,9 +43,9 @@ import de.greenrobot.event.EventBus;
 
 import essay.EssayContentHelper;
 import essay.EssayDraftLoader;
-import api.EssayRequest;
+import api.EssayApi;
 import api.ImageUploader;
-import api.ShareRecorder;
+import manager.ShareManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class DistPreviewActivity extends ApActivity {
                     intent.putExtra(EXTRA_ACTION, ENTER_FROM_REEDIT);
                     context.startActivity(intent);
                 } else if (ENTER_FROM_INCLUDE.equals(action)) {
-                    EssayRequest.getInstance().requestTextQuote(eid);
+                    EssayApi.getInstance().requestTextQuote(eid);
                     show();
                 } else {
                     // A progress dialog that is still showing means a publish or upload chain is
@@ -178,7 +178,7 @@ public class DistPreviewActivity extends ApActivity {
             checkBox.setText(Html.fromHtml(getPrivateHint()));
         } else {
             if (!TextUtils.isEmpty(eid)) {
-                EssayRequest.getInstance().requestEssayDetail(eid);
+                EssayApi.getInstance().requestEssayDetail(eid);
                 showDialogMessage(getString(R.string.common_progress_title));
             }
             titleView.setText(R.string.dist_text_edit_detail);
@@ -260,7 +260,7 @@ public class DistPreviewActivity extends ApActivity {
                         // The path comes from the local "imgUri". The queued path is uploaded with
                         // the item's list index as the extra, so the upload callback can write the
                         // returned URL back into the same item.
-                        String imgPath = ImageUploadQueue.enqueue(Uri.parse(node.optString("imgUri")).getPath());
+                        String imgPath = ImageUploadQueue.compressImage(Uri.parse(node.optString("imgUri")).getPath());
                         ImageUploader.getInstance().uploadImage(imgPath, null, i);
                         // Only one image is uploaded per pass. The method returns false at the
                         // first item without "imgUrl", and the BeanImageUpload handler calls it
@@ -334,7 +334,7 @@ public class DistPreviewActivity extends ApActivity {
                 adapter.notifyDataSetChanged();
                 // sumCommission is passed to c2Yuan, which is assumed to convert fen to yuan (for
                 // example "1250" becomes 12.50). With no commission the view is shown empty.
-                commissionView.setText(Html.fromHtml(TextUtils.isEmpty(event.data.sumCommission) ? "" : "<font color='#666666'>" + getString(R.string.every_commission1_prospect) + "</font>" + MoneyUtils.c2Yuan(event.data.sumCommission)));
+                commissionView.setText(Html.fromHtml(TextUtils.isEmpty(event.data.sumCommission) ? "" : "<font color='#666666'>" + getString(R.string.every_commission1_prospect) + "</font>" + MoneyUtils.format(event.data.sumCommission)));
                 commissionView.setVisibility(View.VISIBLE);
                 if (action.equals(ENTER_FROM_INCLUDE)) {
                     // A canQuote of "N" hides the quote button. Any other value, including null,
@@ -386,7 +386,7 @@ public class DistPreviewActivity extends ApActivity {
                 eid = event.data.eid;
             }
             try {
-                head.put("url", ShareUrlBuilder.buildEssayUrl(event.data.eid, AppInfoUtil.getChannelId()));
+                head.put("url", ShareUrlBuilder.getEssayShareUrl(event.data.eid, AppInfoUtil.getChannelId()));
                 head.put("eid", event.data.eid);
                 // The share text is the plain content (buildContent with false) truncated to 50.
                 head.put("text", EssayContentHelper.truncate(EssayContentHelper.buildContent(false, items), 50));
@@ -458,13 +458,13 @@ public class DistPreviewActivity extends ApActivity {
         // No eid means the essay has never been saved, so it is added. Otherwise the existing
         // essay is edited.
         if (TextUtils.isEmpty(eid)) {
-            EssayRequest.getInstance().addEssay(EssayContentHelper.buildJson(items),
+            EssayApi.getInstance().addEssay(EssayContentHelper.buildJson(items),
                     titleInEssay,
                     imgInEssay,
                     contentInEssay,
                     getPrivateFlag(), "ISSUE");
         } else {
-            EssayRequest.getInstance().editEssay(eid,
+            EssayApi.getInstance().editEssay(eid,
                     EssayContentHelper.buildJson(items),
                     titleInEssay,
                     imgInEssay,
@@ -493,7 +493,7 @@ public class DistPreviewActivity extends ApActivity {
                     ShareActivity.getInstance((Activity) context, context).setShareEventListener(new ShareActivity.ShareEventListener() {
                         @Override
                         public void onShareClicked(String shareWay) {
-                            ShareRecorder.getInstance().recordShare(item.optString("eid"), shareWay);
+                            ShareManager.getInstance().reportShare(item.optString("eid"), shareWay);
                         }
                     });
                 }

@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import manager.DistDataManager;
+import manager.DistShareApi;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -85,7 +85,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
             @Override
             public void onLoadMore(LoadMoreHost host) {
                 // Continues from the pageStart left by the last successful response.
-                DistDataManager.getInstance().requestIncomeOrderList(contentId, pageStart, pageSize);
+                DistShareApi.getInstance().requestIncomeOrderList(contentId, pageStart, pageSize);
             }
         });
 
@@ -120,7 +120,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
      * Needs statisticsProduct, which is set only by a successful statistics event.
      */
     private void bindStatistics() {
-        ImageLoadUtils.displayImage(image, Uri.parse(statisticsProduct.data.itemImg));
+        ImageLoadUtils.loadImage(image, Uri.parse(statisticsProduct.data.itemImg));
         titleView.setText(statisticsProduct.data.itemTitle);
         if (fromMyText) {
             // INVISIBLE keeps the price row's space, so the layout does not shift for text posts.
@@ -140,8 +140,8 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
      */
     public void initData() {
         pageStart = 0;
-        DistDataManager.getInstance().requestIncomeStatistics(shareId);
-        DistDataManager.getInstance().requestIncomeOrderList(contentId, pageStart, pageSize);
+        DistShareApi.getInstance().requestIncomeStatistics(shareId);
+        DistShareApi.getInstance().requestIncomeOrderList(contentId, pageStart, pageSize);
     }
 
     public void initView() {

@@ -42,14 +42,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import api.DistShareApi;
+import manager.DistShareApi;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import util.StringUtil;
+import com.dranerel.commonbusinesslib.utils.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -496,7 +496,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
      * shared dialog always deletes the most recently chosen share.
      */
     @Override
-    public void onDialogButtonClick(int buttonId, int buttonArea, Dialog dialog) {
+    public void onButtonClick(int buttonId, int buttonArea, Dialog dialog) {
         // The dialog's tag holds the share id to delete
         if (buttonArea == Dialog.BUTTON_NEGATIVE) {
             DistShareApi.getInstance().deleteShare((String) sortDialog.getTag());

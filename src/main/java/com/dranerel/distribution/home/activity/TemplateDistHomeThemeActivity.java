@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import manager.HomeDataManager;
+import manager.FindTextManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -119,7 +119,7 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
             }
             helper.setVisible(R.id.text, false);
             helper.setVisible(R.id.countTV, false);
-            ImageLoadUtils.display((SimpleDraweeView) helper.getView(R.id.imageIV), item.bannerImg);
+            ImageLoadUtils.loadImage((SimpleDraweeView) helper.getView(R.id.imageIV), item.bannerImg);
         }
     }
 
@@ -161,7 +161,7 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
 
     private void initData() {
         //请求接口
-        HomeDataManager.getInstance().refresh();
+        FindTextManager.getInstance().refresh();
     }
 
     private void initView() {

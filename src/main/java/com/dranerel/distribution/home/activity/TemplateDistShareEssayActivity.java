@@ -37,7 +37,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import manager.DistRequestManager;
+import api.EssayApi;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -222,7 +222,7 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
      */
     private void initData() {
         show();
-        DistRequestManager.getInstance().loadFindTexts(startNum, PAGE_SIZE);
+        EssayApi.getInstance().loadFindTexts(startNum, PAGE_SIZE);
     }
 
     private void initView() {
@@ -414,7 +414,7 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
             SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.imageIV);
             view.setAspectRatio(1.5625f);
             ImageLoadUtils.loadImage(view, item.titleImg);
-            ImageLoadUtils.clearImage(view);
+            ImageLoadUtils.applyStyle(view);
 
             // Rows beyond the 1000 pre-filled slots skip both the read-count override and the
             // click handler.
@@ -522,7 +522,7 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
                             likeCounts.put(item.eid, String.valueOf((Integer.parseInt(likeCounts.get(item.eid)) + 1)));
                         }
                         likeNumView.setText(likeCounts.get(item.eid));
-                        DistRequestManager.getInstance().likeEssay(item.eid);
+                        EssayApi.getInstance().likeEssay(item.eid);
                     }
                 }
             });

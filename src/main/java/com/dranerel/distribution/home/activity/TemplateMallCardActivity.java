@@ -22,7 +22,7 @@ import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import manager.MallCardManager;
+import manager.ShareManager;
 
 /**
  * Shows the user's mall card and shares a link to it. Card data arrives by event after each resume
@@ -121,7 +121,7 @@ public class TemplateMallCardActivity extends ApActivity implements View.OnClick
         // screen is in front. The refresh is requested before registering.
         super.onResume();
         LogUtil.log("BDEGO", "onResume");
-        MallCardManager.getInstance().refresh();
+        ShareManager.getInstance().refresh();
         EventBusUtils.register(this);
     }
 

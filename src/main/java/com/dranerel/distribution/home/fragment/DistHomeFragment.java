@@ -52,7 +52,7 @@ import com.dranerel.lib.base.utils.AppInfoUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 
-import api.ProductRequest;
+import api.ProductSearchManager;
 import api.ProgressDialogManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -389,7 +389,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
      * onEvent(DistBeanProductSearchList).
      */
     public void loadProducts(String cid, int pageNo) {
-        ProductRequest.getInstance().requestProductList(null, null, selectedCategory.cid, null, pageNo, PAGE_SIZE);
+        ProductSearchManager.getInstance().requestProductList(null, null, selectedCategory.cid, null, pageNo, PAGE_SIZE);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.dranerel.distribution.message.activity.DistMessageOrderListActivity;
 import com.dranerel.distribution.message.activity.DistMessageSystemListActivity;
 import com.dranerel.lib.base.utils.EventBusUtils;
 
-import api.DistMessageManager;
+import api.MessageRequester;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class DistMessageFragment extends ApView implements View.OnClickListener 
         if(context != null) {
             // Only fires the request; the reply comes back as a DistBeanMessageCenter event
             // handled by onEvent, so it must follow the register call above.
-            DistMessageManager.getInstance().requestMessageCenter();
+            MessageRequester.getInstance().requestMessageCenter();
         }
 
     }

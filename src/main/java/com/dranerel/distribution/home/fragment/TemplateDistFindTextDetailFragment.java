@@ -37,7 +37,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import de.greenrobot.event.EventBus;
 
 import manager.FindTextManager;
-import manager.LikeManager;
+import api.EssayApi;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -486,7 +486,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
                 ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.iconDV), info.headimgurl);
             } else {
                 Uri uri = Uri.parse("res:///" + R.drawable.ic_default_headimg);
-                ImageLoadUtils.loadImageUri((SimpleDraweeView) holder.getView(R.id.iconDV), uri);
+                ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.iconDV), uri);
             }
 
             if (!TextUtils.isEmpty(info.nickName)) {
@@ -508,7 +508,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
             // Width-to-height ratio of 1.5625, for example 250 px wide gives 160 px high.
             draweeView.setAspectRatio(1.5625f);
             ImageLoadUtils.loadImage(draweeView, info.titleImg);
-            ImageLoadUtils.fitAspectRatio(draweeView);
+            ImageLoadUtils.applyStyle(draweeView);
 
             //设置阅读倍数
             final int position = holder.getPosition();
@@ -619,7 +619,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
                             likeCounts.put(info.eid, String.valueOf((Integer.parseInt(likeCounts.get(info.eid))) + 1));
                         }
                         likeCountTV.setText(likeCounts.get(info.eid));
-                        LikeManager.getInstance().like(info.eid);
+                        EssayApi.getInstance().like(info.eid);
                     }
                 }
             });

@@ -264,7 +264,7 @@ public class DistHomeBodyView extends LinearLayout implements FocusRecycleView.O
     }
 
     @Override
-    public void onMove() {
+    public void onEnd() {
         if (moveListener != null) {
             moveListener.onMove();
         }

@@ -14,7 +14,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.nextlayout.OnItemSelectListener;
 import com.dranerel.commonbusinesslib.widget.nextlayout.PullToNextLayout;
-import com.dranerel.commonbusinesslib.widget.nextlayout.model.NextLayoutItem;
+import com.dranerel.commonbusinesslib.widget.nextlayout.model.PageItem;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanProductDetail;
@@ -28,10 +28,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import de.greenrobot.event.EventBus;
 
-import api.ProductDetailApi;
-import api.ShareManager;
+import api.ProductSearchManager;
+import manager.ShareManager;
 
-import adapter.PageAdapter;
+import adapter.NextPageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +61,10 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
     private View createLayout;
     private View mainView;
     private PullToNextLayout pullLayout;
-    private PageAdapter pagerAdapter;
+    private NextPageAdapter pagerAdapter;
     private ProductDetailHeaderView headerView;
     private ProductDetailInfoView infoView;
-    private List<NextLayoutItem> itemViews = new ArrayList<>();
+    private List<PageItem> itemViews = new ArrayList<>();
 
     private int maxOffset = 400;
     private int currentOffset = 0;
@@ -115,7 +115,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
     private void share() {
         if (productDetail != null && productDetail.data != null) {
             final String title;
-            final String shareUrl = ShareUrlBuilder.buildProductShareUrl(itemCode, AppInfoUtil.getUserId());
+            final String shareUrl = ShareUrlBuilder.getProductShareUrl(itemCode, AppInfoUtil.getUserId());
 
             title = productDetail.data.itemTitle;
             final String content = TextUtils.isEmpty(productDetail.data.recommend) ? context.getString(R.string.dist_share_product_detail_content) : productDetail.data.recommend;
@@ -124,7 +124,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
             String picUrl = productDetail.data.imageList.isEmpty() ? "" : productDetail.data.imageList.get(0);
             // Concatenating with "" turns the numeric rebate into a string before formatting. For
             // example, a rebate of 12.5 becomes "12.5" before MoneyUtils formats it.
-            final String leftStr = MoneyUtils.formatMoney(productDetail.data.rebateMoney + "");
+            final String leftStr = MoneyUtils.format(productDetail.data.rebateMoney + "");
             final String rightStr = productDetail.data.sellingPoint;
             RebateProductShareActivity.getInstance(this, context)
                     .showShareWithImageUrl(title, content, picUrl, shareUrl, true, leftStr, rightStr, null);
@@ -194,7 +194,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
         infoView = new ProductDetailInfoView(this, itemCode);
         itemViews.add(infoView);
 
-        pagerAdapter = new PageAdapter(this, itemViews);
+        pagerAdapter = new NextPageAdapter(this, itemViews);
         pullLayout.setAdapter(pagerAdapter);
 
         // The 55dp title height is handed to the pull layout as its animation offset, so that page
@@ -203,7 +203,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
         pullLayout.setmAnimationOffset(titleOffset);
         pullLayout.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
-            public void onItemSelected(boolean selected, int index) {
+            public void onPageChanged(boolean selected, int index) {
                 if (selected) {
                     titleText.setText(R.string.dist_product_detail_actionbar_title);
                     atTop = false;
@@ -223,7 +223,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
 
 
             @Override
-            public void onItemReset(int position, View item) {
+            public void onPageShow(int position, View item) {
 
             }
         });
@@ -237,7 +237,7 @@ public class DistProductDetailActivity extends ApActivity implements View.OnClic
     }
 
     public void initData() {
-        ProductDetailApi.getInstance().requestProductDetail(itemCode);
+        ProductSearchManager.getInstance().requestProductDetail(itemCode);
     }
 
     @Override

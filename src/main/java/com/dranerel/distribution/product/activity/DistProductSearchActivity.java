@@ -34,7 +34,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import service.CategoryService;
+import api.ProductSearchManager;
 import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
         }
         initView();
         initData();
-        CategoryService.getInstance().loadMainCategories();
+        ProductSearchManager.getInstance().loadMainCategories();
     }
 
     /**
@@ -308,7 +308,7 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
     }
 
     public void loadSecondCategories(String pid) {
-        CategoryService.getInstance().loadSecondCategories(pid);
+        ProductSearchManager.getInstance().loadSecondCategories(pid);
     }
 
     @Override

@@ -43,8 +43,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import manager.ProductSearchManager;
-import manager.ShareRecordManager;
+import api.ProductSearchManager;
+import manager.ShareManager;
 
 import analytics.AnalyticsTracker;
 
@@ -661,7 +661,7 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
             holder.bindText(R.id.tv_share_time, item.shareTimes);
             SimpleDraweeView stateView = (SimpleDraweeView) holder.findView(R.id.imageIV);
             stateView.setAspectRatio(1.0f);
-            ImageLoadUtils.displayImage(stateView, item.mainIcon);
+            ImageLoadUtils.loadImage(stateView, item.mainIcon);
             // In essay-editing mode the share button becomes an add button, disabled for products
             // whose code is already in pids.
             if (enterAction.equals(ENTER_EDIT_ESSAY)) {
@@ -695,7 +695,7 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        final String shareUrl = ShareUrlBuilder.buildShareUrl(item.itemCode, AppInfoUtil.getUserId());
+                        final String shareUrl = ShareUrlBuilder.getProductShareUrl(item.itemCode, AppInfoUtil.getUserId());
                         RebateProductShareActivity.getInstance(DistProductSearchResultActivity.this, context).showShareWithImageUrl(item.itemTitle,
                                 context.getString(R.string.dist_share_product_detail_content), item.mainIcon, shareUrl, true, item.rebateMoney, item.sellingPoint, null);
                         RebateProductShareActivity.getInstance(DistProductSearchResultActivity.this, context).setShareListener(new RebateProductShareActivity.ShareListener() {
@@ -713,7 +713,7 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
                                     context.startActivity(intent);
                                 } else {
                                     //分享记录
-                                    ShareRecordManager.getInstance().recordShare(item.itemCode, channelId);
+                                    ShareManager.getInstance().recordShare(item.itemCode, channelId);
                                 }
                             }
                         });

@@ -76,7 +76,7 @@ public class DistApplyCashActivity extends ApActivity implements View.OnClickLis
         // The balance comes only from the launching intent; a missing extra passes null to
         // formatMoney.
         balance = getIntent().getStringExtra(BALANCE_EXTRA);
-        accountBalanceTV.setText(MoneyUtils.formatMoney(balance));
+        accountBalanceTV.setText(MoneyUtils.format(balance));
         titleTV = (TextView) findViewById(R.id.titleTV);
         titleTV.setText(getString(R.string.dist_text_my_applycash_title));
         backBtn = (RelativeLayout) findViewById(R.id.backBtn);

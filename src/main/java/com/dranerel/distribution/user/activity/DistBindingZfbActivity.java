@@ -21,7 +21,7 @@ import com.dranerel.distribution.bean.inner.AccountInfo;
 
 import de.greenrobot.event.EventBus;
 
-import i1.DistApiManager;
+import api.DistApiManager;
 
 /**
  * 绑定支付宝账号

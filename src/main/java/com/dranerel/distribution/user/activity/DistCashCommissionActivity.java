@@ -299,11 +299,11 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
         UserMoney userMoney = userMoneyBean.data;
         minCash = userMoney.minCash;
         cashReason = userMoney.resaon;
-        productCommissionTV.setText(MoneyUtils.formatMoney(userMoneyBean.data.commissionProduct));
-        textCommissionTV.setText(MoneyUtils.formatMoney(userMoneyBean.data.commissionEssay));
-        listCommissionTV.setText(MoneyUtils.formatMoney(userMoneyBean.data.commissionHomePage));
-        shopCommissionTV.setText(MoneyUtils.formatMoney(userMoneyBean.data.commissionStore));
-        friendCommissionTV.setText(MoneyUtils.formatMoney(userMoneyBean.data.commissionFriend));
+        productCommissionTV.setText(MoneyUtils.format(userMoneyBean.data.commissionProduct));
+        textCommissionTV.setText(MoneyUtils.format(userMoneyBean.data.commissionEssay));
+        listCommissionTV.setText(MoneyUtils.format(userMoneyBean.data.commissionHomePage));
+        shopCommissionTV.setText(MoneyUtils.format(userMoneyBean.data.commissionStore));
+        friendCommissionTV.setText(MoneyUtils.format(userMoneyBean.data.commissionFriend));
         percentProductTV.setText(getString(R.string.dist_my_commison_unit_left) + userMoneyBean.data.percentProduct + getString(R.string.dist_my_commison_unit_right));
         percentTextTV.setText(getString(R.string.dist_my_commison_unit_left) + userMoneyBean.data.percentEssay + getString(R.string.dist_my_commison_unit_right));
         percentListTV.setText(getString(R.string.dist_my_commison_unit_left) + userMoneyBean.data.percentHomePage + getString(R.string.dist_my_commison_unit_right));
@@ -466,17 +466,17 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
             extractCashTV.setVisibility(View.VISIBLE);
             clickCountTV.setText(event.data.shareCount); //点击数
             tradeCountTV.setText(event.data.tradeCount); // 交易数
-            commissionTV.setText(MoneyUtils.formatMoney(event.data.income)); // 收益
+            commissionTV.setText(MoneyUtils.format(event.data.income)); // 收益
 
             usableMoney = event.data.usableMoney;
-            balanceTV.setText(MoneyUtils.formatMoney(event.data.usableMoney)); // 可用余额
-            totalCommissionTV.setText(MoneyUtils.formatMoney(event.data.totalIncome)); // 总计收益
+            balanceTV.setText(MoneyUtils.format(event.data.usableMoney)); // 可用余额
+            totalCommissionTV.setText(MoneyUtils.format(event.data.totalIncome)); // 总计收益
 
-            waitConfirmTV.setText(MoneyUtils.formatMoney(event.data.auditCash)); // 待确认
-            precommissionTV.setText(MoneyUtils.formatMoney(event.data.disabledMoney)); // 预计佣金
+            waitConfirmTV.setText(MoneyUtils.format(event.data.auditCash)); // 待确认
+            precommissionTV.setText(MoneyUtils.format(event.data.disabledMoney)); // 预计佣金
 
-            cashTV.setText(MoneyUtils.formatMoney(event.data.disposeCash)); // 已提现
-            incomeTV.setText(MoneyUtils.formatMoney(event.data.alreadyCash)); // 已到帐收益
+            cashTV.setText(MoneyUtils.format(event.data.disposeCash)); // 已提现
+            incomeTV.setText(MoneyUtils.format(event.data.alreadyCash)); // 已到帐收益
 
 
             // userMoneyBean must be set before refreshData and updatePieChart, since both read

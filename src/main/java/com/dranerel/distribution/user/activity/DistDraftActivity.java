@@ -32,7 +32,7 @@ import com.dranerel.lib.base.utils.EventBusUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import api.DistApiManager;
-import api.DistEssayManager;
+import api.EssayApi;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -180,7 +180,7 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
                 @Override
                 public void onButtonClick(int buttonId, int buttonTag, Dialog dialog) {
                     if (buttonTag == DialogInterface.BUTTON_POSITIVE) {
-                        DistEssayManager.getInstance().deleteEssay(eid);
+                        EssayApi.getInstance().deleteEssay(eid);
                         commonDialog.dismiss();
                     }
                 }

@@ -46,8 +46,8 @@ import com.dranerel.lib.base.utils.EventBusUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nineoldandroids.view.ViewHelper;
 
-import manager.DistApiManager;
-import manager.DistEssayManager;
+import api.DistApiManager;
+import manager.DistShareApi;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -325,8 +325,8 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
      * Requires homeBean.data to be set. It is called only after a successful home response.
      */
     private void bindHomeData() {
-        ImageLoadUtils.displayAvatar(avatarView, homeBean.data.headImgUrl);
-        ImageLoadUtils.displayAvatar(barAvatarView, homeBean.data.headImgUrl);
+        ImageLoadUtils.loadImage(avatarView, homeBean.data.headImgUrl);
+        ImageLoadUtils.loadImage(barAvatarView, homeBean.data.headImgUrl);
         if (!TextUtils.isEmpty(homeBean.data.nickName)) {
             userNameText.setText(homeBean.data.nickName);
         } else {
@@ -483,11 +483,11 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                 holder.getView(R.id.priceTV).setVisibility(View.VISIBLE);
                 holder.setText(R.id.priceTV, pair.first.salePrice);
                 holder.setText(R.id.titleTV, pair.first.itemTitle);
-                ImageLoadUtils.displayImage(imageView, pair.first.mainIcon);
+                ImageLoadUtils.loadImage(imageView, pair.first.mainIcon);
             } else {
                 holder.getView(R.id.priceTV).setVisibility(View.INVISIBLE);
                 holder.setText(R.id.titleTV, pair.first.title);
-                ImageLoadUtils.displayImage(imageView, pair.first.titleImg);
+                ImageLoadUtils.loadImage(imageView, pair.first.titleImg);
             }
             imageView.setAspectRatio(1);
             if (editText.isSelected()) {
@@ -503,11 +503,11 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                 if (productType.equals(pair.second.type)) {
                     holder.getView(R.id.priceTV2).setVisibility(View.VISIBLE);
                     holder.setText(R.id.priceTV2, pair.second.salePrice);
-                    ImageLoadUtils.displayImage(imageView2, pair.second.mainIcon);
+                    ImageLoadUtils.loadImage(imageView2, pair.second.mainIcon);
                     holder.setText(R.id.titleTV2, pair.second.itemTitle);
                 } else {
                     holder.getView(R.id.priceTV2).setVisibility(View.INVISIBLE);
-                    ImageLoadUtils.displayImage(imageView2, pair.second.titleImg);
+                    ImageLoadUtils.loadImage(imageView2, pair.second.titleImg);
                     holder.setText(R.id.titleTV2, pair.second.title);
                 }
                 imageView2.setAspectRatio(1);
@@ -663,12 +663,12 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
      * Dialog 按钮点击回调
      */
     @Override
-    public void onDialogButtonClick(int dialogType, int buttonType, Dialog dialog) {
+    public void onButtonClick(int dialogType, int buttonType, Dialog dialog) {
         // Delete runs on BUTTON_NEGATIVE. The ids are read back from the dialog content set in
         // showDeleteDialog.
         if (buttonType == DialogInterface.BUTTON_NEGATIVE) {
             show();
-            DistEssayManager.getInstance().deleteEssays((String) this.dialog.getContent());
+            DistShareApi.getInstance().deleteEssays((String) this.dialog.getContent());
         }
     }
 

@@ -34,7 +34,7 @@ import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanShareAchievement;
 import com.dranerel.lib.base.utils.CustomDialog;
-import com.dranerel.lib.base.utils.DensityUtils;
+import com.dranerel.lib.base.utils.DensityUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -176,7 +176,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
                     String qrUrl = AppConstants.URL_DIST_SHARE_DRYING_ACHIEVEMENT + AppInfoUtil.getUid();
                     // The QR bitmap is 100dp square, converted to pixels for the current screen
                     // density.
-                    qrView.setImageBitmap(QrCodeEncoder.createQrBitmap(qrUrl, DensityUtils.dipToPx(context, 100.0F)));
+                    qrView.setImageBitmap(QrCodeEncoder.createQrBitmap(qrUrl, DensityUtil.dip2px(context, 100.0F)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanShareCompany;
-import com.dranerel.lib.base.utils.ShareDialog;
+import com.dranerel.lib.base.utils.CustomDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -95,7 +95,7 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
                     // The grid overlay was disabled when saving began and is re-enabled as soon as
                     // the dialog appears.
                     allClickLayout.setClickable(true);
-                    final ShareDialog dialog = new ShareDialog(context, R.style.OrderCancelDialog, R.layout.dist_more_pic_share_dialog);
+                    final CustomDialog dialog = new CustomDialog(context, R.style.OrderCancelDialog, R.layout.dist_more_pic_share_dialog);
                     dialog.show();
                     dialog.findViewById(R.id.tipTextRL).setVisibility(View.GONE);
                     dialog.findViewById(R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
             // Only a non-null URL is loaded into the view; the click and check listeners are set
             // up for every item anyway.
             if (imageUrls != null && imageUrls.size() > 0 && imageUrls.get(position) != null) {
-                ImageLoadUtils.display(holder.imageView, imageUrls.get(position));
+                ImageLoadUtils.loadImage(holder.imageView, imageUrls.get(position));
             }
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

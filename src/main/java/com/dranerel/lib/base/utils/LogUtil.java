@@ -19,8 +19,16 @@ public class LogUtil {
         debug(TAG, msg);
     }
 
+    public static void log(String tag, Object msg) {
+        debug(tag, msg);
+    }
+
     public static void print(Object msg) {
         debug(TAG, msg);
+    }
+
+    public static void print(String tag, Object msg) {
+        debug(tag, msg);
     }
 
     public static void v(Object msg) {
@@ -37,6 +45,10 @@ public class LogUtil {
 
     public static void d(Object msg) {
         debug(TAG, msg);
+    }
+
+    public static void d(String tag, Object msg) {
+        debug(tag, msg);
     }
 
     public static void debug(Object msg) {

@@ -125,7 +125,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
 
         // Restarts locating after the user may have turned location on in settings.
         if (!resumeRefresh) {
-            locationHelper.start();
+            locationHelper.startLocation();
             resumeRefresh = true;
         }
     }
@@ -186,7 +186,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
             // Retry restarts locating and shows the "locating" text until the next callback
             // arrives.
             case R.id.tryRefreshTV:
-                locationHelper.start();
+                locationHelper.startLocation();
                 networkErrorLayout.setVisibility(View.GONE);
                 titleText.setText(getString(R.string.affo_home_is_located));
                 break;
@@ -225,7 +225,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
             ToastUtils.show(context, getString(R.string.text_network_error));
         }
         // Stops after every callback, success or failure, so each start() yields a single fix.
-        locationHelper.stop();
+        locationHelper.stopLocation();
     }
 
     @Override
@@ -474,8 +474,8 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
 
     private void startLocating() {
         locationHelper = LocationHelper.getInstance(this);
-        locationHelper.setListener(this);
-        locationHelper.start();
+        locationHelper.addListener(this);
+        locationHelper.startLocation();
     }
 
     private void loadProducts() {

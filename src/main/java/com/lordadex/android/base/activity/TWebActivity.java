@@ -54,7 +54,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import upload.ImageUploadManager;
 import analytics.AnalyticsTracker;
-import ptag.PprdUtils;
+import tracking.PprdUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -142,7 +142,7 @@ public class TWebActivity extends BaseWebActivity {
                 .setPositiveText("去设置").setNegativeText("取消").setCancelable(false).build();
         commonDialog.setOnButtonClickListener(new CommonDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, int whichButton, Dialog dialog) {
+            public void onButtonClick(int which, int whichButton, Dialog dialog) {
                 if (whichButton == Dialog.BUTTON_POSITIVE) {
                     TWebActivity.this.openAppSettings();
                 } else {

@@ -343,7 +343,7 @@ public class ScanCodeBuyCaptureActivity extends ApActivity implements SurfaceHol
             LogUtil.debug("camera scan code :" + resultString);
             // Decoded text that is not a valid code is dropped without feedback, and the preview
             // is not restarted here.
-            if (ProductUrlParser.isValidCode(resultString.trim())) {
+            if (ProductUrlParser.isUpcCode(resultString.trim())) {
                 searchProduct(resultString.trim());
             }
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.utils.FormatUtils;
+import com.dranerel.commonbusinesslib.utils.NumberFormatUtils;
 import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -226,12 +226,12 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
         if (TextUtils.isEmpty(data.data.totalPrice)) {
             orderFeeText.setText(null);
         } else {
-            orderFeeText.setText(getString(R.string.barcode_buy_rmb_format, FormatUtils.formatPrice(data.data.totalPrice)));
+            orderFeeText.setText(getString(R.string.barcode_buy_rmb_format, NumberFormatUtils.formatMoney(data.data.totalPrice)));
         }
         if (TextUtils.isEmpty(data.data.totalDiscPrice)) {
             discountText.setText(null);
         } else {
-            discountText.setText(getString(R.string.barcode_buy_discount_value_format, FormatUtils.formatPrice(data.data.totalDiscPrice)));
+            discountText.setText(getString(R.string.barcode_buy_discount_value_format, NumberFormatUtils.formatMoney(data.data.totalDiscPrice)));
         }
     }
 

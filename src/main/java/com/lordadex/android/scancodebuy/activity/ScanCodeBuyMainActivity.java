@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.UiThread;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.utils.FormatUtils;
+import com.dranerel.commonbusinesslib.utils.JsonUtils;
 import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -89,7 +89,7 @@ public class ScanCodeBuyMainActivity extends ApActivity implements View.OnClickL
 
     private void requestLocation() {
         locationManager = LocationHelper.getInstance(this);
-        locationManager.setLocationListener(this);
+        locationManager.addListener(this);
         // A store passed in through the intent skips location and the permission prompt entirely.
         if (!TextUtils.isEmpty(storeCode)) {
             positionText.setText(TextUtils.isEmpty(storeName) ? context.getString(R.string.store_selection_title) : storeName);
@@ -121,7 +121,7 @@ public class ScanCodeBuyMainActivity extends ApActivity implements View.OnClickL
         ParamLocateStore api = new ParamLocateStore("ToHome", longitude, latitude, 1);
         ScanCodeBuyApi.getInstance().locateStore(api, ScanCodeBuyMainActivity.class);
         if (LogUtil.enabled) {
-            LogUtil.d("ScanCodeBuyMainActivity", FormatUtils.toLogString(api));
+            LogUtil.d("ScanCodeBuyMainActivity", JsonUtils.toJson(api));
         }
         LocalStoreUtils.setLongitude(String.valueOf(longitude));
         LocalStoreUtils.setLatitude(String.valueOf(latitude));
@@ -192,7 +192,7 @@ public class ScanCodeBuyMainActivity extends ApActivity implements View.OnClickL
     }
 
     @Override
-    public void onStatusChanged(String name, int status, String desc) {
+    public void onStatusUpdate(String name, int status, String desc) {
         switch (status) {
             case 1:
                 if (!AppInfoUtils.isNetworkConnected(context)) {
@@ -327,7 +327,7 @@ public class ScanCodeBuyMainActivity extends ApActivity implements View.OnClickL
             case 0:
                 /* 获得定位结果 */
                 if (LogUtil.enabled) {
-                    LogUtil.i("ScanCodeBuyMainActivity", "tencentLocation:" + FormatUtils.toLogString(tencentLocation));
+                    LogUtil.i("ScanCodeBuyMainActivity", "tencentLocation:" + JsonUtils.toJson(tencentLocation));
                 }
                 // A fix only counts as located when the network is up. Otherwise located stays
                 // false, so a later onResume tries location again.

@@ -86,7 +86,7 @@ public class ScanCodeBuyNewCaptureActivity extends CaptureActivity implements Vi
                     .setPositiveButton(R.string.text_confirm).setNegativeButton(R.string.text_cancel).setCanceledOnTouchOutside(true).setCancelable(false).build();
             dialog.setOnDialogButtonClickListener(new CommonDialog.DialogButtonListener() {
                                       @Override
-                                      public void onDialogButtonClick(int mType, int which, Dialog dialog) {
+                                      public void onButtonClick(int mType, int which, Dialog dialog) {
                                           if (which == DialogInterface.BUTTON_POSITIVE) {
                                               // SDK level 10 and below opens wireless settings
                                               // instead of general settings.
@@ -147,7 +147,7 @@ public class ScanCodeBuyNewCaptureActivity extends CaptureActivity implements Vi
             LogUtil.debug("camera scan code :" + barcode);
             // Codes that are not product codes are silently ignored, so the preview is not
             // restarted from here.
-            if (ProductUrlParser.isProductCode(barcode.trim())) {
+            if (ProductUrlParser.isUpcCode(barcode.trim())) {
                 queryProduct(barcode.trim());
             }
         }
@@ -255,7 +255,7 @@ public class ScanCodeBuyNewCaptureActivity extends CaptureActivity implements Vi
 
         scanFailDialog.setOnDialogButtonClickListener(new CommonDialog.DialogButtonListener() {
                 @Override
-                public void onDialogButtonClick(int type, int which, Dialog dialog) {
+                public void onButtonClick(int type, int which, Dialog dialog) {
                     restartPreviewAfterDelay(20);
                 }
             }

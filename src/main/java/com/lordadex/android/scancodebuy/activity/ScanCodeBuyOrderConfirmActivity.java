@@ -340,7 +340,7 @@ public class ScanCodeBuyOrderConfirmActivity extends ApActivity implements View.
                     preCardBalance = BigDecimal.ZERO;
                 }
 
-                preCardPayMoneyView.setText(getString(R.string.order_pay_prepay_minus) + MoneyUtils.formatAmount(preCardBalance));
+                preCardPayMoneyView.setText(getString(R.string.order_pay_prepay_minus) + MoneyUtils.format(preCardBalance));
                 needPayView.setText(getString(R.string.barcode_buy_need_Pay_rmb_format,
                         NumberFormatUtils.formatMoney(MoneyUtils.scaleAmount(totalAmount.subtract(preCardBalance)))));
             }
@@ -402,7 +402,7 @@ public class ScanCodeBuyOrderConfirmActivity extends ApActivity implements View.
                     findView(R.id.bindPreCardTV).setVisibility(View.GONE);
 
                     preCardMaxBalance = card.balance;
-                    bindText(R.id.preCardSumBalanceTV, MoneyUtils.formatAmount(preCardMaxBalance));
+                    bindText(R.id.preCardSumBalanceTV, MoneyUtils.format(preCardMaxBalance));
                     balanceEdit = (EditText) findView(R.id.preCardBalanceET);
                     preCardPayMoneyView = (TextView) findView(R.id.preCardPayMoneyTV);
                     // A watcher is added on every bound-card reply, so later reloads stack more
@@ -433,7 +433,7 @@ public class ScanCodeBuyOrderConfirmActivity extends ApActivity implements View.
             // The server total now means the amount still due after the card payment; zero goes
             // straight to the pay-success screen.
             totalAmount = new BigDecimal(result.data.total);
-            preCardPayMoneyView.setText(MoneyUtils.formatAmount(prepayAmount));
+            preCardPayMoneyView.setText(MoneyUtils.format(prepayAmount));
             needPayView.setText(getString(R.string.barcode_buy_need_Pay_rmb_format,
                     NumberFormatUtils.formatMoney(MoneyUtils.scaleAmount(totalAmount))));
             if (totalAmount.compareTo(BigDecimal.ZERO) == 0) {

@@ -155,7 +155,7 @@ public class ScanCodeBuyStoreSelectorActivity extends ApActivity implements View
 
     private void startLocation() {
         if (locationManager != null) {
-            locationManager.start();
+            locationManager.startLocation();
         }
         networkErrorLL.setVisibility(View.GONE);
         tvLocationText.setText(R.string.affo_home_is_located);
@@ -166,7 +166,7 @@ public class ScanCodeBuyStoreSelectorActivity extends ApActivity implements View
 
     private void stopLocation() {
         if (locationManager != null) {
-            locationManager.stop();
+            locationManager.stopLocation();
         }
     }
 
@@ -283,7 +283,7 @@ public class ScanCodeBuyStoreSelectorActivity extends ApActivity implements View
     }
 
     @Override
-    public void onLocationError(String name, int error, String desc) {
+    public void onStatusUpdate(String name, int error, String desc) {
         switch (error) {
             // Errors 2 and 5 are handled the same way: show the permission text, then maybe prompt
             // for settings.
@@ -404,7 +404,7 @@ public class ScanCodeBuyStoreSelectorActivity extends ApActivity implements View
                 String strName = pickLocationName(location);
                 // A location without a name, or with no network, counts as a failure even though
                 // the locator reported success.
-                if (!TextUtils.isEmpty(strName) && AppInfoUtils.isNetworkAvailable(context)) {
+                if (!TextUtils.isEmpty(strName) && AppInfoUtils.isNetworkConnected(context)) {
                     tvLocationText.setText(strName);
                     btnRelocate.setVisibility(View.VISIBLE);
 

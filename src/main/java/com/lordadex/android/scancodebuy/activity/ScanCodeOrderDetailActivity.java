@@ -20,11 +20,11 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.utils.DateTimeUtils;
+import com.dranerel.commonbusinesslib.utils.TimeUtil;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.lib.base.utils.DensityUtils;
+import com.dranerel.lib.base.utils.DensityUtil;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
@@ -80,7 +80,7 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
 
         // The same order code is shown as text and encoded into the QR image below.
         tvCode.setText(detail.code);
-        tvTime.setText(DateTimeUtils.getInstance().formatTime(detail.createTime));
+        tvTime.setText(TimeUtil.getInstance().format(detail.createTime));
         // Status 110 gets its own tip text; every other status reaching here (150) gets the
         // default one.
         if (detail.status == 110) {
@@ -128,8 +128,8 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
         // unpaid and shows blank.
         orderDescText.setText(
                 getString(R.string.barcode_order_desp3, detail.code, detail.payment != null ? detail.payment.tradeNo : "",
-                        DateTimeUtils.getInstance().formatTime(detail.createTime),
-                        detail.payment != null && detail.payment.payTime != 0 ? DateTimeUtils.getInstance().formatTime(detail.payment.payTime) : ""));
+                        TimeUtil.getInstance().format(detail.createTime),
+                        detail.payment != null && detail.payment.payTime != 0 ? TimeUtil.getInstance().format(detail.payment.payTime) : ""));
         // Copies the orderNo from the launching intent, not detail.code from the server response.
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,7 +474,7 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds 15dp below every item, the last one included.
-                outRect.bottom = DensityUtils.dp2px(getApplicationContext(), 15f);
+                outRect.bottom = DensityUtil.dip2px(getApplicationContext(), 15f);
             }
         });
 

@@ -179,7 +179,7 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
             LogUtil.debug("camera scan code :" + result);
 
             // Only product URLs go to the server; anything else quietly resumes scanning.
-            if (ProductUrlParser.isProductUrl(result.trim())) {
+            if (ProductUrlParser.isUpcCode(result.trim())) {
                 requestProduct(result.trim());
             } else {
                 restartScanning();

@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Date;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 public class AdView extends RelativeLayout {
 

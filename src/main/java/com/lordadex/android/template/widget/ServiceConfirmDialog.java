@@ -142,7 +142,7 @@ public class ServiceConfirmDialog extends BaseDialogFragment {
         super.onResume();
         // Width leaves 44dp of margin in total; on a 1080px screen at density 3 that is 1080 - 132
         // = 948px. Height is two thirds of the screen.
-        final int width = DimenUtil.getScreenWidth(context) - DimenUtil.dpToPx(context, 44.0F);
+        final int width = DimenUtil.getScreenWidth(context) - DimenUtil.dip2px(context, 44.0F);
         final int height = DimenUtil.getScreenHeight(context) * 2 / 3;
         getDialog().getWindow().setLayout(width, height);
         // Back press and outside taps cannot close the dialog, so the user must pick agree or

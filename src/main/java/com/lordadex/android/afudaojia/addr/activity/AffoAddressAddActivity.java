@@ -122,7 +122,7 @@ public class AffoAddressAddActivity extends ApActivity implements View.OnClickLi
         if (TextUtils.isEmpty(request.receiver)) {
             ToastUtils.show(getApplicationContext(), getString(R.string.affo_input_address_name_err_hint));
             return;
-        } else if (!ProductUrlParser.checkName(request.receiver)) {
+        } else if (!ProductUrlParser.isValidName(request.receiver)) {
             ToastUtils.show(getApplicationContext(), getString(R.string.address_judge_name));
             return;
         } else if (TextUtils.isEmpty(request.receiverPhone)) {
@@ -218,7 +218,7 @@ public class AffoAddressAddActivity extends ApActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDialogButtonClick(int requestCode, int which, Dialog dialog) {
+    public void onButtonClick(int requestCode, int which, Dialog dialog) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             super.onBackPressed();
         }

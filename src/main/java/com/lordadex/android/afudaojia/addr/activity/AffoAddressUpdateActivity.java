@@ -150,7 +150,7 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
     }
 
     @Override
-    public void onReverseGeocode(int errorCode, Geo2AddressResultObject data, String msg) {
+    public void onReverseGeocodeResult(int errorCode, Geo2AddressResultObject data, String msg) {
         // Starts the id lookup only for an OK status with an address component; otherwise nothing
         // changes and the pending request has no region ids.
         if (data != null && data.isStatusOk()) {

@@ -174,7 +174,7 @@ public class AffoSelectLocationActivity extends ApActivity implements LocationHe
 
     private void searchSuggestions(String keyword) {
         if (geocoder != null) {
-            geocoder.searchSuggestion(keyword, city);
+            geocoder.search(keyword, city);
         }
     }
 
@@ -185,7 +185,7 @@ public class AffoSelectLocationActivity extends ApActivity implements LocationHe
     }
 
     private void bindListeners() {
-        locationHelper.addLocationListener(this);
+        locationHelper.addListener(this);
         geocoder.setSearchListener(this);
         geocoder.setReverseListener(this);
         geocoder.setAddress2GeoListener(this);
@@ -228,8 +228,8 @@ public class AffoSelectLocationActivity extends ApActivity implements LocationHe
                 LogUtil.info("TencentMap,onLocationChanged: " + reason + " - " + city);
             }
             if (mapHelper != null) {
-                mapHelper.moveCamera(latitude, longitude);
-                mapHelper.showLocationMarker(latitude, longitude);
+                mapHelper.setCenter(latitude, longitude);
+                mapHelper.addMarker(latitude, longitude);
             }
         }
         // 停止定位

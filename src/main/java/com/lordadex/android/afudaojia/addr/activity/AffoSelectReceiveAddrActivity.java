@@ -30,7 +30,7 @@ import com.dranerel.commonbusinesslib.widget.view.FillListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.location.LocationHelper;
-import com.dranerel.lib.location.PoiSearcher;
+import com.dranerel.lib.location.Geocoder;
 import com.lordadex.android.R;
 import com.lordadex.android.afudaojia.addr.dialog.CityPickerDialog;
 import com.lordadex.android.afudaojia.bean.AffoBeanAddressList;
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 选择收货地址
  */
-public class AffoSelectReceiveAddrActivity extends ApActivity implements View.OnClickListener, PoiSearcher.SearchListener,
+public class AffoSelectReceiveAddrActivity extends ApActivity implements View.OnClickListener, Geocoder.SearchListener,
     LocationHelper.LocationListener {
 
 
@@ -83,7 +83,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
     private CityPickerDialog cityPickerDialog;
     private AffoBeanCityList cityList;
     private View addrLayout;
-    private PoiSearcher poiSearcher;
+    private Geocoder poiSearcher;
     private View addTitle;
     private LocationHelper locationHelper;
     private int mode = 0;
@@ -129,7 +129,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
 
     private void bindListeners() {
         locationHelper = LocationHelper.getInstance(this);
-        poiSearcher = PoiSearcher.getInstance(this);
+        poiSearcher = Geocoder.getInstance(this);
         locationHelper.addListener(this);
         poiSearcher.setSearchListener(this);
         addAddressBtn.setOnClickListener(this);

@@ -223,7 +223,7 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
 
             helper.setText(R.id.itemProductNameTV, product.productName);
             helper.setText(R.id.orderProductNumTV, product.currentNumber);
-            helper.setText(R.id.orderProductPriceTV, MoneyUtils.formatPrice(String.valueOf(product.price)));
+            helper.setText(R.id.orderProductPriceTV, MoneyUtils.format(String.valueOf(product.price)));
             helper.getView(R.id.product_detail_child).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -34,7 +34,7 @@ import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.CustomRadioGroup;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
-import com.dranerel.lib.network.config.ResponseHelper;
+import com.dranerel.lib.network.config.NetworkConfig;
 import com.lordadex.android.R;
 import com.lordadex.android.afudaojia.addr.activity.AffoAddressActivity;
 import com.lordadex.android.afudaojia.bean.AffoBeanDefaultAddress;
@@ -475,7 +475,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
                         .setNegativeText(R.string.return_to_cart).setCanceledOnTouchOutside(true).build();
                 commonDialog.setDialogButtonListener(new CommonDialog.DialogButtonListener() {
                     @Override
-                    public void onDialogButtonClick(int dialogId, int which, Dialog dialog) {
+                    public void onButtonClick(int dialogId, int which, Dialog dialog) {
                         // Only the negative button leaves the screen. The positive button just
                         // closes the dialog and keeps the user here.
                         if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -574,7 +574,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
             if (event.isErrorCode()) {
                 ToastUtils.showToast(context, getString(R.string.text_network_error));
             } else {
-                ToastUtils.showMessage(context, ResponseHelper.getErrorMessage(event));
+                ToastUtils.showMessage(context, NetworkConfig.getErrorMessage(event));
             }
         }
     }
@@ -706,7 +706,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
                 } else {
                     activeNameText.setVisibility(View.GONE);
                     freightText.setVisibility(View.VISIBLE);
-                    freightText.setText(MoneyUtils.formatPrice(""));
+                    freightText.setText(MoneyUtils.format(""));
                 }
             } else {
                 // Only the exact strings "0" and "0.00" count as zero. Something like "0.0" is
@@ -715,7 +715,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
                     if (TextUtils.isEmpty(event.data.note)) {
                         activeNameText.setVisibility(View.GONE);
                         freightText.setVisibility(View.VISIBLE);
-                        freightText.setText(MoneyUtils.formatPrice(""));
+                        freightText.setText(MoneyUtils.format(""));
                     } else {
                         activeNameText.setVisibility(View.VISIBLE);
                         freightText.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
                 } else {
                     activeNameText.setVisibility(View.GONE);
                     freightText.setVisibility(View.VISIBLE);
-                    freightText.setText(MoneyUtils.formatPrice(event.data.deliverFee));
+                    freightText.setText(MoneyUtils.format(event.data.deliverFee));
                 }
             }
 
@@ -748,11 +748,11 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
                 }
             }
             productNumText.setText(getString(R.string.affo_order_pre_store_info, affoOrderPreInfo.storeInfo.displayName, String.valueOf(productNum)));
-            productPriceText.setText(MoneyUtils.formatPrice(affoOrderPreInfo.commodityPrice));
+            productPriceText.setText(MoneyUtils.format(affoOrderPreInfo.commodityPrice));
 
             // 订单总金额
-            payTotalText.setText(MoneyUtils.formatPrice(affoOrderPreInfo.totelPrice));
-            countFeeText.setText(MoneyUtils.formatPrice(affoOrderPreInfo.totelPrice));
+            payTotalText.setText(MoneyUtils.format(affoOrderPreInfo.totelPrice));
+            countFeeText.setText(MoneyUtils.format(affoOrderPreInfo.totelPrice));
 
             storePhone = event.data.storeInfo.telephone;// 保存当前的店的电话
 
@@ -785,7 +785,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
             });
 
             holder.setText(R.id.tv_cart_product_name, product.productName);
-            holder.setText(R.id.car_product_price, MoneyUtils.formatPrice(product.price));
+            holder.setText(R.id.car_product_price, MoneyUtils.format(product.price));
             holder.setText(R.id.et_cart_product_num, "X" + product.currentNumber);
             final SimpleDraweeView drawableView = (SimpleDraweeView) holder.getView(R.id.iv_car_buy_image);
             ImageLoadUtils.loadImage(drawableView, product.productPictureUrl);
@@ -826,7 +826,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
             TextView activeNameTV = (TextView) holder.getView(R.id.actTitleTV);
             activeNameTV.setText(item.saleTypeName);
             TextView cutDetailTV = (TextView) holder.getView(R.id.cutDetailTV);
-            cutDetailTV.setText(AffoOrderConfirmActivity.this.getString(R.string.affo_order_pre_active_cut_money, MoneyUtils.formatPrice(item.salesDiscount)));
+            cutDetailTV.setText(AffoOrderConfirmActivity.this.getString(R.string.affo_order_pre_active_cut_money, MoneyUtils.format(item.salesDiscount)));
         }
     }
 

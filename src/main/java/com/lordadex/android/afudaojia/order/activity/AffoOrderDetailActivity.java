@@ -226,8 +226,8 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
             distriTypeTV.setText(orderDetail.deliveryMethodName);
             //配送时间
             distriTimeTV.setText(TextUtils.isEmpty(orderDetail.deliveryTime)?getString(R.string.user_my_invite_friend_none):orderDetail.deliveryTime);
-            amountTV.setText(MoneyUtils.formatPrice(orderDetail.commodityPrice));
-            freightTV.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.deliverFee)));
+            amountTV.setText(MoneyUtils.format(orderDetail.commodityPrice));
+            freightTV.setText(MoneyUtils.format(String.valueOf(orderDetail.deliverFee)));
 
             nameTV.setText(orderDetail.consignee);
             phoneTV.setText(orderDetail.consigneePhone);
@@ -240,10 +240,10 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
             // other statuses show totalPrice under the "paid" label.
             if (STATUS_UNPAID.equals(orderDetail.status) || STATUS_CLOSED.equals(orderDetail.status)) {
                 mustPayLabelTV.setText(getString(R.string.user_order_must_pay_sum));
-                mustPayTV.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.accountReceivable)));
+                mustPayTV.setText(MoneyUtils.format(String.valueOf(orderDetail.accountReceivable)));
             } else {
                 mustPayLabelTV.setText(getString(R.string.user_order_must_pay));
-                mustPayTV.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.totalPrice)));
+                mustPayTV.setText(MoneyUtils.format(String.valueOf(orderDetail.totalPrice)));
             }
 
             // 优惠活动列表
@@ -285,7 +285,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
             // 优惠
             if (Float.valueOf(orderDetail.preferentialFee) > 0) {
                 cutPriceLL.setVisibility(View.VISIBLE);
-                orderCutPriceTV.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.preferentialFee)));
+                orderCutPriceTV.setText(MoneyUtils.format(String.valueOf(orderDetail.preferentialFee)));
             }
 
             // 待支付计算时间
@@ -294,7 +294,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
                 // A countdown starts only for an unpaid order whose activeTime is a positive
                 // number. The value is passed to CountDownUtil unchanged.
                 if (orderDetail.activeTime != null && !TextUtils.isEmpty(orderDetail.activeTime) && Long.parseLong(orderDetail.activeTime) > 0) {
-                    countDownTimer = CountDownUtil.getInstance().createTimer(Long.parseLong(orderDetail.activeTime), new CountDownUtil.CountDownListener() {
+                    countDownTimer = CountDownUtil.getInstance().createTimer(Long.parseLong(orderDetail.activeTime), new CountDownUtil.CountDownCallback() {
                         @Override
                         public void onFinish() {
                             countTimeView.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
                     });
                     // The amount due is rendered as HTML with two font styles. The separate
                     // must-pay label and value are hidden so the amount appears only once.
-                    String text ="<font size='12' color='#787b7f'>" + context.getString(R.string.user_order_may_pay_new) + "</font><font size='16'color='#18191a'><b>" + MoneyUtils.formatPrice(String.valueOf(orderDetail.accountReceivable)) + "</b></font>";
+                    String text ="<font size='12' color='#787b7f'>" + context.getString(R.string.user_order_may_pay_new) + "</font><font size='16'color='#18191a'><b>" + MoneyUtils.format(String.valueOf(orderDetail.accountReceivable)) + "</b></font>";
                     handleTimeTV.setText(Html.fromHtml(text));
                     mustPayLabelTV.setVisibility(View.GONE);
                     mustPayTV.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
                 ImageLoadUtils.loadImage(productChildHolder.productImage,data.productPictureUrl);
                 productChildHolder.productNameTV.setText(data.productName);
                 productChildHolder.productNumTV.setText(data.originalNumber);
-                productChildHolder.productPriceTV.setText(MoneyUtils.formatPrice(data.price));
+                productChildHolder.productPriceTV.setText(MoneyUtils.format(data.price));
             }
             return convertView;
         }

@@ -175,7 +175,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
                 new ArrayList<>());
         payList.setAdapter(payTypeAdapter);
         if (!TextUtils.isEmpty(needPay)) {
-            needPayText.setText(MoneyUtils.formatMoney(needPay));
+            needPayText.setText(MoneyUtils.format(needPay));
         }
         // The callback must be in place before any payment can start.
         setPayCallback();
@@ -333,7 +333,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
                 this.payNo = event.data.payNo;
                 this.needPay = event.data.totalPrice;
                 if (!TextUtils.isEmpty(this.needPay)) {
-                    this.needPayText.setText(MoneyUtils.formatMoney(this.needPay));
+                    this.needPayText.setText(MoneyUtils.format(this.needPay));
                     this.needPayText.invalidate();
                 }
             }

@@ -151,7 +151,7 @@ public class AffoOrderListFragment extends ApFragment {
 
             // get(position) runs before the size check, so the size check never guards the index.
             if (picList.get(position) != null && picList.size() > 0) {
-                ImageLoadUtils.display(viewHolder.orderImageView, picList.get(position).productPictureUrl);
+                ImageLoadUtils.loadImage(viewHolder.orderImageView, picList.get(position).productPictureUrl);
 
             }
         }
@@ -311,7 +311,7 @@ public class AffoOrderListFragment extends ApFragment {
                     holder.setText(R.id.orderProductNumTV, item.productList.get(0).originalNumber);
                     holder.setText(R.id.orderProductPriceTV, MoneyUtils.format(item.productList.get(0).price));
 
-                    ImageLoadUtils.display(((SimpleDraweeView) holder.getView(R.id.orderImageIM)), item.productList.get(0).productPictureUrl);
+                    ImageLoadUtils.loadImage(((SimpleDraweeView) holder.getView(R.id.orderImageIM)), item.productList.get(0).productPictureUrl);
                 }
             }
 

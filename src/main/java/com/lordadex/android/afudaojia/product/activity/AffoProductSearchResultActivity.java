@@ -491,7 +491,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         @Override
         protected void convert(ViewHolder holder, final AffoBeanProductItem item, final int position) {
             holder.setText(R.id.itemNameTV, item.title);
-            holder.setText(R.id.itemPriceTV, MoneyUtils.formatPrice(item.price));
+            holder.setText(R.id.itemPriceTV, MoneyUtils.format(item.price));
             SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.itemImageIV);
             // A 1.0 aspect ratio forces square product images regardless of their source size.
             imageView.setAspectRatio(1.0f);

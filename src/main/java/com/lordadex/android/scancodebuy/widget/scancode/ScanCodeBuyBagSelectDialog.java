@@ -60,7 +60,7 @@ public class ScanCodeBuyBagSelectDialog extends Dialog implements View.OnClickLi
         @Override
         protected void convert(CommonViewHolder holder, final Bag bag, final int position) {
             holder.setText(R.id.nameTV, bag.bagTypeName);
-            holder.setText(R.id.specTV, MoneyUtils.formatPrice(bag.price) + "/个");
+            holder.setText(R.id.specTV, MoneyUtils.format(bag.price) + "/个");
             holder.setText(R.id.numberTV, String.valueOf(bag.cachedValue));
             holder.setOnClickListener(R.id.increaseTV, new View.OnClickListener() {
                 @Override

@@ -130,7 +130,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener 
 				.setNegativeButton(R.string.text_cancel).setCanceledOnTouchOutside(true).build();
 		dialog.setOnButtonClickListener(new CommonDialog.DialogButtonListener() {
 			@Override
-			public void onClick(int buttonId, int btn, Dialog clickedDialog) {
+			public void onButtonClick(int buttonId, int btn, Dialog clickedDialog) {
 				if (btn == Dialog.BUTTON_POSITIVE) {
 					// Shows the progress dialog; the delete response handler dismisses it.
 					show();

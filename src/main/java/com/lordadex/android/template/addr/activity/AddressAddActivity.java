@@ -24,7 +24,7 @@ import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.base.utils.ProductUrlParser;
-import com.dranerel.lib.location.PayState;
+import com.dranerel.lib.location.LocationHelper;
 import com.lordadex.android.R;
 import com.lordadex.android.template.addr.view.AddrPicker;
 import com.lordadex.android.template.bean.BeanAddAddr;
@@ -54,7 +54,7 @@ import java.util.Map;
  * back as EventBus events. Location can fill in the three levels automatically, and saving posts
  * the form and waits for a BeanAddAddr event tagged with TAG.
  */
-public class AddressAddActivity extends ApActivity implements View.OnClickListener, CommonDialog.DialogButtonListener,PayState.PayResultListener {
+public class AddressAddActivity extends ApActivity implements View.OnClickListener, CommonDialog.DialogButtonListener,LocationHelper.LocationListener {
 
 
     public static final String TAG = "AddressAddActivity";
@@ -83,7 +83,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
     private View districtLayout;
     private CommonDialog exitDialog;
 
-    private PayState locationHelper;
+    private LocationHelper locationHelper;
 
     private TextView deleteTV;
     private String enterAction = "";
@@ -245,7 +245,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
                                 // The progress dialog is closed in onLocationChanged or in the
                                 // BeanPosotionAddr handler.
                                 show();
-                                locationHelper.startLocating();
+                                locationHelper.startLocation();
                             }
                         } else {
                             // 申请权限失败，提示去设置
@@ -501,7 +501,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
                 .build();
         settingsDialog.setButtonListener(new CommonDialog.DialogButtonListener() {
             @Override
-            public void onDialogButtonClick(int requestCode, int whichButton, Dialog dialog) {
+            public void onButtonClick(int requestCode, int whichButton, Dialog dialog) {
                 if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                     openAppSettings();
                 } else {
@@ -513,7 +513,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDialogButtonClick(int requestCode, int whichButton, Dialog dialog) {
+    public void onButtonClick(int requestCode, int whichButton, Dialog dialog) {
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
             // "Yes" on the unsaved-changes dialog leaves without saving. super is called so the
             // check in onBackPressed is skipped.
@@ -526,7 +526,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
      * only starts after permission is granted in requestLocation.
      */
     public void startLocation() {
-        locationHelper = PayState.getInstance(this).setCallback(this);
+        locationHelper = LocationHelper.getInstance(this).addListener(this);
     }
 
     @Override
@@ -563,11 +563,11 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
             ToastUtils.showToast(AddressAddActivity.this, getString(R.string.user_address_location_fail));
         }
         // Stop after the first callback so only one fix is used per tap.
-        locationHelper.stop();
+        locationHelper.stopLocation();
     }
 
     @Override
-    public void onPayResult(String name, int statusCode, String desc) {
+    public void onStatusUpdate(String name, int statusCode, String desc) {
         if (LogUtil.enabled)
             LogUtil.info(TAG, "name: " + name + ", status: " + statusCode + " , desc: " + desc);
     }
@@ -706,7 +706,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
         super.onDestroy();
         // locationHelper is null only if startLocation has not run.
         if (locationHelper != null) {
-            locationHelper.release();
+            locationHelper.destroy();
         }
 
     }

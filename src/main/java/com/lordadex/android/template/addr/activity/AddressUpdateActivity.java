@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import network.AddressApi;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * 更新收货地址
@@ -215,19 +215,19 @@ public class AddressUpdateActivity extends ApActivity implements View.OnClickLis
         }
         // 验证身份证信息
         if (!TextUtils.isEmpty(updateAddress.receiverIdcard) && !updateAddress.receiverIdcard.equals(addrInfo.data.receiverIdcard)) {
-            if (!ProductUrlParser.isIdCardValid(updateAddress.receiverIdcard)) {
+            if (!ProductUrlParser.isValidIdCardFormat(updateAddress.receiverIdcard)) {
                 ToastUtils.show(getApplicationContext(), getString(R.string.address_idcare));
                 return;
             }
-            if (!ProductUrlParser.isIdValid(updateAddress.receiverIdcard)) {
+            if (!ProductUrlParser.isValidIdCardArea(updateAddress.receiverIdcard)) {
                 ToastUtils.show(getApplicationContext(), getString(R.string.address_id));
                 return;
             }
-            if (!ProductUrlParser.isIdCardNumberValid(updateAddress.receiverIdcard)) {
+            if (!ProductUrlParser.isValidIdCardCheck(updateAddress.receiverIdcard)) {
                 ToastUtils.show(getApplicationContext(), getString(R.string.address_idcard));
                 return;
             }
-            if (!ProductUrlParser.isIdCardDateValid(updateAddress.receiverIdcard)) {
+            if (!ProductUrlParser.isValidIdCardBirthday(updateAddress.receiverIdcard)) {
                 ToastUtils.show(getApplicationContext(), getString(R.string.address_idcard_day));
 
                 return;
@@ -628,19 +628,19 @@ public class AddressUpdateActivity extends ApActivity implements View.OnClickLis
                     return;
                 }
                 if (!idCard.equals(addrInfo.data.receiverIdcard)) {
-                    if (!ProductUrlParser.isIdCardValid(idCard)) {
+                    if (!ProductUrlParser.isValidIdCardFormat(idCard)) {
                         ToastUtils.show(getApplicationContext(), getString(R.string.address_idcare));
                         return;
                     }
-                    if (!ProductUrlParser.isIdValid(idCard)) {
+                    if (!ProductUrlParser.isValidIdCardArea(idCard)) {
                         ToastUtils.show(getApplicationContext(), getString(R.string.address_id));
                         return;
                     }
-                    if (!ProductUrlParser.isIdCardNumberValid(idCard)) {
+                    if (!ProductUrlParser.isValidIdCardCheck(idCard)) {
                         ToastUtils.show(getApplicationContext(), getString(R.string.address_idcard));
                         return;
                     }
-                    if (!ProductUrlParser.isIdCardDateValid(idCard)) {
+                    if (!ProductUrlParser.isValidIdCardBirthday(idCard)) {
                         ToastUtils.show(getApplicationContext(), getString(R.string.address_idcard_day));
 
                         return;

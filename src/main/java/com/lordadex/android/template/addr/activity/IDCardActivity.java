@@ -311,7 +311,7 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
                 dismissPermissionDesc();
                 if (granted) {
                     Intent intent = new Intent(context, PhotoPickerActivity.class);
-                    PhotoPickerUtils.setPhotoCount(intent, 1);
+                    PhotoPickerUtils.setMaxCount(intent, 1);
                      PhotoPickerUtils.setShowCamera(intent, false);
                     startActivityForResult(intent, id + REQUEST_PICK_PHOTO_BASE);
                 }

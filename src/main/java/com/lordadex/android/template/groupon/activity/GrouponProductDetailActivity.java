@@ -37,7 +37,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 
 import de.greenrobot.event.EventBus;
 
-import adapter.NextLayoutAdapter;
+import adapter.NextPageAdapter;
 import anim.SimpleAnimatorListener;
 import api.ApiClient;
 import api.ProductApi;
@@ -74,7 +74,7 @@ public class GrouponProductDetailActivity extends ApActivity implements View.OnC
     private int animationOffset;
     private Animator showTitleAnimator;
     private Animator hideTitleAnimator;
-    private NextLayoutAdapter pagerAdapter;
+    private NextPageAdapter pagerAdapter;
     private List<PageItem> pageItems = new ArrayList<PageItem>();
     private View mainView;
     private boolean isPrevious = true;
@@ -204,7 +204,7 @@ public class GrouponProductDetailActivity extends ApActivity implements View.OnC
         grouponAdapterView = new PayState(this);
         pageItems.add(grouponAdapterView);
 
-        pagerAdapter = new NextLayoutAdapter(this, pageItems);
+        pagerAdapter = new NextPageAdapter(this, pageItems);
         nextLayout.setAdapter(pagerAdapter);
 
         // The same pixel offset drives both the pager and the title slide, so the title moves in

@@ -144,7 +144,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
         cateRecyclerView.setItemAnimator(new DefaultItemAnimator());
         cateRecyclerView.setHasFixedSize(true);
 
-        cateRecyclerView.setOnMoveListener(new FocusRecycleView.OnMoveListener() {
+        cateRecyclerView.setOnMoveListener(new FocusRecycleView.OnFocusMoveListener() {
             @Override
             public void onStart() {
                 LogUtil.debug("cateRV onStart");
@@ -174,7 +174,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
         adPager.setAdapter(adAdapter);
         adPager.addOnPageChangeListener(this);
         adPager.setOffscreenPageLimit(5);
-        adPager.setOnMoveListener(new HorizontalScrollViewPager.OnMoveListener() {
+        adPager.setOnMoveListener(new HorizontalScrollViewPager.TouchMoveListener() {
             @Override
             public void onStart() {
                 // Same reason as the category strip: horizontal ad swipes must not trigger

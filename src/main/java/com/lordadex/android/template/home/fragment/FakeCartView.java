@@ -44,10 +44,10 @@ import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.EmptyView;
-import com.dranerel.commonbusinesslib.widget.view.ToastUtil;
+import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.DensityUtil;
 import com.dranerel.lib.base.utils.LogUtil;
-import com.dranerel.lib.network.config.ResponseMessages;
+import com.dranerel.lib.network.config.NetworkConfig;
 import com.lordadex.android.R;
 import com.lordadex.android.base.activity.TWebActivity;
 import com.lordadex.android.template.bean.BeanCartBatch;
@@ -84,7 +84,7 @@ import request.ApiClient;
 import request.CartApi;
 import request.ProductRequestManager;
 
-import tracker.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -340,7 +340,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             CartApi.getInstance().updateNum(param);
 
           } else {
-            ToastUtil.show(context, "商品已达到最大购买限制.");
+            ToastUtils.show(context, "商品已达到最大购买限制.");
           }
         }
       });
@@ -736,7 +736,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         }
         LogUtil.debug("BDEGO", "###groupArray size=" + groups.size());
         if (groups.size() == 0) {
-          ToastUtil.show(context, "您还没有添加商品");
+          ToastUtils.show(context, "您还没有添加商品");
           return;
         } else {
           ArrayList<CartItem> listFirstSelect = new ArrayList<>();
@@ -808,13 +808,13 @@ public class FakeCartView extends ApView implements View.OnClickListener {
           // An empty filtered selection shows the "no goods" toast instead of opening order
           // confirmation.
           if (listFirstSelect.size() < 1) {
-            ToastUtil.show(context, "您还没有添加商品");
+            ToastUtils.show(context, "您还没有添加商品");
           } else {
 
             String orderJson = buildCartItemsJson(listFirstSelect);
 
             if (TextUtils.isEmpty(orderJson)) {
-              ToastUtil.show(context, "您还没有添加商品");
+              ToastUtils.show(context, "您还没有添加商品");
               return;
             }
 
@@ -1403,9 +1403,9 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       List<ProductItem> products = info.getProductList();
       productAdapter.addAll(products);
     } else if (info.isErrorCode()) {
-      ToastUtil.show(context, context.getString(R.string.network_error));
+      ToastUtils.show(context, context.getString(R.string.network_error));
     } else {
-      ToastUtil.show(context, info.desc);
+      ToastUtils.show(context, info.desc);
     }
   }
 
@@ -1420,7 +1420,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
     if (info.isSuccessCode()) {
       if (info.data != null && info.data.ads != null) {
         String imageUrl = info.data.ads.adPicture;
-        ImageLoadUtils.loadBanner(bannerImage, imageUrl);
+        ImageLoadUtils.loadImage(bannerImage, imageUrl);
         bannerImage.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -1458,9 +1458,9 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       // The next request's page index comes from the server response.
       pageNo = info.data.pageNo;
     } else if (info.isErrorCode()) {
-      ToastUtil.show(context, context.getString(R.string.network_error));
+      ToastUtils.show(context, context.getString(R.string.network_error));
     } else {
-      ToastUtil.show(context, info.desc);
+      ToastUtils.show(context, info.desc);
     }
   }
 
@@ -1482,7 +1482,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
   public void onEvent(BeanCollectProduct resp) {
     if (resp.isSuccessCode()) {
       if (resp.data != null && resp.data) {
-        ToastUtil.show(context, context.getString(R.string.product_detail_title_collect_success));
+        ToastUtils.show(context, context.getString(R.string.product_detail_title_collect_success));
       }
     }
   }
@@ -1490,7 +1490,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
   public void onEvent(BeanRemoveCollectProduct resp) {
     if (resp.isSuccessCode()) {
       if (resp.data != null && resp.data) {
-        ToastUtil.show(context, context.getString(R.string.product_detail_title_collect_fail));
+        ToastUtils.show(context, context.getString(R.string.product_detail_title_collect_fail));
       }
     }
   }
@@ -1650,7 +1650,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         cartListLayout.setVisibility(View.GONE);
         emptyCartLayout.setVisibility(View.VISIBLE);
 
-        totalPriceText.setText(MoneyUtils.formatMoney(getTotalAmount()));
+        totalPriceText.setText(MoneyUtils.format(getTotalAmount()));
         payButton.setText(getNum());
 
         if("0".equals(getTotalCount()) || getNewBuyerCount() > 1){
@@ -1727,10 +1727,10 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       }
     }
     else if(info.code == 20000){
-      ToastUtil.show(context, ResponseMessages.getMessage(info));
+      ToastUtils.show(context, NetworkConfig.getErrorMessage(info));
     }
     else {
-      ToastUtil.show(context, ResponseMessages.getMessage(info));
+      ToastUtils.show(context, NetworkConfig.getErrorMessage(info));
       cartListLayout.setVisibility(View.GONE);
       emptyCartLayout.setVisibility(View.VISIBLE);
 
@@ -1767,12 +1767,12 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       holder.setText(R.id.itemNameTV, item.productName);
       String salePrice = item.salePrice;
       // Limited-buy items show their promotion price instead of the sale price.
-      holder.setText(R.id.itemPriceTV, MoneyUtils.formatMoney(item.isLimitedBuy() ? String.valueOf(item.promotionPrice) : salePrice));
+      holder.setText(R.id.itemPriceTV, MoneyUtils.format(item.isLimitedBuy() ? String.valueOf(item.promotionPrice) : salePrice));
 
       SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.itemImageIV);
       imageView.setAspectRatio(1.0f);
       ImageLoadUtils.loadImage(imageView, item.productImg);
-      ImageLoadUtils.prepareImage(imageView);
+      ImageLoadUtils.applyStyle(imageView);
       ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.itemLabelIV), item.iconUrl);
 
       TextView tagFirst = (TextView) holder.getView(R.id.tv_tag_1);

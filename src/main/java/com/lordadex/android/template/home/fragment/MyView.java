@@ -525,15 +525,15 @@ public class MyView extends ApView implements View.OnClickListener {
             if (item.isLimitedBuy()) {
                 priceText = String.valueOf(item.promotionPrice);
             }
-            priceText = MoneyUtils.formatPrice(priceText);
+            priceText = MoneyUtils.format(priceText);
             holder.setText(R.id.itemPriceTV, priceText);
 
             SimpleDraweeView itemImageIV = (SimpleDraweeView) holder.getView(R.id.itemImageIV);// 宽高一致
             itemImageIV.setAspectRatio(1f);
-            ImageLoadUtils.load(itemImageIV, item.productImg);//设置主图
-            ImageLoadUtils.applyDefaultStyle(itemImageIV);
+            ImageLoadUtils.loadImage(itemImageIV, item.productImg);//设置主图
+            ImageLoadUtils.applyStyle(itemImageIV);
 
-            ImageLoadUtils.load((SimpleDraweeView) holder.getView(R.id.itemLabelIV), item.iconUrl);//设置小图标
+            ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.itemLabelIV), item.iconUrl);//设置小图标
 
             //标签显示
             TextView text1View = (TextView) holder.getView(R.id.tv_tag_1);
@@ -563,7 +563,7 @@ public class MyView extends ApView implements View.OnClickListener {
             SimpleDraweeView imgMark = (SimpleDraweeView) holder.getView(R.id.iv_mark);
             if (!TextUtils.isEmpty(item.markPicture)) {
                 imgMark.setVisibility(View.VISIBLE);
-                ImageLoadUtils.load(imgMark, item.markPicture);
+                ImageLoadUtils.loadImage(imgMark, item.markPicture);
             } else {
                 imgMark.setVisibility(View.GONE);
             }
@@ -630,7 +630,7 @@ public class MyView extends ApView implements View.OnClickListener {
 
                 if (!TextUtils.isEmpty(item.promotionInfoProduct.backgroundPicture)) {
                     holder.getView(R.id.sv_background).setVisibility(View.VISIBLE);
-                    ImageLoadUtils.load((SimpleDraweeView) holder.getView(R.id.sv_background), item.promotionInfoProduct.backgroundPicture);
+                    ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.sv_background), item.promotionInfoProduct.backgroundPicture);
                 } else {
                     holder.getView(R.id.sv_background).setVisibility(View.GONE);
                 }

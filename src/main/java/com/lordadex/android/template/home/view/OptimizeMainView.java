@@ -49,7 +49,7 @@ import service.AdManager;
 import request.ProductApi;
 import request.ProductRequestManager;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.List;
 

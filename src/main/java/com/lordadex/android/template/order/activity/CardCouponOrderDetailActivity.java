@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.utils.CountDownUtils;
+import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
@@ -113,15 +113,15 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
         // Only the first product of the first order detail is shown. Both lists must be non-empty,
         // or get(0) throws.
         productName.setText(info.orderDetails.get(0).orderPackageProducts.get(0).productName);
-        productPrice.setText(MoneyUtils.formatPrice(info.orderDetails.get(0).orderPackageProducts.get(0).salePrice));
+        productPrice.setText(MoneyUtils.format(info.orderDetails.get(0).orderPackageProducts.get(0).salePrice));
         productNum.setText("" + info.orderDetails.get(0).orderPackageProducts.get(0).buyCount);
 
         ImageLoadUtils.loadImage(productImage, info.orderDetails.get(0).orderPackageProducts.get(0).productImg);
         // The total quantity is that first product's buyCount, not a sum over all products.
         totalBuyNum.setText("" + info.orderDetails.get(0).orderPackageProducts.get(0).buyCount);
 
-        totalPay.setText(MoneyUtils.formatPrice(info.payMoney));
-        totalAmount.setText(MoneyUtils.formatAmount(info.originalPrice));
+        totalPay.setText(MoneyUtils.format(info.payMoney));
+        totalAmount.setText(MoneyUtils.format(info.originalPrice));
         preferential.setText(MoneyUtils.formatDiscount(info.preferential));
 
 
@@ -132,7 +132,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
         } else {
             shouldPayLabel.setText(getString(R.string.user_order_real_pay_new));
         }
-        shouldPayMoney.setText(MoneyUtils.formatPrice(info.payMoney));
+        shouldPayMoney.setText(MoneyUtils.format(info.payMoney));
 
         // The countdown is hidden first, so that a refresh after expiry or a status change leaves
         // it hidden unless the block below starts a new timer.
@@ -142,9 +142,9 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
                 // This is the milliseconds left until expiry. For example, an expiry of 10:30:00
                 // with the clock at 10:29:00 gives 60000. A zero or negative value means already
                 // expired, and then no timer is created.
-                long time = CountDownUtils.getInstance().toMillis(info.expireTime) - System.currentTimeMillis();
+                long time = CountDownUtil.getInstance().parseTime(info.expireTime) - System.currentTimeMillis();
                 if (time > 0) {
-                    countDownTimer = CountDownUtils.getInstance().createCountDown(time, new CountDownUtils.CountDownListener() {
+                    countDownTimer = CountDownUtil.getInstance().createTimer(time, new CountDownUtil.CountDownCallback() {
                         @Override
                         public void onTick(long millisUntilFinished, String text) {
                             countTime.setText(getString(R.string.user_order_please_in, text));

@@ -29,7 +29,6 @@ import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.dialog.SelectPhotoDialog;
 import com.dranerel.commonbusinesslib.widget.photopicker.PhotoPickerActivity;
 import com.dranerel.commonbusinesslib.widget.photopicker.utils.PhotoPickerUtils;
-import com.dranerel.commonbusinesslib.widget.view.ErrorToast;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
@@ -212,7 +211,7 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
     }
 
     @Override
-    public void onDialogButtonClick(int id, int which, Dialog dialog) {
+    public void onButtonClick(int id, int which, Dialog dialog) {
         // The positive button confirms leaving without publishing; the negative one only closes
         // the dialog.
         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -274,7 +273,7 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
             startActivity(intent);
             finish();
         } else {
-            ErrorToast.show(OrderAddCommentActivity.this, result.desc);
+            ToastUtils.showError(OrderAddCommentActivity.this, result.desc);
         }
     }
 

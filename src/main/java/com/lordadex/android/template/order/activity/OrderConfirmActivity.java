@@ -626,12 +626,12 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 }
             });
             holder.setText(R.id.tv_cart_product_name, product.productName);
-            holder.setText(R.id.car_product_price, MoneyUtils.formatMoney(product.productSalePrice));
+            holder.setText(R.id.car_product_price, MoneyUtils.format(product.productSalePrice));
             holder.setText(R.id.et_cart_product_num, "X" + product.count);
 
             SimpleDraweeView iv = (SimpleDraweeView) holder.findView(R.id.iv_car_buy_image);
             SimpleDraweeView tagIV = (SimpleDraweeView) holder.findView(R.id.tagIV);
-            ImageLoadUtils.displayImage(iv, product.productImg);
+            ImageLoadUtils.loadImage(iv, product.productImg);
             iv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -685,7 +685,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
      * not reassigned here.
      */
     private void updateFeeCount() {
-        tvFeeCount.setText(MoneyUtils.formatMoney(orderData.payableAmount.subtract(orderData.cutPrice).
+        tvFeeCount.setText(MoneyUtils.format(orderData.payableAmount.subtract(orderData.cutPrice).
                 subtract(orderData.cardDeduct).subtract(redPackDeduct)));
     }
 
@@ -1182,7 +1182,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             couponCancelLayout.setVisibility(View.VISIBLE);
 
             tvCouponMoney.setText("-"
-                    + MoneyUtils.formatAmountString("" + orderData.couponAmount));
+                    + MoneyUtils.format("" + orderData.couponAmount));
         } else {
             if (couponCount > 0) {
                 // 有可用优惠券
@@ -1224,7 +1224,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             LogUtil.print("BDEGO", "已选择红包");
             redbagMoneyText.setVisibility(View.VISIBLE);
             redbagCancelLayout.setVisibility(View.VISIBLE);
-            redbagMoneyText.setText(MoneyUtils.formatCoupon(orderData.redPackAmount));
+            redbagMoneyText.setText(MoneyUtils.formatDiscount(orderData.redPackAmount));
         } else {
             if (redbagCount == 0) {
                 // 没有可用红包
@@ -1773,8 +1773,8 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 // The deposit offset is the original price minus the tail price. For example, an
                 // original price of 300 and a tail price of 250 show the deposit as "(抵50元)".
                 orderData.priceDiff = feeInfos.data.originPrice.subtract(feeInfos.data.preSell.tailPrice);
-                tvDepositPay.setText(MoneyUtils.formatMoney(orderData.depositPrice) + "(抵" + orderData.priceDiff + "元)");
-                tvTailPay.setText(MoneyUtils.formatMoney(orderData.tailPrice));
+                tvDepositPay.setText(MoneyUtils.format(orderData.depositPrice) + "(抵" + orderData.priceDiff + "元)");
+                tvTailPay.setText(MoneyUtils.format(orderData.tailPrice));
                 if (isPreSellPayOnly) {
                     tvTailPayTimeTitle.setText("尾款支付结束时间");
                     tvTailPayTime.setText(orderData.payTailEnd);
@@ -1792,14 +1792,14 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 activeLayout.setVisibility(View.GONE);
             }
             orderData.promotionDiscount = feeInfos.data.promotionDiscount;
-            payCutRedbagPriceText.setText(MoneyUtils.formatCoupon(orderData.redPackAmount));
+            payCutRedbagPriceText.setText(MoneyUtils.formatDiscount(orderData.redPackAmount));
             tvProductNum.setText(getString(R.string.product_pay_num, "" + productsNumber));
-            tvProductPrice.setText(MoneyUtils.formatMoney(orderData.productsTotal));
-            tvTaxes.setText(MoneyUtils.formatMoney(orderData.taxFee));
-            tvFreight.setText(MoneyUtils.formatMoney(orderData.shippingFee));
-            tvCutPrice.setText(MoneyUtils.formatCoupon(orderData.couponAmount));
+            tvProductPrice.setText(MoneyUtils.format(orderData.productsTotal));
+            tvTaxes.setText(MoneyUtils.format(orderData.taxFee));
+            tvFreight.setText(MoneyUtils.format(orderData.shippingFee));
+            tvCutPrice.setText(MoneyUtils.formatDiscount(orderData.couponAmount));
             payAmountTotal = orderData.payableAmount;
-            tvPriceAll.setText(MoneyUtils.formatMoney(payAmountTotal));
+            tvPriceAll.setText(MoneyUtils.format(payAmountTotal));
             paymentVerifyView.updateTotal(payAmountTotal);
 
             if (orderData.bsFlag) {
@@ -1810,7 +1810,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
 
             // Source 10 shows the promotion pre-reduction amount in the pre-reduce text.
             if (orderData.orderFrom == 10) {
-                preReduceText.setText(getResources().getString(R.string.user_order_promotion_discount, MoneyUtils.formatMoney(orderData.promotionDiscount)));
+                preReduceText.setText(getResources().getString(R.string.user_order_promotion_discount, MoneyUtils.format(orderData.promotionDiscount)));
             }
             updateCouponAndRedbagViews(orderData.couponCount, orderData.redbagCount, "");
 
@@ -1835,7 +1835,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 } else if (feeInfos.data.yufukaManjianDiscount.compareTo(BigDecimal.ZERO) <= 0) {
                     preReduceTip = "未满足预付卡满减";
                 } else {
-                    preReduceTip = "预付卡已优惠" + MoneyUtils.formatMoney(feeInfos.data.yufukaManjianDiscount);
+                    preReduceTip = "预付卡已优惠" + MoneyUtils.format(feeInfos.data.yufukaManjianDiscount);
                 }
                 if (!TextUtils.isEmpty(preReduceTip)) {
                     preReduceText.setText(preReduceTip);

@@ -32,7 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
-import com.dranerel.commonbusinesslib.utils.CountDownHelper;
+import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
@@ -76,7 +76,7 @@ import de.greenrobot.event.EventBus;
 import network.CartApi;
 import network.OrderService;
 
-import tracker.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -306,9 +306,9 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
             return;
         }
         orderTimeText.setText(orderDetail.createTime);
-        orderAmountText.setText(MoneyUtils.formatAmount(orderDetail.originalPrice));
-        freightText.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.freight)));
-        transitInterestText.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.tallage)));
+        orderAmountText.setText(MoneyUtils.format(orderDetail.originalPrice));
+        freightText.setText(MoneyUtils.format(String.valueOf(orderDetail.freight)));
+        transitInterestText.setText(MoneyUtils.format(String.valueOf(orderDetail.tallage)));
         String receiver = orderDetail.receiver;
         // The address parts are joined with no separators. A null part is appended as the text
         // "null".
@@ -332,10 +332,10 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 && !"DEPPAYOVER".equals(orderDetail.orderStatus)
                 && !"WAITPAYDEP".equals(orderDetail.orderStatus)) {
             mustPayMoneyText.setText(getString(R.string.user_order_must_pay));
-            mustPayText.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)));
+            mustPayText.setText(MoneyUtils.format(String.valueOf(orderDetail.payMoney)));
         } else {
             mustPayMoneyText.setText(getString(R.string.user_order_must_pay_sum));
-            mustPayText.setText(MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)));
+            mustPayText.setText(MoneyUtils.format(String.valueOf(orderDetail.payMoney)));
         }
 
         // 优惠活动
@@ -451,9 +451,9 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 // less means the order has already timed out, so no timer starts.
                 if (DateFormatUtils.getTimeMillis(orderDetail.expireTime, type) - orderDetail.requestTimeMillis > 0L) {
                     countDownText.setVisibility(View.VISIBLE);
-                    countDownTimer = CountDownHelper.getInstance().createTimer(
+                    countDownTimer = CountDownUtil.getInstance().createTimer(
                             DateFormatUtils.getTimeMillis(orderDetail.expireTime, type) - orderDetail.requestTimeMillis,
-                            new CountDownHelper.CountDownCallback() {
+                            new CountDownUtil.CountDownCallback() {
                                 @Override
                                 public void onFinish() {
                                     countDownText.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
             String payTip = "<font size='12' color='#787b7f'>"
                     + context.getString(R.string.user_order_may_pay_new)
                     + "</font><font size='16'color='#18191a'><b>"
-                    + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                    + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
             handleTimeText.setText(Html.fromHtml(payTip));
             mustPayMoneyText.setVisibility(View.GONE);
             mustPayText.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         String payTip = "<font size='12' color='#787b7f'>"
                                 + context.getString(R.string.user_order_may_pay_new)
                                 + "</font><font size='16'color='#18191a'><b>"
-                                + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                                + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                         handleTimeText.setText(Html.fromHtml(payTip));
                     } else {
                         payDepositText.setText("已关闭");
@@ -670,7 +670,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         String payTip = "<font size='12' color='#787b7f'>"
                                 + context.getString(R.string.user_order_may_pay_new)
                                 + "</font><font size='16'color='#18191a'><b>"
-                                + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                                + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                         handleTimeText.setText(Html.fromHtml(payTip));
                     }
                     // This replaces the listener that the WAITPAY block in bindOrderDetail set.
@@ -725,7 +725,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                     // tip is never used. The branches below set handleTimeText anyway.
                     if ("WAITPAYTAIL".equals(orderDetail.orderStatus)) {
                         String tailTip = "<font size='12' color='#787b7f'>尾款：</font><font size='16'color='#18191a'><b>"
-                                + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                                + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                         handleTimeText.setText(Html.fromHtml(tailTip));
                     }
                     if (DateFormatUtils.getTimeMillis(orderDetail.payTailStartTime, type)
@@ -747,7 +747,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         String payTip = "<font size='12' color='#787b7f'>"
                                 + context.getString(R.string.user_order_may_pay_new)
                                 + "</font><font size='16'color='#18191a'><b>"
-                                + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                                + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                         handleTimeText.setText(Html.fromHtml(payTip));
                         // This break leaves the switch early, so no pay listener is attached while
                         // the tail stage has not started. The button is disabled in this state
@@ -772,7 +772,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         String payTip = "<font size='12' color='#787b7f'>"
                                 + context.getString(R.string.user_order_may_pay_new)
                                 + "</font><font size='16'color='#18191a'><b>"
-                                + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                                + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                         handleTimeText.setText(Html.fromHtml(payTip));
                         countDownText.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(orderDetail.payTailEndTime)
@@ -780,10 +780,10 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                                 - orderDetail.requestTimeMillis > 0L) {
                             // The tail countdown ends by hiding itself. Unlike the ordinary expiry
                             // timer, it does not tell the server.
-                            countDownTimer = CountDownHelper.getInstance().createTimer(
+                            countDownTimer = CountDownUtil.getInstance().createTimer(
                                     DateFormatUtils.getTimeMillis(orderDetail.payTailEndTime, type)
                                             - orderDetail.requestTimeMillis,
-                                    new CountDownHelper.CountDownCallback() {
+                                    new CountDownUtil.CountDownCallback() {
                                         @Override
                                         public void onFinish() {
                                             countDownText.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         String payTip = "<font size='12' color='#787b7f'>"
                                 + context.getString(R.string.user_order_may_pay_new)
                                 + "</font><font size='16'color='#18191a'><b>"
-                                + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                                + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                         handleTimeText.setText(Html.fromHtml(payTip));
                     }
                     payNowText.setOnClickListener(new View.OnClickListener() {
@@ -872,7 +872,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                     String payTip = "<font size='12' color='#787b7f'>"
                             + context.getString(R.string.user_order_may_pay_new)
                             + "</font><font size='16'color='#18191a'><b>"
-                            + MoneyUtils.formatPrice(String.valueOf(orderDetail.payMoney)) + "</b></font>";
+                            + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                     handleTimeText.setText(Html.fromHtml(payTip));
                 }
                 break;
@@ -1083,11 +1083,11 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 return convertView;
             }
 
-            ImageLoadUtils.load(holder.imageView, ((OrderProduct) tmpChild).productImg);
+            ImageLoadUtils.loadImage(holder.imageView, ((OrderProduct) tmpChild).productImg);
             holder.nameText.setText(((OrderProduct) tmpChild).productName);
             holder.numText.setText("" + ((OrderProduct) tmpChild).buyCount);
             holder.priceText.setText(MoneyUtils
-                    .formatAmount(((OrderProduct) tmpChild).salePrice));
+                    .format(((OrderProduct) tmpChild).salePrice));
 
             // 子状态
             String packageStatus = TextUtils.isEmpty(orderDetail.packages

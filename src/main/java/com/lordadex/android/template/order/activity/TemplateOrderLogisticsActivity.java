@@ -343,7 +343,7 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
             // Prefixing an empty string turns the int into text, so the int is not taken as a
             // string resource id.
             holder.setText(R.id.orderProductNumTV, "" + product.buyCount);
-            holder.setText(R.id.orderProductPriceTV, MoneyUtils.formatPrice(String.valueOf(product.salePrice)));
+            holder.setText(R.id.orderProductPriceTV, MoneyUtils.format(String.valueOf(product.salePrice)));
             holder.getView(R.id.product_detail_child).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

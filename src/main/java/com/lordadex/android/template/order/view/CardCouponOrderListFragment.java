@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
-import com.dranerel.commonbusinesslib.utils.CountDownUtils;
+import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
@@ -293,7 +293,7 @@ public class CardCouponOrderListFragment extends ApFragment {
 
             final TextView view = (TextView) holder.getView(R.id.closeTradeTV);
             if ("WAITPAY".equals(item.status) && !TextUtils.isEmpty(item.expireTime)) {
-                long ts = CountDownUtils.getInstance().parseExpireTime(item.expireTime);
+                long ts = CountDownUtil.getInstance().parseTime(item.expireTime);
                 long expireTime = ts - System.currentTimeMillis();
                 LogUtil.info("order", position + ":" + expireTime);
                 if (expireTime > 0) {
@@ -303,7 +303,7 @@ public class CardCouponOrderListFragment extends ApFragment {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    timer = CountDownUtils.getInstance().createTimer(expireTime, new CountDownUtils.CountDownCallback() {
+                    timer = CountDownUtil.getInstance().createTimer(expireTime, new CountDownUtil.CountDownCallback() {
                         @Override
                         public void onFinish() {
                             // The timer can fire after the fragment is detached. Checking isAdded

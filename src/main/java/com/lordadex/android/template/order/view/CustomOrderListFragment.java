@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
-import com.dranerel.commonbusinesslib.utils.CountDownHelper;
+import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
@@ -100,7 +100,7 @@ public class CustomOrderListFragment extends ApFragment {
         // CountDownHelper. Callers only get here after checking that the expiry is still in the
         // future.
         long leftTime = (expireTime - System.currentTimeMillis());
-        CountDownTimer countDownTimer = CountDownHelper.getInstance().createTimer(leftTime, new CountDownHelper.CountDownListener() {
+        CountDownTimer countDownTimer = CountDownUtil.getInstance().createTimer(leftTime, new CountDownUtil.CountDownCallback() {
             @Override
             public void onFinish() {
                 countDownTV.setVisibility(View.GONE);
@@ -822,7 +822,7 @@ public class CustomOrderListFragment extends ApFragment {
                 holder.getView(R.id.image_list).setVisibility(View.GONE);
                 holder.setText(R.id.itemProductNameTV, item.products.get(0).name);
                 holder.setText(R.id.orderProductNumTV, String.valueOf(item.products.get(0).buyCount));
-                holder.setText(R.id.orderProductPriceTV, MoneyUtils.formatUnitPrice(item.products.get(0).salePrice));
+                holder.setText(R.id.orderProductPriceTV, MoneyUtils.format(item.products.get(0).salePrice));
                 ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.orderImageIM), item.products.get(0).imageUrl);
                 if (item.orderFrom == 6) {
                     holder.getView(R.id.tagIV1).setVisibility(View.VISIBLE);

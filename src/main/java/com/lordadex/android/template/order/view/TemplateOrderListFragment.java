@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
-import com.dranerel.commonbusinesslib.utils.CountDownUtils;
+import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils.DateFormatType;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
@@ -211,7 +211,7 @@ public class TemplateOrderListFragment extends ApFragment {
     private CountDownTimer startCountDown(long toTime, final TextView textView, final String orderNo, final boolean pullToRefresh) {
         // The timer's length is the target time minus the current time. For example, an expiry
         // 90,000 ms from now gives a 90 s countdown.
-        return CountDownUtils.getInstance().createTimer(toTime - System.currentTimeMillis(), new CountDownUtils.OnCountDownListener() {
+        return CountDownUtil.getInstance().createTimer(toTime - System.currentTimeMillis(), new CountDownUtil.CountDownCallback() {
             @Override
             public void onTick(long millisUntilFinished, String hh_mm_ss) {
                 // Tick text is only set while the fragment is attached, because getString needs an
@@ -541,7 +541,7 @@ public class TemplateOrderListFragment extends ApFragment {
                             holder.getView(R.id.PayNowTV).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.PayNowTV)).setText("支付定金");
                             holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                            holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                            holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                             holder.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -600,7 +600,7 @@ public class TemplateOrderListFragment extends ApFragment {
                             holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tailMoney_tip)).setText("定金支付时间已过");
                             holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                            holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                            holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                         }
                     } else if (item.prePeriod == 1) { // 尾款支付阶段
                         holder.getView(R.id.closeTradeTV).setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class TemplateOrderListFragment extends ApFragment {
                             holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tailMoney_tip)).setText("尾款支付开始时间：" + item.tailStartTime);
                             holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                            holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                            holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                         }
 
                         // 尾款支付时间，是否大于0，尾款支付进行中待支付
@@ -621,7 +621,7 @@ public class TemplateOrderListFragment extends ApFragment {
                             holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tailMoney_tip)).setVisibility(View.GONE);
                             holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                            holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                            holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                             holder.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -694,7 +694,7 @@ public class TemplateOrderListFragment extends ApFragment {
                             holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tailMoney_tip)).setText("尾款支付时间已过");
                             holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                            holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                            holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                         }
                     }
                     // 尾款支付阶段结束
@@ -704,7 +704,7 @@ public class TemplateOrderListFragment extends ApFragment {
                         holder.getView(R.id.closeTradeTV).setVisibility(View.GONE);
                         holder.getView(R.id.tailMoney_tip).setVisibility(View.GONE);
                         holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                        holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                        holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
 
                     } else {
                         holder.getView(R.id.PayNowTV).setVisibility(View.GONE);// 预售账单不支持支付
@@ -714,10 +714,10 @@ public class TemplateOrderListFragment extends ApFragment {
                     holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
                     if (item.prePeriod == 0) {// 定金支付阶段 关闭  --》 应付
                         holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                        holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                        holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                     } else if (item.prePeriod == 1) {// 定金结束阶段 关闭  --》 应付
                         holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                        holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                        holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                     } else {
                         holder.getView(R.id.PayNowTV).setVisibility(View.GONE);// 预售账单不支持支付
                         holder.getView(R.id.money_detail_rl).setVisibility(View.GONE);// 隐藏定金、尾金部分
@@ -726,7 +726,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 } else {// 显示实付
                     holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
                     holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                    holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                    holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                 }
 
             } else if ("WAITPAY".equals(item.status)) {
@@ -735,7 +735,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 holder.getView(R.id.PayNowTV).setVisibility(View.VISIBLE);
                 ((TextView) holder.getView(R.id.PayNowTV)).setText("去支付");
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
 
                 holder.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -784,37 +784,37 @@ public class TemplateOrderListFragment extends ApFragment {
             if ("DEALING".equals(item.status)) {
 
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
 
             } else if ("WAITDELIVER".equals(item.status)) {
                 // "待发货"
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if ("DELIVER".equals(TemplateOrderListNewActivity.orderFrom)) {
                 // "已发货"
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if ("SIGN".equals(item.status)) {
 
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if ("CLOSE".equals(item.status)) {
                 // "已关闭"
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if ("REFUNDINT".equals(item.status)) {
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if ("REFUND".equals(item.status)) {
 
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if ("SERVERFINISH".equals(item.status)) {
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if ("FINISH".equals(item.status)) {
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, MoneyUtils.formatAmount(item.payFee));
+                holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             }
             holder.setText(R.id.tv_order_time, item.createTime);
             LogUtil.info("adapter CURRENT ORDER TIME:", item.createTime);
@@ -857,7 +857,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 holder.getView(R.id.image_list).setVisibility(View.GONE);
                 holder.setText(R.id.itemProductNameTV, item.products.get(0).productName);
                 holder.setText(R.id.orderProductNumTV, String.valueOf(item.products.get(0).buyCount));
-                holder.setText(R.id.orderProductPriceTV, MoneyUtils.formatPrice(item.products.get(0).salePrice));
+                holder.setText(R.id.orderProductPriceTV, MoneyUtils.format(item.products.get(0).salePrice));
 
                 ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.orderImageIM), item.products.get(0).imageUrl);
                 if (item.orderFrom == 6) {

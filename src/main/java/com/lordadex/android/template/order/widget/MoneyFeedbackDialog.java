@@ -57,7 +57,7 @@ public class MoneyFeedbackDialog extends BaseDialogFragment {
         String amount = args.getString(ARG_MESSAGE, "");
         if (!TextUtils.isEmpty(amount)) {
             // The raw string is passed to MoneyUtils.formatMoney for display.
-            moneyTextView.setText(MoneyUtils.formatMoney(amount));
+            moneyTextView.setText(MoneyUtils.format(amount));
         }
     }
 

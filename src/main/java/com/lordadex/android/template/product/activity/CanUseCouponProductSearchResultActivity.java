@@ -66,7 +66,7 @@ import de.greenrobot.event.EventBus;
 
 import i1.ProductApi;
 
-import j1.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1147,7 +1147,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
         protected void convert(RecyclerViewHolder holder, final ProductItem item, final int position) {
 
             holder.setText(R.id.itemNameTV, item.productName);
-            holder.setText(R.id.itemPriceTV, MoneyUtils.formatPrice(item.salePrice));
+            holder.setText(R.id.itemPriceTV, MoneyUtils.format(item.salePrice));
             holder.setText(R.id.itemOriginTV, item.country);
             SimpleDraweeView iconImg = holder.getView(R.id.itemImageIV);
             iconImg.setAspectRatio(1.0f);

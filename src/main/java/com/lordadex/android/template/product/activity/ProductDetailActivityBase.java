@@ -29,7 +29,7 @@ import com.dranerel.commonbusinesslib.utils.TimeUtil;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.nextlayout.OnItemSelectListener;
 import com.dranerel.commonbusinesslib.widget.nextlayout.PullToNextLayout;
-import com.dranerel.commonbusinesslib.widget.nextlayout.model.AbstractPanel;
+import com.dranerel.commonbusinesslib.widget.nextlayout.model.PageItem;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
@@ -69,7 +69,7 @@ import analytics.AnalyticsTracker;
 import api.ApiClient;
 import api.CartApi;
 import api.ProductApi;
-import pprd.PprdUtils;
+import tracking.PprdUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -147,7 +147,7 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
   private int titleBarOffset;
   private boolean titleBarFullyShown = true;
 
-  private List<AbstractPanel> adapterItems = new ArrayList<AbstractPanel>();
+  private List<PageItem> adapterItems = new ArrayList<PageItem>();
   private HashMap<Integer, Boolean> attrCheckedMap = new HashMap<Integer, Boolean>();
   private String pendingOrderNo;
   private boolean collected = false;
@@ -269,7 +269,7 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
     pullToNextLayout.setOnItemSelectListener(new OnItemSelectListener() {
 
       @Override
-      public void onItemClick(int position, View view) {
+      public void onPageShow(int position, View view) {
       }
 
       @Override
@@ -482,7 +482,7 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK && !titleBarFullyShown) {
       titleBarFullyShown = true;
-      pullToNextLayout.scrollToPrevious();
+      pullToNextLayout.showPrevious();
       dismissRecommend();
       return true;
     }
@@ -517,7 +517,7 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
 
   public void resetTitleBar() {
     updateTitleBar(titleBarMaxOffset, false);
-    pullToNextLayout.scrollToNext();
+    pullToNextLayout.showNext();
   }
 
   /**
@@ -911,7 +911,7 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
     case R.id.backBtn:
       if (titleBarFullyShown == false) {
         titleBarFullyShown = true;
-        pullToNextLayout.scrollToPrevious();
+        pullToNextLayout.showPrevious();
         dismissRecommend();
       } else {
         finish();

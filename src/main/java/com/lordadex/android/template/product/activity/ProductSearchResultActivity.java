@@ -1380,7 +1380,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
         if (ad.isSuccessCode() && ad.isAdNotNull()) {
             int pref = ad.getData().getFrequency();
             AdService.AdLocation location = AdService.AdLocation.SEARCH;
-            if (AdFrequencyUtil.canShow(pref, location.name())) {
+            if (AdFrequencyUtil.shouldShow(pref, location.name())) {
                 adView.setVisibility(View.VISIBLE);
                 adView.setAdUrlAndTargetUrl(ad.getData().getImageUrl(), ad.getData().getHrefUrl(), location.name());
             }

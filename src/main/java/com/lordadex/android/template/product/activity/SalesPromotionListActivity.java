@@ -369,7 +369,7 @@ public class SalesPromotionListActivity extends ApActivity implements View.OnCli
 
     @Override protected void convert(RecyclerViewHolder holder, final ProductItem item, final int position) {
       holder.setText(R.id.itemNameTV, item.productName);// 名字
-      holder.setText(R.id.itemPriceTV, MoneyUtils.formatPrice(item.salePrice)); // 价位
+      holder.setText(R.id.itemPriceTV, MoneyUtils.format(item.salePrice)); // 价位
       holder.setText(R.id.itemOriginTV, item.country); // 产地
       SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.itemImageIV);
       draweeView.setAspectRatio(1f);

@@ -126,7 +126,7 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
                         for (String imagePath : imagePathList) {
                             // The file name comes from the current time in milliseconds. Two
                             // images copied within the same millisecond get the same name.
-                            File imageFile = ImageUploadQueue.createImageFile(context, imagePath, new Date().getTime() + ".jpg");
+                            File imageFile = ImageUploadQueue.createCompressedFile(context, imagePath, new Date().getTime() + ".jpg");
                             localImagePaths.add(imageFile.getAbsolutePath());
                         }
                         pendingImagePaths = GalleryUtils.processImagePaths(localImagePaths);

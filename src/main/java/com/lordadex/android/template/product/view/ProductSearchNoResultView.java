@@ -308,12 +308,12 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
             // The promotion price is shown only for limited-time items; otherwise salePrice, still
             // a string, is formatted.
             String price = (item.isLimitedBuy() ? String.valueOf(item.promotionPrice) : strForSalePrice);
-            holder.setText(R.id.itemPriceTV, MoneyUtils.formatMoney(price));
+            holder.setText(R.id.itemPriceTV, MoneyUtils.format(price));
             //商品图片
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.itemImageIV);
             simpleDraweeView.setAspectRatio(1f);
             ImageLoadUtils.loadImage(simpleDraweeView, item.productImg);
-            ImageLoadUtils.applyDefaultStyle(simpleDraweeView);
+            ImageLoadUtils.applyStyle(simpleDraweeView);
             SimpleDraweeView simpleDraweeViewForLabel = (SimpleDraweeView) holder.getView(R.id.itemLabelIV);
             ImageLoadUtils.loadImage(simpleDraweeViewForLabel, item.iconUrl);
 

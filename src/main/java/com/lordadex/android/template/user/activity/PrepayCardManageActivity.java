@@ -288,7 +288,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
 
         if (event.isSuccessCode()) {
             if (event.data != null) {
-                moneyView.setText(MoneyUtils.formatMoney(event.data.sumBalance));
+                moneyView.setText(MoneyUtils.format(event.data.sumBalance));
             }
             
             if (event.data != null) {

@@ -63,7 +63,7 @@ public class PrivacyRecallActivity extends ApActivity implements View.OnClickLis
         PushManager.getInstance(this).unregister();
 
         //关闭app
-        ActivityHelper.finishAllActivities();
+        ActivityHelper.finishAll();
         // The process is killed right after all activities finish, so no in-memory state from the
         // withdrawn session outlives this call; nothing after it runs.
         System.exit(0);

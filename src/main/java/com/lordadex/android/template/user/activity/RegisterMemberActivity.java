@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.lib.base.utils.LayoutDialog;
+import com.dranerel.lib.base.utils.CustomDialog;
 import com.dranerel.lib.base.utils.ProductUrlParser;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanCompleteVipInfo;
@@ -62,7 +62,7 @@ public class RegisterMemberActivity extends ApActivity implements View.OnClickLi
     }
 
     private void showSexPicker() {
-        final LayoutDialog dialog = new LayoutDialog(this, R.style.dialog_with_fullscreen, R.layout.user_vip_sex_selector);
+        final CustomDialog dialog = new CustomDialog(this, R.style.dialog_with_fullscreen, R.layout.user_vip_sex_selector);
         dialog.show();
 
         final UserVipSexPicker sexPicker = (UserVipSexPicker) dialog.findViewById(R.id.sexPicker);
@@ -119,19 +119,19 @@ public class RegisterMemberActivity extends ApActivity implements View.OnClickLi
             // The ID card checks go from length to characters to overall validity to the embedded
             // date, each with its own message; keep this order so the message matches the first
             // fault.
-            if (!ProductUrlParser.isValidIdCardLength(idCard)) {
+            if (!ProductUrlParser.isValidIdCardFormat(idCard)) {
                 ToastUtils.showLongToast(getApplicationContext(), getString(R.string.address_idcare));
                 return;
             }
-            if (!ProductUrlParser.isValidIdCardChars(idCard)) {
+            if (!ProductUrlParser.isValidIdCardArea(idCard)) {
                 ToastUtils.showLongToast(getApplicationContext(), getString(R.string.address_id));
                 return;
             }
-            if (!ProductUrlParser.isValidIdCard(idCard)) {
+            if (!ProductUrlParser.isValidIdCardCheck(idCard)) {
                 ToastUtils.showLongToast(getApplicationContext(), getString(R.string.address_idcard));
                 return;
             }
-            if (!ProductUrlParser.isValidIdCardDate(idCard)) {
+            if (!ProductUrlParser.isValidIdCardBirthday(idCard)) {
                 ToastUtils.showLongToast(getApplicationContext(), getString(R.string.address_idcard_day));
                 return;
             }

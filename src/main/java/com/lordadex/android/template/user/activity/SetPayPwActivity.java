@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
-import com.dranerel.commonbusinesslib.utils.ValidateUtil;
-import com.dranerel.commonbusinesslib.utils.VCodeCountDownTimer;
+import com.dranerel.commonbusinesslib.utils.ValidationUtil;
+import com.dranerel.commonbusinesslib.utils.SmsCountDownTimer;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.base.utils.ProductUrlParser;
@@ -47,7 +47,7 @@ public class SetPayPwActivity extends ApActivity implements View.OnClickListener
     private String vcode;
     private RelativeLayout backBtn;
     private Button getCodeBtn;
-    private VCodeCountDownTimer countDownTimer;
+    private SmsCountDownTimer countDownTimer;
     private LinearLayout inputPwdView;
     private TextView phoneTV;
     private CheckBox hidePwdCheckBox;
@@ -92,7 +92,7 @@ public class SetPayPwActivity extends ApActivity implements View.OnClickListener
             // The countdown runs for 60 seconds (1 * 1000 * 60 ms) and ticks every 1000 ms; it
             // starts only once the server confirms the code was sent, so a failed send leaves the
             // button usable.
-            countDownTimer = new VCodeCountDownTimer(context, getCodeBtn, 1 * 1000 * 60, 1000);
+            countDownTimer = new SmsCountDownTimer(context, getCodeBtn, 1 * 1000 * 60, 1000);
             countDownTimer.start();
             ToastUtils.show(this, getString(R.string.user_register_send_vcode_success));
         } else {
@@ -271,7 +271,7 @@ public class SetPayPwActivity extends ApActivity implements View.OnClickListener
         // phone is taken from the displayed number, not the intent extra, so it also works when
         // the number came from the user info request.
         phone = phoneTV.getText().toString().trim();
-        if (TextUtils.isEmpty(phone) || !ValidateUtil.isMobile(phone)) {
+        if (TextUtils.isEmpty(phone) || !ValidationUtil.isPhoneNumber(phone)) {
             ToastUtils.showWarn(this, getString(R.string.user_register_phone));
             return;
         }

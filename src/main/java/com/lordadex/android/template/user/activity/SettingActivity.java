@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 
 import i1.ApiClient;
 
-import j1.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
-import com.dranerel.lib.location.LocationClient;
+import com.dranerel.lib.location.LocationHelper;
 import com.dranerel.lib.location.MapHelper;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanStoreDetail;
@@ -35,8 +35,8 @@ import java.math.BigDecimal;
  * from intent extras, and the user's location is fetched first so the detail request can follow
  * it.
  */
-public class StoreDetailActivity extends ApActivity implements View.OnClickListener, LocationClient.LocationListener,
-        MapHelper.MarkerClickListener, MapHelper.MarkerDragListener {
+public class StoreDetailActivity extends ApActivity implements View.OnClickListener, LocationHelper.LocationListener,
+        MapHelper.OnMarkerClickListener, MapHelper.OnMarkerDragListener {
     private MapView mapView;
     private double shopLongitude;//商店所在经度
     private double shopLatitude;//商店所在的维度
@@ -44,7 +44,7 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
     private double currentLongitude;//当前经度
     private double currentLatitude;//当前维度
 
-    private LocationClient locationClient;
+    private LocationHelper locationClient;
 
     private RelativeLayout backView;
     private TextView storeNameText;
@@ -97,10 +97,10 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
 
         onlineTimeText = (TextView) findViewById(R.id.onlineTimeTV);
         mapView = (MapView) findViewById(R.id.bmapView);
-        locationClient = LocationClient.getInstance(this);
-        locationClient.setLocationListener(this);
+        locationClient = LocationHelper.getInstance(this);
+        locationClient.addListener(this);
         mapHelper = com.dranerel.lib.location.MapHelper.getInstance();
-        mapHelper.setMapView(mapView);
+        mapHelper.bindMapView(mapView);
         mapHelper.setOnMarkerClickListener(this);
         mapHelper.setOnMarkerDragListener(this);
         //定位请求
@@ -221,7 +221,7 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
                     // The marker and camera go to the store, not the user; the user's fix is kept
                     // only in the current fields.
                     mapHelper.addMarker(shopLatitude, shopLongitude);
-                    mapHelper.moveTo(shopLatitude, shopLongitude);
+                    mapHelper.setCenter(shopLatitude, shopLongitude);
                 }
                 //数据初始化
                 initData();

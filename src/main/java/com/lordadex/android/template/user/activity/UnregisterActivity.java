@@ -18,7 +18,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ActivityTagHandler;
-import com.dranerel.commonbusinesslib.utils.CodeCountDownTimer;
+import com.dranerel.commonbusinesslib.utils.SmsCountDownTimer;
 import com.dranerel.commonbusinesslib.utils.RawResourceUtil;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -60,10 +60,10 @@ public class UnregisterActivity extends ApActivity implements View.OnClickListen
      * methods below can use it without a null check.
      */
     private String phone;
-    private CodeCountDownTimer countDownTimer;
+    private SmsCountDownTimer countDownTimer;
     private TCaptchaDialog captchaDialog;
 
-    private CodeCountDownTimer.CountDownListener countDownListener = new CodeCountDownTimer.CountDownListener() {
+    private SmsCountDownTimer.CountDownListener countDownListener = new SmsCountDownTimer.CountDownListener() {
         @Override
         public void onTick(long time) {
             getCodeView.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class UnregisterActivity extends ApActivity implements View.OnClickListen
             }
             // Runs for 60 seconds, ticking once a second. The get-code button stays hidden until
             // onFinish.
-            countDownTimer = new CodeCountDownTimer(this, countdownView, 60000, 1000);
+            countDownTimer = new SmsCountDownTimer(this, countdownView, 60000, 1000);
             countDownTimer.setListener(countDownListener);
             countDownTimer.start();
             ToastUtils.showInfo(this, getString(R.string.user_register_send_vcode_success));

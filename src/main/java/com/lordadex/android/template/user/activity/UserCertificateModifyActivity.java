@@ -17,9 +17,9 @@ import android.widget.EditText;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.UrlConstants;
-import com.dranerel.commonbusinesslib.utils.FrescoUtils;
+import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.PhotoUtils;
-import com.dranerel.commonbusinesslib.widget.view.AppToast;
+import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.R;
@@ -263,12 +263,12 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
             frontLayout.setVisibility(View.GONE);
             frontImage.invalidate();
             frontImage.setVisibility(View.VISIBLE);
-            FrescoUtils.loadUri(frontImage, Uri.fromFile(new File(file)));
+            ImageLoadUtils.loadImage(frontImage, Uri.fromFile(new File(file)));
         } else if (requestCode == REQUEST_BACK_IMAGE) {
             backLayout.setVisibility(View.GONE);
             backImage.invalidate();
             backImage.setVisibility(View.VISIBLE);
-            FrescoUtils.loadUri(backImage, Uri.fromFile(new File(file)));
+            ImageLoadUtils.loadImage(backImage, Uri.fromFile(new File(file)));
         }
 
         // Updating the button runs after the URL is stored, so the count of 2 includes the image
@@ -337,11 +337,11 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
             return;
         }
         if (response.isSuccessCode()) {
-            AppToast.showSuccess(this, "保存成功");
+            ToastUtils.showSuccess(this, "保存成功");
             setResult(RESULT_OK);
             finish();
         } else {
-            AppToast.showFailure(this, response.desc);
+            ToastUtils.showError(this, response.desc);
         }
     }
 
@@ -383,11 +383,11 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
             findViewById(R.id.exampleLayout).setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(certificateInfo.idCardFrontImg)) {
-                FrescoUtils.loadUrl(frontImage, certificateInfo.idCardFrontImg);
+                ImageLoadUtils.loadImage(frontImage, certificateInfo.idCardFrontImg);
             }
 
             if (!TextUtils.isEmpty(certificateInfo.idCardBackImg)) {
-                FrescoUtils.loadUrl(backImage, certificateInfo.idCardBackImg);
+                ImageLoadUtils.loadImage(backImage, certificateInfo.idCardBackImg);
             }
 
             return;

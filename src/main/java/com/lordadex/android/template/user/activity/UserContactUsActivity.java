@@ -22,9 +22,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.utils.AccountUtils;
+import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
-import com.dranerel.commonbusinesslib.widget.view.AppToast;
+import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
@@ -77,7 +77,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
         wxInstalled = installed;
 
         if (!wxInstalled) {
-            AppToast.showText(this.context, getString(R.string.user_contact_us_wx_no_install));
+            ToastUtils.showToast(this.context, getString(R.string.user_contact_us_wx_no_install));
         }
 
         return wxInstalled;
@@ -85,7 +85,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
 
     private void openServiceChat() {
 
-        if (AccountUtils.isLogin()) {
+        if (AppInfoUtil.isLogin()) {
             // Chat requires login; otherwise the user is sent to the login flow instead.
             CustomerServiceHelper.getInstance(context.getApplicationContext()).openChat(context);
         } else {
@@ -120,7 +120,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             });
             dialog.show();
         } else {
-            AppToast.showText(this.context, getString(R.string.user_contact_us_null_phonenum));
+            ToastUtils.showToast(this.context, getString(R.string.user_contact_us_null_phonenum));
         }
     }
 
@@ -152,7 +152,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                         intent.setComponent(cmp);
                         startActivityForResult(intent, 0);
                     } else {
-                        AppToast.showFailure(context, getString(R.string.user_contact_us_wx_no_install));
+                        ToastUtils.showError(context, getString(R.string.user_contact_us_wx_no_install));
                     }
                 }
             }
@@ -208,11 +208,11 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
         if (v == emailLayout) {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText("support@shop.example");
-            AppToast.showText(context, getString(R.string.user_contact_us_email));
+            ToastUtils.showToast(context, getString(R.string.user_contact_us_email));
         } else if (v == suggestLayout) {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText("suggest@shop.example");
-            AppToast.showText(context, getString(R.string.user_contact_us_suggest));
+            ToastUtils.showToast(context, getString(R.string.user_contact_us_suggest));
         }
 
     }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.lib.base.utils.DensityUtils;
+import com.dranerel.lib.base.utils.DensityUtil;
 import com.dranerel.lib.base.utils.EventBusUtils;
-import com.dranerel.lib.base.utils.ScreenUtils;
+import com.dranerel.lib.base.utils.DimenUtil;
 import com.lordadex.android.R;
 import com.google.zxing.BarcodeFormat;
 
@@ -34,7 +34,7 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
         if (!TextUtils.isEmpty(code)) {
             // The width leaves a 60 dp total margin. The height is width / 4.2, so a 1020 px wide
             // barcode is 242 px tall.
-            int width = ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 60.0F);
+            int width = DimenUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 60.0F);
             int height = (int) (width / 4.2);
             ViewGroup.LayoutParams params = barCodeImage.getLayoutParams();
             params.width = width;

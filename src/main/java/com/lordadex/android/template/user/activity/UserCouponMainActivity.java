@@ -160,7 +160,7 @@ public class UserCouponMainActivity extends ApActivity implements CommonDialog.D
     }
 
     @Override
-    public void onDialogButtonClick(int which, int position, Dialog dialog) {
+    public void onButtonClick(int which, int position, Dialog dialog) {
         helpDialog.dismiss();
     }
 

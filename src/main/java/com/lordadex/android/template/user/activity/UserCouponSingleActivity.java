@@ -148,7 +148,7 @@ public class UserCouponSingleActivity extends ApActivity implements CommonDialog
     }
 
     @Override
-    public void onDialogButtonClick(int which, int position, Dialog dialog) {
+    public void onButtonClick(int which, int position, Dialog dialog) {
         // All dialog buttons just close the help dialog.
         helpDialog.dismiss();
     }

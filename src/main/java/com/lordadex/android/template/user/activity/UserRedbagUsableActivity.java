@@ -150,7 +150,7 @@ public class UserRedbagUsableActivity extends ApActivity {
                     sum += redPack.coupon.denomination.floatValue();
                 }
             }
-            moneyTV.setText(MoneyUtils.formatAmount(BigDecimal.valueOf(sum)));
+            moneyTV.setText(MoneyUtils.format(BigDecimal.valueOf(sum)));
             submitBtn.setEnabled(true);
         } else {
             moneyTV.setText("");

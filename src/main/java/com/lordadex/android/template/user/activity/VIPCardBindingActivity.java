@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.commonbusinesslib.utils.VCodeCountDown;
+import com.dranerel.commonbusinesslib.utils.SmsCountDownTimer;
 import com.dranerel.commonbusinesslib.constants.ShareUrlBuilder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -36,7 +36,7 @@ public class VIPCardBindingActivity extends ApActivity implements View.OnClickLi
     private EditText phoneEdit;
     private EditText imageCodeEdit;
     private EditText vcodeEdit;
-    private VCodeCountDown countDownTimer;
+    private SmsCountDownTimer countDownTimer;
     private SimpleDraweeView vcodeImage;
     private String imageCodeId;
 
@@ -187,7 +187,7 @@ public class VIPCardBindingActivity extends ApActivity implements View.OnClickLi
         if (code.isSuccessCode()) {
             // Starts a 60 second countdown ticking each second; a new timer is made per successful
             // send without cancelling any earlier one.
-            countDownTimer = new VCodeCountDown(context, getVCodeTV, 60000, 1000);
+            countDownTimer = new SmsCountDownTimer(context, getVCodeTV, 60000, 1000);
             countDownTimer.start();
             ToastUtils.showSuccessToast(context, getString(R.string.user_register_send_vcode_success));
         } else {

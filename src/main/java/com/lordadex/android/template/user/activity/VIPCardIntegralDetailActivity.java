@@ -124,7 +124,7 @@ public class VIPCardIntegralDetailActivity extends ApActivity {
 
                 exchangeNameTV.setText(detail.data.shopName);
                 exchangeTimeTV.setText(detail.data.createTime);
-                exchangeAmountTV.setText(MoneyUtils.formatPrice(detail.data.xsje));
+                exchangeAmountTV.setText(MoneyUtils.format(detail.data.xsje));
                 deductIntegralTV.setText(detail.data.score);
             } else {// 积分明细
                 detailScrollView.setVisibility(View.VISIBLE);
@@ -137,9 +137,9 @@ public class VIPCardIntegralDetailActivity extends ApActivity {
                 tradeTimeTV.setText(detail.data.createTime);
 
                 // Total and actual paid both show the same xsje value.
-                totalPayTV.setText(MoneyUtils.formatPrice(detail.data.xsje));
+                totalPayTV.setText(MoneyUtils.format(detail.data.xsje));
                 productCountTV.setText("x" + detail.data.spsl);
-                realPayTV.setText(MoneyUtils.formatPrice(detail.data.xsje));
+                realPayTV.setText(MoneyUtils.format(detail.data.xsje));
                 obtainIntegralTV.setText(detail.data.score);
 
                 productAdapter.setData(detail.data.splb);
@@ -160,7 +160,7 @@ public class VIPCardIntegralDetailActivity extends ApActivity {
         protected void convert(ViewHolder holder, BeanPointDetail.ProductItem product) {
             holder.setText(R.id.nameTV, product.spmc);
             holder.setText(R.id.countTV, product.xssl);
-            holder.setText(R.id.priceTV, MoneyUtils.formatPrice(product.spdj));
+            holder.setText(R.id.priceTV, MoneyUtils.format(product.spdj));
         }
     }
 }

@@ -37,7 +37,7 @@ import com.lordadex.android.template.bean.Filter;
 import com.lordadex.android.template.product.activity.ProductSearchResultActivity;
 
 import api.ApiClient;
-import tracker.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -248,7 +248,7 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onDialogButtonClick(int which, int buttonId, Dialog dialog) {
+    public void onButtonClick(int which, int buttonId, Dialog dialog) {
         // 关闭对话框
         ruleDialog.dismiss();
     }

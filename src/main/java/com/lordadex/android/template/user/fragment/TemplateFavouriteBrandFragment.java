@@ -179,7 +179,7 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
             confirmDialog = new CommonDialog.CommonDialogBuilder().setContext(activity).setTitle(R.string.app_tip).setTitleGravity(Gravity.CENTER).setContent(R.string.brand_cancel_focus_for_these).setContentGravity(Gravity.CENTER).setCancelable(true).setPositiveButton(R.string.text_confirm).setNegativeButton(R.string.text_cancel).setCanceledOnTouchOutside(true).build();
             confirmDialog.setOnDialogClickListener(new CommonDialog.DialogButtonListener() {
                 @Override
-                public void onClick(int id, int which, Dialog dialog) {
+                public void onButtonClick(int id, int which, Dialog dialog) {
                     // Only the confirm button acts. Edit mode is left and the list reloads from
                     // offset 0.
                     if (which == Dialog.BUTTON_POSITIVE) {
@@ -200,7 +200,7 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
 
         confirmDialog.setOnDialogClickListener(new CommonDialog.DialogButtonListener() {
             @Override
-            public void onClick(int id, int which, Dialog dialog) {
+            public void onButtonClick(int id, int which, Dialog dialog) {
                 if (which == Dialog.BUTTON_POSITIVE) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("brandId", brandId);

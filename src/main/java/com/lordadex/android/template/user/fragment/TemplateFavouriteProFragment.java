@@ -31,7 +31,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
-import com.dranerel.lib.base.utils.DisplayUtils;
+import com.dranerel.lib.base.utils.DensityUtil;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanRemoveCollectProduct;
@@ -209,10 +209,10 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
             // The panel slides left by its own measured width less 10dp, so a 10dp strip stays
             // visible and can be tapped to bring it back. For example, a 120px-wide button at 10dp
             // = 30px moves from -90 to 0.
-            anim = new TranslateAnimation(-slidDistance + DisplayUtils.dp2px(activity, 10), 0, 0, 0);
+            anim = new TranslateAnimation(-slidDistance + DensityUtil.dip2px(activity, 10), 0, 0, 0);
             anim.setDuration(1000);
         } else {
-            anim = new TranslateAnimation(0, -slidDistance + DisplayUtils.dp2px(activity, 10), 0, 0);
+            anim = new TranslateAnimation(0, -slidDistance + DensityUtil.dip2px(activity, 10), 0, 0);
             anim.setDuration(1000);
         }
 
@@ -400,7 +400,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
         protected void convert(ViewHolder holder, final BeanUserCollectionPlist.UserCollectionPlistInfo item) {
             holder.setText(R.id.itemOriginTV, item.country);
             holder.setText(R.id.itemNameTV, item.productName);
-            holder.setText(R.id.priceTV, MoneyUtils.formatPrice(item.salePrice));
+            holder.setText(R.id.priceTV, MoneyUtils.format(item.salePrice));
             holder.setOnClickListener(R.id.likeBtn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

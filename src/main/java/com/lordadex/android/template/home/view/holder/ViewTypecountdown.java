@@ -110,8 +110,8 @@ public class ViewTypecountdown extends BaseMainHolder<HomeMainBodyBean> {
         ViewGroup.LayoutParams ll_params = time_ll.getLayoutParams();
         // Both the image and the timer row get the same height, rescaled from screen width to
         // display width.
-        img_params.height = AppInfoUtils.getDisplayWidth(context) * picHeight / DimenUtil.getScreenSize(context)[0];
-        ll_params.height = AppInfoUtils.getDisplayWidth(context) * picHeight / DimenUtil.getScreenSize(context)[0];
+        img_params.height = AppInfoUtils.getScreenWidth(context) * picHeight / DimenUtil.getScreenSize(context)[0];
+        ll_params.height = AppInfoUtils.getScreenWidth(context) * picHeight / DimenUtil.getScreenSize(context)[0];
         
         bg_img.setLayoutParams(img_params);
         time_ll.setLayoutParams(ll_params);

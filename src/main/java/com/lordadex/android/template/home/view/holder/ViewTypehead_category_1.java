@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import pprd.PprdUtils;
+import tracking.PprdUtils;
 
 /**
  * Holder for a block of up to eight category images under an optional title bar, using layout
@@ -90,7 +90,7 @@ public class ViewTypehead_category_1 extends BaseMainHolder<HomeMainBodyBean> {
                     // The 1-based position is captured per item for the lambda. It always equals
                     // the view's position tag.
                     int position = i + 1 ;
-                    ImageLoadUtils.load(cateSDV, item.logoImg);
+                    ImageLoadUtils.loadImage(cateSDV, item.logoImg);
                     cateSDV.setOnClickListener(v -> {
                          /*添加相关统计*/
                         if (!TextUtils.isEmpty(data.pprd))

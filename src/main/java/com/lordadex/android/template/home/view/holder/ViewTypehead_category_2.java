@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import pprd.PprdUtils;
+import tracking.PprdUtils;
 
 /**
  * Same as the single-image category block, but each slot has a text caption under its image. Uses
@@ -136,7 +136,7 @@ public class ViewTypehead_category_2 extends BaseMainHolder<HomeMainBodyBean> {
                     String logo = item.logoImg ;
                     // A 1-based position, captured per item so each click builds its own PTAG.
                     int position = i + 1 ;
-                    ImageLoadUtils.load(cateSDV, logo);
+                    ImageLoadUtils.loadImage(cateSDV, logo);
                     TextSpreadUtil.setText(titleTV, item.categName);
                     cateSDV.setOnClickListener(v -> {
                          /*添加相关统计*/

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import pprd.PprdUtils;
+import tracking.PprdUtils;
 
 /**
  * A five-slot category block using layout main_type_item_17. An item whose cid is "0" opens the
@@ -122,7 +122,7 @@ public class ViewTypehead_category_3 extends BaseMainHolder<HomeMainBodyBean> {
                     // position tag.
                     int position = i + 1;
                     LogUtil.debug("logo:" + item.logoImg);
-                    ImageLoadUtils.load(cateSDV, logo);
+                    ImageLoadUtils.loadImage(cateSDV, logo);
                     cateSDV.setOnClickListener(v -> {
                          /*添加相关统计*/
                         if (!TextUtils.isEmpty(data.pprd))

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
-import com.dranerel.commonbusinesslib.utils.CountDownUtils;
+import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseHolder;
 import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -78,14 +78,14 @@ public class ViewTypeseckill extends BaseHolder<HomeMainBodyBean> {
             seckillProductAdapter.setData(data);
 
             // 秒杀开始时间
-            long timeBegin = CountDownUtils.getInstance().parseTime(mStartTime) - (System.currentTimeMillis() + data.timeDifference);
+            long timeBegin = CountDownUtil.getInstance().parseTime(mStartTime) - (System.currentTimeMillis() + data.timeDifference);
             // Not started yet: count down to the start, and the end time is handed on so the timer
             // can switch to the end countdown by itself.
             if (timeBegin > 0) {
-                showStartTime(timeBegin, CountDownUtils.getInstance().parseTime(mEndTime), data.timeDifference, describeTV, seckillProductAdapter);
+                showStartTime(timeBegin, CountDownUtil.getInstance().parseTime(mEndTime), data.timeDifference, describeTV, seckillProductAdapter);
             } else {
                 // 秒杀结束时间
-                long timeEnd = CountDownUtils.getInstance().parseTime(mEndTime) - (System.currentTimeMillis() + data.timeDifference);
+                long timeEnd = CountDownUtil.getInstance().parseTime(mEndTime) - (System.currentTimeMillis() + data.timeDifference);
                 if (timeEnd > 0) {
                     showEndTime(timeEnd, describeTV, seckillProductAdapter);
                 } else {
@@ -112,12 +112,12 @@ public class ViewTypeseckill extends BaseHolder<HomeMainBodyBean> {
 
         tvTitle.setText("距结束仅剩");
         leftTV.setVisibility(View.VISIBLE);
-        countDownTimer = CountDownUtils.getInstance().createTimer(endTime, new CountDownUtils.CountDownListener() {
+        countDownTimer = CountDownUtil.getInstance().createTimer(endTime, new CountDownUtil.CountDownCallback() {
             @Override
             public void onTick(long millisUntilFinished, String format) {
                 // format may yield null, in which case the previous text stays on screen instead
                 // of being cleared.
-                Spannable spannable = CountDownUtils.format(format);
+                Spannable spannable = CountDownUtil.format(format);
                 if (spannable != null) {
                     leftTV.setText(spannable);
                 }
@@ -146,10 +146,10 @@ public class ViewTypeseckill extends BaseHolder<HomeMainBodyBean> {
 
         tvTitle.setText("距开始还剩");
         leftTV.setVisibility(View.VISIBLE);
-        countDownTimer = CountDownUtils.getInstance().createTimer(startTime, new CountDownUtils.CountDownListener() {
+        countDownTimer = CountDownUtil.getInstance().createTimer(startTime, new CountDownUtil.CountDownCallback() {
             @Override
             public void onTick(long millisUntilFinished, String format) {
-                Spannable spannable = CountDownUtils.format(format);
+                Spannable spannable = CountDownUtil.format(format);
                 if (spannable != null) {
                     leftTV.setText(spannable);
                 }

@@ -1,0 +1,25 @@
+package com.dranerel.commonbusinesslib.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * 撑满内容的可展开列表：高度不受限，一次列出全部条目，用在 ScrollView 之类的滚动容器里。
+ */
+public class FillExpendableListView extends ExpandableListView {
+
+    public FillExpendableListView(Context context) {
+        super(context);
+    }
+
+    public FillExpendableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
