@@ -2,13 +2,15 @@ package manager;
 
 import com.dranerel.distribution.api.DistShareService;
 import com.dranerel.distribution.bean.DistBeanShareEssay;
+import com.dranerel.distribution.bean.DistBeanShareImgs;
 import com.dranerel.distribution.bean.DistBeanShareProduct;
 import com.dranerel.distribution.bean.DistBeanShowMallCard;
 
 import api.ApiClient;
 
 /**
- * 分享请求（DistShareService）：记录商品、文章的分享渠道，查看店铺名片，结果以对应的bean发出
+ * 分享请求（DistShareService）：记录商品、文章的分享渠道，查看店铺名片，商品多图分享的图片，
+ * 结果以对应的bean发出
  */
 public class ShareManager {
 
@@ -41,5 +43,12 @@ public class ShareManager {
      */
     public void refresh() {
         ApiClient.getInstance().enqueue(service().showShopCard(), DistBeanShowMallCard.class, null);
+    }
+
+    /**
+     * 商品多图分享：商品的图片和短链接
+     */
+    public void requestShareImgs(String itemCode, String channel) {
+        ApiClient.getInstance().enqueue(service().shareImgs(itemCode, channel), DistBeanShareImgs.class, null);
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lordadex.android.R;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.Map;
@@ -42,13 +43,13 @@ public class BocEpayWebViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.bocepay_web_main);
+		setContentView(R.layout.bocepay_web_main);
 
 		// 增加广播接收
 		selfActivity = this;// 赋值
-		webView = (WebView) findViewById(ResourceIds.id.wv_bocepay_pay);
-		backIcon = (ImageView) findViewById(ResourceIds.id.leftIconIv);
-		titleView = (TextView) findViewById(ResourceIds.id.titleValueTv);
+		webView = (WebView) findViewById(R.id.wv_bocepay_pay);
+		backIcon = (ImageView) findViewById(R.id.leftIconIv);
+		titleView = (TextView) findViewById(R.id.titleValueTv);
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

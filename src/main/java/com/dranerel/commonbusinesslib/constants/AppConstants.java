@@ -1,6 +1,7 @@
 package com.dranerel.commonbusinesslib.constants;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.application.BaseApplication;
@@ -20,6 +21,99 @@ public class AppConstants {
      * 渠道
      */
     public static final String CHANNEL = "official";
+
+    /**
+     * 升级为分销员的网页：打开它的网页页面收到同一地址的事件（升级成功）时切到分销模式并关闭
+     */
+    public static final String URL_UPGRADE_TO_DIST = "dist/upgrade.html";
+
+    /**
+     * 分销的网页：佣金规则、帮助、邀请好友、金币抽奖、限时高返规则、我的团队
+     */
+    public static final String URL_COMMISSION_RULES = "http://127.0.0.1:18080/h5/dist/commissionRules.html";
+    public static final String URL_HELP = "http://127.0.0.1:18080/h5/dist/help.html";
+    public static final String URL_INVITE_FRIED = "http://127.0.0.1:18080/h5/dist/inviteFriend.html";
+    public static final String URL_GOLD_COIN_LOTTERY = "http://127.0.0.1:18080/h5/dist/coinLottery.html";
+    public static final String URL_LIMIT_RULES = "http://127.0.0.1:18080/h5/dist/limitRules.html";
+    public static final String URL_REBATE_DIST_MY_GROUP = "http://127.0.0.1:18080/h5/dist/myGroup.html";
+
+    /**
+     * 分销的网页：推手币规则、晒成就的二维码（后接uid）、个人店铺（后接参数）
+     */
+    public static final String URL_GOLD_COINS_RULE = "http://127.0.0.1:18080/h5/dist/coinRules.html";
+    public static final String URL_DIST_SHARE_DRYING_ACHIEVEMENT = "http://127.0.0.1:18080/h5/dist/achievement.html?uid=";
+    public static final String URL_DIST_USERCENTER = "http://127.0.0.1:18080/h5/dist/userCenter.html";
+
+    /**
+     * 商城用户的网页：会员卡说明、会员卡规则、成长值规则、积分说明、全部会员特权、到家优惠券
+     */
+    public static final String URL_VIP_CARD_EXPLAIN = "http://127.0.0.1:18080/h5/user/vipCardExplain.html";
+    public static final String URL_CARD_RULE = "http://127.0.0.1:18080/h5/user/cardRule.html";
+    public static final String URL_GROUP_VALUE_RULE = "http://127.0.0.1:18080/h5/user/groupValueRule.html";
+    public static final String URL_INTEGRAL_HELP = "http://127.0.0.1:18080/h5/user/integralHelp.html";
+    public static final String URL_MY_PRIVILEGE_ALL = "http://127.0.0.1:18080/h5/user/privilegeAll.html";
+    public static final String URL_AFU_TOHOME_COUPON = "http://127.0.0.1:18080/h5/afu/toHomeCoupon.html";
+
+    /**
+     * 商品分享页（后接商品编码）、砍价页（%s为砍价id）
+     */
+    public static final String URL_SHARE = "http://127.0.0.1:18080/h5/product/detail.html?productCode=";
+    public static final String URL_GO_CUT = "http://127.0.0.1:18080/h5/bargain/detail.html?id=%s";
+
+    /**
+     * 拼团：拼团商品分享页（后接拼团id）、邀请参团页（后接开团id）、拼团流程说明
+     */
+    public static final String URL_GROUPON_SHARE = "http://127.0.0.1:18080/h5/groupon/product.html?groupId=";
+    public static final String URL_GROUP_ING_BACK = "http://127.0.0.1:18080/h5/groupon/join.html?id=";
+    public static final String URL_GROUPON_DETAIL_FLOW = "http://127.0.0.1:18080/h5/groupon/flow.html";
+
+    /**
+     * 设置页的协议、清单网页，在当前服务器环境下（getURL）
+     */
+    public static final String PATH_PRIVACY_URL = "h5/user/privacy.html";
+    public static final String PATH_SERVICE_URL = "h5/user/service.html";
+    public static final String PATH_PERSON_INFO_URL = "h5/user/personInfoList.html";
+    public static final String PATH_PERSON_INFO_SHARE_URL = "h5/user/personInfoShareList.html";
+
+    /**
+     * 商城自己的链接所在的域名：扫到这个域名下的链接时在应用里打开
+     */
+    public static final String SCAN_CODE_DOMAIN_BDEGO = "127.0.0.1";
+
+    /**
+     * 验证码（滑块）服务的应用id
+     */
+    public static final String CAPTCHA_DIALOG_APP_ID = "2000000000";
+
+    /**
+     * 当前服务器环境下path的地址
+     */
+    public static String getURL(String path) {
+        return getHost() + path;
+    }
+
+    /**
+     * 品牌详情页
+     */
+    public static String getBrandDetailUrl(String brandId) {
+        return getHost() + "h5/brand/detail.html?brandId=" + Uri.encode(brandId);
+    }
+
+    /**
+     * 优惠券的分享页
+     *
+     * @param code 分享请求返回的分享码
+     */
+    public static String getCouponShareUrl(String code) {
+        return getHost() + "h5/coupon/share.html?code=" + Uri.encode(code);
+    }
+
+    /**
+     * 上传成功的图片的地址（同UrlConstants）
+     */
+    public static String getUploadImageUrl(String key) {
+        return UrlConstants.getUploadImageUrl(key);
+    }
 
     /**
      * 当前服务器环境的地址，以"/"结尾

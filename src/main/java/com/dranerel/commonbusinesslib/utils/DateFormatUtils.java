@@ -113,6 +113,17 @@ public class DateFormatUtils {
         return date.getTime();
     }
 
+    /**
+     * 毫秒数的字符串（如System.currentTimeMillis()存下的）转为时间戳；空或不是数字时为0
+     */
+    public static long parseMillis(String millis) {
+        try {
+            return Long.parseLong(millis);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static long getTimestamp(String dateStr, DateFormatType type) {
         if (TextUtils.isEmpty(dateStr)) {
             return 0;

@@ -37,11 +37,11 @@ public class LocalStoreUtils {
     }
 
     public static String getDefaultStoreName() {
-        return get("defaultStoreName");
+        return getStoreName();
     }
 
     public static void saveStoreName(String storeName) {
-        put("defaultStoreName", storeName);
+        setStoreName(storeName);
     }
 
     public static String getStoreCode() {

@@ -11,4 +11,8 @@ public class DistBeanHome extends BaseResponse {
 	 * Payload is the shared HomePage type.
 	 */
 	public HomePage data;
+	/**
+	 * 服务器时间减本机时间（毫秒），限时返利的倒计时按它校正本机时间
+	 */
+	public long timeDifference;
 }

@@ -74,7 +74,7 @@ public class DownloadService extends IntentService {
 
     private void showProgress(int progress, long total) {
         notificationBuilder.setContentText(getString(R.string.download_progress, progress)).setProgress(100, progress, false);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationManager.notify(0, notificationBuilder.build());
 
@@ -176,7 +176,7 @@ public class DownloadService extends IntentService {
             } else {
                 completedIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, completedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, completedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
             Notification notification = notificationBuilder.build();
             notification.flags = notification.FLAG_AUTO_CANCEL;

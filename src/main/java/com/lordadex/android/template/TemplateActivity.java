@@ -77,7 +77,7 @@ import de.greenrobot.event.EventBus;
 
 import analytics.AnalyticsTracker;
 import api.MessageApi;
-import api.ProductRequestManager;
+import request.ProductRequestManager;
 import hotfix.PatchManager;
 import push.JPushEventHandler;
 
@@ -490,7 +490,7 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String uriString = intent.getDataString();
             if (!TextUtils.isEmpty(uriString)) {
-                com.lordadex.android.appjson.AppJsonHandler.handleUri(context, uriString);
+                com.lordadex.android.appjson.AppJsonHandler.handle(context, uriString);
             }
         }
         LogUtil.log("----------------------->>>>>");

@@ -53,25 +53,25 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 0:
                     // onPaySuccess is called twice in a row, so any listener runs twice per
                     // payment.
-                    PayManager.getInstance(this).onPaySuccess();
-                    PayManager.getInstance(this).onPaySuccess();
+                    PayManager.getInstance(this).notifyPaySuccess();
+                    PayManager.getInstance(this).notifyPaySuccess();
                     finish();
                     break;
                 // -1 is ERR_COMM and -2 is ERR_USER_CANCEL; both are passed on with the raw
                 // errCode.
                 case -1:
                     ToastUtils.showTextToast(this, getString(R.string.wxpay_error));
-                    PayManager.getInstance(this).onPayFail(PayManager.PAY_TYPE_WX, resp.errCode, getString(R.string.wxpay_error));
+                    PayManager.getInstance(this).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, resp.errCode, getString(R.string.wxpay_error));
                     finish();
                     break;
                 case -2:
                     ToastUtils.showTextToast(this, getString(R.string.wxpay_cancel));
-                    PayManager.getInstance(this).onPayFail(PayManager.PAY_TYPE_WX, resp.errCode, getString(R.string.wxpay_cancel));
+                    PayManager.getInstance(this).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, resp.errCode, getString(R.string.wxpay_cancel));
                     finish();
                     break;
                 // Any other code is reported with the generic pay error text and no toast.
                 default:
-                    PayManager.getInstance(this).onPayFail(PayManager.PAY_TYPE_WX, resp.errCode, getString(R.string.wxpay_error));
+                    PayManager.getInstance(this).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, resp.errCode, getString(R.string.wxpay_error));
                     finish();
                     break;
             }

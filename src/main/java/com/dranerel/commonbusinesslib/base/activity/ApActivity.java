@@ -147,10 +147,6 @@ public class ApActivity extends BaseActivity {
         return loadingDialog != null;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public boolean isDialogShowing() {
         if (loadingDialog != null) {
             return loadingDialog.isShowing();

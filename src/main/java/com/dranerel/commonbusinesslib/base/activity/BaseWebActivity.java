@@ -235,7 +235,7 @@ public abstract class BaseWebActivity extends ApActivity implements View.OnClick
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            public void openFileChooser2(ValueCallback<Uri> uploadMsg) {
                 BaseWebActivity.this.openFileChooser(uploadMsg);
             }
 

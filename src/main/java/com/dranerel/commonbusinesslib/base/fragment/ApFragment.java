@@ -40,4 +40,12 @@ public class ApFragment extends Fragment {
 
 	public void onLoadError(String msg) {
 	}
+
+	/**页面切到前台（所在页面的ViewPager选中它）时由页面调用*/
+	public void onResumeView() {
+	}
+
+	/**页面切走时由页面调用*/
+	public void onPauseView() {
+	}
 }

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import patch.PatchManager;
+import hotfix.PatchManager;
 
 public class PatchDownloadIntentService extends IntentService {
 

@@ -36,7 +36,7 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
     }
 
     @Override
-    public void onLoadFinished(LoadMoreHost host, boolean isEmpty, boolean hasMore) {
+    public void onLoadFinished(LoadMoreContainer host, boolean isEmpty, boolean hasMore) {
         // isEmpty is ignored, so an empty last page shows the same end-of-list text.
         if (!hasMore) {//最后一頁
             setVisibility(VISIBLE);
@@ -47,19 +47,19 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
     }
 
     @Override
-    public void onLoadError(LoadMoreHost host, int errorCode, String errorMessage) {
+    public void onLoadError(LoadMoreContainer host, int errorCode, String errorMessage) {
         // Visibility is left as is, so the error text shows only if the footer is already visible.
         textView.setText(R.string.cube_views_load_more_error);
     }
 
     @Override
-    public void onLoading(LoadMoreHost host) {
+    public void onLoading(LoadMoreContainer host) {
         setVisibility(VISIBLE);
         textView.setText(R.string.cube_views_load_more_loading);
     }
 
     @Override
-    public void onIdle(LoadMoreHost host) {
+    public void onIdle(LoadMoreContainer host) {
         setVisibility(VISIBLE);
         textView.setText(R.string.cube_views_load_more_click_to_load_more);
     }

@@ -128,6 +128,21 @@ public class MainViewMoudle extends MPtrClassicFrameLayout {
         wrapperAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * 结束下拉刷新
+     */
+    public void finishRefresh() {
+        refreshComplete();
+    }
+
+    /**
+     * The page asked by onLoadMoreEvent is done, so the list's end may ask again. Like
+     * setLoadMoreEnabled it needs setItemAdapter first.
+     */
+    public void finishLoadMore() {
+        wrapperAdapter.setLoading(false);
+    }
+
     public void scrollToTop() {
         if (null != recyclerView) {
             recyclerView.scrollToPosition(0);
@@ -143,7 +158,7 @@ public class MainViewMoudle extends MPtrClassicFrameLayout {
         // Each call builds a new wrapper and replaces the RecyclerView's adapter; the old wrapper
         // and its load-more listener are dropped.
         wrapperAdapter = new LoadMoreWrapperAdapter(itemAdapter);
-        wrapperAdapter.init(getContext());
+        wrapperAdapter.setContext(getContext());
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -204,7 +204,7 @@ public class ApPtrUIHandler extends LinearLayout implements PtrUIHandler, PtrHea
     public void setPtrFrameLayout(PtrFrameLayout layout) {
         this.ptrFrameLayout = layout;
         indicator = new ApPtrIndicator();
-        indicator.O(density);
+        indicator.setDensity(density);
         indicator.setHeaderHeight((int) (density * HEADER_HEIGHT_DP + 0.5f));
         this.ptrFrameLayout.setPtrIndicator(indicator);
         this.ptrFrameLayout.setBackgroundColor(getResources().getColor(BG_COLOR_RES));

@@ -61,7 +61,7 @@ public class SpreadView extends ApView {
         recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         scrollHandler = new LoadMoreScrollHandler();
 
-        PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeader(context, ptrFrameLayout);
+        PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrFrameLayout);
         ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(headerHolder.getView());
         ptrFrameLayout.addPtrUIHandler(headerHolder.getPtrUIHandler());

@@ -44,7 +44,7 @@ public class TApWebView extends WebView {
     private OnWebTouchEventListener touchListener;
 
     public void setTitles(String url, String title) {
-
+        titles.put(url, title);
     }
 
     public void callJavascript(String funName, String... param) {

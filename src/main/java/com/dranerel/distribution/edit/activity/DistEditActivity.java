@@ -697,10 +697,10 @@ public class DistEditActivity extends ApActivity {
             textEditDialog = new DistTextEditDialog();
             // The dialog writes the confirmed text back into the row with the position captured
             // here.
-            textEditDialog.setContent(holder.editText.getText().toString(),
-                    new DistTextEditDialog.OnTextConfirmListener() {
+            textEditDialog.configure(holder.editText.getText().toString(),
+                    new DistTextEditDialog.OnTextEditListener() {
                         @Override
-                        public void onConfirm(String text) {
+                        public void onTextConfirmed(String text) {
                             hasChanged = true;
                             putItemValue(position, "text", text);
                             adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ImageUploadQueue;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.MultiTypeAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.MultiItemAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.distribution.R;
@@ -41,8 +41,8 @@ import com.dranerel.lib.base.utils.LogUtil;
 
 import de.greenrobot.event.EventBus;
 
-import essay.EssayContentHelper;
-import essay.EssayDraftLoader;
+import essay.DraftCache;
+import essay.EssayDataHelper;
 import api.EssayApi;
 import api.ImageUploader;
 import manager.ShareManager;
@@ -78,7 +78,7 @@ public class DistPreviewActivity extends ApActivity {
     private TextView titleView;
 
     private List<JSONObject> items;
-    private MultiTypeAdapter adapter;
+    private MultiItemAdapter adapter;
     private RecyclerView recyclerView;
     private TextView commissionView;
 
@@ -116,7 +116,7 @@ public class DistPreviewActivity extends ApActivity {
                     // already running. This guard stops a second tap from starting a parallel
                     // chain.
                     if (isDialogShowing()) return;
-                    String code = EssayContentHelper.validate(context, items);
+                    String code = EssayDataHelper.validateItems(context, items);
                     // validate returns "1" when the content is acceptable. Any other value is the
                     // message shown to the user.
                     if ("1".equals(code)) {
@@ -144,12 +144,12 @@ public class DistPreviewActivity extends ApActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        adapter = new MultiTypeAdapter<JSONObject>(this, items);
-        adapter.addItemDelegate(new HeadItemDelegate());
-        adapter.addItemDelegate(new TextItemDelegate());
-        adapter.addItemDelegate(new ImageItemDelegate());
-        adapter.addItemDelegate(new QuoteItemDelegate());
-        adapter.addItemDelegate(new SpaceItemDelegate());
+        adapter = new MultiItemAdapter<JSONObject>(this, items);
+        adapter.addDelegate(new HeadItemDelegate());
+        adapter.addDelegate(new TextItemDelegate());
+        adapter.addDelegate(new ImageItemDelegate());
+        adapter.addDelegate(new QuoteItemDelegate());
+        adapter.addDelegate(new SpaceItemDelegate());
         recyclerView.setAdapter(adapter);
 
         setupViews();
@@ -173,7 +173,7 @@ public class DistPreviewActivity extends ApActivity {
             titleView.setText(R.string.dist_edit_preview);
         /*预览*/
             items.clear();
-            items.addAll(EssayDraftLoader.getInstance(context).loadItems());
+            items.addAll(DraftCache.getInstance(context).loadItems());
             adapter.notifyDataSetChanged();
             checkBox.setText(Html.fromHtml(getPrivateHint()));
         } else {
@@ -356,7 +356,7 @@ public class DistPreviewActivity extends ApActivity {
     public void onEvent(BeanImageUpload event) {
         // Upload results can arrive after the page is no longer active. They are dropped so that
         // publishing does not start from a page that is gone.
-        if (!this.isActive()) return;
+        if (!this.isResumed()) return;
         if (event.isSuccessCode()) {
             // The extra is the item index passed to uploadImage in allImagesUploaded.
             int position = (int) event.extra;
@@ -389,8 +389,8 @@ public class DistPreviewActivity extends ApActivity {
                 head.put("url", ShareUrlBuilder.getEssayShareUrl(event.data.eid, AppInfoUtil.getChannelId()));
                 head.put("eid", event.data.eid);
                 // The share text is the plain content (buildContent with false) truncated to 50.
-                head.put("text", EssayContentHelper.truncate(EssayContentHelper.buildContent(false, items), 50));
-                head.put("price", String.valueOf(EssayContentHelper.calculatePrice(items)));
+                head.put("text", EssayDataHelper.truncate(EssayDataHelper.toJson(false, items), 50));
+                head.put("price", String.valueOf(EssayDataHelper.calculatePrice(items)));
                 // Coins are attached only for non-reedit publishes.
                 if (!ACTION_REEDIT.equals(action)) {
                     head.put("coin", event.data.coinNum);
@@ -406,7 +406,7 @@ public class DistPreviewActivity extends ApActivity {
                 showSharedEssayDialog();
             } else {
                 shareDialog = new ShareDialog();
-                shareDialog.setEssayData(head);
+                shareDialog.setData(head);
                 shareDialog.show(getSupportFragmentManager(), "shareDialog");
             }
         } else {
@@ -453,19 +453,19 @@ public class DistPreviewActivity extends ApActivity {
         JSONObject head = items.get(0);
         String titleInEssay = head.optString("title");
         String imgInEssay = head.optString("imgUrl");
-        String contentInEssay = EssayContentHelper.buildContent(true, items);
+        String contentInEssay = EssayDataHelper.toJson(true, items);
         LogUtil.d("my save content:" + contentInEssay);
         // No eid means the essay has never been saved, so it is added. Otherwise the existing
         // essay is edited.
         if (TextUtils.isEmpty(eid)) {
-            EssayApi.getInstance().addEssay(EssayContentHelper.buildJson(items),
+            EssayApi.getInstance().addEssay(EssayDataHelper.getProductIds(items),
                     titleInEssay,
                     imgInEssay,
                     contentInEssay,
                     getPrivateFlag(), "ISSUE");
         } else {
             EssayApi.getInstance().editEssay(eid,
-                    EssayContentHelper.buildJson(items),
+                    EssayDataHelper.getProductIds(items),
                     titleInEssay,
                     imgInEssay,
                     contentInEssay,

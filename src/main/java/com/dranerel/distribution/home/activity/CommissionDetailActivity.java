@@ -16,7 +16,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
-import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHost;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -83,7 +83,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void onLoadMore(LoadMoreHost host) {
+            public void onLoadMore(LoadMoreContainer host) {
                 // Continues from the pageStart left by the last successful response.
                 DistShareApi.getInstance().requestIncomeOrderList(contentId, pageStart, pageSize);
             }
@@ -93,7 +93,7 @@ public class CommissionDetailActivity extends ApActivity implements View.OnTouch
     }
 
     private void setupRefresh() {
-        final PtrHeaderHolder holder = PtrHandlerFactory.createHeader(context, refreshLayout);
+        final PtrHeaderHolder holder = PtrHandlerFactory.create(context, refreshLayout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -21,7 +21,7 @@ import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
-import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreController;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
@@ -145,7 +145,7 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void onLoadMore(LoadMoreController loadMoreController) {
+            public void onLoadMore(LoadMoreContainer loadMoreController) {
                 // Load more continues from the startNum the server returned last time.
                 loadShareList(startNum, sortType, sortOrder, true);
             }
@@ -621,16 +621,16 @@ public class DistHaveShareActivity extends ApActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(tmp)) {
                     tmp = DistHaveShareActivity.this.getString(R.string.dist_text_edit_share_content);
                 }
-                ShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).showShareDialogWithImageUrl(info.title, tmp, info.titleImg, url, true);
+                ShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.context).showShareDialogWithImageUrl(info.title, tmp, info.titleImg, url, true);
                 // The listener is set after the dialog is shown, on the same instance from
                 // getInstance.
-                ShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).setShareEventListener(new ShareCallback(this));
+                ShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.context).setShareEventListener(new ShareCallback(this));
             } else {
                 final String shareTargetUrl = ShareUrlBuilder.getProductShareUrl(eid, AppInfoUtil.getUserId());
                 LogUtil.i("shareTargetUrl:" + shareTargetUrl);
-                RebateProductShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).showShareWithImageUrl(info.itemTitle, context.getString(R.string.dist_share_product_detail_content),
+                RebateProductShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.context).showShareWithImageUrl(info.itemTitle, context.getString(R.string.dist_share_product_detail_content),
                         info.mainIcon, shareTargetUrl, true, MoneyUtils.format(info.rebateMoney + ""), info.sellingPoint, info.descword);
-                RebateProductShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.mContext).setShareListener(new RebateShareCallback(this, shareTargetUrl, eid));
+                RebateProductShareActivity.getInstance(DistHaveShareActivity.this, shareAdapter.context).setShareListener(new RebateShareCallback(this, shareTargetUrl, eid));
             }
         }
     }

@@ -43,14 +43,14 @@ public class TemplateDistFindActivity extends ApActivity {
     protected void onPause() {
         super.onPause();
         // The on-hook is called before the after-hook on both pause and resume; keep that order.
-        textDetailFragment.onHostPause();
-        textDetailFragment.afterHostPause();
+        textDetailFragment.onPause();
+        textDetailFragment.onStop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        textDetailFragment.onHostResume();
-        textDetailFragment.afterHostResume();
+        textDetailFragment.onDestroy();
+        textDetailFragment.onCreate();
     }
 }

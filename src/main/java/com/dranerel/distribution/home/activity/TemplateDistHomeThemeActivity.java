@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.AdapterViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerItemListeners;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -59,7 +58,7 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
         // The adapter starts empty and is filled only by onEvent.
         adapter = new ProductAdapter(this, R.layout.dist_home_product_item, new ArrayList<DistBeanHomeQueryAct.HomeQueryActInfo>());
         wrapperAdapter = new LoadMoreWrapperAdapter<>(adapter);
-        wrapperAdapter.attach(this);
+        wrapperAdapter.setContext(this);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -85,7 +84,7 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
                 findViewById(R.id.backTopBtn).setVisibility(findFirstVisibleItemPosition > 10 ? View.VISIBLE : View.GONE);
             }
         });
-        adapter.setOnItemClickListener(new RecyclerItemListeners.OnItemClickListener() {
+        adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, Object item, int position) {
                 try {
@@ -106,13 +105,13 @@ public class TemplateDistHomeThemeActivity extends ApActivity {
 
     private ProductAdapter adapter;
 
-    class ProductAdapter extends BaseRecyclerAdapter<DistBeanHomeQueryAct.HomeQueryActInfo> {
+    class ProductAdapter extends CommonAdapter<DistBeanHomeQueryAct.HomeQueryActInfo> {
         ProductAdapter(Context context, int resId, List<DistBeanHomeQueryAct.HomeQueryActInfo> datas) {
             super(context, resId, datas);
         }
 
         @Override
-        protected void convert(AdapterViewHolder helper, DistBeanHomeQueryAct.HomeQueryActInfo item, int position) {
+        protected void convert(RecyclerViewHolder helper, DistBeanHomeQueryAct.HomeQueryActInfo item, int position) {
             // Null entries in the list are left unbound rather than throwing during bind.
             if (item == null) {
                 return;

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderFooterWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -364,19 +364,19 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
         }
     }
 
-    public class EssayListAdapter extends CommonRecyclerAdapter<DistFindTextInfo> {
+    public class EssayListAdapter extends CommonAdapter<DistFindTextInfo> {
 
         public EssayListAdapter(Context context, int layoutId, List<DistFindTextInfo> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void convert(final ViewHolder holder, final DistFindTextInfo item, final int position) {
+        protected void convert(final RecyclerViewHolder holder, final DistFindTextInfo item, final int position) {
             currentEid = item.eid;
             holder.getView(R.id.authorRL).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, DistPersonalHomePageActivity.class);
+                    Intent intent = new Intent(context, DistPersonalHomePageActivity.class);
                     if (currentUin.equals(item.uin)) {
                         intent.putExtra("EXTRA_G_CHAN", item.uin);
                     } else {
@@ -384,7 +384,7 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
                         intent.putExtra("EXTRA_G_CHAN", item.uin);
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
 
@@ -446,17 +446,17 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
                         } else {
                             intent.putExtra("EXTRA_ACTION", "ENTER_FROM_INCLUDE");
                         }
-                        intent.setClass(mContext, DistPreviewActivity.class);
-                        mContext.startActivity(intent);
+                        intent.setClass(context, DistPreviewActivity.class);
+                        context.startActivity(intent);
                         return;
                     }
                 });
             }
 
             if (currentUin.equals(item.uin)) {
-                holder.setText(R.id.shareBtnTV, mContext.getString(R.string.dist_edit_mdf));
+                holder.setText(R.id.shareBtnTV, context.getString(R.string.dist_edit_mdf));
             } else {
-                holder.setText(R.id.shareBtnTV, mContext.getString(R.string.dist_edit_quote));
+                holder.setText(R.id.shareBtnTV, context.getString(R.string.dist_edit_quote));
             }
             holder.getView(R.id.shareBtnRL).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -464,15 +464,15 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
                     Intent intent = new Intent();
                     String eid = item.eid;
                     if (currentUin.equals(item.uin)) {
-                        intent.setClass(mContext, DistEditActivity.class);
+                        intent.setClass(context, DistEditActivity.class);
                         intent.putExtra("EXTRA_EID", TextUtils.isEmpty(eid) ? "" : eid);
                         intent.putExtra("EXTRA_ACTION", "ENTER_FROM_REEDIT");
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                     } else {
-                        intent.setClass(mContext, DistPreviewActivity.class);
+                        intent.setClass(context, DistPreviewActivity.class);
                         intent.putExtra("EXTRA_EID", TextUtils.isEmpty(eid) ? "" : eid);
                         intent.putExtra("EXTRA_ACTION", "ENTER_FROM_INCLUDE");
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -485,13 +485,13 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
             // row's liked state.
             likeIcon.setBackgroundResource(R.drawable.ic_like);
 
-            likeNumView.setTextColor(mContext.getResources().getColor(R.color.text_black));
+            likeNumView.setTextColor(context.getResources().getColor(R.color.text_black));
             if (likedEids.contains(item.eid)) {//本次登录已点赞
                 likeIcon.setBackgroundResource(R.drawable.ic_liked);
-                likeNumView.setTextColor(mContext.getResources().getColor(R.color.dranerel_c3));
+                likeNumView.setTextColor(context.getResources().getColor(R.color.dranerel_c3));
             } else {
                 likeIcon.setBackgroundResource(R.drawable.ic_like);
-                likeNumView.setTextColor(mContext.getResources().getColor(R.color.text_black));
+                likeNumView.setTextColor(context.getResources().getColor(R.color.text_black));
             }
             // Uses the cached count once present, so a local +1 outlasts rebinds. Otherwise it
             // seeds the cache from item.likeEssay. "0" shows the like title instead of a number.
@@ -499,7 +499,7 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
                 holder.setText(R.id.likeNumTV, likeCounts.get(item.eid));
             } else {
                 if ("0".equals(item.likeEssay)) {
-                    likeCounts.put(item.eid, mContext.getString(R.string.dist_essay_like_title));
+                    likeCounts.put(item.eid, context.getString(R.string.dist_essay_like_title));
                 } else {
                     likeCounts.put(item.eid, item.likeEssay);
                 }
@@ -512,11 +512,11 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
                     // Allows one like per eid per session, and only after a real count is cached.
                     if (!PLACEHOLDER.equals(likeCounts.get(item.eid)) && !likedEids.contains(item.eid)) {//数量已更新并且在没有点赞的前提下才能点赞
                         likeIcon.setBackgroundResource(R.drawable.ic_liked);
-                        likeNumView.setTextColor(mContext.getResources().getColor(R.color.dranerel_c3));
+                        likeNumView.setTextColor(context.getResources().getColor(R.color.dranerel_c3));
                         likedEids.add(item.eid);
                         // The title string stands for zero, so the first like shows "1". Any other
                         // cached value must be an integer.
-                        if ((likeCounts.get(item.eid)).equals(mContext.getString(R.string.dist_essay_like_title))) {
+                        if ((likeCounts.get(item.eid)).equals(context.getString(R.string.dist_essay_like_title))) {
                             likeCounts.put(item.eid, "1");
                         } else {
                             likeCounts.put(item.eid, String.valueOf((Integer.parseInt(likeCounts.get(item.eid)) + 1)));

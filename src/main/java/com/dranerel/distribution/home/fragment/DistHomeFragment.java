@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
-import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreBase;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
@@ -235,7 +235,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void onLoadMore(LoadMoreBase frame) {
+            public void onLoadMore(LoadMoreContainer frame) {
                 LogUtil.d("BDEGO", "onLoadMore");
                 // Loads the next page for the current category. The pageNo field moves forward
                 // only when a non-empty page arrives.
@@ -594,8 +594,8 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
                 productAdapter.clear();
             }
             LogUtil.d("BDEGO", "mPageNo = " + pageNo);
-            LogUtil.d("BDEGO", "mDistProductAdapter = " + productAdapter.getItems().size());
-            productAdapter.addItems(event.data.list);
+            LogUtil.d("BDEGO", "mDistProductAdapter = " + productAdapter.getData().size());
+            productAdapter.addAll(event.data.list);
             productAdapter.notifyDataSetChanged();
             // An empty page ends load-more. A non-empty page keeps load-more available and takes
             // the next page number from startNum.

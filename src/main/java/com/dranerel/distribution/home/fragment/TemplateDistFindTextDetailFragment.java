@@ -429,7 +429,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
                     }
                 });
                 likeCounts.clear();
-                adapter.clearItems();
+                adapter.clear();
             }
             // Counted before addItems, so this is the row total once this page is appended.
             int totalNum = adapter.getCount() + result.data.list.size();
@@ -445,7 +445,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
             // The next load-more request starts from the offset the server reports, not from a
             // locally added PAGE_SIZE.
             nextStartNum = result.data.startNum;
-            adapter.addItems(result.data.list);
+            adapter.addAll(result.data.list);
         } else {
             loadMoreContainer.loadMoreFinish(true, false);
             ToastUtils.showLongToast(context, getActivity().getString(R.string.text_network_error));

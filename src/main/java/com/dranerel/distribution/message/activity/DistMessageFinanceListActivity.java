@@ -45,7 +45,7 @@ public class DistMessageFinanceListActivity extends ApActivity {
 
     private void initRefresh() {
         ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder refreshHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
+        PtrHeaderHolder refreshHolder = PtrHandlerFactory.create(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -144,14 +144,14 @@ public class DistMessageFinanceListActivity extends ApActivity {
         if (distMessageFortune.isSuccessCode()) {
             // Rows are appended; a refresh has already cleared the adapter, so here they make up
             // page one.
-            adapter.addData(distMessageFortune.data.list);
+            adapter.addAll(distMessageFortune.data.list);
             if (distMessageFortune.data.list != null && distMessageFortune.data.list.size() != 0) {
                 // The cursor moves only on a non-empty page. An empty or null list marks the end,
                 // and no further load-more is offered.
                 startNum = distMessageFortune.data.startNum;
-                loadMoreContainer.loadMoreFinish(false, false);
-            } else {
                 loadMoreContainer.loadMoreFinish(false, true);
+            } else {
+                loadMoreContainer.loadMoreFinish(false, false);
             }
         } else {
             // On failure the rows and cursor stay as they were and only a toast is shown.

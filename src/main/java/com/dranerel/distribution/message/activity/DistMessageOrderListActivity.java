@@ -46,7 +46,7 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
 
     private void initRefresh() {
         ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder refreshHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
+        PtrHeaderHolder refreshHolder = PtrHandlerFactory.create(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -142,14 +142,14 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
             ptrFrame.refreshComplete();
         }
         if (distMessageOrder.isSuccessCode()) {
-            adapter.addData(distMessageOrder.data.list);
+            adapter.addAll(distMessageOrder.data.list);
             // A null or empty list means no more pages: startNum stays as it is and load-more is
             // shut off.
             if (distMessageOrder.data.list != null && distMessageOrder.data.list.size() != 0) {
                 startNum = distMessageOrder.data.startNum;
-                loadMoreContainer.loadMoreFinish(false, false);
-            } else {
                 loadMoreContainer.loadMoreFinish(false, true);
+            } else {
+                loadMoreContainer.loadMoreFinish(false, false);
             }
         } else {
             // A failed request changes neither the adapter nor the cursor.

@@ -48,7 +48,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
 
     private void initRefresh() {
         ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder refreshHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
+        PtrHeaderHolder refreshHolder = PtrHandlerFactory.create(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -149,14 +149,14 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
         }
         if (distMessageSystem.isSuccessCode()) {
             // Appends to whatever rows are there; on a refresh the adapter was cleared earlier.
-            adapter.addData(distMessageSystem.data.list);
+            adapter.addAll(distMessageSystem.data.list);
             if (distMessageSystem.data.list != null && distMessageSystem.data.list.size() != 0) {
                 // Only a non-empty page moves the cursor forward. A null or empty page marks the
                 // end and disables load-more.
                 startNum = distMessageSystem.data.startNum;
-                loadMoreContainer.loadMoreFinish(false, false);
-            } else {
                 loadMoreContainer.loadMoreFinish(false, true);
+            } else {
+                loadMoreContainer.loadMoreFinish(false, false);
             }
         } else {
             // A failure leaves the rows and the cursor unchanged and shows a network-error toast.

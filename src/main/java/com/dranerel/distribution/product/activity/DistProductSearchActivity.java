@@ -252,7 +252,7 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
                     clearButton.setVisibility(View.GONE);
                 } else if (searchKeywordEdit.getText().toString().trim().length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
-                    clearButton.setOnClickListener(new OnClickListener() {
+                    clearButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -382,11 +382,11 @@ public class DistProductSearchActivity extends ApActivity implements View.OnClic
             // holder.getPosition() is compared with the 0-based selected index. The highlight
             // changes only after notifyDataSetChanged.
             if (selectedPosition == holder.getPosition()) {
-                holder.setTextColor(_id, R.color.base_color_BC1);
+                holder.setTextColorRes(_id, R.color.base_color_BC1);
                 holder.setVisible(R.id.underline, true);
                 holder.setVisible(R.id.selectStateIV, true);
             } else {
-                holder.setTextColor(_id, R.color.base_color_BC4);
+                holder.setTextColorRes(_id, R.color.base_color_BC4);
                 holder.setVisible(R.id.underline, false);
                 holder.setVisible(R.id.selectStateIV, false);
             }

@@ -30,7 +30,7 @@ import com.dranerel.commonbusinesslib.widget.flowlayout.TagFlowLayout;
 import com.dranerel.commonbusinesslib.widget.flowlayout.TagView;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
-import com.dranerel.commonbusinesslib.widget.loadmore.OnLoadMoreHandler;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.commonbusinesslib.constants.ShareUrlBuilder;
 import com.dranerel.distribution.R;
@@ -202,9 +202,9 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
         productListView.setAdapter(productAdapter);
         productListView.setOnItemClickListener(this);
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
-        loadMoreContainer.initialize();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);
-        loadMoreContainer.setLoadMoreHandler(new OnLoadMoreHandler() {
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 loadProducts();
@@ -515,13 +515,13 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
             // PAGE_SIZE 10, a reply of 7 items ends paging, while exactly 10 keeps it open even if
             // nothing more exists.
             if (bean.data == null || bean.data.list == null || bean.data.list.size() < PAGE_SIZE) {
-                loadMoreContainer.loadMoreComplete(false, false);
+                loadMoreContainer.loadMoreFinish(false, false);
             } else {
-                loadMoreContainer.loadMoreComplete(false, true);
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             // This line and the startNum read below dereference bean.data even when the check
             // above found it null.
-            productAdapter.addItems(bean.data.list);
+            productAdapter.addAll(bean.data.list);
             if (productAdapter.getCount() == 0) {
                 noDataView.setVisibility(View.VISIBLE);
                 noDataView.setText(getString(R.string.dist_product_search_empty));
@@ -537,12 +537,12 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
             startNum = bean.data.startNum;
         } else if (bean.isErrorCode()) {
             ToastUtils.showErrorToast(context, getString(R.string.text_network_error));
-            loadMoreContainer.loadMoreComplete(false, false);
+            loadMoreContainer.loadMoreFinish(false, false);
         } else {
             if (!TextUtils.isEmpty(bean.desc)) {
                 ToastUtils.showToast(context, bean.desc);
             }
-            loadMoreContainer.loadMoreComplete(false, false);
+            loadMoreContainer.loadMoreFinish(false, false);
         }
         dismissDialog();
     }
@@ -655,34 +655,34 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
 
         @Override
         protected void convert(final ViewHolder holder, final DistBeanProductSearchList.Item item) {
-            holder.bindText(R.id.tv_product_name, item.itemTitle);
-            holder.bindText(R.id.tv_brokerage, getResources().getString(R.string.dist_my_generalize_price_unit) + item.rebateMoney);
-            holder.bindText(R.id.tv_price, getResources().getString(R.string.dist_my_generalize_price_unit) + item.salePrice);
-            holder.bindText(R.id.tv_share_time, item.shareTimes);
-            SimpleDraweeView stateView = (SimpleDraweeView) holder.findView(R.id.imageIV);
+            holder.setText(R.id.tv_product_name, item.itemTitle);
+            holder.setText(R.id.tv_brokerage, getResources().getString(R.string.dist_my_generalize_price_unit) + item.rebateMoney);
+            holder.setText(R.id.tv_price, getResources().getString(R.string.dist_my_generalize_price_unit) + item.salePrice);
+            holder.setText(R.id.tv_share_time, item.shareTimes);
+            SimpleDraweeView stateView = (SimpleDraweeView) holder.getView(R.id.imageIV);
             stateView.setAspectRatio(1.0f);
             ImageLoadUtils.loadImage(stateView, item.mainIcon);
             // In essay-editing mode the share button becomes an add button, disabled for products
             // whose code is already in pids.
             if (enterAction.equals(ENTER_EDIT_ESSAY)) {
-                ((Button) holder.findView(R.id.btn_share)).setTextColor(getResources().getColor(R.color.dranerel_c3));
-                holder.bindText(R.id.btn_share, getString(R.string.dist_add_product_add));
-                holder.findView(R.id.btn_share).setEnabled(true);
-                holder.findView(R.id.btn_share).setBackgroundResource(R.mipmap.dist_find_add_text);
+                ((Button) holder.getView(R.id.btn_share)).setTextColor(getResources().getColor(R.color.dranerel_c3));
+                holder.setText(R.id.btn_share, getString(R.string.dist_add_product_add));
+                holder.getView(R.id.btn_share).setEnabled(true);
+                holder.getView(R.id.btn_share).setBackgroundResource(R.mipmap.dist_find_add_text);
                 LogUtil.debug("pids:" + pids);
                 if (pids != null && pids.length > 0) {
                     for (int i = 0; i < pids.length; i++) {
                         if (pids[i].equals(item.itemCode)) {
-                            holder.findView(R.id.btn_share).setEnabled(false);
-                            holder.findView(R.id.btn_share).setBackgroundResource(R.mipmap.dist_find_have_add_text);
-                            ((Button) holder.findView(R.id.btn_share)).setTextColor(getResources().getColor(R.color.text_black));
-                            holder.bindText(R.id.btn_share, getString(R.string.dist_add_product_added));
+                            holder.getView(R.id.btn_share).setEnabled(false);
+                            holder.getView(R.id.btn_share).setBackgroundResource(R.mipmap.dist_find_have_add_text);
+                            ((Button) holder.getView(R.id.btn_share)).setTextColor(getResources().getColor(R.color.text_black));
+                            holder.setText(R.id.btn_share, getString(R.string.dist_add_product_added));
                         }
                     }
 
                 }
             }
-            holder.findView(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Adding posts the item on the bus and returns to the search screen with
@@ -724,7 +724,7 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
             });
 
             // 商品详情
-            holder.findView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reports the row's one-based position; the third visible result reports

@@ -123,7 +123,7 @@ public class DistBindingWXActivity extends ApActivity implements View.OnClickLis
 
             // No bank name is sent for this account type; phone is whatever was last read when a
             // code was requested, and null if none was requested.
-            DistApiManager.getInstance().bindAccount(cardId, userName, null, phone, mVerificationCode, "BANK");
+            DistApiManager.getInstance().bindAccount(cardId, userName, null, phone, mVerificationCode, "WX");
 
             // The progress dialog is closed in onEvent(DistBeanBindBankAccount), which runs for
             // success and failure alike.

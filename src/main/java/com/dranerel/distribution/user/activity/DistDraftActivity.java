@@ -57,7 +57,7 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
 
     private void initPtrLayout() {
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.createHeader(DistDraftActivity.this.context, ptrLayout);
+        PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.create(DistDraftActivity.this.context, ptrLayout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -130,9 +130,9 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
         }
         if (verifyCodeBean.isSuccessCode()) {
             if (pageStart == 0) {
-                adapter.setItems(verifyCodeBean.data.list);
+                adapter.setData(verifyCodeBean.data.list);
             } else {
-                adapter.appendItems(verifyCodeBean.data.list);
+                adapter.addAll(verifyCodeBean.data.list);
             }
 
             if (verifyCodeBean.data != null && verifyCodeBean.data.list != null && verifyCodeBean.data.list.size() > 0) {

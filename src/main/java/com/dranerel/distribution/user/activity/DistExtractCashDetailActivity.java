@@ -82,7 +82,7 @@ public class DistExtractCashDetailActivity extends ApActivity implements View.On
                 lastLineView.setVisibility(View.VISIBLE);
                 headLineView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
-                adapter.appendItems(bean.data.list);
+                adapter.addAll(bean.data.list);
                 LogUtil.debug("BDEGO", "list" + bean.data.list.size());
             }
 

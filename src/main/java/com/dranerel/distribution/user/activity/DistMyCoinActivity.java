@@ -63,7 +63,7 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
     private RelativeLayout noDataView;
 
     private void initPtrLayout() {
-        PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.createHeader(this.context, ptrLayout);
+        PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.create(this.context, ptrLayout);
 
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -195,7 +195,7 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
                         loadMoreContainer.useDefaultFooter();
                     }
                 }
-                adapter.appendItems(bean.data.list);
+                adapter.addAll(bean.data.list);
                 loadMoreContainer.loadMoreFinish(false, true);
             }
 
@@ -215,7 +215,7 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
             List<String> hint = new ArrayList<>();
             hint.add(getString(R.string.dist_text_my_coin_empty));
             listView.setAdapter(hintAdapter);
-            hintAdapter.appendItems(hint);
+            hintAdapter.addAll(hint);
         }
     }
 

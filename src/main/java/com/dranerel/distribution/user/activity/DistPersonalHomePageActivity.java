@@ -841,7 +841,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                 // A full first page tells the footer more may follow. A shorter first page does
                 // not call loadMoreComplete.
                 if (bean.data.list.size() >= pageSize) {
-                    loadMoreContainer.loadMoreComplete(bean.data.list.isEmpty(), true);
+                    loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
                     if (bean.data.list.size() < 4) {
                         cateLayout.setVisibility(View.VISIBLE);
                         barCateLayout.setVisibility(View.GONE);
@@ -854,11 +854,11 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                 }
             } else {
                 noDataLayout.setVisibility(View.GONE);
-                essayAdapter.addData(buildPairs(bean.data.list));
+                essayAdapter.addAll(buildPairs(bean.data.list));
                 if (bean.data.list.size() >= pageSize) {
-                    loadMoreContainer.loadMoreComplete(bean.data.list.isEmpty(), true);
+                    loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
                 } else {
-                    loadMoreContainer.loadMoreComplete(false, false);
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
             }
             loadedCount += bean.data.list.size();

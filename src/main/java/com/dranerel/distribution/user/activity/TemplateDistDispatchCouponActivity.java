@@ -85,7 +85,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
     }
 
     private void initPullToRefresh() {
-        final PtrHeaderHolder holder = PtrHandlerFactory.createHeader(context, ptrFrame);
+        final PtrHeaderHolder holder = PtrHandlerFactory.create(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
@@ -187,7 +187,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
                     // On later pages an empty result is passed as not-end with no more data. A
                     // non-empty page allows further loading.
                     if (!event.data.list.isEmpty()) {
-                        adapter.addData(event.data.list);
+                        adapter.addAll(event.data.list);
                         loadMoreContainer.loadMoreFinish(false, true);
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);

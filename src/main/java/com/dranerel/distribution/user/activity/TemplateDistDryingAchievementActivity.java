@@ -42,7 +42,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import de.greenrobot.event.EventBus;
 
 import api.DistApiManager;
-import helper.QrCodeGenerator;
+import qrcode.QrCodeGenerator;
 import qrcode.QrCodeEncoder;
 
 import java.io.BufferedOutputStream;
@@ -176,7 +176,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
                     String qrUrl = AppConstants.URL_DIST_SHARE_DRYING_ACHIEVEMENT + AppInfoUtil.getUid();
                     // The QR bitmap is 100dp square, converted to pixels for the current screen
                     // density.
-                    qrView.setImageBitmap(QrCodeEncoder.createQrBitmap(qrUrl, DensityUtil.dip2px(context, 100.0F)));
+                    qrView.setImageBitmap(QrCodeEncoder.createQrCode(qrUrl, DensityUtil.dip2px(context, 100.0F)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -117,7 +117,7 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
 
 
     private void initPullToRefresh() {
-        PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
+        PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
@@ -184,20 +184,20 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
 
         @Override
         protected void convert(ViewHolder helper, final DistBeanInComeDetails.InComeDetailsInfo item) {
-            helper.bindText(R.id.contentNameTV, item.itemTitle);
-            helper.bindText(R.id.orderTimeTV, item.createTime);
+            helper.setText(R.id.contentNameTV, item.itemTitle);
+            helper.setText(R.id.orderTimeTV, item.createTime);
             // Rows without an order number hide the whole order-number line instead of showing it
             // blank.
             if (item.orderNo == null || "".equals(item.orderNo)) {
-                helper.findView(R.id.orderIdLL).setVisibility(View.GONE);
+                helper.getView(R.id.orderIdLL).setVisibility(View.GONE);
             } else {
-                helper.findView(R.id.orderIdLL).setVisibility(View.VISIBLE);
-                helper.bindText(R.id.orderIdTV, item.orderNo);
+                helper.getView(R.id.orderIdLL).setVisibility(View.VISIBLE);
+                helper.setText(R.id.orderIdTV, item.orderNo);
             }
-            helper.bindText(R.id.orderOrigin, item.sourceName);
-            helper.bindText(R.id.orderStatus, item.commissionStatus);
-            helper.bindText(R.id.commissionTV, MoneyUtils.format(item.commission));
-            helper.findView(R.id.item_detail).setOnClickListener(new View.OnClickListener() {
+            helper.setText(R.id.orderOrigin, item.sourceName);
+            helper.setText(R.id.orderStatus, item.commissionStatus);
+            helper.setText(R.id.commissionTV, MoneyUtils.format(item.commission));
+            helper.getView(R.id.item_detail).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a row opens product detail only when the row has an item code.
@@ -227,7 +227,7 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
         listView.setAdapter(adapter);
         initPullToRefresh();
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.loadmoreContainer);
-        loadMoreContainer.m();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

@@ -295,7 +295,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
             } else if (event.isEquals(11)) {
 				// A missing body stops load-more without advancing pageNo.
 				if (event.data == null || event.data.list == null) {
-					wrapperAdapter.setHasMore(false);
+					wrapperAdapter.setLoadMoreEnabled(false);
 					return;
 				}
                 if (pageNo == 1) {
@@ -306,9 +306,9 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
                 wrapperAdapter.notifyDataSetChanged();
                 // An empty page ends paging, and a non-empty page allows another load-more.
                 if (event.data.list.size() > 0) {
-                    wrapperAdapter.setHasMore(true);
+                    wrapperAdapter.setLoadMoreEnabled(true);
                 } else {
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                 }
                 // Advances after every successful page. A category click resets it to 1.
                 pageNo++;
@@ -423,7 +423,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
         // The load-more wrapper becomes the adapter the RecyclerView sees, so data changes are
         // notified through it.
         wrapperAdapter = new LoadMoreWrapperAdapter(recyclerAdapter);
-        wrapperAdapter.attachTo(this);
+        wrapperAdapter.setContext(this);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

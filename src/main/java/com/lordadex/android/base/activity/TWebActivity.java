@@ -52,7 +52,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import upload.ImageUploadManager;
+import service.ImageUploadManager;
 import analytics.AnalyticsTracker;
 import tracking.PprdUtils;
 
@@ -285,7 +285,7 @@ public class TWebActivity extends BaseWebActivity {
 
     public void uploadImages(String... paths) {
         LogUtil.debug("------------------>>>" + paths[imageIndex].length() / 8);
-        ImageUploadManager.getInstance().uploadImage(paths[imageIndex], "", paths);
+        ImageUploadManager.getInstance().upload(paths[imageIndex], paths);
     }
 
     public void uploadPendingImages() {
@@ -293,7 +293,7 @@ public class TWebActivity extends BaseWebActivity {
         if (ListUtils.isEmpty(pendingImagePaths)) return;
 
         if (TextUtils.isEmpty(uploadToken)) {
-            ImageUploadManager.getInstance().requestUploadToken();
+            ImageUploadManager.getInstance().requestImageToken();
             return;
         }
 
@@ -347,7 +347,7 @@ public class TWebActivity extends BaseWebActivity {
                 case 907: // 选择图片
                     this.appJson = appJson;
                     openImagePicker();
-                    ImageUploadManager.getInstance().requestUploadToken(); // 获取上传token, 获取后自动上传
+                    ImageUploadManager.getInstance().requestImageToken(); // 获取上传token, 获取后自动上传
                     return true;
                 case 908: // 调起扫描页面
                     this.appJson = appJson;

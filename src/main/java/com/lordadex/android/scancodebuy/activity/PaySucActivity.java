@@ -53,7 +53,7 @@ public class PaySucActivity extends ApActivity implements View.OnClickListener {
         try {
             // A 350-pixel QR code of the order number; if encoding fails, the image view is left
             // unchanged.
-            bitmap = QrCodeEncoder.createBitmap(orderNo, 350);
+            bitmap = QrCodeEncoder.createQrCode(orderNo, 350);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class PaySucActivity extends ApActivity implements View.OnClickListener {
                 try {
                     // The saved image is built separately at 300, with the arguments in a
                     // different order from createBitmap.
-                    bitmap = QrCodeEncoder.createBitmapForSave(300, orderNo);
+                    bitmap = QrCodeEncoder.createQrCode(orderNo, 300);
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }

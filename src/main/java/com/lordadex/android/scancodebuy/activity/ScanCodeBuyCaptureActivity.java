@@ -263,7 +263,7 @@ public class ScanCodeBuyCaptureActivity extends ApActivity implements SurfaceHol
     }
 
     public void drawViewfinder() {
-        viewfinderView.drawViewfinder();
+        viewfinderView.clearResultBitmap();
     }
 
     public Handler getHandler() {

@@ -203,7 +203,7 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
         // leave it set until the cart query that follows completes.
         requestPending = false;
         if (!data.isSuccessCode()) {
-            showError(data.desc, R.string.network_error);
+            showToast(data.desc, R.string.network_error);
             ToastUtils.showToast(this, TextUtils.isEmpty(data.desc) ? getString(R.string.network_error) : data.desc);
             return;
         }
@@ -260,7 +260,7 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
         }
         dismissDialog();
         if (!data.isSuccessCode()) {
-            showError(data.desc, R.string.network_error);
+            showToast(data.desc, R.string.network_error);
             return;
         }
         loadCart();
@@ -275,7 +275,7 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
     public void onEventMainThread(BeanCartUpdateResult data) {
         dismissDialog();
         if (!data.isSuccessCode()) {
-            showError(data.desc, R.string.network_error);
+            showToast(data.desc, R.string.network_error);
             return;
         }
         loadCart();
@@ -286,7 +286,7 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
     public void onEventMainThread(BeanCartClearResult data) {
         dismissDialog();
         if (!data.isSuccessCode()) {
-            showError(data.desc, R.string.network_error);
+            showToast(data.desc, R.string.network_error);
             // On failure, Settle is re-enabled only if the adapter still holds products.
             settleButton.setEnabled(cartAdapter.getProducts() != null && !cartAdapter.getProducts().isEmpty());
             return;

@@ -195,7 +195,7 @@ public class ScanCodeBuyNewCaptureActivity extends CaptureActivity implements Vi
                 if (TextUtils.isEmpty(storeCode)) {
                     return;
                 }
-                LoginNavigator.openScanCodeBuyCart(this, storeCode, storeName);
+                LoginNavigator.openCart(this, storeCode, storeName);
                 break;
             case R.id.queryBT:
 

@@ -139,7 +139,7 @@ public class ScanCodeBuyOrderConfirmActivity extends ApActivity implements View.
         isLoading = false;
 
         if (!response.isSuccessCode()) {
-            showError(response.desc, R.string.network_error);
+            showToast(response.desc, R.string.network_error);
             return;
         }
 
@@ -423,7 +423,7 @@ public class ScanCodeBuyOrderConfirmActivity extends ApActivity implements View.
         dismissDialog();
 
         if (result == null || !result.isSuccessCode()) {
-            showError(result.desc, R.string.network_error);
+            showToast(result.desc, R.string.network_error);
             return;
         }
 

@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -132,7 +132,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
     public void requestPay(String payNo, String payType, String payPassword) {
         show();
         // The type must be set before pay(), since PayManager chooses the channel from it.
-        PayManager.getInstance(context).setPayType(payType);
+        PayManager.getInstance(context).setPayChannel(payType);
         JSONObject payResult = new JSONObject();
         try {
             payResult.put("payNo", payNo);
@@ -140,7 +140,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
             payResult.put("terminal", payPassword);
             PayManager.getInstance(context).pay(payNo, payNo, new PayManager.PayChannelListener() {
                 @Override
-                public void onChannel1(String payNo, String payType) {
+                public void onWechatPay(String payNo, String payType) {
                     EgoParamPay paramPay = new EgoParamPay();
                     // Each channel callback sends the same channel number to the API, with
                     // clientType 1, and calls the endpoint that matches that channel.
@@ -150,7 +150,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onChannel4(String payNo, String payType) {
+                public void onBestPay(String payNo, String payType) {
                     EgoParamPay paramPay = new EgoParamPay();
                     paramPay.payChannel = 4;
                     paramPay.clientType = 1;
@@ -158,7 +158,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onChannel2(String payNo, String payType) {
+                public void onUnionPay(String payNo, String payType) {
                     EgoParamPay paramPay = new EgoParamPay();
                     paramPay.payChannel = 2;
                     paramPay.clientType = 1;
@@ -166,7 +166,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onChannel3(String payNo, String payType) {
+                public void onAlipay(String payNo, String payType) {
                     EgoParamPay paramPay = new EgoParamPay();
                     paramPay.payChannel = 3;
                     paramPay.clientType = 1;
@@ -174,7 +174,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onChannel7(String payNo, String payType) {
+                public void onUmPay(String payNo, String payType) {
                     EgoParamPay paramPay = new EgoParamPay();
                     paramPay.payChannel = 7;
                     paramPay.clientType = 1;
@@ -182,7 +182,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onChannel6(String payNo, String payType) {
+                public void onMiniProgramOrderPay(String payNo, String payType) {
                     EgoParamPay paramPay = new EgoParamPay();
                     paramPay.payChannel = 6;
                     paramPay.clientType = 1;
@@ -192,42 +192,42 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
                 // Status callbacks are left empty on this screen; the outcome comes back through
                 // PayCallback, onActivityResult and the EventBus events.
                 @Override
-                public void onStatusI(String payNo, String payType, String fenqi) {
+                public void onMiniProgramPay(String payNo, String payType, String fenqi) {
                 }
 
                 @Override
-                public void onStatusL(String payNo, String payType) {
+                public void onBnplPay(String payNo, String payType) {
                 }
 
                 @Override
-                public void onStatusB(String payNo, String payType) {
-
-                }
-
-                @Override
-                public void onStatusO(String payNo, String payType) {
+                public void onBocPay(String payNo, String payType) {
 
                 }
 
                 @Override
-                public void onStatusE(String payNo, String payType) {
-                }
-
-                @Override
-                public void onStatusC(String payNo, String payType) {
-                }
-
-                @Override
-                public void onStatusN(String payNo, String payType) {
-                }
-
-                @Override
-                public void onStatusK(String payNo, String payType) {
+                public void onBocomPay(String payNo, String payType) {
 
                 }
 
                 @Override
-				public void onStatusH(String payNo, String payType) {
+                public void onIcbcPay(String payNo, String payType) {
+                }
+
+                @Override
+                public void onCcbPay(String payNo, String payType) {
+                }
+
+                @Override
+                public void onAbcPay(String payNo, String payType) {
+                }
+
+                @Override
+                public void onCmbPay(String payNo, String payType) {
+
+                }
+
+                @Override
+				public void onCiticPay(String payNo, String payType) {
 				}
 			});
         } catch (JSONException e) {
@@ -246,7 +246,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
         }
         // Every result with this extra except the best-pay request code is treated as a union-pay
         // reply. Strings other than success, fail or cancel are only logged.
-        if (data.hasExtra(PayManager.EXTRA_PAY_RESULT) && requestCode != PayManager.REQUEST_CODE_BEST_PAY) {
+        if (data.hasExtra(PayManager.EXTRA_PAY_RESULT) && requestCode != PayManager.BEST_PAY_REQUEST_CODE) {
             /*银联支付返回*/
             String result = data.getStringExtra(PayManager.EXTRA_PAY_RESULT);
             LogUtil.info("unionPayResult:" + result);
@@ -256,24 +256,24 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
                     PayManager.getInstance(context).notifyPaySuccess();
                 } else if (result.equalsIgnoreCase(PayManager.UNION_PAY_FAIL)) {
                     ToastUtils.showToast(context, getString(R.string.user_order_pay_union_error));
-                    PayManager.getInstance(context).notifyPayFailure(PayManager.PAY_FAIL_STATUS, 0, getString(R.string.user_order_pay_union_error));
+                    PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_error));
                 } else if (result.equalsIgnoreCase(PayManager.UNION_PAY_CANCEL)) {
                     ToastUtils.showToast(context, getString(R.string.user_order_pay_union_cancel));
-                    PayManager.getInstance(context).notifyPayFailure(PayManager.PAY_FAIL_STATUS, 0, getString(R.string.user_order_pay_union_cancel));
+                    PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_cancel));
                 }
             }
         }
         // Best-pay answers through resultCode, not an extra. Its failure and cancel reuse the
         // union-pay message strings.
-        if (requestCode == PayManager.REQUEST_CODE_BEST_PAY && resultCode == PayManager.BEST_PAY_SUCCESS) {//bestPay success
+        if (requestCode == PayManager.BEST_PAY_REQUEST_CODE && resultCode == PayManager.BEST_PAY_RESULT_SUCCESS) {//bestPay success
             LogUtil.debug("bestPay Result success");
             PayManager.getInstance(context).notifyPaySuccess();
-        } else if (requestCode == PayManager.REQUEST_CODE_BEST_PAY && resultCode == PayManager.BEST_PAY_FAIL) {//bestPay error
+        } else if (requestCode == PayManager.BEST_PAY_REQUEST_CODE && resultCode == PayManager.BEST_PAY_RESULT_FAIL) {//bestPay error
             ToastUtils.showLongToast(context, getString(R.string.user_order_pay_union_error));
-            PayManager.getInstance(context).notifyPayFailure(PayManager.PAY_FAIL_STATUS, 0, getString(R.string.user_order_pay_union_error));
-        } else if (requestCode == PayManager.REQUEST_CODE_BEST_PAY && resultCode == PayManager.BEST_PAY_CANCEL) {//bestPay cancel
+            PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_error));
+        } else if (requestCode == PayManager.BEST_PAY_REQUEST_CODE && resultCode == PayManager.BEST_PAY_RESULT_CANCEL) {//bestPay cancel
             ToastUtils.showLongToast(context, getString(R.string.user_order_pay_union_cancel));
-            PayManager.getInstance(context).notifyPayFailure(PayManager.PAY_FAIL_STATUS, 0, getString(R.string.user_order_pay_union_cancel));
+            PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_cancel));
         }
     }
 
@@ -288,7 +288,7 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == backButton) {
             ToastUtils.showToast(context, getString(R.string.wxpay_cancel));
-            PayManager.getInstance(context).notifyPayFailure(PayManager.PAY_FAIL_STATUS, 0, getString(R.string.wxpay_cancel));
+            PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.wxpay_cancel));
         } else if (v == payButton) {
             // When nothing was picked, the first listed type is used. An empty list blocks
             // payment.
@@ -434,13 +434,13 @@ public class ScanCodeBuyPayActivity extends ApActivity implements View.OnClickLi
         public boolean success;
     }
 
-    public class PayTypeAdapter extends BaseRecyclerAdapter<BeanOrderPayType.OrderPayTypeInfo> {
+    public class PayTypeAdapter extends CommonAdapter<BeanOrderPayType.OrderPayTypeInfo> {
         PayTypeAdapter(Context context, int layoutId, List<BeanOrderPayType.OrderPayTypeInfo> infoList) {
             super(context, layoutId, infoList);
         }
 
         @Override
-        protected void convert(ViewHolder viewHolder, final BeanOrderPayType.OrderPayTypeInfo info, final int position) {
+        protected void convert(RecyclerViewHolder viewHolder, final BeanOrderPayType.OrderPayTypeInfo info, final int position) {
             viewHolder.setText(R.id.payItemTV, info.ptname);
             ImageLoadUtils.loadImage((SimpleDraweeView) viewHolder.getView(R.id.payLogo), info.payTagLogo);
             // Rows are checked by position, not by type. Changing the list order after a selection

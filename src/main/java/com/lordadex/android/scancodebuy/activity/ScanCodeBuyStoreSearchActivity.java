@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ResourceIds;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
@@ -86,7 +86,7 @@ public class ScanCodeBuyStoreSearchActivity extends ApActivity implements TextWa
         rvStores.setHasFixedSize(true);
         rvStores.setAdapter(mWrapperAdapter);
 
-        storesAdapter.setOnItemClickListener(new ResourceIds.OnItemClickListener() {
+        storesAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, Object o, int position) {
                 ScanCodeBuyStore store = (ScanCodeBuyStore) o;
@@ -202,7 +202,7 @@ public class ScanCodeBuyStoreSearchActivity extends ApActivity implements TextWa
             String error = TextUtils.isEmpty(resp.desc) ? getString(R.string.text_network_error) : resp.desc;
             ToastUtils.show(context, error);
             // Turn off load-more on failure so the footer doesn't keep offering more pages.
-            mWrapperAdapter.setHasMore(false);
+            mWrapperAdapter.setLoadMoreEnabled(false);
             return;
         }
         boolean hasMore = false;
@@ -222,7 +222,7 @@ public class ScanCodeBuyStoreSearchActivity extends ApActivity implements TextWa
             // change.
             curPage = resp.data.nextPage();
         }
-        mWrapperAdapter.setHasMore(hasMore);
+        mWrapperAdapter.setLoadMoreEnabled(hasMore);
         refreshEmptyState();
     }
 

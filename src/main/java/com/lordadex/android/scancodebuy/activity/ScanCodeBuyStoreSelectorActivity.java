@@ -374,7 +374,7 @@ public class ScanCodeBuyStoreSelectorActivity extends ApActivity implements View
             // panel shows.
             bindAddressList(currentCity, null);
             setNetworkErrorVisible(true);
-            showError(resp.desc, R.string.network_error);
+            showToast(resp.desc, R.string.network_error);
             return;
         }
         setNetworkErrorVisible(false);

@@ -94,7 +94,7 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
         Bitmap bitmap = null;
         try {
             // Encodes the order code at 350 pixels square.
-            bitmap = QrCodeEncoder.encode(detail.code, 350);
+            bitmap = QrCodeEncoder.createQrCode(detail.code, 350);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -181,7 +181,7 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
             public void onClick(View view) {
                 if (detail.status == 100) {
                     // 去支付
-                    LoginNavigator.payOrder(context, detail.code, detail.payAmount);
+                    LoginNavigator.openPayment(context, detail.code, detail.payAmount);
                 }
             }
         });

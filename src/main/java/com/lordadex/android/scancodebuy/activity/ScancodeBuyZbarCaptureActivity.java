@@ -159,7 +159,7 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
         ParamScanCodeBuyProduct product = new ParamScanCodeBuyProduct(storeCode, _upc);
         // Tags the request with ScanCodeBuyCaptureActivity.class; the response handler filters on
         // the same class.
-        ScanCodeBuyApi.getInstance().requestScanProduct(product, ScanCodeBuyCaptureActivity.class);
+        ScanCodeBuyApi.getInstance().queryProduct(product, ScanCodeBuyCaptureActivity.class);
         show();
     }
 
@@ -207,7 +207,7 @@ public class ScancodeBuyZbarCaptureActivity extends ApActivity implements QRCode
                 if (TextUtils.isEmpty(storeCode)) {
                     return;
                 }
-                LoginNavigator.openStoreDetail(this, storeCode, storeName);
+                LoginNavigator.openCart(this, storeCode, storeName);
                 break;
             case R.id.backIV:
                 finish();

@@ -25,7 +25,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
@@ -102,7 +102,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
 
     private void initRefresh() {
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeaderHolder(activity, refreshLayout);
+        PtrHeaderHolder headerHolder = PtrHandlerFactory.create(activity, refreshLayout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -170,7 +170,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
 
         orderAdapter = new OrderAdapter(activity, R.layout.affo_scancode_order_query_item, new ArrayList<InnerOrders>());
         wrapperAdapter = new LoadMoreWrapperAdapter<>(orderAdapter);
-        wrapperAdapter.setLoadMoreView(activity);
+        wrapperAdapter.setContext(activity);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -188,7 +188,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
         }
 
         @Override
-        protected void convert(CommonViewHolder holder, final InnerOrders order, int position) {
+        protected void convert(RecyclerViewHolder holder, final InnerOrders order, int position) {
             // All optional action views are hidden first because the holder is recycled; each
             // status branch then shows only what it needs, and statuses not listed keep everything
             // hidden.
@@ -226,7 +226,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                         // time is checked again on click and a timeout toast is shown instead of
                         // paying.
                         if (order.remainPayTime > 0) {
-                            LoginNavigator.startPay(context, order.code, order.payAmount);
+                            LoginNavigator.openPayment(context, order.code, order.payAmount);
                         } else {
                             ToastUtils.showLong(context, context.getString(R.string.user_order_timeout));
                         }
@@ -271,7 +271,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                 holder.getView(R.id.tv_buy_again).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginNavigator.startBuyAgain(getContext(), order.store.code, order.store.name);
+                        LoginNavigator.openStore(getContext(), order.store.code, order.store.name);
                     }
                 });
             }
@@ -431,9 +431,9 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                     // The first page replaces the list, and later pages are appended, so a reload
                     // after cancel or payment does not duplicate orders.
                     if (data.isFirstPage()) {
-                        orderAdapter.clearData();
+                        orderAdapter.clear();
                     }
-                    orderAdapter.addData(data.record);
+                    orderAdapter.addAll(data.record);
                     wrapperAdapter.notifyDataSetChanged();
                     hasMore = data.hasMore();
                     // When there is no further page, page keeps its old value, and load-more is

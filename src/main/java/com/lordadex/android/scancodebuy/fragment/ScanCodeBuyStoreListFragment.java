@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.lordadex.android.R;
@@ -94,7 +94,7 @@ public class ScanCodeBuyStoreListFragment extends Fragment {
         storeListView.setLayoutManager(linearLayoutManager);
         storeListView.setHasFixedSize(true);
         storeListView.setAdapter(storeAdapter);
-        storeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        storeAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, Object o, int position) {
                 return false;
@@ -114,7 +114,7 @@ public class ScanCodeBuyStoreListFragment extends Fragment {
     private void openStore(ScanCodeBuyStore store) {
         if (store == null) return;
 
-        LoginNavigator.navigate(getContext(), store.storeCode, store.storeName);
+        LoginNavigator.openStore(getContext(), store.storeCode, store.storeName);
     }
 
     private void updateEmptyState() {

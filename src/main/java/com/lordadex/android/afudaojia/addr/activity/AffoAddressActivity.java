@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.lordadex.android.R;
 import com.lordadex.android.afudaojia.bean.AffoBeanAddressList;
@@ -138,7 +138,7 @@ public class AffoAddressActivity extends ApActivity implements View.OnClickListe
                     startActivityForResult(intent, REQUEST_CODE_ADD);
                     return;
                 }
-                LoginNavigator.toLoginForResult(this, "ENTER_FROM_RESULT", REQUEST_CODE_LOGIN);
+                LoginNavigator.startLogin(this, "ENTER_FROM_RESULT", REQUEST_CODE_LOGIN);
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class AffoAddressActivity extends ApActivity implements View.OnClickListe
         EventBus.getDefault().register(this);
     }
 
-    public class AddressAdapter extends RecyclerView.Adapter<CommonViewHolder> {
+    public class AddressAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         protected List<AddressInfo> addressList = new ArrayList<>();
 
         @Override
@@ -218,16 +218,16 @@ public class AffoAddressActivity extends ApActivity implements View.OnClickListe
         }
 
         @Override
-        public CommonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             if (viewType == 1) {
-                return CommonViewHolder.create(context, viewGroup, R.layout.affo_select_addr_item_title);
+                return RecyclerViewHolder.create(context, viewGroup, R.layout.affo_select_addr_item_title);
             } else {
-                return CommonViewHolder.create(context, viewGroup, R.layout.affo_select_addr_item);
+                return RecyclerViewHolder.create(context, viewGroup, R.layout.affo_select_addr_item);
             }
         }
 
         @Override
-        public void onBindViewHolder(CommonViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerViewHolder holder, int position) {
             final AddressInfo address = addressList.get(position);
             if (address == null) {
                 return;

@@ -35,7 +35,6 @@ import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 import de.greenrobot.event.EventBus;
 
 import api.AddressApi;
-import api.PositionAddressApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -357,7 +356,7 @@ public class AffoAddressAddActivity extends ApActivity implements View.OnClickLi
             paramsMap.put("districtName", location.result.address_component.district);
 
             // 获取ids
-            PositionAddressApi.getInstance().getPositionAddress(paramsMap);
+            AddressApi.getInstance().getPositionAddress(paramsMap);
         }
     }
 

@@ -33,7 +33,6 @@ import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 import de.greenrobot.event.EventBus;
 
 import api.AddressApi;
-import api.AddressInfoApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +78,7 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                 params.put("aid", aid);
                 // The detail arrives later through onEvent(BeanAddrInfo), which builds address and
                 // fills the fields.
-                AddressInfoApi.getInstance().getAddressDetail(params);
+                AddressApi.getInstance().getAddressInfo(params);
             }
         }
         initView();
@@ -165,7 +164,7 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                 params.put("provinceName", addressRes.address_component.province);
                 params.put("cityName", addressRes.address_component.city);
                 params.put("districtName", addressRes.address_component.district);
-                AddressInfoApi.getInstance().getPositionAddress(params);
+                AddressApi.getInstance().getPositionAddress(params);
             }
         }
     }
@@ -343,8 +342,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
     public void onBackPressed() {
         // Back first closes an open city picker, then asks for confirmation if there are unsaved
         // edits.
-        if (addressPickerDialog.isPickerShowing()) {
-            addressPickerDialog.hidePicker();
+        if (addressPickerDialog.isShowing()) {
+            addressPickerDialog.dismiss();
         } else if (isAddressChanged()) {
             showBackDialog();
         } else {
@@ -393,8 +392,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
             // extra carries the flag passed to getCityList: true only when the user tapped the
             // city row, so only then is the picker shown.
             if ((Boolean) result.extra) {
-                addressPickerDialog.setCities(cityList.data, cityTV.getText().toString());
-                addressPickerDialog.showPicker();
+                addressPickerDialog.setData(cityList.data, cityTV.getText().toString());
+                addressPickerDialog.show();
             }
         } else {
             // Silent on failure for the background prefetch; only a user-triggered fetch reports
@@ -423,8 +422,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                     AddressApi.getInstance().getCityList(true);
                     return;
                 }
-                addressPickerDialog.setCities(cityList.data, cityTV.getText().toString());
-                addressPickerDialog.showPicker();
+                addressPickerDialog.setData(cityList.data, cityTV.getText().toString());
+                addressPickerDialog.show();
                 break;
             case R.id.buildLL:
                 intent = new Intent(this, AffoSelectLocationActivity.class);

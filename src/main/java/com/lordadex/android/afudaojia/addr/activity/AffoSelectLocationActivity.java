@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.location.Geocoder;
@@ -453,7 +453,7 @@ public class AffoSelectLocationActivity extends ApActivity implements LocationHe
         finish();
     }
 
-    public class PoiAdapter extends RecyclerAdapter<AffoBeanSelectLocationItem> {
+    public class PoiAdapter extends CommonAdapter<AffoBeanSelectLocationItem> {
 
         public PoiAdapter(Context context, int layoutId, List<AffoBeanSelectLocationItem> list) {
             super(context, layoutId, list);
@@ -483,8 +483,8 @@ public class AffoSelectLocationActivity extends ApActivity implements LocationHe
 
         @Override
         protected void convert(ViewHolder holder, final AffoBeanSelectLocationItem item) {
-            holder.bindText(R.id.nameTV, item.name);
-            holder.bindText(R.id.addressTV, item.formatAddress());
+            holder.setText(R.id.nameTV, item.name);
+            holder.setText(R.id.addressTV, item.formatAddress());
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,7 +24,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -358,7 +358,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
             } else if(REQUEST_LOGIN_ADD == requestCode) {
                 startActivityForResult(new Intent(this, AffoAddressAddActivity.class), REQUEST_ADD_ADDRESS);
             } else if (REQUEST_ADD_ADDRESS == requestCode || REQUEST_LOGIN == requestCode || REQUEST_EDIT_ADDRESS == requestCode) {
-                AddressApi.getInstance().fetchAddressList(null);
+                AddressApi.getInstance().getAddressList(request.toJson());
             }
         }
     }
@@ -386,10 +386,10 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
                 // set; the city-list onEvent dismisses the dialog and opens the picker.
                 if (cityList == null || cityList.data.isEmpty()) {
                     show();
-                    AddressApi.getInstance().fetchCityList(true);
+                    AddressApi.getInstance().getCityList(true);
                 } else {
-                    cityPickerDialog.setCityData(cityList.data, currentCity);
-                    cityPickerDialog.showDialog();
+                    cityPickerDialog.setData(cityList.data, currentCity);
+                    cityPickerDialog.show();
                 }
                 break;
             case R.id.addAddressBtn:
@@ -421,11 +421,11 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         requestLocation();
 
         // Silent prefetch: the false flag suppresses the picker and toasts when the reply arrives.
-        AddressApi.getInstance().fetchCityList(false);
+        AddressApi.getInstance().getCityList(false);
         // The address list is fetched only for logged-in users. onResume hides the list for
         // everyone else.
         if (AppInfoUtil.isLogin()) {
-            AddressApi.getInstance().fetchAddressList(null);
+            AddressApi.getInstance().getAddressList(request.toJson());
         }
     }
 
@@ -495,8 +495,8 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
             // false for the silent prefetch in onCreate. Only a user-requested fetch opens the
             // picker or shows an error toast.
             if ((Boolean) cityList.extra) {
-                cityPickerDialog.setCityData(cityList.data, currentCity);
-                cityPickerDialog.showDialog();
+                cityPickerDialog.setData(cityList.data, currentCity);
+                cityPickerDialog.show();
             }
 
         } else if ((Boolean) cityList.extra) {
@@ -517,7 +517,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         }
     }
 
-    public class AddressAdapter extends CommonRecyclerAdapter<AddressInfo> {
+    public class AddressAdapter extends CommonAdapter<AddressInfo> {
         public AddressAdapter(Context ctx, List<AddressInfo> datas) {
             super(ctx, R.layout.affo_select_addr_item, datas);
         }
@@ -534,11 +534,11 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
                     intent.putExtra("EXTRA_ADDRESS", item);
                     // Deletion is offered only when the user has more than one address, so the
                     // last address cannot be removed from the edit screen.
-                    intent.putExtra("EXTRA_IS_DEL", data.size() > 1);
+                    intent.putExtra("EXTRA_IS_DEL", datas.size() > 1);
                     AffoSelectReceiveAddrActivity.this.startActivityForResult(intent, REQUEST_EDIT_ADDRESS);
                 }
             });
-            holder.getRootView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

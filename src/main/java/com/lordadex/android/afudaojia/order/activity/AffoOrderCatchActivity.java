@@ -17,7 +17,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -205,7 +205,7 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
         super.onResume();
     }
 
-    public class ProductAdapter extends BaseRecyclerAdapter<AffoBeanOrderCatchDetail.AffoProductInfo> {
+    public class ProductAdapter extends CommonAdapter<AffoBeanOrderCatchDetail.AffoProductInfo> {
 
 
         ProductAdapter(Context context, int layoutResId, List<AffoBeanOrderCatchDetail.AffoProductInfo> data) {

@@ -734,7 +734,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
 
             if (affoOrderPreInfo.activeList != null && event.data.activeList.size() > 0) {
                 activeLayout.setVisibility(View.VISIBLE);
-                activeAdapter.replaceData(event.data.activeList);
+                activeAdapter.setData(event.data.activeList);
             } else {
                 activeLayout.setVisibility(View.GONE);
             }
@@ -773,7 +773,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
         }
 
         @Override
-        protected void convertProduct(ViewHolder holder, final AffoOrderProductInfo product) {
+        protected void convert(ViewHolder holder, final AffoOrderProductInfo product) {
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -822,7 +822,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
         }
 
         @Override
-        protected void convertActive(RecyclerViewHolder holder, AffoOrderActiveInfo item, int position) {
+        protected void convert(RecyclerViewHolder holder, AffoOrderActiveInfo item, int position) {
             TextView activeNameTV = (TextView) holder.getView(R.id.actTitleTV);
             activeNameTV.setText(item.saleTypeName);
             TextView cutDetailTV = (TextView) holder.getView(R.id.cutDetailTV);

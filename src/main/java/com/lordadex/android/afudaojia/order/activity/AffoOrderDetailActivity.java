@@ -30,8 +30,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.FillExpendableListView;
@@ -252,7 +251,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 activeRecyclerView.setLayoutManager(linearLayoutManager);
-                BaseRecyclerAdapter activeAdapter = new PreferentialAdapter(context, R.layout.template_order_detail_active_item, new ArrayList<>());
+                CommonAdapter activeAdapter = new PreferentialAdapter(context, R.layout.template_order_detail_active_item, new ArrayList<>());
                 activeRecyclerView.setAdapter(activeAdapter);
                 if (activeAdapter.getItemCount() > 0) {
                     activeAdapter.clear();
@@ -674,7 +673,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
     /**
      * Discount rows: the activity name, plus a localized prefix joined to showMoney.
      */
-    public class PreferentialAdapter extends CommonRecyclerAdapter<AffoBeanOrderDetail.AffoPreferentialInfo> {
+    public class PreferentialAdapter extends CommonAdapter<AffoBeanOrderDetail.AffoPreferentialInfo> {
 
         PreferentialAdapter(Context context, int layoutId, List<AffoBeanOrderDetail.AffoPreferentialInfo> datas) {
             super(context, layoutId, datas);

@@ -18,7 +18,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
@@ -34,7 +34,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import de.greenrobot.event.EventBus;
 
 import api.OrderApi;
-import api.PayInfoApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +91,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
         EventBus.getDefault().unregister(this);
         // PayManager is a shared instance. Clearing the callback stops it from holding this
         // destroyed activity and calling back into it.
-        PayManager.getInstance(context).setCallback(null);
+        PayManager.getInstance(context).setPayCallback(null);
     }
 
     /**
@@ -101,7 +100,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
      * postPayException, which closes this screen.
      */
     private void setPayCallback() {
-        PayManager.getInstance(context).setCallback(new PayManager.PayCallback() {
+        PayManager.getInstance(context).setPayCallback(new PayManager.PayCallback() {
 
             @Override
             public void onSuccess() {
@@ -118,7 +117,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onResult(int type, int errCode, String errInfo) {
+            public void onFailure(int type, int errCode, String errInfo) {
                 // An enterTag of "1" sends the user to the waiting-payment tab of the order list
                 // before this screen closes.
                 if ("1".equals(enterTag)) {
@@ -140,7 +139,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(orderNo) && TextUtils.isEmpty(payNo)) {
             JSONObject params = new JSONObject();
             params.put("orderNo", orderNo);
-            PayInfoApi.getInstance().requestPayInfo(params.toString());
+            OrderApi.getInstance().requestPayInfo(params.toString());
         } else {
             dismissDialog();
         }
@@ -187,7 +186,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
      */
     public void requestPay(String payNo, String payType, String terminal) {
         show();
-        PayManager.getInstance(context).startPay(payType);
+        PayManager.getInstance(context).setPayChannel(payType);
         JSONObject params = new JSONObject();
         try {
             params.put("payNo", payNo);
@@ -210,21 +209,21 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
             // When the request code is the Bestpay code, the union-pay key is ignored so the
             // Bestpay branch below handles the result alone. Union results other than success,
             // error or cancel trigger nothing.
-            if (data.hasExtra(PayManager.UNION_RESULT_KEY)
-                    && requestCode != PayManager.BESTPAY_REQUEST_CODE) {
-                String unionPayResult = data.getStringExtra(PayManager.UNION_RESULT_KEY);
+            if (data.hasExtra(PayManager.EXTRA_PAY_RESULT)
+                    && requestCode != PayManager.BEST_PAY_REQUEST_CODE) {
+                String unionPayResult = data.getStringExtra(PayManager.EXTRA_PAY_RESULT);
                 LogUtil.error("unionPayResult:" + unionPayResult);
                 if (!TextUtils.isEmpty(unionPayResult)) {
-                    if (unionPayResult.equalsIgnoreCase(PayManager.UNION_SUCCESS)) {
+                    if (unionPayResult.equalsIgnoreCase(PayManager.UNION_PAY_SUCCESS)) {
                         LogUtil.debug("PayBean Event receive");
                         PayManager.getInstance(context).notifyPaySuccess();
-                    } else if (unionPayResult.equalsIgnoreCase(PayManager.UNION_ERROR)) {
+                    } else if (unionPayResult.equalsIgnoreCase(PayManager.UNION_PAY_FAIL)) {
                         ToastUtils.showErrorToast(context, getString(R.string.user_order_pay_union_error));
-                        PayManager.getInstance(context).notifyResult(PayManager.RESULT_TYPE_ERROR, 0,
+                        PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0,
                                 getString(R.string.user_order_pay_union_error));
-                    } else if (unionPayResult.equalsIgnoreCase(PayManager.UNION_CANCEL)) {
+                    } else if (unionPayResult.equalsIgnoreCase(PayManager.UNION_PAY_CANCEL)) {
                         ToastUtils.showErrorToast(context, getString(R.string.user_order_pay_union_cancel));
-                        PayManager.getInstance(context).notifyResult(PayManager.RESULT_TYPE_ERROR, 0,
+                        PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0,
                                 getString(R.string.user_order_pay_union_cancel));
                     }
                 }
@@ -232,19 +231,19 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
 
             // The Bestpay outcome comes only from resultCode. A result code other than success,
             // error or cancel leaves the payment unreported.
-            if (requestCode == PayManager.BESTPAY_REQUEST_CODE
-                    && resultCode == PayManager.BESTPAY_SUCCESS) {// 翼支付
+            if (requestCode == PayManager.BEST_PAY_REQUEST_CODE
+                    && resultCode == PayManager.BEST_PAY_RESULT_SUCCESS) {// 翼支付
                 LogUtil.debug("bestPay Result success");
                 PayManager.getInstance(context).notifyPaySuccess();
-            } else if (requestCode == PayManager.BESTPAY_REQUEST_CODE
-                    && resultCode == PayManager.BESTPAY_ERROR) {
+            } else if (requestCode == PayManager.BEST_PAY_REQUEST_CODE
+                    && resultCode == PayManager.BEST_PAY_RESULT_FAIL) {
                 ToastUtils.showErrorToast(context, getString(R.string.user_order_pay_union_error));
-                PayManager.getInstance(context).notifyResult(PayManager.RESULT_TYPE_ERROR, 0,
+                PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0,
                         getString(R.string.user_order_pay_union_error));
-            } else if (requestCode == PayManager.BESTPAY_REQUEST_CODE
-                    && resultCode == PayManager.BESTPAY_CANCEL) {
+            } else if (requestCode == PayManager.BEST_PAY_REQUEST_CODE
+                    && resultCode == PayManager.BEST_PAY_RESULT_CANCEL) {
                 ToastUtils.showErrorToast(context, getString(R.string.user_order_pay_union_cancel));
-                PayManager.getInstance(context).notifyResult(PayManager.RESULT_TYPE_ERROR, 0,
+                PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0,
                         getString(R.string.user_order_pay_union_cancel));
             }
         }
@@ -261,7 +260,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
     public void onClick(View v) {
         if (v == backView) { // 返回
             ToastUtils.showToast(context, getString(R.string.wxpay_cancel));
-            PayManager.getInstance(context).notifyResult(PayManager.RESULT_TYPE_ERROR, 0,
+            PayManager.getInstance(context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0,
                     getString(R.string.wxpay_cancel));
         } else if (v == payButton) { // 点击确认支付
             // Disabled to block a second tap while a payment is in flight; onResume enables it
@@ -280,7 +279,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
         }
 
         @Override
-        protected void convert(CommonViewHolder holder, AffoBeanPayTypes.AffoPayTypeInfo item, int position) {
+        protected void convert(RecyclerViewHolder holder, AffoBeanPayTypes.AffoPayTypeInfo item, int position) {
             holder.setText(R.id.payItemTV, item.ptname);
             ImageLoadUtils.loadImage((SimpleDraweeView) holder.getView(R.id.payLogo), item.payTagLogo);
             if (position == selectedIndex) {
@@ -306,7 +305,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
         dismissDialog();
         if (event.isSuccessCode()) {
             if (event.data != null) {
-                payTypeAdapter.replaceData(event.data);
+                payTypeAdapter.setData(event.data);
                 // The last entry whose defaultpay is "1" wins. If no entry has it, row 0 is drawn
                 // as selected but payType stays unset until the user taps a row.
                 for (int i = 0; i < event.data.size(); i++) {

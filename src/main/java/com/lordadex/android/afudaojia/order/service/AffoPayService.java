@@ -19,7 +19,7 @@ import com.lordadex.android.scancodebuy.api.bean.EgoBeanPayResult;
 
 import de.greenrobot.event.EventBus;
 
-import api.AffoPayApi;
+import api.OrderApi;
 import api.ScanCodeBuyApi;
 
 /**
@@ -172,7 +172,7 @@ public class AffoPayService extends Service {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AffoPayApi.getInstance().queryPayResult(object.toString());
+                    OrderApi.getInstance().queryPayResult(object.toString());
                 }
 
             } else {
@@ -195,7 +195,7 @@ public class AffoPayService extends Service {
             return;
         }
         // For scan-code-buy results only status 2 counts as paid.
-        if (result.data.status != 2) {
+        if (result.data.status.intValue() != 2) {
             return;
         }
 

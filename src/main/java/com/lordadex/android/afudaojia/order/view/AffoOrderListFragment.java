@@ -24,7 +24,7 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
@@ -167,7 +167,7 @@ public class AffoOrderListFragment extends ApFragment {
 
     }
 
-    class OrderListAdapter extends BaseRecyclerAdapter<AffoBeanOrderList.AffoOrderList> {
+    class OrderListAdapter extends CommonAdapter<AffoBeanOrderList.AffoOrderList> {
 
 
         OrderListAdapter(Context context, int layoutId, List<AffoBeanOrderList.AffoOrderList> datas) {
@@ -389,7 +389,7 @@ public class AffoOrderListFragment extends ApFragment {
             @Override
             public void onFinish() {
                 tv.setVisibility(View.GONE);
-                OrderApi.getInstance().closeOrder(mainId);
+                OrderApi.getInstance().cancelOrder(AffoBeanOrderCancel.buildParam(mainId));
             }
 
             @Override
@@ -440,7 +440,7 @@ public class AffoOrderListFragment extends ApFragment {
         recyclerView.setHasFixedSize(true);
         orderAdapter = new OrderListAdapter(activity, R.layout.affo_order_query_item, new ArrayList<AffoBeanOrderList.AffoOrderList>());
         wrapperAdapter = new LoadMoreWrapperAdapter(orderAdapter);
-        wrapperAdapter.setLoadMoreView(activity);
+        wrapperAdapter.setContext(activity);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -582,25 +582,25 @@ public class AffoOrderListFragment extends ApFragment {
                 // The list is only cleared when the server returns page 1, so a refresh replaces
                 // rows while load-more pages append to them.
                 if (orderAdapter != null && orderAdapter.getItemCount() > 0 && "1".equals(theData.data.currentPage)) {
-                    orderAdapter.clearData();
+                    orderAdapter.clear();
                 }
 
                 // Load-more stays enabled as long as a page brings any rows; it only stops after
                 // an empty page, so a short last page costs one more request.
                 if (theData.data.list != null && theData.data.list.size() > 0) {
-                    wrapperAdapter.setHasMore(true);
+                    wrapperAdapter.setLoadMoreEnabled(true);
                 } else {
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                 }
                 orderAdapter.setData(copyOrderList(theData.data.list));
                 wrapperAdapter.notifyDataSetChanged();
             }
         } else if (theData.isErrorCode()) {
-            wrapperAdapter.setHasMore(false);
+            wrapperAdapter.setLoadMoreEnabled(false);
             //网络错误
             ToastUtils.showError(activity, getString(R.string.text_network_error));
         } else {
-            wrapperAdapter.setHasMore(false);
+            wrapperAdapter.setLoadMoreEnabled(false);
             //其他错误显示
             if (!TextUtils.isEmpty(theData.desc)) {
                 ToastUtils.showError(activity, theData.desc);

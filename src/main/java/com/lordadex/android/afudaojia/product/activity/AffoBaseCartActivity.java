@@ -79,7 +79,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
      */
     public void refreshCart() {
         // When logged out, no request is made and the last loaded cart stays on screen.
-        if (AppInfoUtil.isLoggedIn()) {
+        if (AppInfoUtil.isLogin()) {
             PayUrls.getInstance().getCartList(AffoBeanCartList.buildParam(LocalStoreUtils.getToken()));
         }
     }

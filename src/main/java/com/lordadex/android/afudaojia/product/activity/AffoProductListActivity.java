@@ -65,7 +65,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
         productAdapter2 = new ProductAdapter(this.context);
 
         loadMoreContainer = (LoadMoreGridViewContainer) findViewById(R.id.loadmoreContainer);
-        loadMoreContainer.reset();
+        loadMoreContainer.useDefaultFooter();
         // The load-more footer is not shown for page 1, which the refresh header covers instead.
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -120,7 +120,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
     private void loadProducts() {
         // The keyword is empty, and activityId is read from the intent but not sent; only the
         // category filters and paging select products.
-        PayUrls.getInstance().searchProducts(AffoBeanProductSearchResult.buildParam("", fstCate, secCate, pageIndex, pageSize));
+        PayUrls.getInstance().searchProduct(AffoBeanProductSearchResult.buildParam("", fstCate, secCate, pageIndex, pageSize));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
                 } else {
                     hasMore = false;
                 }
-                loadMoreContainer.loadMoreComplete(false, hasMore);
+                loadMoreContainer.loadMoreFinish(false, hasMore);
                 // The index advances only on a success with data, so a failed page is requested
                 // again on the next load-more.
                 pageIndex++;

@@ -24,7 +24,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.flowlayout.FlowLayout;
 import com.dranerel.commonbusinesslib.widget.flowlayout.TagAdapter;
@@ -248,7 +248,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         GridLayoutManager glm2 = new GridLayoutManager(context, 2);
         productRecycler.setLayoutManager(glm2);
         wrapperAdapter = new LoadMoreWrapperAdapter(productAdapter3);
-        wrapperAdapter.initLoadMoreFooter(context);
+        wrapperAdapter.setContext(context);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -388,7 +388,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
             finish();
         } else if (id == R.id.searchCleanIV) {
             searchEditText.setText("");
-        } else if(v == cartLayout || v == cartButton) {
+        } else if(v == bottomItemLayout || v == toPayText) {
             super.onClick(v);
         }
     }
@@ -489,7 +489,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         }
 
         @Override
-        protected void convert(ViewHolder holder, final AffoBeanProductItem item, final int position) {
+        protected void convert(RecyclerViewHolder holder, final AffoBeanProductItem item, final int position) {
             holder.setText(R.id.itemNameTV, item.title);
             holder.setText(R.id.itemPriceTV, MoneyUtils.format(item.price));
             SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.itemImageIV);
@@ -506,7 +506,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
             holder.getView(R.id.itemLL).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, AffoProductDetailActivity.class);
+                    Intent intent = new Intent(context, AffoProductDetailActivity.class);
                     // The tag is 1-based on adapter position, so the first item passes 13010.1.1.
                     intent.putExtra("EXTRA_PTAG", String.format("13010.1.%d", position + 1));
                     intent.putExtra("EXTRA_ITEM_CODE", item.itemCode);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.loadmore.GridViewWithHeaderAndFooter;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreGridViewContainer;
@@ -28,7 +28,7 @@ import com.lordadex.android.R;
 import com.lordadex.android.afudaojia.bean.AffoBeanProductItem;
 import com.lordadex.android.afudaojia.bean.AffoBeanProductSearchResult;
 import com.lordadex.android.afudaojia.bean.AffoBeanSortMain;
-import com.lordadex.android.afudaojia.home.adapter.ProductGridAdapter;
+import com.lordadex.android.afudaojia.home.adapter.ProductAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
@@ -57,7 +57,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
     private FocusRecycleView cateRecycler;
     private GridViewWithHeaderAndFooter gridView;
     private SortCateAdapter cateAdapter;
-    private ProductGridAdapter productAdapter4;
+    private ProductAdapter productAdapter4;
 
     private LoadMoreGridViewContainer loadMoreContainer;
     private PtrClassicFrameLayout ptrLayout;
@@ -127,8 +127,8 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
                 PayUrls.getInstance().searchProduct(AffoBeanProductSearchResult.buildParam("", firstCateId, "", pageIndex, PAGE_SIZE));
             }
         });
-        productAdapter4 = new ProductGridAdapter(this);
-        productAdapter4.setOnItemClickListener(new ProductGridAdapter.OnItemClickListener() {
+        productAdapter4 = new ProductAdapter(this);
+        productAdapter4.setOnItemClickListener(new ProductAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, AffoBeanProductItem item) {
                 addToCart(item.itemCode);
@@ -139,7 +139,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
 
     private void initPtrFrame() {
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder ptrHeader = PtrHandlerFactory.createHeader(context, ptrLayout);
+        PtrHeaderHolder ptrHeader = PtrHandlerFactory.create(context, ptrLayout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -236,7 +236,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
 
 
         @Override
-        protected void convert(ViewHolder holder, final AffoBeanSortMain.SmallSort item, int position) {
+        protected void convert(RecyclerViewHolder holder, final AffoBeanSortMain.SmallSort item, int position) {
             setItemWidth(holder.getConvertView());
             holder.setText(R.id.nameTV, item.name);
             SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.imageIV);
@@ -264,7 +264,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
             if(getItemCount()<5) {
                 ratio = 4.0f;
             }
-            itemParams.width = (int) (AppInfoUtils.getScreenWidth(this.mContext)/ratio);
+            itemParams.width = (int) (AppInfoUtils.getScreenWidth(this.context)/ratio);
             view.setLayoutParams(itemParams);
         }
     }

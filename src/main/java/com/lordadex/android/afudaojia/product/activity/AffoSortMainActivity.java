@@ -51,7 +51,7 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
         setContentView(R.layout.affo_main_sort_activity);
         initView();
         setListeners();
-        PayUrls.getInstance().querySortMain();
+        PayUrls.getInstance().getSortMain(AffoBeanSortMain.buildParam(LocalStoreUtils.getStoreId()));
         show();
     }
 

@@ -120,7 +120,7 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
     }
 
     public void loadCartList() {
-        PayUrls.getInstance().queryCartList(AffoBeanCartList.buildParam(LocalStoreUtils.getStoreId()));
+        PayUrls.getInstance().getCartList(AffoBeanCartList.buildParam(LocalStoreUtils.getStoreId()));
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class ScanCodeBuyActivityHandler extends Handler {
         state = State.SUCCESS;
 
         // Start ourselves capturing previews and decoding.
-        CameraManager.getInstance().startPreview();
+        CameraManager.get().startPreview();
         restartPreview();
     }
 
@@ -57,7 +57,7 @@ public final class ScanCodeBuyActivityHandler extends Handler {
                 // Auto-focus keeps cycling only while previewing; after a result or shutdown the
                 // loop stops.
                 if (state == State.PREVIEW) {
-                    CameraManager.getInstance().requestAutoFocus(this, R.id.auto_focus);
+                    CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
                 }
                 break;
             case R.id.restart_preview:
@@ -76,7 +76,7 @@ public final class ScanCodeBuyActivityHandler extends Handler {
                 // We're decoding as fast as possible, so when one decode fails,
                 // start another.
                 state = State.PREVIEW;
-                CameraManager.getInstance().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
+                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
                 break;
             case R.id.return_scan_result:
                 activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
@@ -91,7 +91,7 @@ public final class ScanCodeBuyActivityHandler extends Handler {
         // Setting DONE first stops any pending auto_focus message from asking the camera for more
         // focus.
         state = State.DONE;
-        CameraManager.getInstance().stopPreview();
+        CameraManager.get().stopPreview();
         Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
         quit.sendToTarget();
         try {
@@ -113,9 +113,9 @@ public final class ScanCodeBuyActivityHandler extends Handler {
         // decode is running.
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
-            CameraManager.getInstance().requestPreviewFrame(decodeThread.getHandler(),
+            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(),
                     R.id.decode);
-            CameraManager.getInstance().requestAutoFocus(this, R.id.auto_focus);
+            CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
             activity.drawViewfinder();
         }
     }

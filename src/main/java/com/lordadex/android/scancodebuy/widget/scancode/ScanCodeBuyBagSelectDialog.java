@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.lordadex.android.R;
@@ -58,7 +58,7 @@ public class ScanCodeBuyBagSelectDialog extends Dialog implements View.OnClickLi
         }
 
         @Override
-        protected void convert(CommonViewHolder holder, final Bag bag, final int position) {
+        protected void convert(RecyclerViewHolder holder, final Bag bag, final int position) {
             holder.setText(R.id.nameTV, bag.bagTypeName);
             holder.setText(R.id.specTV, MoneyUtils.format(bag.price) + "/个");
             holder.setText(R.id.numberTV, String.valueOf(bag.cachedValue));

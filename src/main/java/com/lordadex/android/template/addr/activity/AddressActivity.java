@@ -28,7 +28,7 @@ import com.lordadex.android.template.bean.BeanSetDefaultAddrResponse;
 
 import de.greenrobot.event.EventBus;
 
-import service.AddressService;
+import api.AddressApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,11 +68,11 @@ public class AddressActivity extends ApActivity implements View.OnClickListener 
 	private void deleteAddress(String aid) {
 		Map<String, Object> request = new HashMap<>();
 		request.put("aid", aid);
-		AddressService.getInstance().deleteAddress(request);
+		AddressApi.getInstance().deleteAddress(request);
 	}
 
 	private void loadAddressList() {
-		AddressService.getInstance().getAddressList();
+		AddressApi.getInstance().getAddressList();
 	}
 
 	private void initListView() {
@@ -85,7 +85,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener 
 	private void setDefaultAddress(String aid) {
 		Map<String, Object> request = new HashMap<>();
 		request.put("aid", aid);
-		AddressService.getInstance().setDefaultAddress(request);
+		AddressApi.getInstance().setDefaultAddress(request);
 	}
 
 	/**

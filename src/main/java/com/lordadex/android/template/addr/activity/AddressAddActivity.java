@@ -171,7 +171,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
 
     private void initData() {
         show();
-        AddressApi.getInstance().requestProvinces();
+        AddressApi.getInstance().getProvinces();
     }
 
     private void initView() {
@@ -546,7 +546,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
                     params.put("provinceName", location.getProvince());
                     params.put("cityName", location.getCity());
                     params.put("districtName", location.getDistrict());
-                    AddressApi.getInstance().requestPositionAddress(params);
+                    AddressApi.getInstance().getPositionAddress(params);
 
                     // The street is stored now and used later, when the BeanPosotionAddr reply
                     // fills the form.
@@ -628,7 +628,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
                     show();
                     Map<String, Object> params = new HashMap<>();
                     params.put("provinceId", provinceId);
-                    AddressApi.getInstance().requestCities(params);
+                    AddressApi.getInstance().getCities(params);
                 }
                 break;
             case R.id.districtTV:
@@ -640,7 +640,7 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
                     show();
                     Map<String, Object> params = new HashMap<>();
                     params.put("cityId", cityId);
-                    AddressApi.getInstance().requestDistricts(params);
+                    AddressApi.getInstance().getDistricts(params);
                 }
                 break;
             case R.id.saveTV:

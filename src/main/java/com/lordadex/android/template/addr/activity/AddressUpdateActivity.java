@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.AddressApi;
+import api.AddressApi;
 import analytics.AnalyticsTracker;
 
 /**

@@ -36,7 +36,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import de.greenrobot.event.EventBus;
 
-import service.AddressService;
+import api.AddressApi;
 import service.ImageUploadManager;
 
 import java.io.File;
@@ -371,7 +371,7 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
                 data.put("receiverIdcard", receiverIdCard);
                 data.put("idcardFrontSide", fSideUrl);
                 data.put("idcardBackSide", bSideUrl);
-                AddressService.getInstance().submitIdCard(data);
+                AddressApi.getInstance().submitIdCard(data);
             }
         } else {
             if (!TextUtils.isEmpty(frontSideUrl) && !TextUtils.isEmpty(backSideUrl)) {
@@ -427,7 +427,7 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
                     data.put("receiverIdcard", receiverIdCard);
                     data.put("idcardFrontSide", frontSideUri);
                     data.put("idcardBackSide", backSideUri);
-                    AddressService.getInstance().submitIdCard(data);
+                    AddressApi.getInstance().submitIdCard(data);
                 } else {
                     // Nothing is sent to the server in this branch, so the progress dialog is
                     // closed here and not in onEvent(BeanResult).
@@ -596,7 +596,7 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        ImageUploadManager.getInstance().resume();
+        ImageUploadManager.getInstance().requestImageToken();
     }
 
     /**

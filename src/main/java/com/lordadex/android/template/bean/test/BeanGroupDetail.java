@@ -9,6 +9,10 @@ public class BeanGroupDetail extends BaseResponse {
     public final static int START = 1;
     public final static int OVER = 2;
     public GroupDetail data;
+    /**
+     * 服务器当前时间（毫秒），倒计时按它算
+     */
+    public long serverDate;
 
     public int getGroupStatus() {
         if ("NOSTART".equals(data.groupStatus)) {

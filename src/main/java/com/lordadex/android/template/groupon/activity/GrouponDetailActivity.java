@@ -44,7 +44,7 @@ import com.lordadex.android.template.product.activity.ProductDetailActivity;
 import com.lordadex.android.template.utils.JsonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import request.GrouponRequest;
+import api.GrouponApi;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -427,7 +427,7 @@ public class GrouponDetailActivity extends ApActivity implements View.OnClickLis
     private void requestDetail() {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("id", groupPurchaseId);
-        GrouponRequest.getInstance().request(param);
+        GrouponApi.getInstance().request(param);
     }
 
     /**

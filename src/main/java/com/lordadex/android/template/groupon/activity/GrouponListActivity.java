@@ -232,7 +232,7 @@ public class GrouponListActivity extends ApActivity {
             // The old rows are cleared only here, so a refresh replaces the list while a later
             // page is appended to it.
             if (startNum == 0) {
-                adapter.clearData();
+                adapter.clear();
                 loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
             } else {
                 if (bean.data.list.isEmpty()) {
@@ -244,7 +244,7 @@ public class GrouponListActivity extends ApActivity {
             // The server returns the next cursor, so the next load-more asks from there instead of
             // counting rows here.
             startNum = bean.data.startNum;
-            adapter.addData(bean.data.list);
+            adapter.addAll(bean.data.list);
         } else {
             loadMoreContainer.loadMoreFinish(true, false);
             LogUtil.error("get ProductGetActList code = " + bean.desc);

@@ -229,9 +229,9 @@ public class GrouponOrderActivity extends ApActivity {
             // The list is cleared only for page 1, so a tab change or refresh replaces the rows
             // while later pages are appended.
             if (pageNo == 1) {
-                adapter.clearData();
+                adapter.clear();
             }
-            adapter.addData(bean.data.list);
+            adapter.addAll(bean.data.list);
 
             // A server page number of 0 or below is ignored, and the locally tracked page is kept.
             if (bean.data.pageNo > 0) pageNo = bean.data.pageNo;

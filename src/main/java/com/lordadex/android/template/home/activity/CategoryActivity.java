@@ -267,7 +267,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
     private void initData() {
         pageStartNum = 0;
         ProductApi.getInstance().loadCategoryProducts(DATE_TYPE, ALL_TYPE, pageStartNum, PAGE_SIZE, channelId, "");
-        ProductApi.getInstance().loadSmallSorts(channelId);
+        ProductApi.getInstance().querySmallSorts(channelId);
     }
 
     @Override
@@ -365,13 +365,13 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
                 if (pageStartNum == 0) {
                     productAdapter.clear();
                 }
-                productAdapter.appendItems(resp.data.list);
+                productAdapter.addAll(resp.data.list);
                 if (resp.data.list != null && resp.data.list.size() > 0) {
                     // An empty or null page signals that there is no more data, which stops
                     // further load-more requests.
-                    loadMoreContainer.loadMoreFinished(false, true);
+                    loadMoreContainer.loadMoreFinish(false, true);
                 } else {
-                    loadMoreContainer.loadMoreFinished(false, false);
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
                 // The next request continues from the offset the server returns, not from a
                 // locally computed one.

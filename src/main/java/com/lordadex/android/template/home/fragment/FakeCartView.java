@@ -38,7 +38,7 @@ import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.loadmore.GridViewWithHeaderAndFooter;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreGridViewContainer;
-import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreState;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -81,7 +81,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import de.greenrobot.event.EventBus;
 
 import request.ApiClient;
-import request.CartApi;
+import api.CartApi;
 import request.ProductRequestManager;
 
 import analytics.AnalyticsTracker;
@@ -591,17 +591,17 @@ public class FakeCartView extends ApView implements View.OnClickListener {
     this.selectProductText = (TextView) headerView.findViewById(R.id.tv_select_product);
     this.recommendTitle = (TextView) headerView.findViewById(R.id.tv_top);
     this.selectProductText.setOnClickListener(this);
-    productGrid.f(headerView);
+    productGrid.addHeaderView(headerView);
 
     backTopButton = (ImageView) findViewById(R.id.backTopBtn);
     backTopButton.setOnClickListener(this);
 
     loadMoreContainer = (LoadMoreGridViewContainer) findViewById(R.id.loadmoreContainer);
-    loadMoreContainer.m();
+    loadMoreContainer.useDefaultFooter();
     loadMoreContainer.setShowLoadingForFirstPage(false);
     loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
       @Override
-      public void onLoadMore(LoadMoreState state) {
+      public void onLoadMore(LoadMoreContainer state) {
       }
     });
 
@@ -1449,10 +1449,10 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
       if (info.data.list == null || info.data.list.isEmpty()) {
         if(pageNo != 0)
-          loadMoreContainer.b(info.data.list.isEmpty(), false);
+          loadMoreContainer.loadMoreFinish(info.data.list.isEmpty(), false);
       }
       else{
-          loadMoreContainer.b(info.data.list.isEmpty(), true);
+          loadMoreContainer.loadMoreFinish(info.data.list.isEmpty(), true);
       }
 
       // The next request's page index comes from the server response.
@@ -1779,12 +1779,12 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       TextView tagSecond = (TextView) holder.getView(R.id.tv_tag_2);
       if (ListUtils.isNotEmpty(item.productTags)) {
         if (item.productTags.size() == 1) {
-          TagUtils.showTag(tagFirst, item.productTags.get(0));
+          TagUtils.bindTag(tagFirst, item.productTags.get(0));
           tagFirst.setVisibility(View.VISIBLE);
           tagSecond.setVisibility(View.GONE);
         } else if (item.productTags.size() >= 2) {
-          TagUtils.showTag(tagFirst, item.productTags.get(0));
-          TagUtils.showTag(tagSecond, item.productTags.get(1));
+          TagUtils.bindTag(tagFirst, item.productTags.get(0));
+          TagUtils.bindTag(tagSecond, item.productTags.get(1));
           tagFirst.setVisibility(View.VISIBLE);
           tagSecond.setVisibility(View.VISIBLE);
         }

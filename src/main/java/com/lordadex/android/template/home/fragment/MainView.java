@@ -48,7 +48,7 @@ import com.lordadex.android.template.user.activity.TemplateMessageCentreActivity
 
 import de.greenrobot.event.EventBus;
 
-import request.ProductApi;
+import api.ProductApi;
 import request.ProductRequestManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -133,7 +133,7 @@ public class MainView extends ApView {
         // The load-more wrapper owns the footer; loading itself is delegated to the inner adapter.
         homeAdapter = new HomeMainAdapter();
         wrapAdapter = new LoadMoreWrapperAdapter<HomeMainAdapter>(homeAdapter);
-        wrapAdapter.attachContext(context);
+        wrapAdapter.setContext(context);
         wrapAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -369,7 +369,7 @@ public class MainView extends ApView {
                     context.startActivity(intent);
                 } else {
                     // This cast requires the view's context to be an Activity.
-                    LoginNavigator.navigateToLogin((Activity) context);
+                    LoginNavigator.toLogin((Activity) context);
                 }
             }
         });

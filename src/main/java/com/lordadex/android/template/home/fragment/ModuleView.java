@@ -118,7 +118,7 @@ public class ModuleView extends ApView {
 
         moduleAdapter = new ModuleAdapter();
         wrapAdapter = new LoadMoreWrapperAdapter<ModuleAdapter>(moduleAdapter);
-        wrapAdapter.attachContext(context);
+        wrapAdapter.setContext(context);
         wrapAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

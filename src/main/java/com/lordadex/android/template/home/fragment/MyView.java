@@ -20,8 +20,8 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderFooterWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -85,7 +85,7 @@ public class MyView extends ApView implements View.OnClickListener {
     private MyUserPartView userPartView;
     private MyOrderView orderView;
     private MyGridView gridView;
-    private HeaderAndFooterWrapper headerWrapperAdapter;
+    private HeaderFooterWrapperAdapter headerWrapperAdapter;
     private LoadMoreWrapperAdapter loadMoreWrapperAdapter;
     private ProductAdapter productAdapter;
     public static boolean debugFlag = false;
@@ -172,9 +172,9 @@ public class MyView extends ApView implements View.OnClickListener {
         // Adapter chain: products, wrapped by the header wrapper, wrapped by the load-more footer.
         // Position 0 is the header and position count+1 is the footer.
         productAdapter = new ProductAdapter(getActivity(), R.layout.common_product_grid_item, new ArrayList<ProductItem>());
-        headerWrapperAdapter = new HeaderAndFooterWrapper<>(productAdapter);
+        headerWrapperAdapter = new HeaderFooterWrapperAdapter<>(productAdapter);
         loadMoreWrapperAdapter = new LoadMoreWrapperAdapter<>(headerWrapperAdapter);
-        loadMoreWrapperAdapter.initLoadMoreView(context);// 添加footview
+        loadMoreWrapperAdapter.setContext(context);// 添加footview
         // Load-more does nothing, because each product response replaces the whole list and never
         // appends to it.
         loadMoreWrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
@@ -517,7 +517,7 @@ public class MyView extends ApView implements View.OnClickListener {
         }
 
         @Override
-        protected void convert(ViewHolder holder, final ProductItem item, int position) {
+        protected void convert(RecyclerViewHolder holder, final ProductItem item, int position) {
             holder.setText(R.id.itemOriginTV, item.country);
             holder.setText(R.id.itemNameTV, item.productName);
             String priceText = item.salePrice;

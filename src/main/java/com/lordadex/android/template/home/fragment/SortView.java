@@ -19,7 +19,7 @@ import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
@@ -352,7 +352,7 @@ public class SortView extends ApView implements View.OnClickListener {
                     brandAdapter.clear();
                     brandAdapter.setData(result.data.list);
                 } else {
-                    brandAdapter.appendData(result.data.list);
+                    brandAdapter.addAll(result.data.list);
                 }
                 // The wrapper, not the inner adapter, is the adapter attached to the RecyclerView,
                 // so it is the one notified.
@@ -367,11 +367,11 @@ public class SortView extends ApView implements View.OnClickListener {
                 // 20 covers 60, so totalNum 55 stops paging. A totalNum of zero or less never
                 // stops it and always advances to the next page.
                 if (result.data.totalNum > 0 && (pageNo * PAGE_SIZE >= result.data.totalNum)) {
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
                     // After this, pageNo names the next page to request, not the page just shown.
                     pageNo++;
-                    wrapperAdapter.setHasMore(true);
+                    wrapperAdapter.setLoadMoreEnabled(true);
                 }
 
                 SortAdInfo adInfo = result.data.ads;
@@ -406,18 +406,18 @@ public class SortView extends ApView implements View.OnClickListener {
 
         @Override
         protected void convert(ViewHolder holder, BeanProductBigSort datas) {
-            holder.bindText(R.id.typeNameTV, datas.categoryName);
+            holder.setText(R.id.typeNameTV, datas.categoryName);
             // The highlight depends on the holder position matching selectedIndex, so callers must
             // notify after setSelected for rows to redraw.
             if (selectedIndex == holder.getPosition()) {
                 holder.setTextColorRes(R.id.typeNameTV, R.color.base_color_BC1);
                 holder.setChecked(R.id.underline, true);
-                holder.getItemView().setBackgroundColor(0xFFFFFFFF);
+                holder.getConvertView().setBackgroundColor(0xFFFFFFFF);
             } else {
                 holder.setTextColorRes(R.id.typeNameTV, R.color.base_color_BC4);
                 holder.setChecked(R.id.underline, false);
                 // Unselected rows use the packed colour value 0xf5f5f5 as written.
-                holder.getItemView().setBackgroundColor(0xf5f5f5);
+                holder.getConvertView().setBackgroundColor(0xf5f5f5);
             }
         }
 
@@ -437,20 +437,20 @@ public class SortView extends ApView implements View.OnClickListener {
         @Override
         protected void convert(ViewHolder holder, BeanProductSmallSort datas) {
             if (!TextUtils.isEmpty(datas.categoryName)) {
-                holder.bindText(R.id.typeName, datas.categoryName);
+                holder.setText(R.id.typeName, datas.categoryName);
             } else {
-                holder.bindText(R.id.typeName, datas.categoryName);
+                holder.setText(R.id.typeName, datas.categoryName);
             }
             // The logo is set only when a URL is present; with an empty URL the recycled view
             // keeps whatever image it last had.
             if (!TextUtils.isEmpty(datas.categoryLogo)) {
-                SimpleDraweeView draweeView = (SimpleDraweeView) holder.findView(R.id.typeImage);
+                SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.typeImage);
                 ImageLoadUtils.loadImage(draweeView, datas.categoryLogo);
             }
         }
     }
 
-    class BrandAdapter extends BaseRecyclerAdapter<BeanCategoryBrand.BrandItem> {
+    class BrandAdapter extends CommonAdapter<BeanCategoryBrand.BrandItem> {
 
         public BrandAdapter(Context context, int layoutId, List<BeanCategoryBrand.BrandItem> datas) {
             super(context, layoutId, datas);
@@ -458,7 +458,7 @@ public class SortView extends ApView implements View.OnClickListener {
 
         @Override
         protected void convert(RecyclerViewHolder holder, final BeanCategoryBrand.BrandItem item, int position) {
-            SimpleDraweeView draweeView = (SimpleDraweeView) holder.findView(R.id.typeImage);
+            SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.typeImage);
             draweeView.setAspectRatio(1.0f);
             ImageLoadUtils.loadImage(draweeView, item.logo);
             draweeView.setOnClickListener(new View.OnClickListener() {

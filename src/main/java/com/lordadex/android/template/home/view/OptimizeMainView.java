@@ -46,7 +46,7 @@ import com.lordadex.android.template.widget.AdView;
 import de.greenrobot.event.EventBus;
 
 import service.AdManager;
-import request.ProductApi;
+import api.ProductApi;
 import request.ProductRequestManager;
 
 import analytics.AnalyticsTracker;
@@ -317,8 +317,8 @@ public class OptimizeMainView extends ApView {
      */
     private void loadData() {
         getAds();
-        ProductApi.getInstance().getHotSearch(TAG);
-        ProductRequestManager.getInstance().getHomeMain();
+        ProductApi.getInstance().requestHotSearch(TAG);
+        ProductRequestManager.getInstance().requestHomeMain();
     }
 
     private void getAds() {

@@ -13,7 +13,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.lordadex.android.R;
 import com.lordadex.android.template.order.view.CardCouponOrderListFragment;
 import com.lordadex.android.template.order.view.CustomOrderListFragment;
-import com.lordadex.android.template.order.widget.NoScrollViewPager;
+import com.lordadex.android.template.user.widget.NoScrollViewPager;
 import com.lordadex.android.template.user.widget.OnSegmentTabSelectListener;
 import com.lordadex.android.template.user.widget.SegmentTabLayout;
 

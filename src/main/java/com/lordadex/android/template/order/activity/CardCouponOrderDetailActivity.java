@@ -31,7 +31,7 @@ import com.lordadex.android.template.utils.OrderStatusUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import request.OrderDetailRequest;
-import request.OrderService;
+import service.OrderService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +172,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
                     // Expiry is checked again at click time because the screen can stay open past
                     // expireTime. This check parses with the yyyy-MM-dd HH:mm:ss format instead of
                     // CountDownUtils.toMillis.
-                    if (!TextUtils.isEmpty(info.expireTime) && DateFormatUtils.parseToMillis(info.expireTime,
+                    if (!TextUtils.isEmpty(info.expireTime) && DateFormatUtils.getTimestamp(info.expireTime,
                             DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss) - System.currentTimeMillis() > 0) {
                         Intent intent = new Intent(CardCouponOrderDetailActivity.this.context, TemplatePayFromOrderActivity.class);
                         intent.putExtra("extra_orderno", info.orderNo);

@@ -21,14 +21,14 @@ import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanImageUpload;
 import com.lordadex.android.template.order.dialog.RewardRuleDialog;
 import com.lordadex.android.template.product.adapter.ProductPhotoAdapter;
-import com.lordadex.android.template.utils.ImagePickUtils;
+import com.lordadex.android.template.utils.GalleryUtils;
 import com.yancy.gallerypick.config.GalleryConfig;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import callback.GalleryCallback;
-import request.ImageUploadManager;
+import gallery.GalleryCallback;
+import service.ImageUploadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class HasRewardShowOrderActivity extends ApActivity implements AdapterVie
         commitButton.setOnClickListener(v -> onCommitClick(v));
 
         // 6 is the maximum number of images the picker allows in one selection.
-        galleryConfig = ImagePickUtils.createGalleryConfig(this, 6, new ArrayList<String>(), new GalleryCallback() {
+        galleryConfig = GalleryUtils.createGalleryConfig(this, 6, new ArrayList<String>(), new GalleryCallback() {
             @Override
             public void onStart() {
 
@@ -133,7 +133,7 @@ public class HasRewardShowOrderActivity extends ApActivity implements AdapterVie
             }
 
             @Override
-            public void onImagesSelected(List<String> images) {
+            public void onSuccess(List<String> images) {
                 // Each non-empty selection replaces the previous batch. The uploaded URLs and the
                 // count start over, and an empty or null selection changes nothing.
                 if (images != null && images.size() > 0) {
@@ -150,7 +150,7 @@ public class HasRewardShowOrderActivity extends ApActivity implements AdapterVie
                         }
                         // localImages is replaced by the compressed paths of this batch. Its size
                         // is the target that upload events are counted against.
-                        localImages = ImagePickUtils.compressImages(files);
+                        localImages = GalleryUtils.processImagePaths(files);
 
                         for (String path : files) {
                             String base64 = null;
@@ -222,7 +222,7 @@ public class HasRewardShowOrderActivity extends ApActivity implements AdapterVie
         // The last grid cell is treated as the "add photo" slot. Only that position opens the
         // gallery, and other cells do nothing.
         if (position == imageAdapter.getCount() - 1) {
-            ImagePickUtils.openGallery(this, galleryConfig);
+            GalleryUtils.openGallery(this, galleryConfig);
         }
     }
 
@@ -231,7 +231,7 @@ public class HasRewardShowOrderActivity extends ApActivity implements AdapterVie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission result is forwarded so that ImagePickUtils can open the gallery once
         // access is granted.
-        ImagePickUtils.handlePermissionResult(requestCode, permissions, grantResults, galleryConfig, this);
+        GalleryUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, galleryConfig, this);
     }
 
     public void onEvent(BeanImageUpload bean) {

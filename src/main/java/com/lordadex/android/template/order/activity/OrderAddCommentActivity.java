@@ -133,13 +133,13 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
         // The extra is a JSON CommentItem; its order number and product code are what addComment
         // later sends.
         CommentItem item = JSON.parseObject(orderExtra, CommentItem.class);
-        ProductCommentItem product = item.product;
+        ProductCommentItem product = item.productInfo;
 
         productCode = product.productCode;
         orderNo = item.orderNo;
 
-        itemTitle.setText(product.itemTitle);
-        itemImage.setImageURI(product.imageUrl);
+        itemTitle.setText(product.productName);
+        itemImage.setImageURI(product.productImage);
 
 
         // Four picked images per row.
@@ -233,7 +233,7 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
         initData();
         // Appears to start the image token request that is answered through
         // onEvent(BeanGetImageToken).
-        ImageUploadManager.getInstance().init();
+        ImageUploadManager.getInstance().requestImageToken();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.lordadex.android.template.order.view.CommentCountEvent;
 import com.lordadex.android.template.order.view.OrderCommentListFragment;
 import com.lordadex.android.template.order.view.OrderUncommentListFragment;
 import com.lordadex.android.template.order.widget.CustomTabLayout;
-import com.lordadex.android.template.order.widget.NoScrollViewPager;
+import com.lordadex.android.template.user.widget.NoScrollViewPager;
 import com.lordadex.android.template.user.widget.SegmentTabLayout;
 
 import de.greenrobot.event.EventBus;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.lordadex.android.R;
 import com.lordadex.android.template.order.view.OrderCommentSuccessFragment;
-import com.lordadex.android.template.order.widget.NoScrollViewPager;
+import com.lordadex.android.template.user.widget.NoScrollViewPager;
 
 import de.greenrobot.event.EventBus;
 

@@ -72,7 +72,7 @@ import de.greenrobot.event.EventBus;
 
 import api.AddressManager;
 import api.ApiClient;
-import api.OrderService;
+import service.OrderService;
 
 import analytics.AnalyticsTracker;
 
@@ -452,7 +452,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     }
 
     private void showUpdateRealName() {
-        UserRealNameCertificateDialog.newInstance(UserRealNameCertificateDialog.TYPE_UPDATE).showWithCallback(this, new UserRealNameCertificateDialog.ResultCallback() {
+        UserRealNameCertificateDialog.newInstance(UserRealNameCertificateDialog.TYPE_UPDATE).show(this, new UserRealNameCertificateDialog.ResultCallback() {
 
             @Override
             public void onSubmit(String realName, String idcard) {
@@ -471,7 +471,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     }
 
     private void showAddRealName() {
-        UserRealNameCertificateDialog.newInstance(UserRealNameCertificateDialog.TYPE_ADD).showWithLoading(this, new UserRealNameCertificateDialog.ResultCallback() {
+        UserRealNameCertificateDialog.newInstance(UserRealNameCertificateDialog.TYPE_ADD).show(this, new UserRealNameCertificateDialog.ResultCallback() {
 
             @Override
             public void onSubmit(String realName, String idcard) {
@@ -609,7 +609,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
 
         @Override
         protected void convert(ViewHolder holder, final BeanFeePage.Product product) {
-            holder.getRootView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(orderData.grouponId)) {
@@ -629,8 +629,8 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             holder.setText(R.id.car_product_price, MoneyUtils.format(product.productSalePrice));
             holder.setText(R.id.et_cart_product_num, "X" + product.count);
 
-            SimpleDraweeView iv = (SimpleDraweeView) holder.findView(R.id.iv_car_buy_image);
-            SimpleDraweeView tagIV = (SimpleDraweeView) holder.findView(R.id.tagIV);
+            SimpleDraweeView iv = (SimpleDraweeView) holder.getView(R.id.iv_car_buy_image);
+            SimpleDraweeView tagIV = (SimpleDraweeView) holder.getView(R.id.tagIV);
             ImageLoadUtils.loadImage(iv, product.productImg);
             iv.setOnClickListener(new View.OnClickListener() {
 
@@ -643,7 +643,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 }
 
             });
-            ((TextView) holder.findView(R.id.tv_cart_product_name)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) holder.getView(R.id.tv_cart_product_name)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

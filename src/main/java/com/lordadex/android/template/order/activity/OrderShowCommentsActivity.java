@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.lordadex.android.R;
 import com.lordadex.android.template.order.view.OrderShowCommentListFragment;
-import com.lordadex.android.template.order.widget.NoScrollViewPager;
+import com.lordadex.android.template.user.widget.NoScrollViewPager;
 
 import de.greenrobot.event.EventBus;
 

@@ -29,7 +29,7 @@ import com.lordadex.android.template.utils.ListUtils;
 
 import de.greenrobot.event.EventBus;
 
-import service.ApiClient;
+import api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;

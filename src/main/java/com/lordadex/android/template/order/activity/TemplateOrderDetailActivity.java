@@ -36,9 +36,8 @@ import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.SingleTypeRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.FillExpendableListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -73,8 +72,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import network.CartApi;
-import network.OrderService;
+import api.CartApi;
+import service.OrderService;
 
 import analytics.AnalyticsTracker;
 
@@ -347,7 +346,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
             activeRecyclerView.setLayoutManager(layoutManager);
             // A new adapter is built on every bind, because onResume reloads the page. It starts
             // empty, so the clear() below never has any items to remove.
-            RecyclerAdapter activeAdapter = new ActiveAdapter(context, R.layout.template_order_detail_active_item,
+            CommonAdapter activeAdapter = new ActiveAdapter(context, R.layout.template_order_detail_active_item,
                     new ArrayList<>());
             activeRecyclerView.setAdapter(activeAdapter);
             if (activeAdapter.getItemCount() > 0) {
@@ -449,10 +448,10 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 DateFormatUtils.DateFormatType type = DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss;
                 // The remaining time is expireTime minus the moment of parsing. A value of zero or
                 // less means the order has already timed out, so no timer starts.
-                if (DateFormatUtils.getTimeMillis(orderDetail.expireTime, type) - orderDetail.requestTimeMillis > 0L) {
+                if (DateFormatUtils.getTimestamp(orderDetail.expireTime, type) - orderDetail.requestTimeMillis > 0L) {
                     countDownText.setVisibility(View.VISIBLE);
                     countDownTimer = CountDownUtil.getInstance().createTimer(
-                            DateFormatUtils.getTimeMillis(orderDetail.expireTime, type) - orderDetail.requestTimeMillis,
+                            DateFormatUtils.getTimestamp(orderDetail.expireTime, type) - orderDetail.requestTimeMillis,
                             new CountDownUtil.CountDownCallback() {
                                 @Override
                                 public void onFinish() {
@@ -497,7 +496,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                     // emptiness test passes even when the field is null. The real gate is the time
                     // difference.
                     if (!TextUtils.isEmpty(String.valueOf(orderDetail.expireTime))
-                            && DateFormatUtils.getTimeMillis(orderDetail.expireTime,
+                            && DateFormatUtils.getTimestamp(orderDetail.expireTime,
                             DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss) - orderDetail.requestTimeMillis > 0L) {
                         Intent toPay = new Intent(TemplateOrderDetailActivity.this, TemplatePayFromOrderActivity.class);
                         toPay.putExtra("extra_orderno", orderDetail.orderNo);
@@ -517,7 +516,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(String.valueOf(orderDetail.expireTime))
-                            && DateFormatUtils.getTimeMillis(orderDetail.expireTime,
+                            && DateFormatUtils.getTimestamp(orderDetail.expireTime,
                             DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss) - orderDetail.requestTimeMillis > 0L) {
                         showCancelOrderDialog(orderDetail.orderNo);
                     } else {
@@ -634,7 +633,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
             case "WAITPAY":
                 if (orderDetail.prePeriod == 0) {
                     // 定金支付阶段
-                    if (DateFormatUtils.getTimeMillis(orderDetail.payTailStartTime, type)
+                    if (DateFormatUtils.getTimestamp(orderDetail.payTailStartTime, type)
                             - System.currentTimeMillis() > 0L) {
                         payDepositText.setText("待支付");
                         payDepositText.setTextColor(Color.parseColor("#E72714"));
@@ -682,10 +681,10 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                             if ("WAITPAY".equals(orderDetail.orderStatus)) {
                                 if (!TextUtils.isEmpty(String.valueOf(orderDetail.payDepositEndTime))) {
                                     DateFormatUtils.DateFormatType format = DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss;
-                                    if (DateFormatUtils.getTimeMillis(orderDetail.payDepositEndTime, format)
+                                    if (DateFormatUtils.getTimestamp(orderDetail.payDepositEndTime, format)
                                             - orderDetail.requestTimeMillis > 0L) {
                                         if (!TextUtils.isEmpty(String.valueOf(orderDetail.expireTime))
-                                                && DateFormatUtils.getTimeMillis(orderDetail.expireTime, format)
+                                                && DateFormatUtils.getTimestamp(orderDetail.expireTime, format)
                                                 - orderDetail.requestTimeMillis > 0L) {
                                             Intent toPay = new Intent(TemplateOrderDetailActivity.this,
                                                     TemplatePayFromOrderActivity.class);
@@ -708,7 +707,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         @Override
                         public void onClick(View v) {
                             if (!TextUtils.isEmpty(String.valueOf(orderDetail.expireTime))
-                                    && DateFormatUtils.getTimeMillis(orderDetail.expireTime,
+                                    && DateFormatUtils.getTimestamp(orderDetail.expireTime,
                                     DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss)
                                     - orderDetail.requestTimeMillis > 0L) {
                                 showCancelOrderDialog(orderDetail.orderNo);
@@ -728,7 +727,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                                 + MoneyUtils.format(String.valueOf(orderDetail.payMoney)) + "</b></font>";
                         handleTimeText.setText(Html.fromHtml(tailTip));
                     }
-                    if (DateFormatUtils.getTimeMillis(orderDetail.payTailStartTime, type)
+                    if (DateFormatUtils.getTimestamp(orderDetail.payTailStartTime, type)
                             - System.currentTimeMillis() > 0L) {
                         // 尾款支付未开始
                         payDepositText.setText("已支付");
@@ -754,7 +753,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         // anyway.
                         break;
                     }
-                    if (DateFormatUtils.getTimeMillis(orderDetail.payTailEndTime, type)
+                    if (DateFormatUtils.getTimestamp(orderDetail.payTailEndTime, type)
                             - System.currentTimeMillis() > 0L) {
                         // 尾款支付进行中
                         payDepositText.setText("已支付");
@@ -776,12 +775,12 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         handleTimeText.setText(Html.fromHtml(payTip));
                         countDownText.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(orderDetail.payTailEndTime)
-                                && DateFormatUtils.getTimeMillis(orderDetail.payTailEndTime, type)
+                                && DateFormatUtils.getTimestamp(orderDetail.payTailEndTime, type)
                                 - orderDetail.requestTimeMillis > 0L) {
                             // The tail countdown ends by hiding itself. Unlike the ordinary expiry
                             // timer, it does not tell the server.
                             countDownTimer = CountDownUtil.getInstance().createTimer(
-                                    DateFormatUtils.getTimeMillis(orderDetail.payTailEndTime, type)
+                                    DateFormatUtils.getTimestamp(orderDetail.payTailEndTime, type)
                                             - orderDetail.requestTimeMillis,
                                     new CountDownUtil.CountDownCallback() {
                                         @Override
@@ -825,7 +824,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         public void onClick(View v) {
                             if ("WAITPAY".equals(orderDetail.orderStatus)) {
                                 if (!TextUtils.isEmpty(String.valueOf(orderDetail.payTailEndTime))
-                                        && DateFormatUtils.getTimeMillis(orderDetail.payTailEndTime,
+                                        && DateFormatUtils.getTimestamp(orderDetail.payTailEndTime,
                                         DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss)
                                         - orderDetail.requestTimeMillis > 0L) {
                                     // With no tail payNo yet, the order goes through the confirm
@@ -980,7 +979,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         }
     }
 
-    public class ActiveAdapter extends SingleTypeRecyclerAdapter<OrderPromotion> {
+    public class ActiveAdapter extends CommonAdapter<OrderPromotion> {
 
         ActiveAdapter(Context context, int layoutId, List<OrderPromotion> data) {
             super(context, layoutId, data);
@@ -1111,7 +1110,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                         return;
                     } else if ("DEALING".equals(packageStatus) || "OUT".equals(packageStatus)) {
                         //待发货  已发货   显示提示
-                        String statusText = OrderStatusUtils.getAfterSaleStatusText(context, packageStatus);
+                        String statusText = OrderStatusUtils.getStatusText(context, packageStatus);
                         String content = context.getString(R.string.tips_apply_for_after_sales, statusText);
                         showNoticeDialog(content);
                         return;
@@ -1144,7 +1143,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
             if (isLastChild) {
                 holder.statusLayout.setVisibility(View.VISIBLE);
                 holder.statusText.setVisibility(View.VISIBLE);
-                holder.statusText.setText(OrderStatusUtils.getAfterSaleStatusText(context, packageStatus));
+                holder.statusText.setText(OrderStatusUtils.getStatusText(context, packageStatus));
 
                 if (packageStatus.equals("DEALING")) {
                 } else if (packageStatus.equals("WAITDELIVER")) {
@@ -1179,7 +1178,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 if ("WAITPAY".equals(orderDetail.orderStatus)) {
                     holder.statusLayout.setVisibility(View.VISIBLE);
                     holder.statusText.setVisibility(View.VISIBLE);
-                    holder.statusText.setText(OrderStatusUtils.getOrderStatusText(context,
+                    holder.statusText.setText(OrderStatusUtils.getStatusText(context,
                             orderDetail.orderStatus));
                 }
 
@@ -1415,9 +1414,9 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
 
     private void openServiceOrLogin() {
         if (AppInfoUtil.isLogin()) {
-            CacheManager.getInstance(context.getApplicationContext()).start(context);
+            CacheManager.getInstance(context.getApplicationContext()).openChat(context);
         } else {
-            LoginNavigator.startLogin(this, true);
+            LoginNavigator.toLogin(this, true);
         }
     }
 
@@ -1440,9 +1439,9 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         // Does nothing without an after-sales number or any refund reasons.
         if (TextUtils.isEmpty(afterSalesNo) || ListUtils.isEmpty(refundItems)) return;
 
-        new OrderRefundConfirmDialog().show(this, refundItems, new OrderRefundConfirmDialog.RefundConfirmCallback() {
+        new OrderRefundConfirmDialog().show(this, refundItems, new OrderRefundConfirmDialog.OnTypeSelectedListener() {
             @Override
-            public void onRefundConfirm(String reason) {
+            public void onTypeSelected(String reason) {
                 refundOrder(afterSalesNo, reason);
             }
         });

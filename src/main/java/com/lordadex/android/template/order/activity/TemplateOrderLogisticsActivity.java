@@ -22,7 +22,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -286,7 +286,7 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
     private View packageDivider;
 
     public class PackageTabAdapter
-            extends CommonRecyclerAdapter<OrderLogisticsInfo> {
+            extends CommonAdapter<OrderLogisticsInfo> {
         public PackageTabAdapter(Context context, int layoutResId, List<OrderLogisticsInfo> data) {
             super(context, layoutResId, data);
         }
@@ -319,7 +319,7 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
     }
 
 
-    public class ProductAdapter extends CommonRecyclerAdapter<ProductInfo> {
+    public class ProductAdapter extends CommonAdapter<ProductInfo> {
 
         ProductAdapter(Context context, int mLayoutId, List<ProductInfo> mData) {
             super(context, mLayoutId, mData);
@@ -347,9 +347,9 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
             holder.getView(R.id.product_detail_child).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, ProductDetailActivity.class);
+                    Intent intent = new Intent(context, ProductDetailActivity.class);
                     intent.putExtra("EXTRA_ITEM_CODE", product.productCode);
-                    mContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         }

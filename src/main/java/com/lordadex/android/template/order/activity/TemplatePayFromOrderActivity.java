@@ -27,7 +27,7 @@ import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
@@ -58,9 +58,9 @@ import com.unionpay.UPQuerySEPayInfoCallback;
 
 import de.greenrobot.event.EventBus;
 
-import api.OrderService;
+import service.OrderService;
 
-import util.RecyclerViewUtils;
+import recycler.RecyclerViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -355,7 +355,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
         }
 
         @Override
-        protected void convert(CommonViewHolder viewHolder, final BeanOrderPayType.OrderPayTypeInfo info, final int position) {
+        protected void convert(RecyclerViewHolder viewHolder, final BeanOrderPayType.OrderPayTypeInfo info, final int position) {
             viewHolder.setText(R.id.payItemTV, info.name);
             ImageLoadUtils.loadImage((SimpleDraweeView) viewHolder.getView(R.id.payLogo), info.picture);
 
@@ -371,8 +371,8 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
             } else {
                 // A fresh child adapter is made on every bind. It remembers its parent position,
                 // which keys installmentSelections.
-                installmentAdapter = new InstallmentAdapter(mContext, R.layout.affo_order_pay_type_child_item, installmentList, position);
-                RecyclerViewUtils.bindAdapter(childRecyclerView, installmentAdapter);
+                installmentAdapter = new InstallmentAdapter(context, R.layout.affo_order_pay_type_child_item, installmentList, position);
+                RecyclerViewHelper.setup(childRecyclerView, installmentAdapter);
 
                 if (position == selectedPayIndex) {
                     Integer expandState = childExpandStates.get(position);
@@ -437,7 +437,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
         }
 
         @Override
-        protected void convert(CommonViewHolder viewHolder, BeanOrderPayType.Instal t, int position) {
+        protected void convert(RecyclerViewHolder viewHolder, BeanOrderPayType.Instal t, int position) {
             viewHolder.setText(R.id.childPayItemTV, t.text);
             if (!TextUtils.isEmpty(t.tips)) {
                 viewHolder.setText(R.id.tvTips, t.tips);
@@ -679,7 +679,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        PayManager.getInstance(this).resume();
+        PayManager.getInstance(this).onResume();
 
         handleAbcPayResult();
         checkMiniProgramResult();
@@ -741,7 +741,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
         // showing on return.
         dismissDialog();
 
-        PayManager.getInstance(this).pause();
+        PayManager.getInstance(this).onPause();
     }
 
     /**
@@ -766,7 +766,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
                         .notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_cancel));
                 return;
             }
-            String unionPayResult = data.getStringExtra(PayManager.UNION_PAY_RESULT_KEY);
+            String unionPayResult = data.getStringExtra(PayManager.EXTRA_PAY_RESULT);
             LogUtil.error("unionPayResult:" + unionPayResult);
             if (!TextUtils.isEmpty(unionPayResult)) {
                 // 处理返回码

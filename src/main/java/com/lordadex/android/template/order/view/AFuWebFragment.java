@@ -89,7 +89,7 @@ public class AFuWebFragment extends ApFragment {
                     } else if (json.type == 909) {
                         goBack();
                     } else
-                        AppJsonHandler.handleUrl(activity, url);
+                        AppJsonHandler.handle(activity, url);
                 }
                 // The base listener still decides whether loading is overridden, even for handled
                 // commands.

@@ -19,8 +19,8 @@ import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -38,7 +38,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import api.AliPayResult;
+import service.OrderService;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -158,13 +158,13 @@ public class CardCouponOrderListFragment extends ApFragment {
         params.put("filter", queryFilters);
         params.put("sort", sortList);
 
-        params.put("orderStatus", OrderStatusUtils.toStatusParam(orderTag));
+        params.put("orderStatus", OrderStatusUtils.getStatusFilter(orderTag));
         params.put("pageNo", pageNo);
         params.put("pageSize", PAGE_SIZE);
         LogUtil.debug("queryOrderCardCouponList orderStatus:" + orderTag);
         // The reply does not come back here; it comes through EventBus to onEvent, matched by
         // extraTag.
-        AliPayResult.getInstance().queryOrderList(params, extraTag);
+        OrderService.getInstance().queryOrderList(params, extraTag);
     }
 
     // 异步接收数据处理
@@ -195,9 +195,9 @@ public class CardCouponOrderListFragment extends ApFragment {
                 // A short page ends paging. For example, with pageSize 10 a reply of 7 rows turns
                 // load-more off, while 10 rows keeps it on.
                 if (itemCount < event.data.pageSize) {// 如果服务器返回的数据不足一页
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
-                    wrapperAdapter.setHasMore(true);
+                    wrapperAdapter.setLoadMoreEnabled(true);
                     // The first full page after a refresh returns here without moving pageNo, so
                     // the next load-more asks for the same pageNo again. It also skips the
                     // empty-view update below.
@@ -234,14 +234,14 @@ public class CardCouponOrderListFragment extends ApFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    class CardCouponOrderAdapter extends CommonRecyclerAdapter<OrderListInfo> {
+    class CardCouponOrderAdapter extends CommonAdapter<OrderListInfo> {
 
         public CardCouponOrderAdapter(Context context) {
             super(context, R.layout.card_coupon_order_list_item, new ArrayList<OrderListInfo>());
         }
 
         @Override
-        protected void convert(final CommonViewHolder holder, final OrderListInfo item, int position) {
+        protected void convert(final RecyclerViewHolder holder, final OrderListInfo item, int position) {
             // Rows are recycled, so both action views are hidden first and shown again only for
             // WAITPAY orders.
             holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class CardCouponOrderListFragment extends ApFragment {
                 }
             }
 
-            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A blank orderNo would open a detail page with nothing to load, so an error

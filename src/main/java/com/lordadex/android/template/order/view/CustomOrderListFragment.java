@@ -27,7 +27,7 @@ import com.dranerel.commonbusinesslib.utils.CountDownUtil;
 import com.dranerel.commonbusinesslib.utils.DateFormatUtils;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
@@ -153,7 +153,7 @@ public class CustomOrderListFragment extends ApFragment {
         // orderTag is static, so it is shared by every instance of this fragment. The response
         // handler compares bean.extra with currentTab directly and does not read this field.
         orderTag = "" + currentTab;
-        OrderService.getInstance().queryOrders(orderFilter, orderTag);
+        OrderService.getInstance().queryOrderList(orderFilter, orderTag);
     }
 
     //初始化 RecycleView
@@ -166,7 +166,7 @@ public class CustomOrderListFragment extends ApFragment {
         recyclerView.setHasFixedSize(true);
         orderAdapter = new OrderAdapter(activity, R.layout.order_query_item_new, new ArrayList());
         wrapperAdapter = new LoadMoreWrapperAdapter(orderAdapter);
-        wrapperAdapter.setLoadMoreView(activity);
+        wrapperAdapter.setContext(activity);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -188,7 +188,7 @@ public class CustomOrderListFragment extends ApFragment {
                 ParamOrderFilter orderFilter = new ParamOrderFilter(tabKeys[currentTab], pageNo, PAGE_SIZE, filterInfos, sortInfoList);
                 LogUtil.d("orderFilter :" + JSON.toJSONString(orderFilter));
                 orderTag = "" + currentTab;
-                OrderService.getInstance().queryOrders(orderFilter, orderTag);
+                OrderService.getInstance().queryOrderList(orderFilter, orderTag);
             }
         });
         recyclerView.setAdapter(wrapperAdapter);
@@ -504,7 +504,7 @@ public class CustomOrderListFragment extends ApFragment {
     }
 
 
-    class OrderAdapter extends BaseRecyclerAdapter<OrderItem2> {
+    class OrderAdapter extends CommonAdapter<OrderItem2> {
 
         OrderAdapter(Context context, int layoutId, List<OrderItem2> datas) {
             super(context, layoutId, datas);
@@ -534,7 +534,7 @@ public class CustomOrderListFragment extends ApFragment {
             holder.getView(R.id.image_list).setVisibility(View.VISIBLE);
             holder.getView(R.id.singleProductRL).setVisibility(View.GONE);
 
-            holder.setText(R.id.tv_status, OrderStatusUtils.getStatusText(mContext, item.status));
+            holder.setText(R.id.tv_status, OrderStatusUtils.getStatusText(context, item.status));
             holder.setText(R.id.tv_buy_no, String.valueOf(item.productCount));
             holder.getView(R.id.money_detail_rl).setVisibility(View.VISIBLE);
 
@@ -547,7 +547,7 @@ public class CustomOrderListFragment extends ApFragment {
                         if (DateFormatUtils.getTimestamp(item.depositEndTime, DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss) - System.currentTimeMillis() > 0) {//定金支付时间未过
                             holder.getView(R.id.PayNowTV).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.PayNowTV)).setText("支付定金");
-                            holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                            holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                             holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                             holder.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -567,10 +567,10 @@ public class CustomOrderListFragment extends ApFragment {
                                             intent.putExtra("isPresale", true);
                                             startActivityForResult(intent, 100);
                                         } else {
-                                            ToastUtils.showWarning(mContext, mContext.getString(R.string.user_order_timeout));
+                                            ToastUtils.showWarning(context, context.getString(R.string.user_order_timeout));
                                         }
                                     } else {
-                                        ToastUtils.showWarning(mContext, mContext.getString(R.string.user_order_timeout));
+                                        ToastUtils.showWarning(context, context.getString(R.string.user_order_timeout));
                                     }
                                 }
                             });
@@ -595,7 +595,7 @@ public class CustomOrderListFragment extends ApFragment {
                             holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
                             holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tailMoney_tip)).setText("定金支付时间已过");//tip内容
-                            holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                            holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                             holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                         }
 
@@ -606,7 +606,7 @@ public class CustomOrderListFragment extends ApFragment {
                             ((TextView) holder.getView(R.id.PayNowTV)).setText("即将开始");//支付状态
                             holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tailMoney_tip)).setText("尾款支付开始时间：" + item.tailStartTime);//tip内容
-                            holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                            holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                             holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                         } else {
                             if (DateFormatUtils.getTimestamp(item.tailEndTime, DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss) - System.currentTimeMillis() > 0) {
@@ -614,7 +614,7 @@ public class CustomOrderListFragment extends ApFragment {
                                 ((TextView) holder.getView(R.id.PayNowTV)).setText("支付尾款");//支付状态
                                 holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                                 ((TextView) holder.getView(R.id.tailMoney_tip)).setVisibility(View.GONE);
-                                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                                holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                                 holder.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -643,7 +643,7 @@ public class CustomOrderListFragment extends ApFragment {
                                                     startActivityForResult(intent, 100);
                                                 }
                                             } else {
-                                                ToastUtils.showWarning(mContext, mContext.getString(R.string.user_order_timeout));
+                                                ToastUtils.showWarning(context, context.getString(R.string.user_order_timeout));
                                             }
                                         }
                                     }
@@ -668,7 +668,7 @@ public class CustomOrderListFragment extends ApFragment {
                                 holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
                                 holder.getView(R.id.tailMoney_tip).setVisibility(View.VISIBLE);
                                 ((TextView) holder.getView(R.id.tailMoney_tip)).setText("尾款支付时间已过");//tip内容
-                                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                                holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                             }
                         }
@@ -677,7 +677,7 @@ public class CustomOrderListFragment extends ApFragment {
                         ((TextView) holder.getView(R.id.PayNowTV)).setText("尾款支付结束");//支付状态
                         holder.getView(R.id.closeTradeTV).setVisibility(View.GONE);
                         holder.getView(R.id.tailMoney_tip).setVisibility(View.GONE);
-                        holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                        holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                         holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                     } else {
                         holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
@@ -686,10 +686,10 @@ public class CustomOrderListFragment extends ApFragment {
                 } else if ("CLOSE".equals(item.status)) {
                     holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
                     if (item.prePeriod == 0) {
-                        holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                        holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                         holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                     } else if (item.prePeriod == 1) {
-                        holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                        holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                         holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                     } else {
                         holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
@@ -697,7 +697,7 @@ public class CustomOrderListFragment extends ApFragment {
                     }
                 } else {
                     holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
-                    holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                    holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                     holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                 }
 
@@ -706,7 +706,7 @@ public class CustomOrderListFragment extends ApFragment {
                 if ("WAITPAY".equals(item.status)) {//订单未支付
                     holder.getView(R.id.PayNowTV).setVisibility(View.VISIBLE);
                     ((TextView) holder.getView(R.id.PayNowTV)).setText("去支付");
-                    holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                    holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                     holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
                     holder.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -716,14 +716,14 @@ public class CustomOrderListFragment extends ApFragment {
                             // startActivityForResult with code 100.
                             AnalyticsTracker.getInstance().track("11019.3.1", AppInfoUtil.getInfo());
                             if (!TextUtils.isEmpty(item.expireTime) && DateFormatUtils.getTimestamp(item.expireTime, DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss) - item.currentTime > 0) {
-                                Intent intent = new Intent(mContext, TemplatePayFromOrderActivity.class);
+                                Intent intent = new Intent(context, TemplatePayFromOrderActivity.class);
                                 intent.putExtra("extra_orderno", item.orderNo);
                                 intent.putExtra("extra_payno", item.payNo);
                                 intent.putExtra("extra_payamount", item.payFee.toString());
                                 intent.putExtra("extra_order_from", item.orderFrom);
                                 startActivity(intent);
                             } else {
-                                ToastUtils.showWarning(mContext, mContext.getString(R.string.user_order_timeout));
+                                ToastUtils.showWarning(context, context.getString(R.string.user_order_timeout));
                             }
                         }
                     });
@@ -755,32 +755,32 @@ public class CustomOrderListFragment extends ApFragment {
             // the amount label set above. Only CLOSE uses the may-pay label. Any status not listed
             // keeps what the branches set, or the blank reset.
             if (("DEALING").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if (("WAITDELIVER").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if (("DELIVER").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
 
             } else if (("SIGN").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if (("CLOSE").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if (("REFUNDINT").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if (("REFUND").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if (("SERVERFINISH").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             } else if (("FINISH").equals(item.status)) {
-                holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
+                holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
             }
 
@@ -790,7 +790,7 @@ public class CustomOrderListFragment extends ApFragment {
             // every bind, and the shared imageAdapter and imageList fields only ever point at the
             // last bound row.
             if (item.products != null && item.products.size() > 1) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 imageAdapter = new ImageAdapter();
 
@@ -808,11 +808,11 @@ public class CustomOrderListFragment extends ApFragment {
                 ((HorizontalRecycleView) holder.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                     @Override
                     public void onClick() {
-                        LogUtil.i("dade", mContext.getString(R.string.user_order_enter_orderdetails));
+                        LogUtil.i("dade", context.getString(R.string.user_order_enter_orderdetails));
                         if (!TextUtils.isEmpty(item.orderNo)) {
-                            TemplateOrderDetailActivity.start2(mContext, item.orderNo, item.omsPackageCode);
+                            TemplateOrderDetailActivity.start2(context, item.orderNo, item.omsPackageCode);
                         } else {
-                            ToastUtils.showError(mContext, getString(R.string.user_order_info_has_wrong));
+                            ToastUtils.showError(context, getString(R.string.user_order_info_has_wrong));
                         }
                     }
                 });
@@ -835,21 +835,21 @@ public class CustomOrderListFragment extends ApFragment {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(item.orderNo)) {
-                        TemplateOrderDetailActivity.start2(mContext, item.orderNo, item.omsPackageCode);
+                        TemplateOrderDetailActivity.start2(context, item.orderNo, item.omsPackageCode);
                     } else {
-                        ToastUtils.showError(mContext, getString(R.string.user_order_info_has_wrong));
+                        ToastUtils.showError(context, getString(R.string.user_order_info_has_wrong));
                     }
                 }
             });
         }
 
         private void showRewardToast() {
-            Toast.makeText(mContext, "有奖晒单", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(mContext, HasRewardShowOrderActivity.class));
+            Toast.makeText(context, "有奖晒单", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(context, HasRewardShowOrderActivity.class));
         }
 
         private void showCheckToast() {
-            Toast.makeText(mContext, "查看晒单", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "查看晒单", Toast.LENGTH_SHORT).show();
         }
     }
 

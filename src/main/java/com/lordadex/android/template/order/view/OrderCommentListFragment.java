@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -31,7 +31,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import api.OrderService;
+import service.OrderService;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -107,7 +107,7 @@ public class OrderCommentListFragment extends ApFragment {
         paramCommentList.pageNo = pageNo;
         paramCommentList.pageSize = PAGE_SIZE;
         LogUtil.debug("JSON :" + JSON.toJSONString(paramCommentList));
-        OrderService.getInstance().queryComments(paramCommentList, commentType);
+        OrderService.getInstance().getCommentList(paramCommentList, commentType);
 
     }
 
@@ -143,7 +143,7 @@ public class OrderCommentListFragment extends ApFragment {
                 paramCommentList.pageNo = pageNo;
                 paramCommentList.pageSize = PAGE_SIZE;
 
-                OrderService.getInstance().queryComments(paramCommentList, commentType);
+                OrderService.getInstance().getCommentList(paramCommentList, commentType);
             }
         });
         recyclerView.setAdapter(wrapperAdapter);
@@ -199,9 +199,9 @@ public class OrderCommentListFragment extends ApFragment {
 
                 wrapperAdapter.notifyDataSetChanged();
                 if (itemCount < event.data.pageSize) {// 如果服务器返回的数据不足一页
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
-                    wrapperAdapter.setHasMore(true);
+                    wrapperAdapter.setLoadMoreEnabled(true);
                     pageNo = event.data.pageNo + 1;
                 }
                 // Reports the server's total to listeners with type 1 on every successful page,
@@ -209,7 +209,7 @@ public class OrderCommentListFragment extends ApFragment {
                 EventBus.getDefault().post(new CommentCountEvent(event.data.totalNum, 1));
             } else {
                 // A reply with no data stops paging but leaves the rows already shown.
-                wrapperAdapter.setHasMore(false);
+                wrapperAdapter.setLoadMoreEnabled(false);
             }
 
             if (adapter != null && adapter.getItemCount() > 0) {
@@ -235,8 +235,8 @@ public class OrderCommentListFragment extends ApFragment {
                 ProductCommentItem productItem = new ProductCommentItem();
                 productItem.productCode = comment.productCode;
                 productItem.productName = comment.product.productName;
-                productItem.productImg = comment.product.productImg;
-                item.productItem = productItem;
+                productItem.productImage = comment.product.productImg;
+                item.productInfo = productItem;
 
                 commentItems.add(item);
             }
@@ -246,19 +246,19 @@ public class OrderCommentListFragment extends ApFragment {
     }
 
     // 适配器
-    class ProductCommentAdapter extends CommonRecyclerAdapter<CommentItem> {
+    class ProductCommentAdapter extends CommonAdapter<CommentItem> {
 
         ProductCommentAdapter(Context activity, int layoutId, List<CommentItem> datas) {
             super(activity, layoutId, datas);
         }
 
         @Override
-        protected void convert(CommonViewHolder holder, final CommentItem item, final int position) {
+        protected void convert(RecyclerViewHolder holder, final CommentItem item, final int position) {
             SimpleDraweeView sDView = (SimpleDraweeView) holder.getView(R.id.item_image);
-            sDView.setImageURI(item.productItem.productImg);
+            sDView.setImageURI(item.productInfo.productImage);
 
             TextView productNameView = (TextView) holder.getView(R.id.product_name);
-            productNameView.setText(item.productItem.productName);
+            productNameView.setText(item.productInfo.productName);
 
             Button comment = (Button) holder.getView(R.id.to_comment);
             // INVISIBLE rather than GONE keeps the row layout the same size while hiding the

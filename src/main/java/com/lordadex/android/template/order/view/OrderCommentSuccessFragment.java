@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -192,14 +192,14 @@ public class OrderCommentSuccessFragment extends ApFragment {
             if (event.data != null) {
                 // Only the reply for page 1 replaces the list. Any other page appends to it.
                 if (event.data.pageNo == 1) {
-                    productAdapter.clearData();
+                    productAdapter.clear();
                 }
                 products = convertProducts(event.data);
 
                 int size = 0;
                 if (products != null && products.size() != 0) {
                     size = products.size();
-                    productAdapter.addData(products);
+                    productAdapter.addAll(products);
                     LogUtil.log("size :" + size);
                 }
 
@@ -256,13 +256,13 @@ public class OrderCommentSuccessFragment extends ApFragment {
         return commentItems;
     }
 
-    class ProductAdapter extends BaseRecyclerAdapter<CommentItem> {
+    class ProductAdapter extends CommonAdapter<CommentItem> {
         ProductAdapter(Context context, int layoutId, List<CommentItem> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void convertItem(ViewHolder holder, final CommentItem item, int position) {
+        protected void convert(RecyclerViewHolder holder, final CommentItem item, int position) {
             ((SimpleDraweeView) holder.getView(R.id.item_image)).setImageURI(item.productInfo.productImage);
             ((TextView) holder.getView(R.id.product_name)).setText(item.productInfo.productName);
             ((Button) holder.getView(R.id.to_comment)).setVisibility(View.VISIBLE);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -166,14 +166,14 @@ public class OrderShowCommentListFragment extends ApFragment {
             LogUtil.log("onEvent status:" + commentStatus);
             if (event.data != null) {
                 if (event.data.pageNo == 1) {
-                    commentAdapter.clearData();
+                    commentAdapter.clear();
                 }
                 comments = convertComments(event.data);
 
                 int size = 0;
                 if (comments != null && comments.size() != 0) {
                     size = comments.size();
-                    commentAdapter.addData(comments);
+                    commentAdapter.addAll(comments);
                     LogUtil.log("size :" + size);
                 }
 
@@ -235,13 +235,13 @@ public class OrderShowCommentListFragment extends ApFragment {
     }
 
 
-    class CommentAdapter extends BaseRecyclerAdapter<CommentDetail> {
+    class CommentAdapter extends CommonAdapter<CommentDetail> {
         CommentAdapter(Context context, int layoutId, List<CommentDetail> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void convertItem(ViewHolder holder, final CommentDetail item, int position) {
+        protected void convert(RecyclerViewHolder holder, final CommentDetail item, int position) {
             ((SimpleDraweeView) holder.getView(R.id.item_image)).setImageURI(item.headImageUrl);
             ((TextView) holder.getView(R.id.tv_nick)).setText(item.nickName);
             ((TextView) holder.getView(R.id.tv_time)).setText(item.createTime);

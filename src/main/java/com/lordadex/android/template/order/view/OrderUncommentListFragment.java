@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapper;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanUncommentList;
@@ -52,7 +52,7 @@ public class OrderUncommentListFragment extends ApFragment {
     private FrameLayout emptyView;
     private PtrClassicFrameLayout ptrFrameView;
     private RecyclerView dataRV;
-    private LoadMoreWrapper loadMoreWrapper;
+    private LoadMoreWrapperAdapter loadMoreWrapper;
     private ProductAdapter adapter;
 
     private int pageNo = 0;
@@ -82,11 +82,11 @@ public class OrderUncommentListFragment extends ApFragment {
         dataRV.setHasFixedSize(true);
 
         adapter = new ProductAdapter(context, R.layout.order_comment_product_item, new ArrayList<CommentOrderItem>());
-        loadMoreWrapper = new LoadMoreWrapper(adapter);
-        loadMoreWrapper.initLoadMoreView(context);
+        loadMoreWrapper = new LoadMoreWrapperAdapter(adapter);
+        loadMoreWrapper.setContext(context);
         // Sends the pageNo left by the last full page, which onEvent set to the response's pageNo
         // plus one.
-        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 ParamCommentList param = new ParamCommentList();
@@ -101,7 +101,7 @@ public class OrderUncommentListFragment extends ApFragment {
 
     private void initPtrFrame() {
         ptrFrameView = rootView.findViewById(R.id.ptrFrameView);
-        PtrHeader header = PtrHeaderFactory.create(context, ptrFrameView);
+        PtrHeaderHolder header = PtrHandlerFactory.create(context, ptrFrameView);
         ptrFrameView.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -175,14 +175,14 @@ public class OrderUncommentListFragment extends ApFragment {
 
         if (bean.data != null) {
             if (bean.data.pageNo == 1) {
-                adapter.clearData();
+                adapter.clear();
             }
 
             items = toCommentItems(bean.data);
             int size = 0;
             if (items != null && items.size() != 0) {
                 size = items.size();
-                adapter.addData(items);
+                adapter.addAll(items);
                 LogUtil.log("size :" + size);
             }
             loadMoreWrapper.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public class OrderUncommentListFragment extends ApFragment {
         }
 
         @Override
-        protected void convert(CommonViewHolder holder, CommentOrderItem item, int position) {
+        protected void convert(RecyclerViewHolder holder, CommentOrderItem item, int position) {
             ((SimpleDraweeView) holder.getView(R.id.item_image)).setImageURI(item.product.itemImg);
             ((TextView) holder.getView(R.id.product_name)).setText(item.product.itemTitle);
 

@@ -26,7 +26,7 @@ import com.dranerel.commonbusinesslib.utils.DateFormatUtils.DateFormatType;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -51,7 +51,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import request.OrderService;
+import service.OrderService;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -99,7 +99,7 @@ public class TemplateOrderListFragment extends ApFragment {
         onLoadError(null);
         pageNo = 0;
         firstLoadDone = false;
-        orderAdapter.clearData();
+        orderAdapter.clear();
         ParamOrderFilter.SortInfo sortInfo = new ParamOrderFilter.SortInfo();
         sortInfo.order = "DESC";
         sortInfo.key = "createTime";
@@ -133,7 +133,7 @@ public class TemplateOrderListFragment extends ApFragment {
         recyclerView.setHasFixedSize(true);
         orderAdapter = new OrderListAdapter(activity, R.layout.order_query_item_new, new ArrayList<OrderItem2>());
         wrapperAdapter = new LoadMoreWrapperAdapter<>(orderAdapter);
-        wrapperAdapter.initLoadMoreView(activity);
+        wrapperAdapter.setContext(activity);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
 
             @Override
@@ -168,7 +168,7 @@ public class TemplateOrderListFragment extends ApFragment {
      */
     private void initPtrLayout() {
         ptrLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeader(activity, ptrLayout);
+        PtrHeaderHolder headerHolder = PtrHandlerFactory.create(activity, ptrLayout);
 
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -360,7 +360,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 // A page number of 1 from the server starts a fresh list, so rows already shown
                 // are dropped before the new page is added.
                 if (bean.data.pageNo == 1) {
-                    orderAdapter.clearData();
+                    orderAdapter.clear();
                 }
                 if (bean.data.list != null && bean.data.list.size() > 0) {
                     itemCount = bean.data.list.size();
@@ -368,7 +368,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 if (itemCount > 0) {
                     if (bean.data.list != null && bean.data.list.size() > 0) {
 
-                        orderAdapter.addData(convertToItems(bean.data));
+                        orderAdapter.addAll(convertToItems(bean.data));
                     }
                 }
 
@@ -380,10 +380,10 @@ public class TemplateOrderListFragment extends ApFragment {
                 // with a pageSize of 10 turns load-more off. An empty list counts as 0 items, so
                 // it also turns load-more off.
                 if (itemCount < bean.data.pageSize) {
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                     // 全都加载完了
                 } else {
-                    wrapperAdapter.setHasMore(true);
+                    wrapperAdapter.setLoadMoreEnabled(true);
                     // Only the first full page returns early here, leaving pageNo unchanged. The
                     // next load-more call then asks again for the same pageNo that refreshOrders
                     // used.
@@ -398,9 +398,9 @@ public class TemplateOrderListFragment extends ApFragment {
 
             } else {
                 if (bean.isErrorCode()) {
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
-                    wrapperAdapter.setHasMore(false);
+                    wrapperAdapter.setLoadMoreEnabled(false);
                     if (!TextUtils.isEmpty(bean.desc))
                         ToastUtils.showError(activity, bean.desc);
                 }
@@ -442,7 +442,7 @@ public class TemplateOrderListFragment extends ApFragment {
         dismiss();
         if (bean.isSuccessCode()) {
             if (orderAdapter != null) {
-                orderAdapter.clearData();
+                orderAdapter.clear();
                 orderAdapter.notifyDataSetChanged();
                 ToastUtils.showSuccess(activity, getString(R.string.user_order_cancel_prompt));
                 pageNo = 0;
@@ -507,7 +507,7 @@ public class TemplateOrderListFragment extends ApFragment {
         }
 
         @Override
-        protected void convert(CommonViewHolder holder, final OrderItem2 item, int position) {
+        protected void convert(RecyclerViewHolder holder, final OrderItem2 item, int position) {
             // Rows are recycled, so every optional view is reset before this order's state is
             // applied.
             holder.getView(R.id.idCardNullTV).setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.flowlayout.FlowLayout;
@@ -64,7 +64,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import i1.ProductApi;
+import api.ProductApi;
 
 import analytics.AnalyticsTracker;
 
@@ -252,7 +252,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
         productRecycler.setLayoutManager(layoutManager);
 
         wrapperAdapter = new LoadMoreWrapperAdapter<ProductItem>(productAdapter);
-        wrapperAdapter.setLoadingView(context);
+        wrapperAdapter.setContext(context);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
 
             @Override
@@ -1137,7 +1137,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
         }
     }
 
-    class ProductGridAdapter extends BaseRecyclerAdapter<ProductItem> {
+    class ProductGridAdapter extends CommonAdapter<ProductItem> {
 
         public ProductGridAdapter(Context context, int layoutResId, List<ProductItem> data) {
             super(context, layoutResId, data);
@@ -1180,7 +1180,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, ProductDetailActivity.class);
+                    Intent intent = new Intent(context, ProductDetailActivity.class);
                     intent.putExtra("EXTRA_ITEM_CODE", item.productCode);
                     // The tag carries the 1-based grid position, e.g. the third item gives
                     // "13006.1.3".
@@ -1211,9 +1211,9 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
                 // and switches off load-more. A full page of exactly 10 keeps it on, even if
                 // nothing follows.
                 if (productItems == null || productItems.size() < PAGE_SIZE) {
-                    this.wrapperAdapter.setHasMore(false);
+                    this.wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
-                    this.wrapperAdapter.setHasMore(true);
+                    this.wrapperAdapter.setLoadMoreEnabled(true);
                 }
                 // After the first page this is normally non-zero, which is what lets onLoadMore
                 // proceed. If the server returns 0 here, further scrolling never loads another
@@ -1229,7 +1229,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
             }
         } else {
             ToastUtils.showToast(context, getString(R.string.text_network_error));
-            this.wrapperAdapter.setHasMore(false);
+            this.wrapperAdapter.setLoadMoreEnabled(false);
         }
 
         dismissDialog();
@@ -1338,7 +1338,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
         filterPopupContent.setOnMeanCallBack(new RightSideslipChildLay.OnFilterConfirmListener() {
 
             @Override
-            public void onFilterConfirm(int action, List<SaleAttributeVo> totalAttrs) {
+            public void onSelect(int action, List<SaleAttributeVo> totalAttrs) {
                 if (action == RightSideslipChildLay.ACTION_CONFIRM) {
                     // 重置brandAttr数据
                     int cnt = 0;

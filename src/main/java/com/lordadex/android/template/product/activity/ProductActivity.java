@@ -25,7 +25,7 @@ import com.lordadex.android.template.home.adapter.ProductGridAdapter2;
 import de.greenrobot.event.EventBus;
 
 import api.ProductApi;
-import api.ProductRequestManager;
+import request.ProductRequestManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -83,7 +83,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
         gridAdapter = new ProductGridAdapter2(context);
         loadMoreContainer = findViewById(R.id.loadmoreContainer);
         // Reset before wiring the handler so load-more state starts fresh for this screen.
-        loadMoreContainer.reset();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -91,7 +91,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
                 // Paging only exists for the function-id path; the activity-id path loads a single
                 // page.
                 if (!TextUtils.isEmpty(funcId)) {
-                    ProductApi.getInstance().requestProductList(DATE_SORT, ALL_TYPE, pageStart, PAGE_SIZE, cateId, funcId);
+                    ProductApi.getInstance().loadCategoryProducts(DATE_SORT, ALL_TYPE, pageStart, PAGE_SIZE, cateId, funcId);
                 }
             }
         });
@@ -140,9 +140,9 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
         // Activity id takes priority; if both ids are empty no request is made and the spinner
         // waits for nothing.
         if (!TextUtils.isEmpty(actId)) {
-            ProductRequestManager.getInstance().requestByActId(actId, FIRST_PAGE_FLAG);
+            ProductRequestManager.getInstance().requestProductList(actId, FIRST_PAGE_FLAG);
         } else if (!TextUtils.isEmpty(funcId)) {
-            ProductApi.getInstance().requestProductList(DATE_SORT, ALL_TYPE, pageStart, PAGE_SIZE, cateId, funcId);
+            ProductApi.getInstance().loadCategoryProducts(DATE_SORT, ALL_TYPE, pageStart, PAGE_SIZE, cateId, funcId);
         }
     }
 
@@ -208,13 +208,13 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
                 gridAdapter.clear();
-                gridAdapter.addItems(bean.getProductList());
+                gridAdapter.addAll(bean.getProductList());
                 // data was checked non-null above, so only the empty case decides whether more
                 // pages exist.
                 if (bean.data == null || bean.data.isEmpty()) {
-                    loadMoreContainer.onLoadComplete(false, false);
+                    loadMoreContainer.loadMoreFinish(false, false);
                 } else {
-                    loadMoreContainer.onLoadComplete(false, true);
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }
             }
         } else {
@@ -267,11 +267,11 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
                 if (pageStart == 0) {
                     gridAdapter.clear();
                 }
-                gridAdapter.addItems(bean.data.list);
+                gridAdapter.addAll(bean.data.list);
                 if (bean.data.list == null || bean.data.list.size() <= 0) {
-                    loadMoreContainer.onLoadComplete(false, false);
+                    loadMoreContainer.loadMoreFinish(false, false);
                 } else {
-                    loadMoreContainer.onLoadComplete(false, true);
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }
                 // Next request starts from the offset the server reports, not from a locally
                 // counted one.

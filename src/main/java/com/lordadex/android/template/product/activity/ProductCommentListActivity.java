@@ -167,9 +167,9 @@ public class ProductCommentListActivity extends ApActivity implements View.OnCli
             if (inner != null) {
                 if (pageNo == 1) {
                     commentAdapter.clear();
-                    commentAdapter.setItems(data.getList());
+                    commentAdapter.setData(data.getList());
                 } else {
-                    commentAdapter.addItems(data.getList());
+                    commentAdapter.addAll(data.getList());
                 }
                 wrapperAdapter.notifyDataSetChanged();
                 // Server page number wins when given; pageNo then points at the page just shown.

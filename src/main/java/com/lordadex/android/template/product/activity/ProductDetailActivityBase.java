@@ -424,11 +424,11 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
 
         Map<String, Object> params = new HashMap<>();
         params.put("productCode", productDetail.getProductDetail().productCode);
-        ApiClient.getInstance().addCollect(params, hashCode());
+        ApiClient.getInstance().collectProduct(params, hashCode());
       } else {
         Map<String, Object> params = new HashMap<>();
         params.put("productCode", productDetail.getProductDetail().productCode);
-        ApiClient.getInstance().removeCollect(params, hashCode());
+        ApiClient.getInstance().removeCollectProduct(params, hashCode());
       }
     }
   }
@@ -630,7 +630,7 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
   }
 
   private void redirectToLogin(int requestCode) {
-    LoginNavigator.startLoginForResult(this, "ENTER_FROM_RESULT", requestCode);
+    LoginNavigator.startLogin(this, "ENTER_FROM_RESULT", requestCode);
   }
 
   /**
@@ -928,11 +928,11 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
         if (!collected) {
           Map<String, Object> params = new HashMap<>();
           params.put("productCode", productDetail.getProductDetail().productCode);
-          ApiClient.getInstance().addCollect(params, hashCode());
+          ApiClient.getInstance().collectProduct(params, hashCode());
         } else {
           Map<String, Object> params = new HashMap<>();
           params.put("productCode", productDetail.getProductDetail().productCode);
-          ApiClient.getInstance().removeCollect(params, hashCode());
+          ApiClient.getInstance().removeCollectProduct(params, hashCode());
         }
       } else {
         redirectToLogin(REQUEST_LOGIN_COLLECT);

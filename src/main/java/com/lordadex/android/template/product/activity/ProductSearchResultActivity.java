@@ -69,7 +69,7 @@ import com.lordadex.android.template.widget.AdView;
 import de.greenrobot.event.EventBus;
 
 import service.AdManager;
-import service.ProductApi;
+import api.ProductApi;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -278,9 +278,9 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
         }
 
         // 始终刷新适配器，确保显示正确
-        brandAdapter.update(brandSortUp, brandAttrs);
-        depotTypeAdapter.update(depotTypeSortUp, depotTypeAttrs);
-        countryAdapter.update(countrySortUp, countryAttrs);
+        brandAdapter.updateData(brandSortUp, brandAttrs);
+        depotTypeAdapter.updateData(depotTypeSortUp, depotTypeAttrs);
+        countryAdapter.updateData(countrySortUp, countryAttrs);
     }
 
     /**
@@ -298,7 +298,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     showFilterPanel(1);
                 } else {
                     brandAttrs.get(position).setChecked(!brandAttrs.get(position).isChecked());
-                    brandAdapter.update(brandSortUp, brandAttrs);
+                    brandAdapter.updateData(brandSortUp, brandAttrs);
                 }
             }
         });
@@ -310,7 +310,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     showFilterPanel(2);
                 } else {
                     depotTypeAttrs.get(position).setChecked(!depotTypeAttrs.get(position).isChecked());
-                    depotTypeAdapter.update(depotTypeSortUp, depotTypeAttrs);
+                    depotTypeAdapter.updateData(depotTypeSortUp, depotTypeAttrs);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     showFilterPanel(3);
                 } else {
                     countryAttrs.get(position).setChecked(!countryAttrs.get(position).isChecked());
-                    countryAdapter.update(countrySortUp, countryAttrs);
+                    countryAdapter.updateData(countrySortUp, countryAttrs);
                 }
             }
         });
@@ -339,7 +339,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     brandSortUp = false;
                     brandArrowImg.setImageResource(R.drawable.sort_common_down);
                 }
-                brandAdapter.update(brandSortUp, brandAttrs);
+                brandAdapter.updateData(brandSortUp, brandAttrs);
             }
         });
 
@@ -355,7 +355,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     depotTypeSortUp = false;
                     depotTypeArrowImg.setImageResource(R.drawable.sort_common_down);
                 }
-                depotTypeAdapter.update(depotTypeSortUp, depotTypeAttrs);
+                depotTypeAdapter.updateData(depotTypeSortUp, depotTypeAttrs);
             }
         });
 
@@ -370,7 +370,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     countrySortUp = false;
                     countryArrowImg.setImageResource(R.drawable.sort_common_down);
                 }
-                countryAdapter.update(countrySortUp, countryAttrs);
+                countryAdapter.updateData(countrySortUp, countryAttrs);
             }
         });
 
@@ -421,7 +421,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
 
                 applyFilter();
 
-                filterHeaderView.setFilterApplied(filterApplied);
+                filterHeaderView.setFilterActive(filterApplied);
 
                 drawerLayout.closeDrawer(rightDrawerLayout);
             }
@@ -657,25 +657,25 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
         });
         sideslipChild.setOnMeanCallBack(new RightSideslipChildLay.OnFilterConfirmListener() {
             @Override
-            public void onResult(int resultCode, List<SaleAttributeVo> atts) {
-                if (resultCode == RightSideslipChildLay.RESULT_CONFIRM) {
+            public void onSelect(int resultCode, List<SaleAttributeVo> atts) {
+                if (resultCode == RightSideslipChildLay.ACTION_CONFIRM) {
                     if (type == 1) {
                         brandAttrs.clear();
                         brandAttrs.addAll(atts);
-                        brandAdapter.update(brandSortUp, brandAttrs);
+                        brandAdapter.updateData(brandSortUp, brandAttrs);
                     }
                     if (type == 2) {
                         depotTypeAttrs.clear();
                         depotTypeAttrs.addAll(atts);
-                        depotTypeAdapter.update(depotTypeSortUp, depotTypeAttrs);
+                        depotTypeAdapter.updateData(depotTypeSortUp, depotTypeAttrs);
                     }
                     if (type == 3) {
                         countryAttrs.clear();
                         countryAttrs.addAll(atts);
-                        countryAdapter.update(countrySortUp, countryAttrs);
+                        countryAdapter.updateData(countrySortUp, countryAttrs);
                     }
                     sidePopup.dismiss();
-                } else if (resultCode == RightSideslipChildLay.RESULT_CANCEL) {
+                } else if (resultCode == RightSideslipChildLay.ACTION_CANCEL) {
 
                     sidePopup.dismiss();
                 }
@@ -927,13 +927,13 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
         if (!TextUtils.isEmpty(searchText)) {
 
             filterApplied = false;
-            filterHeaderView.setFilterApplied(filterApplied);
+            filterHeaderView.setFilterActive(filterApplied);
 
             saveSearchHistory(searchText);
             pageNo = 1;
             categId = "";
             secondCategId = "";
-            filterHeaderView.reset();
+            filterHeaderView.resetSort();
 
             loadProducts();
 
@@ -1019,10 +1019,10 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
         categId = "";
         secondCategId = "";
         pageNo = 1;
-        filterHeaderView.reset();
+        filterHeaderView.resetSort();
 
         filterApplied = false;
-        filterHeaderView.setFilterApplied(filterApplied);
+        filterHeaderView.setFilterActive(filterApplied);
 
         loadProducts();
 
@@ -1262,7 +1262,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
             } else {
                 brandArrowImg.setVisibility(View.INVISIBLE);
             }
-            brandAdapter.update(brandSortUp, brandAttrs);
+            brandAdapter.updateData(brandSortUp, brandAttrs);
             if (sideslipChild != null) {
                 sideslipChild.setHasMore(false);
             }
@@ -1312,7 +1312,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
             } else {
                 depotTypeArrowImg.setVisibility(View.INVISIBLE);
             }
-            depotTypeAdapter.update(depotTypeSortUp, depotTypeAttrs);
+            depotTypeAdapter.updateData(depotTypeSortUp, depotTypeAttrs);
             if (sideslipChild != null) {
                 sideslipChild.setHasMore(false);
             }
@@ -1335,7 +1335,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
             } else {
                 countryArrowImg.setVisibility(View.INVISIBLE);
             }
-            countryAdapter.update(countrySortUp, countryAttrs);
+            countryAdapter.updateData(countrySortUp, countryAttrs);
             if (sideslipChild != null) {
                 sideslipChild.setHasMore(false);
             }
@@ -1420,7 +1420,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                         setDepotTypeFilters(data.data.filter.depotType);
                     }
                 }
-                productAdapter.addData(data.data.list);
+                productAdapter.addAll(data.data.list);
                 productWrapperAdapter.notifyDataSetChanged();
 
                 if (data.data.pageNo > 0) {

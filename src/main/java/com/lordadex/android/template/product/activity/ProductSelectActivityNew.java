@@ -125,13 +125,13 @@ public class ProductSelectActivityNew extends ApActivity implements View.OnClick
     }
 
     @Override
-    public void onAdapterAboutToEmpty() {
+    public void onCardRemoved() {
         // Drops the top card from the adapter as the deck is about to run empty.
         cardAdapter.removeItem(0);
     }
 
     @Override
-    public void onCardFlingEnd(int orientation) {
+    public void onAdapterAlmostEmpty(int orientation) {
         // refill the deck from the last loaded list
         if (orientation == 3) {
             cardAdapter.clear();
@@ -194,7 +194,7 @@ public class ProductSelectActivityNew extends ApActivity implements View.OnClick
     }
 
     @Override
-    public void onTouchCard(MotionEvent ev, View card, Object o) {
+    public void onItemClicked(MotionEvent ev, View card, Object o) {
 
         // Touches on the image or the check view return early; all other touches fall through and
         // nothing further happens.
@@ -229,12 +229,12 @@ public class ProductSelectActivityNew extends ApActivity implements View.OnClick
         if (bean.isSuccessCode()) {
             // Cart adds swipe the card left and favourites swipe it right; a business failure with
             // a message still swipes, only network errors keep the card.
-            swipeView.swipeTopCardLeft();
+            swipeView.swipeTopLeft();
             ToastUtils.showSuccess(context, getString(R.string.user_you_choose_to_card));
         } else if (bean.isErrorCode()) {
             ToastUtils.showInfo(context, getString(R.string.text_network_error));
         } else {
-            swipeView.swipeTopCardLeft();
+            swipeView.swipeTopLeft();
             ToastUtils.showInfo(context, bean.desc);
         }
     }
@@ -244,12 +244,12 @@ public class ProductSelectActivityNew extends ApActivity implements View.OnClick
 
         // Favouriting counts as success only when the server also returns data true.
         if (bean.isSuccessCode() && bean.data) {
-            swipeView.swipeTopCardRight();
+            swipeView.swipeTopRight();
             ToastUtils.showSuccess(context, getString(R.string.user_you_choose_to_like));
         } else if (bean.isErrorCode()) {
             ToastUtils.showInfo(context, getString(R.string.text_network_error));
         } else {
-            swipeView.swipeTopCardRight();
+            swipeView.swipeTopRight();
             ToastUtils.showInfo(context, bean.desc);
         }
     }
@@ -331,6 +331,7 @@ public class ProductSelectActivityNew extends ApActivity implements View.OnClick
             userCardViewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
             userCardViewHolder.educationView = (TextView) convertView.findViewById(R.id.education);
             userCardViewHolder.workYearView = (TextView) convertView.findViewById(R.id.work_year);
+            userCardViewHolder.checkedView = (CheckedTextView) convertView.findViewById(R.id.checkedTV);
 
             // The click handlers below capture this item, so the buttons act on the product shown
             // on this card.

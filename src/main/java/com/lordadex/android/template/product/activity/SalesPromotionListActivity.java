@@ -22,7 +22,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -163,7 +163,7 @@ public class SalesPromotionListActivity extends ApActivity implements View.OnCli
     }
     // Activity id, keyword, sort and offset are sent with each call. The result comes back as a
     // BeanProductSearchItemList event.
-    ProductApi.getInstance().searchPromotionProducts(activityId, "", keyword, sortField, sortOrder, startNum, PAGE_SIZE);
+    ProductApi.getInstance().requestActivitySearch(activityId, "", keyword, sortField, sortOrder, startNum, PAGE_SIZE);
   }
 
   private void initView() {
@@ -204,7 +204,7 @@ public class SalesPromotionListActivity extends ApActivity implements View.OnCli
     GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
     productRecyclerView.setLayoutManager(layoutManager);
     wrapperAdapter = new LoadMoreWrapperAdapter(productAdapter);
-    wrapperAdapter.setLoadMoreView(context);
+    wrapperAdapter.setContext(context);
     wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
       @Override public void onLoadMore() {
         // Load-more is ignored while startNum is 0, meaning a first page is still pending or no
@@ -361,7 +361,7 @@ public class SalesPromotionListActivity extends ApActivity implements View.OnCli
     }
   }
 
-  class ProductGridAdapter extends BaseRecyclerAdapter<ProductItem> {
+  class ProductGridAdapter extends CommonAdapter<ProductItem> {
 
     public ProductGridAdapter(Context context, int layoutId, List<ProductItem> datas) {
       super(context, layoutId, datas);
@@ -385,7 +385,7 @@ public class SalesPromotionListActivity extends ApActivity implements View.OnCli
 
       holder.getView(R.id.itemLL).setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          Intent detailIntent = new Intent(mContext, ProductDetailActivity.class);
+          Intent detailIntent = new Intent(context, ProductDetailActivity.class);
           detailIntent.putExtra("EXTRA_ITEM_CODE", item.productCode);
           // The tracking tag uses a 1-based position. For example, the third item gives
           // "13006.1.3".

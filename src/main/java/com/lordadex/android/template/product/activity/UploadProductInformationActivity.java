@@ -32,7 +32,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.yancy.gallerypick.config.GalleryConfig;
 
-import api.ImageUploadManager;
+import service.ImageUploadManager;
 import api.ProductApi;
 import gallery.GalleryCallback;
 
@@ -104,7 +104,7 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
         imageGridView = (GridView) findViewById(R.id.grid);
         imageGridView.setOnItemClickListener(this);
         imageAdapter = new ProductPhotoAdapter(this);
-        imageAdapter.setAddImageUri("res://com.supershopping.android/2131624461");
+        imageAdapter.setPlaceholder("res://com.supershopping.android/2131624461");
         imageGridView.setAdapter(imageAdapter);
 
         commitTextView = (TextView) findViewById(R.id.tv_commit_product);
@@ -204,7 +204,7 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
                 // ArrayList.
                 if (uploadCount == pendingImagePaths.size()) {
                     dismissDialog();
-                    imageAdapter.setImagePaths((ArrayList<String>) pendingImagePaths);
+                    imageAdapter.setImages((ArrayList<String>) pendingImagePaths);
                     ToastUtils.showSuccessToast(context, "图片上传成功");
                 }
             }
@@ -257,7 +257,7 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
     }
 
     public void onEvent(UploadEventBean uploadEventBean) {
-        ImageUploadManager.getInstance().uploadBase64Image(uploadEventBean.getBase64Str(), null);
+        ImageUploadManager.getInstance().upload(uploadEventBean.getBase64Str(), null);
     }
 
     public void onEvent(BaseResponse response) {

@@ -157,7 +157,7 @@ public class RecommendProductDialog extends LinearLayout implements WrapperAdapt
         if (pageNo == 1) {
             productAdapter.setData(bean.data.list);
         } else {
-            productAdapter.addData(bean.data.list);
+            productAdapter.addAll(bean.data.list);
         }
         // inStock true shows the sold-out text and false shows the delisted text. The flag selects
         // the message rather than meaning the item is available.

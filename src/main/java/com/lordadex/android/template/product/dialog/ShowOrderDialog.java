@@ -149,7 +149,7 @@ public class ShowOrderDialog extends LinearLayout implements WrapperAdapter.OnLo
         // Every successful response advances the page and appends. Nothing is replaced, so old
         // orders stay when the item code changes.
         pageNo++;
-        orderAdapter.addData(bean.getData());
+        orderAdapter.addAll(bean.getData());
         wrapperAdapter.setLoading(false);
         // Hidden while empty, otherwise shown with a 300 ms fade-in on each response.
         if (orderAdapter.getData().size() < 1) {

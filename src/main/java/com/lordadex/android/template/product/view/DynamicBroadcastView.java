@@ -173,19 +173,19 @@ public class DynamicBroadcastView extends LinearLayout {
             case 3:
                 contentStr = getContext().getString(R.string.get_params
                         , broadcastDetails.getNickName()
-                        , DateFormatUtils.formatDate(broadcastDetails.getCreateTime())
+                        , DateFormatUtils.formatTimeAgo(broadcastDetails.getCreateTime())
                         , broadcastDetails.getGoodsName());
                 break;
             case 1:
                 contentStr = getContext().getString(R.string.purchase_params
                         , broadcastDetails.getNickName()
-                        , DateFormatUtils.formatDate(broadcastDetails.getCreateTime())
+                        , DateFormatUtils.formatTimeAgo(broadcastDetails.getCreateTime())
                         , broadcastDetails.getGoodsName());
                 break;
             case 2:
                 contentStr = getContext().getString(R.string.share_params
                         , broadcastDetails.getNickName()
-                        , DateFormatUtils.formatDate(broadcastDetails.getCreateTime())
+                        , DateFormatUtils.formatTimeAgo(broadcastDetails.getCreateTime())
                         , broadcastDetails.getGoodsName());
                 break;
         }

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderWrapperAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderFooterWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanProductList;
@@ -57,7 +57,7 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
     private PullZoomRecyclerView recyclerView;
     private Context context;
     private ImageView backTopButton;
-    private HeaderWrapperAdapter headerAdapter;
+    private HeaderFooterWrapperAdapter headerAdapter;
     private LoadMoreWrapperAdapter wrapperAdapter;
     private ProductAdapter productAdapter;
     private TextView notFoundText;
@@ -148,11 +148,11 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
         recommendView = customDescriptionView.findViewById(R.id.ll_recommend);
         dividerView = customDescriptionView.findViewById(R.id.view_divider);
         productAdapter = new ProductAdapter(context, R.layout.common_product_grid_item, new ArrayList<ProductItem>());
-        headerAdapter = new HeaderWrapperAdapter<>(productAdapter);
+        headerAdapter = new HeaderFooterWrapperAdapter<>(productAdapter);
         // Order matters: header wraps the products and load-more wraps the header, so item 0 is
         // the header and the footer follows the last product.
         wrapperAdapter = new LoadMoreWrapperAdapter<>(headerAdapter);
-        wrapperAdapter.setLoadingView(context);
+        wrapperAdapter.setContext(context);
         // The header is added before the adapter is set, so the first layout already has it at
         // position 0.
         headerAdapter.addHeaderView(customDescriptionView);
@@ -237,7 +237,7 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
                 && !TextUtils.isEmpty(result.data.template.activityId)) {
             // The activity id is requested only when it is non-empty; any missing link in the
             // chain skips the request.
-            ProductRequestManager.getInstance().requestActivity(result.data.template.activityId + "");
+            ProductRequestManager.getInstance().requestActivityInfo(result.data.template.activityId + "");
         }
     }
 
@@ -293,7 +293,7 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
         void onCategorySelected(BeanUserProductRecommend.ItemSecondCate itemSecondCategList);
     }
 
-    public class ProductAdapter extends CommonRecyclerAdapter<ProductItem> {
+    public class ProductAdapter extends CommonAdapter<ProductItem> {
         public ProductAdapter(Context context, int layoutId, List<ProductItem> datas) {
             super(context, layoutId, datas);
         }
@@ -323,12 +323,12 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
             // show tags from an earlier item.
             if (ListUtils.isNotEmpty(item.productTags)) {
                 if (item.productTags.size() == 1) {
-                    TagUtils.setTagText(itemTag1, item.productTags.get(0));
+                    TagUtils.bindTag(itemTag1, item.productTags.get(0));
                     itemTag1.setVisibility(View.VISIBLE);
                     itemTag2.setVisibility(View.GONE);
                 } else if (item.productTags.size() >= 2) {
-                    TagUtils.setTagText(itemTag1, item.productTags.get(0));
-                    TagUtils.setTagText(itemTag2, item.productTags.get(1));
+                    TagUtils.bindTag(itemTag1, item.productTags.get(0));
+                    TagUtils.bindTag(itemTag2, item.productTags.get(1));
                     itemTag1.setVisibility(View.VISIBLE);
                     itemTag2.setVisibility(View.VISIBLE);
                 }

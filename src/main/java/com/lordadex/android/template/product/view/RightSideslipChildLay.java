@@ -2,6 +2,7 @@ package com.lordadex.android.template.product.view;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +24,11 @@ public class RightSideslipChildLay extends FrameLayout {
     public static int TYPE_RESET = 1; // 重置按钮
     public static int TYPE_CONFIRM = 0; // 确定按钮
     public static int TYPE_CANCEL = 2; // 取消按钮
+
+    // 页面收到的结果：确定（勾选后的列表）、返回（原来的列表）、滑到底要加载下一页
+    public static final int ACTION_CONFIRM = TYPE_CONFIRM;
+    public static final int ACTION_CANCEL = TYPE_RESET;
+    public static final int ACTION_LOAD_MORE = 3;
 
     private View rootView;
     private Context context;
@@ -79,10 +85,26 @@ public class RightSideslipChildLay extends FrameLayout {
             source.setValue(sourceList.get(i).getValue());
             source.setGoodsAndValId(sourceList.get(i).getGoodsAndValId());
             source.setChecked(sourceList.get(i).isChecked());
+            source.setName(sourceList.get(i).getName());
             attributeList.add(source);
         }
         adapter = new SaleAttributeAdapter2(context, attributeList);
         brandList.setAdapter(adapter);
+        brandList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // 滑到最后一行，还有下一页且没在加载时请页面加载
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && hasMore && !loading
+                        && selectCallback != null) {
+                    loading = true;
+                    selectCallback.onSelect(ACTION_LOAD_MORE, null);
+                }
+            }
+        });
 
         adapter.setOnItemToggleListener(new SaleAttributeAdapter2.OnItemToggleListener() {
             @Override

@@ -120,6 +120,13 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
         getTopCardListener().selectRight();
     }
 
+    /**
+     * 不循环时，卡堆只剩最上面这一张
+     */
+    public boolean isAtLastItem() {
+        return !isNeedLoop && adapter != null && adapter.getCount() <= 1;
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

@@ -19,7 +19,7 @@ import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.loadmore.GridViewWithHeaderAndFooter;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreGridViewContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
-import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreView;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.main_moudle.MPtrClassicFrameLayout;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -93,7 +93,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void onLoadMore(LoadMoreView view) {
+            public void onLoadMore(LoadMoreContainer view) {
                 requestCardList();
             }
         });
@@ -103,7 +103,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
 
     private void initPtr() {
         ptrFrame = (MPtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeader(context, ptrFrame);
+        PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, ptrFrame);
         ptrFrame.setPinContent(true);
         ptrFrame.setPtrHandler(new PtrHandler() {
 

@@ -71,7 +71,7 @@ public class RecommendSettingActivity extends ApActivity {
 
     private void fetchRecommendStatus() {
         show();
-        ApiClient.getInstance().getRecommendStatus();
+        ApiClient.getInstance().requestStatus();
     }
 
     private void onBackClicked(View v) {
@@ -113,7 +113,7 @@ public class RecommendSettingActivity extends ApActivity {
      * and applies to the switch again.
      */
     private void postRecommendStatus() {
-        int isOpen = switchView.isOpened() ? 1 : 0;
+        int isOpen = switchView.isOpened() ? 0 : 1;
         EventBus.getDefault().post(new BeanRecommendStatus(isOpen));
     }
 

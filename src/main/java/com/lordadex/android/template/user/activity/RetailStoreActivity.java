@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
@@ -414,7 +414,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
 		}
 
 		@Override
-		protected void convert(CommonViewHolder holder, BeanStoreList.StoreListInfo item, int pos) {
+		protected void convert(RecyclerViewHolder holder, BeanStoreList.StoreListInfo item, int pos) {
 			holder.setText(R.id.storeNameTV, item.shopName);
 			holder.setText(R.id.storeOnLineTimeTV, item.shopHours);
 			holder.setText(R.id.storeAddressTV, item.address);
@@ -438,14 +438,14 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
 				public void onClick(View v) {
 					// Stores lacking a name or address do not open the detail screen.
 					if (TextUtils.isEmpty(item.shopName) || TextUtils.isEmpty(item.address)) {
-						ToastUtils.showHintToast(StoreAdapter.this.mContext, getString(R.string.store_address_wrong));
+						ToastUtils.showHintToast(StoreAdapter.this.context, getString(R.string.store_address_wrong));
 					} else {
-						Intent intent = new Intent(StoreAdapter.this.mContext, StoreDetailActivity.class);
+						Intent intent = new Intent(StoreAdapter.this.context, StoreDetailActivity.class);
 						intent.putExtra("shopName", item.shopName);
 						intent.putExtra("address", item.address);
 						intent.putExtra("longitude", item.longitude);
 						intent.putExtra("latitude", item.latitude);
-						StoreAdapter.this.mContext.startActivity(intent);
+						StoreAdapter.this.context.startActivity(intent);
 					}
 				}
 			});

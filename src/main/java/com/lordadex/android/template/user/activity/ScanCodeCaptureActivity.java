@@ -181,11 +181,11 @@ public class ScanCodeCaptureActivity extends ApActivity implements SurfaceHolder
 		super.onPause();
 		EventBus.getDefault().unregister(this);
 		if (captureHandler != null) {
-			captureHandler.quit();
+			captureHandler.quitSynchronously();
 			// The handler is cleared so that initCamera creates a new one on the next resume.
 			captureHandler = null;
 		}
-		CameraManager.getInstance().closeCamera();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class ScanCodeCaptureActivity extends ApActivity implements SurfaceHolder
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager.getInstance().openCamera(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (Exception ioe) {
 			return;
 		}
@@ -299,7 +299,7 @@ public class ScanCodeCaptureActivity extends ApActivity implements SurfaceHolder
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.drawViewfinder();
+		viewfinderView.clearResultBitmap();
 	}
 
 	// 二维码中为Coupon

@@ -29,7 +29,7 @@ import com.tencent.captchasdk.TCaptchaVerifyListener;
 
 import de.greenrobot.event.EventBus;
 
-import i1.ApiClient;
+import api.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;

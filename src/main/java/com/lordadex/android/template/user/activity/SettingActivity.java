@@ -27,7 +27,7 @@ import com.lordadex.android.template.utils.CacheManager;
 
 import de.greenrobot.event.EventBus;
 
-import i1.ApiClient;
+import api.ApiClient;
 
 import analytics.AnalyticsTracker;
 
@@ -100,7 +100,7 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
         if (event.isSuccessCode()) {
             AppInfoUtil.clearLoginInfo();
             CacheManager.getInstance(getApplicationContext()).clear();
-            CacheManager.getInstance(getApplicationContext()).reset();
+            CacheManager.getInstance(getApplicationContext()).clearUserData();
             Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
             startActivity(intent);
             PushManager.getInstance(this).onLogout();
@@ -241,7 +241,7 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
                 UserCertificateActivity.start(context);
                 break;
             case R.id.privacyConfigView: // 个人信息保护设置
-                PrivacyConfigActivity.start(context);
+                PrivacyConfigActivity.launch(context);
                 break;
             case R.id.privacyView: // 隐私协议
                 intent = new Intent(context, TWebActivity.class);
@@ -267,7 +267,7 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
                     intent.putExtra("EXTRA_TITLE", getString(R.string.user_setting_person_info_list));
                     startActivity(intent);
                 } else {
-                    LoginNavigator.startLogin(this);
+                    LoginNavigator.toLogin(this);
                 }
                 break;
             case R.id.personInfoShareView: // 個人信息共享清单

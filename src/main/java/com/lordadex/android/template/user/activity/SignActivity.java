@@ -146,7 +146,7 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
         // it, this page included, instead of stacking a new copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-      } else if (!AppJsonHandler.handleLink(this,linkAddress)){
+      } else if (!AppJsonHandler.handle(this,linkAddress)){
         Intent temp = new Intent(this, TWebActivity.class);
         temp.putExtra("url",linkAddress);
         startActivity(temp);
@@ -254,7 +254,7 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
         convertView.setTextColorList(R.id.awardTV, R.drawable.text_sign);
 
       } else if ("coupon".equals(item.type)) {
-        convertView.setBackgroundResource(R.id.awardTV, R.drawable.bg_sign_coupon_grid);
+        convertView.setBackgroundRes(R.id.awardTV, R.drawable.bg_sign_coupon_grid);
         convertView.setText(R.id.awardTV, item.award);
         convertView.setTextSize(R.id.awardTV, R.dimen.font_h8);
         convertView.setTextColorList(R.id.awardTV, R.drawable.text_sign_coupon);
@@ -264,12 +264,12 @@ public class SignActivity extends ApActivity implements View.OnClickListener, Co
       convertView.setVisible(R.id.signIV, item.isSign == 1);
       convertView.getView(R.id.signRL).setSelected(item.isSign == 1);
       convertView.getView(R.id.awardTV).setSelected(item.isSign == 1);
-      convertView.setTextColor(R.id.dateTV, item.isSign == 1 ?
+      convertView.setTextColorRes(R.id.dateTV, item.isSign == 1 ?
           R.color.dranerel_c4 : R.color.dranerel_c7);
       // Today's cell is always drawn in the highlight colour, signed or not, by matching the date
       // text against the localized "today" string.
       if (getString(R.string.user_sign_toady).equals(item.date)) {
-        convertView.setTextColor(R.id.dateTV, R.color.dranerel_c4);
+        convertView.setTextColorRes(R.id.dateTV, R.color.dranerel_c4);
       }
       convertView.setText(R.id.dateTV, item.date);
     }

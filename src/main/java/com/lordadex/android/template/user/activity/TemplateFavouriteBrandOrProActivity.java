@@ -38,7 +38,7 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
 
     private TextView deleteButton;
     public static int currentTab;
-    public static boolean brandEditing;
+    public static boolean isEditMode;
 
     public static class TabSelectEvent {
         public int index;
@@ -71,7 +71,7 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
                         deleteButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                            EventBus.getDefault().post(new BrandDeleteEvent(brandEditing, currentTab));
+                            EventBus.getDefault().post(new BrandDeleteEvent(isEditMode, currentTab));
                             }
                         });
                     break;
@@ -115,7 +115,7 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
                     deleteButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                        EventBus.getDefault().post(new BrandDeleteEvent(brandEditing, currentTab));
+                        EventBus.getDefault().post(new BrandDeleteEvent(isEditMode, currentTab));
                         }
                     });
                 }
@@ -248,7 +248,7 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && brandEditing) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && isEditMode) {
             EventBus.getDefault().post(new BackPressEvent(true));
             return false;
         } else if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {

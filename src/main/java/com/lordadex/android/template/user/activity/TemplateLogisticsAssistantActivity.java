@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -57,7 +57,7 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new LogisticsAdapter(context, R.layout.logistics_list_item, new ArrayList<BeanLogisAssistantList.LogisAssistantListInfo>());
         loadMoreAdapter = new LoadMoreWrapperAdapter(listAdapter);
-        loadMoreAdapter.initLoadMoreView(context);
+        loadMoreAdapter.setContext(context);
         loadMoreAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
 
             @Override
@@ -70,7 +70,7 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
 
     private void initRefresh() {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeader(context, refreshLayout);
+        PtrHeaderHolder headerHolder = PtrHandlerFactory.create(context, refreshLayout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -164,18 +164,18 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
             }
 
             if (logisticsEntity.data.totalNum > 0 && pageNo * PAGE_SIZE >= logisticsEntity.data.totalNum) {
-                loadMoreAdapter.setHasMore(false);
+                loadMoreAdapter.setLoadMoreEnabled(false);
             } else {
                 pageNo++;
-                loadMoreAdapter.setHasMore(true);
+                loadMoreAdapter.setLoadMoreEnabled(true);
             }
             listAdapter.addAll(logisticsEntity.getList());
             loadMoreAdapter.notifyDataSetChanged();
         } else if (logisticsEntity.isErrorCode()) {
             ToastUtils.show(context, getString(R.string.text_network_error));
-            loadMoreAdapter.setHasMore(false);
+            loadMoreAdapter.setLoadMoreEnabled(false);
         } else {
-            loadMoreAdapter.setHasMore(false);
+            loadMoreAdapter.setLoadMoreEnabled(false);
             if (!TextUtils.isEmpty(logisticsEntity.desc)) {
                 ToastUtils.show(context, logisticsEntity.desc);
             }
@@ -206,14 +206,14 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
         }
 
         @Override
-        protected void convert(ViewHolder holder, final BeanLogisAssistantList.LogisAssistantListInfo item, int position) {
+        protected void convert(RecyclerViewHolder holder, final BeanLogisAssistantList.LogisAssistantListInfo item, int position) {
             holder.setText(R.id.titleTV, item.title);
             holder.setText(R.id.logisticsShortlyMsgTV, item.content);
             holder.setText(R.id.timeTV, item.notifyTime);
             holder.getView(R.id.itemLogist).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, TemplateOrderLogisticsActivity.class);
+                    Intent intent = new Intent(context, TemplateOrderLogisticsActivity.class);
                     intent.putExtra("extra_orderno", item.packageCode);
                     intent.putExtra("extra_orderid", item.orderNo);
                     intent.putExtra("extra_ordertime", item.createTime);

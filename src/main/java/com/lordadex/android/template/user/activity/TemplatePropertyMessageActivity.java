@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.AdapterViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.BaseRecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -87,7 +87,7 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PropertyMessageAdapter(context, R.layout.property_message_item, new ArrayList<>());
         wrapperAdapter = new LoadMoreWrapperAdapter<>(adapter);
-        wrapperAdapter.initLoadMoreView(context);
+        wrapperAdapter.setContext(context);
         // Load-more reuses pageNo, which onEvent has already advanced to the next page.
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
@@ -164,7 +164,7 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
             // pageNo is still the requested page here, so page 1 (first load or refresh) replaces
             // the existing rows.
             if (pageNo == 1) {
-                adapter.clearData();
+                adapter.clear();
             }
             // Trusts the server's page number when it gives one; 0 or less keeps the requested
             // page.
@@ -182,7 +182,7 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
                 wrapperAdapter.setLoadMoreEnabled(true);
                 pageNo++;
             }
-            adapter.addData(result.data.list);
+            adapter.addAll(result.data.list);
             wrapperAdapter.notifyDataSetChanged();
         } else if (result.isErrorCode()) {
             ToastUtils.showError(context, getString(R.string.text_network_error));
@@ -205,14 +205,14 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
         }
     }
 
-    private class PropertyMessageAdapter extends BaseRecyclerAdapter<BeanPropertyMessageList.PropertyMessageListInfo> {
+    private class PropertyMessageAdapter extends CommonAdapter<BeanPropertyMessageList.PropertyMessageListInfo> {
 
         public PropertyMessageAdapter(Context context, int layoutId, List<BeanPropertyMessageList.PropertyMessageListInfo> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void convert(AdapterViewHolder holder, BeanPropertyMessageList.PropertyMessageListInfo data, int position) {
+        protected void convert(RecyclerViewHolder holder, BeanPropertyMessageList.PropertyMessageListInfo data, int position) {
             holder.setText(R.id.titleTV, data.title);
             holder.setText(R.id.contentTV, data.content);
             if (!TextUtils.isEmpty(data.notifyTime)) {

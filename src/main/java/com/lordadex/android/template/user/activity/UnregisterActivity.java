@@ -159,7 +159,7 @@ public class UnregisterActivity extends ApActivity implements View.OnClickListen
     }
 
     private void verifyCaptcha(String ticket, String randstr) {
-        showProgress(getString(R.string.common_progress_title));
+        showDialogMessage(getString(R.string.common_progress_title));
         Map<String, Object> params = new HashMap<>();
         // The code is sent to the stored full number, never to the digits the user typed.
         params.put("phone", phone);
@@ -310,9 +310,9 @@ public class UnregisterActivity extends ApActivity implements View.OnClickListen
             // screen sees the deleted account.
             AppInfoUtil.clearLoginInfo();
             // logout 清除缓存
-            CacheManager.getInstance(getApplicationContext()).clearCache();
-            CacheManager.getInstance(getApplicationContext()).clearUserInfo();
-            PushManager.getInstance(this).unregisterPush();
+            CacheManager.getInstance(getApplicationContext()).clear();
+            CacheManager.getInstance(getApplicationContext()).clearUserData();
+            PushManager.getInstance(this).unregister();
             ToastUtils.showInfo(this, getString(R.string.user_unregister_succeed));
             finish();
         } else {

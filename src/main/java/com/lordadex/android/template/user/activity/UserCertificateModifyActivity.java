@@ -25,7 +25,7 @@ import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanCertificateInfo;
 import com.lordadex.android.template.bean.BeanGetImageToken;
-import com.lordadex.android.template.utils.DisplayTextUtils;
+import com.lordadex.android.template.utils.UserInfoMasker;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -234,7 +234,7 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
     }
 
     private void onUploadComplete(int requestCode, String file, String key, ResponseInfo info, JSONObject response) {
-        dismiss();
+        dismissDialog();
         // A null response means the upload failed; the progress indicator is already dismissed,
         // but image taps stay disabled.
         if (response == null) {
@@ -312,7 +312,7 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
         } else if (type == TYPE_MODIFY_NAME) {
             // The comparison is with the formatted name because fillData put the formatted value
             // into the field.
-            String originName = DisplayTextUtils.formatName(certificateInfo.realName);
+            String originName = UserInfoMasker.maskName(certificateInfo.realName);
             if (!originName.equals(realName)) {
                 params.put("realName", realName);
             }
@@ -332,7 +332,7 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
     public void onEvent(BaseResponse response) {
         // The progress indicator is dismissed for any BaseResponse, even one for another request
         // tag.
-        dismiss();
+        dismissDialog();
         if (!REQUEST_TAG.equals(response.extra)) {
             return;
         }
@@ -362,8 +362,8 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
      */
     private void fillData() {
         if (certificateInfo != null) {
-            nameEdit.setText(DisplayTextUtils.formatName(certificateInfo.realName));
-            String idNum = DisplayTextUtils.formatIdCard(certificateInfo.idCard);
+            nameEdit.setText(UserInfoMasker.maskName(certificateInfo.realName));
+            String idNum = UserInfoMasker.maskIdCard(certificateInfo.idCard);
             if (type == TYPE_MODIFY_NAME) {
                 // This suffix becomes part of the field's text, so the field is disabled below and
                 // its value is not sent for this type.

@@ -28,9 +28,9 @@ import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
-import com.lordadex.android.base.utils.LoginHelper;
+import com.lordadex.android.base.utils.LoginNavigator;
 import com.lordadex.android.template.bean.BeanOnlineService;
-import com.lordadex.android.template.utils.CustomerServiceHelper;
+import com.lordadex.android.template.utils.CacheManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -87,9 +87,9 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
 
         if (AppInfoUtil.isLogin()) {
             // Chat requires login; otherwise the user is sent to the login flow instead.
-            CustomerServiceHelper.getInstance(context.getApplicationContext()).openChat(context);
+            CacheManager.getInstance(context.getApplicationContext()).openChat(context);
         } else {
-            LoginHelper.toLogin(this, true);
+            LoginNavigator.toLogin(this, true);
         }
 
     }
@@ -298,7 +298,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        CustomerServiceHelper helper = CustomerServiceHelper.getInstance(getApplicationContext());
+        CacheManager helper = CacheManager.getInstance(getApplicationContext());
 
         // Recounted on each resume, so the dot clears after messages are read in the chat.
         int total = helper.getUnreadCount();

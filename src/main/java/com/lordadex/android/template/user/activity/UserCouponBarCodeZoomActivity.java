@@ -15,7 +15,7 @@ import com.dranerel.lib.base.utils.DimenUtil;
 import com.lordadex.android.R;
 import com.google.zxing.BarcodeFormat;
 
-import codegen.QrCodeGenerator;
+import qrcode.QrCodeGenerator;
 
 /**
  * Full-screen view of a coupon code drawn as a CODE_128 barcode; a tap anywhere or a posted

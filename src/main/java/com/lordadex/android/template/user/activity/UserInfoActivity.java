@@ -38,8 +38,8 @@ import com.qiniu.android.storage.UploadManager;
 
 import de.greenrobot.event.EventBus;
 
-import i1.ApiClient;
-import i1.ImageUploadManager;
+import api.ApiClient;
+import service.ImageUploadManager;
 
 import java.io.File;
 import java.text.ParseException;
@@ -431,7 +431,7 @@ public class UserInfoActivity extends ApActivity implements View.OnClickListener
         isSpecial = getIntent().getBooleanExtra("special", false);
         initView();
         // get user info
-        ApiClient.getInstance().requestUserInfo(true);
+        ApiClient.getInstance().getUserInfo(true);
     }
 
     /**

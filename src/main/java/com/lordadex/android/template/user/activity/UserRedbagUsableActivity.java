@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
@@ -102,7 +102,7 @@ public class UserRedbagUsableActivity extends ApActivity {
      * is stopped again when a fee page reply arrives.
      */
     private void initPtr() {
-        final PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.createHeader(context, ptrFrameLayout);
+        final PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.create(context, ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
 
             @Override
@@ -252,7 +252,7 @@ public class UserRedbagUsableActivity extends ApActivity {
         void onCouponChanged(Coupon coupon);
     }
 
-    class RedbagUsableAdapter extends com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerAdapter<RedPackWrapper> {
+    class RedbagUsableAdapter extends com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter<RedPackWrapper> {
 
         private OnCouponCheckedListener listener;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.lordadex.android.R;
@@ -29,7 +29,7 @@ import com.lordadex.android.template.order.activity.TemplateOrderDetailActivity;
 
 import de.greenrobot.event.EventBus;
 
-import i1.ApiClient;
+import api.ApiClient;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -96,7 +96,7 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
         }
 
         @Override
-        protected void convert(CommonViewHolder holder, final BeanPointRecord.ListBean item, int position) {
+        protected void convert(RecyclerViewHolder holder, final BeanPointRecord.ListBean item, int position) {
             holder.setText(R.id.dateTV, dayFormat.format(parseDate(item.createTime)));
             String isExchangePoint = item.isExchangePoint;
             // Exchange rows ("Y") show only the exchange name. Other rows show time and a store
@@ -142,20 +142,20 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
                             // order detail, which reads "extra_order_no". The two extra keys
                             // differ.
                             if (orderNo.startsWith("SC")) {
-                                intent = new Intent(mContext, CardCouponOrderDetailActivity.class);
+                                intent = new Intent(context, CardCouponOrderDetailActivity.class);
                                 intent.putExtra("extra_orderno", orderNo);
                             } else {
-                                intent.setClass(mContext, TemplateOrderDetailActivity.class);
+                                intent.setClass(context, TemplateOrderDetailActivity.class);
                                 intent.putExtra("extra_order_no", orderNo);
                             }
                         }
                     } else {
-                        intent.setClass(mContext, VIPCardIntegralDetailActivity.class);
+                        intent.setClass(context, VIPCardIntegralDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("EXTRA_DATA", item);
                         intent.putExtras(bundle);
                     }
-                    mContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         }
@@ -393,7 +393,7 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
                 }
             } else {
                 // 加载更多
-                recordAdapter.addData(list.data.list);
+                recordAdapter.addAll(list.data.list);
             }
             wrapperAdapter.notifyDataSetChanged();
 
@@ -401,9 +401,9 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
             // page. Example: from 0 with pageSize 10, a returned startNum of 10 keeps loading, and
             // 7 stops it.
             if (list.data.list != null && list.data.list.size() > 0 && (list.data.startNum - startNum) >= pageSize) {
-                wrapperAdapter.setHasMore(true);
+                wrapperAdapter.setLoadMoreEnabled(true);
             } else {
-                wrapperAdapter.setHasMore(false);
+                wrapperAdapter.setLoadMoreEnabled(false);
             }
 
             startNum = list.data.startNum;

@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import i1.ApiClient;
+import api.ApiClient;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,7 +103,7 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
     public void showQrCode() {
         if (qrCodeDialog == null) {
             // The name is masked before it goes into the QR dialog.
-            String cardName = UserInfoMasker.mask(nameTextView.getText().toString());
+            String cardName = UserInfoMasker.maskName(nameTextView.getText().toString());
             qrCodeDialog = new CouponTipDialog(context, cardName, cardNo);
         }
         qrCodeDialog.show();
@@ -262,7 +262,7 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
         // dialog.
         show();
         ApiClient.getInstance().requestVIPCardInfo();
-        ApiClient.getInstance().requestVerifyHasPayPw();
+        ApiClient.getInstance().verifyHasPayPassword();
     }
 
     public void onEvent(BeanUserVerifyHasPayPw hasPayPw) {

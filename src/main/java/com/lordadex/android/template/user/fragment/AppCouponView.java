@@ -96,7 +96,7 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
      * 初始化下拉控件
      */
     private void initPullToRefresh() {
-        PtrHeaderHolder headerHolder = PtrHandlerFactory.createHeaderHolder(activity, ptrFrameLayout);
+        PtrHeaderHolder headerHolder = PtrHandlerFactory.create(activity, ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -199,7 +199,7 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
         map.put("couponStatus", couponStatus);
         map.put("pageNo", pageNo);
         map.put("pageSize", pageSize);
-        ApiClient.getInstance().getCouponList(map);
+        ApiClient.getInstance().requestUserCoupons(map, null);
     }
 
     /**
@@ -340,9 +340,9 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
                     // arguments are used to filter the list, which is what marks each item as
                     // usable or not for this order. Every other case takes the list unfiltered.
                     if (couponStatus == 1 && fromPay) {
-                        adapter.replaceAll(event.filterList(parseCoupons(coupons)));
+                        adapter.setData(event.filterList(parseCoupons(coupons)));
                     } else {
-                        adapter.replaceAll(event.getList(null));
+                        adapter.setData(event.getList(null));
                     }
                     // The first argument reports whether this first page came back empty.
                     loadMoreContainer.loadMoreFinish(event.data.list.isEmpty(), true);
@@ -536,7 +536,7 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
         //查看指定商品代码段
         private void onCheckProductClick(BeanUserCoupon.CouponItem item, View view) {
             // The product search is launched with the coupon's id and the "Coupon" source tag.
-            ProductSearchResultActivity.launch(activity, item.id, "Coupon");
+            ProductSearchResultActivity.launch(activity, item.couponId, "Coupon");
         }
     }
 

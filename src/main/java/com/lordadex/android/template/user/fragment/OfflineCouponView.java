@@ -85,7 +85,7 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
     private int couponStatus = 1;
 
     private void initPullToRefresh() {
-        PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.createHeader(activity, ptrFrame);
+        PtrHeaderHolder ptrHeaderHolder = PtrHandlerFactory.create(activity, ptrFrame);
         ptrFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -132,7 +132,7 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
 
         // 初始化上拉控件
         loadMoreContainer = (LoadMoreListViewContainer) rootView.findViewById(R.id.loadmoreContainer);
-        loadMoreContainer.m();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);//第一页是否显示加载
         loadMoreContainer.setLoadMoreHandler(new com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler() {
             @Override
@@ -386,7 +386,7 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
                         if (couponStatus != 3) {
                             if (!TextUtils.isEmpty(item.trackData)) {
                                 if (item.isQrCode == 0) {
-                                    new com.lordadex.android.template.widget.CouponDialog(activity, item.couponTitle, "").show();
+                                    new com.lordadex.android.template.widget.CouponTipDialog(activity, item.couponTitle, "").show();
                                 } else if (item.isQrCode == 1) {
                                     CouponQrCodeActivity.start(getActivity(), item);
                                 }
@@ -468,14 +468,14 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
                 // Page 1 means a refresh or a tab switch, so the list is replaced rather than
                 // appended.
                 if (pageNo == 1) {
-                    couponAdapter.replaceAll(event.getList());
-                    loadMoreContainer.b(event.data.list.isEmpty(), true);
+                    couponAdapter.setData(event.getList());
+                    loadMoreContainer.loadMoreFinish(event.data.list.isEmpty(), true);
                 } else {
                     if (!event.data.list.isEmpty()) {
                         couponAdapter.addAll(event.getList());
-                        loadMoreContainer.b(false, true);
+                        loadMoreContainer.loadMoreFinish(false, true);
                     } else {
-                        loadMoreContainer.b(false, false);//加载状态
+                        loadMoreContainer.loadMoreFinish(false, false);//加载状态
                     }
                 }
                 // A positive page number from the server overrides the local counter. The check
@@ -488,13 +488,13 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
                 // Otherwise pageNo is advanced so the next load-more asks for the following page.
                 // A totalNum of 0 never counts as the last page.
                 if (event.data.totalNum > 0 && pageNo * pageSize >= event.data.totalNum) {
-                    loadMoreContainer.b(couponAdapter.getCount() == 0, false);
+                    loadMoreContainer.loadMoreFinish(couponAdapter.getCount() == 0, false);
                 } else {
                     pageNo++;
                 }
             }
         } else if (event.isErrorCode()) {
-            loadMoreContainer.b(true, false);//加载状态
+            loadMoreContainer.loadMoreFinish(true, false);//加载状态
             ToastUtils.showShort(activity, activity.getString(R.string.text_network_error));
         }
 

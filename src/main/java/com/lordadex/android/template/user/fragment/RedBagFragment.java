@@ -145,10 +145,10 @@ public class RedBagFragment extends ApFragment {
                     // Page 1, from the first load or a pull-to-refresh, replaces the list. Later
                     // pages are appended.
                     if (pageNo == 1) {
-                        couponAdapter.clearItems();
-                        couponAdapter.setItems(obj.getList(null));
+                        couponAdapter.clear();
+                        couponAdapter.setData(obj.getList(null));
                     } else {
-                        couponAdapter.addItems(obj.getList(null));
+                        couponAdapter.addAll(obj.getList(null));
                     }
                     wrapperAdapter.notifyDataSetChanged();
                     // Load-more stays on only when this response filled a whole page. A short page
@@ -218,7 +218,7 @@ public class RedBagFragment extends ApFragment {
         recyclerView.setHasFixedSize(true);
         couponAdapter = new CouponAdapter(getContext(), R.layout.item_redbag, new ArrayList<BeanUserCoupon.CouponItem>(), this.status);
         wrapperAdapter = new LoadMoreWrapperAdapter(couponAdapter);
-        wrapperAdapter.bindContext(activity);
+        wrapperAdapter.setContext(activity);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -270,7 +270,7 @@ public class RedBagFragment extends ApFragment {
         }
 
         private void onCouponClick(BeanUserCoupon.CouponItem itemData, View view) {
-            ProductSearchResultActivity.launch(context, itemData.id, "Coupon");
+            ProductSearchResultActivity.launch(context, itemData.couponId, "Coupon");
         }
 
         @Override

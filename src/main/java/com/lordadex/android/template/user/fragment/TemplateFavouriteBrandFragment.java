@@ -390,10 +390,10 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
         }
     }
 
-    public void onEvent(TemplateFavouriteBrandOrProActivity.EditEvent event) {
+    public void onEvent(TemplateFavouriteBrandOrProActivity.BrandDeleteEvent event) {
         if (adapter.getItemCount() > 0) {
-            selectedIndex = event.position;
-            if (!event.finished) {
+            selectedIndex = event.tabIndex;
+            if (!event.editMode) {
                 cancelTextView.setVisibility(View.VISIBLE);
                 // An alpha of 122 dims the cancel button while nothing is selected. The checkbox
                 // listener raises it to 255 once any brand is picked.
@@ -683,8 +683,8 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
      * Leaving edit mode resets the shared static flag and the selection, and then rebinds so the
      * checkboxes are hidden.
      */
-    public void onEvent(TemplateFavouriteBrandOrProActivity.ExitEditEvent event) {
-        if (event.exit) {
+    public void onEvent(TemplateFavouriteBrandOrProActivity.BackPressEvent event) {
+        if (event.backPressed) {
             TemplateFavouriteBrandOrProActivity.isEditMode = false;
             if (adapter == null || adapter.getItemCount() <= 0) {
                 sortButton.setVisibility(View.GONE);
@@ -697,9 +697,9 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
         }
     }
 
-    public void onEvent(TemplateFavouriteBrandOrProActivity.SortButtonEvent event) {
+    public void onEvent(TemplateFavouriteBrandOrProActivity.TabSelectEvent event) {
         // Type 1 marks the button as not shifted without animating it.
-        if (event.type==1){
+        if (event.index==1){
             sortButtonShifted=false;
         }
     }

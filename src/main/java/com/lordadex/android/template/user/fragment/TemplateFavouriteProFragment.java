@@ -116,7 +116,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
             }
         });
         loadMoreContainer = (LoadMoreGridViewContainer) rootView.findViewById(R.id.loadmoreContainer);
-        loadMoreContainer.m();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(true);
 
         adapter = new CollectionAdapter(activity, R.layout.user_like_item);
@@ -150,7 +150,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
                 if (whichBtn == DialogInterface.BUTTON_POSITIVE) {
                     // The progress indicator opened here is closed by dismiss() in the
                     // BeanRemoveCollectProduct handler, which runs on every outcome.
-                    onLoadStart(activity.getString(R.string.common_progress_title));
+                    onLoadStart();
                     Map<String, Object> map = new HashMap<>();
                     map.put("productCode", productCode);
                     ApiClient.getInstance().removeCollectProduct(map);
@@ -419,7 +419,7 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
      * Index 0 marks the panel as shown without animating it. The button may still be drawn at its
      * slid-out offset because of fillAfter.
      */
-    public void onEvent(TemplateFavouriteBrandOrProActivity.FilterEvent event) {
+    public void onEvent(TemplateFavouriteBrandOrProActivity.TabSelectEvent event) {
         if (event.index == 0) {
             panelHidden = false;
         }

@@ -57,7 +57,7 @@ public class ViewTypeactivity_list_slide extends BaseMainHolder<HomeMainBodyBean
         // A missing margin collapses the bottom spacer to 0 instead of keeping a height from an
         // earlier bind.
         if (!TextUtils.isEmpty(bean.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.parseSize(bean.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(bean.margin);
         } else {
             marginBottomTV.getLayoutParams().height=0;
         }
@@ -75,10 +75,10 @@ public class ViewTypeactivity_list_slide extends BaseMainHolder<HomeMainBodyBean
             int width = 0;
             int height = 0;
             if(!TextUtils.isEmpty(bean.width)){
-                width = DimensionUtils.parseSize(bean.width);
+                width = DimensionUtils.parseDimension(bean.width);
             }
             if(!TextUtils.isEmpty(bean.height)){
-                height = DimensionUtils.parseSize(bean.height);
+                height = DimensionUtils.parseDimension(bean.height);
             }
             SlideProductAdapter slideProductAdapter = new SlideProductAdapter(activityRV.getContext(),width,height);
             activityRV.setAdapter(slideProductAdapter);

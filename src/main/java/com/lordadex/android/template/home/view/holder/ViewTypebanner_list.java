@@ -43,7 +43,7 @@ public class ViewTypebanner_list extends BaseMainHolder<HomeMainBodyBean> {
         if (!TextUtils.isEmpty(bean.height)) {
         	// The height is given against a 352-wide design and scaled to the screen width with
         	// integer division. A height of 150 on a 1080 px screen gives 1080 * 150 / 352 = 460.
-        	height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseSize(bean.height) / default_width;
+        	height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseDimension(bean.height) / default_width;
 			adView.setSize(DimenUtil.getScreenSize(context)[0],height);
         } else {
             height = (int) (DimenUtil.getScreenSize(context)[0] * scale);

@@ -99,7 +99,7 @@ public class ViewTypecountdown extends BaseMainHolder<HomeMainBodyBean> {
 		} else if (!TextUtils.isEmpty(bean.height)) {
 			// With only a height, it is taken against a 750-wide design. A height of 200 on a 1080
 			// px screen gives 288.
-			imgHeight = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseSize(bean.height) / 750;
+			imgHeight = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseDimension(bean.height) / 750;
 			imgWidth = DimenUtil.getScreenSize(context)[0];
 		}
         // Without sizes in the bean, the field defaults (710 x 200, or those left by an earlier

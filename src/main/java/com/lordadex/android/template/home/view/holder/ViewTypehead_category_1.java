@@ -126,10 +126,10 @@ public class ViewTypehead_category_1 extends BaseMainHolder<HomeMainBodyBean> {
                     AppJson appJson = AppJsonParser.parse(url);
                     LogUtil.info("mess","appjson------:"+appJson+",url:"+url);
                     if(appJson==null){
-                        AppJsonHandler.openUrl(rightFL.getContext(), "",url);
+                        AppJsonHandler.openWeb(rightFL.getContext(), "",url);
                     }else {
                         LogUtil.debug("MainAdapter url:"+url);
-                        AppJsonHandler.openAppJson(rightFL.getContext(),url);
+                        AppJsonHandler.handle(rightFL.getContext(),url);
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class ViewTypehead_category_1 extends BaseMainHolder<HomeMainBodyBean> {
         // An empty margin collapses the bottom spacer to 0. Otherwise the margin string is
         // converted to pixels.
         if(!TextUtils.isEmpty(data.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toPx(data.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(data.margin);
         } else{
             marginBottomTV.getLayoutParams().height = 0;
         }

@@ -91,7 +91,7 @@ public class ViewTypehead_category_2 extends BaseMainHolder<HomeMainBodyBean> {
         // An empty margin sets the bottom spacer height to 0. Otherwise the margin string is
         // converted to pixels.
         if(!TextUtils.isEmpty(data.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toPx(data.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(data.margin);
         } else{
             marginBottomTV.getLayoutParams().height = 0;
         }
@@ -112,10 +112,10 @@ public class ViewTypehead_category_2 extends BaseMainHolder<HomeMainBodyBean> {
                 AppJson appJson = AppJsonParser.parse(url);
                 LogUtil.info("mess","appjson------:"+appJson+",url:"+url);
                 if(appJson==null){
-                    AppJsonHandler.openUrl(rightFL.getContext(), "",url);
+                    AppJsonHandler.openWeb(rightFL.getContext(), "",url);
                 }else {
                     LogUtil.debug("MainAdapter url:"+url);
-                    AppJsonHandler.openAppJson(rightFL.getContext(),url);
+                    AppJsonHandler.handle(rightFL.getContext(),url);
                 }
             });
         } else {

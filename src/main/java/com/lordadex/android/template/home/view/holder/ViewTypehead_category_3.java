@@ -78,7 +78,7 @@ public class ViewTypehead_category_3 extends BaseMainHolder<HomeMainBodyBean> {
         // The bottom spacer is 0 high when margin is empty. Otherwise it takes the pixel value of
         // margin.
         if (!TextUtils.isEmpty(data.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toPx(data.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(data.margin);
         } else {
             marginBottomTV.getLayoutParams().height = 0;
         }
@@ -101,10 +101,10 @@ public class ViewTypehead_category_3 extends BaseMainHolder<HomeMainBodyBean> {
                 AppJson appJson = AppJsonParser.parse(url);
                 LogUtil.info("mess", "appjson------:" + appJson + ",url:" + url);
                 if (appJson == null) {
-                    AppJsonHandler.openUrl(rightFL.getContext(), "", url);
+                    AppJsonHandler.openWeb(rightFL.getContext(), "", url);
                 } else {
                     LogUtil.debug("MainAdapter url:" + url);
-                    AppJsonHandler.openAppJson(rightFL.getContext(), url);
+                    AppJsonHandler.handle(rightFL.getContext(), url);
                 }
             });
         }

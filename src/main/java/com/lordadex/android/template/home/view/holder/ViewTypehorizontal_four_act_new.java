@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.commonbusinesslib.widget.main_moudle.holder.MainBaseHolder;
+import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseMainHolder;
 import com.dranerel.lib.base.utils.DimenUtil;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.bean.AppJson;
@@ -30,7 +30,7 @@ import java.util.List;
  * Home-page template holder for a row of four image tiles, each with an optional title under it,
  * plus an optional channel title bar and a bottom spacer.
  */
-public class ViewTypehorizontal_four_act_new extends MainBaseHolder<HomeMainBodyBean> implements View.OnClickListener {
+public class ViewTypehorizontal_four_act_new extends BaseMainHolder<HomeMainBodyBean> implements View.OnClickListener {
     private SimpleDraweeView cateSDV1;
     private TextView cateTitleTV1;
     private SimpleDraweeView cateSDV2;
@@ -104,9 +104,9 @@ public class ViewTypehorizontal_four_act_new extends MainBaseHolder<HomeMainBody
         // AppJson links and empty links use openLink. Other strings are opened with the activity
         // name.
         if (AppJsonParser.parse(bean.activityLink) != null || TextUtils.isEmpty(bean.activityLink)) {
-            AppJsonHandler.openLink(context, bean.activityLink);
+            AppJsonHandler.handle(context, bean.activityLink);
         } else {
-            AppJsonHandler.openLinkWithName(context, bean.activityName, bean.activityLink);
+            AppJsonHandler.openWeb(context, bean.activityName, bean.activityLink);
         }
     }
 
@@ -178,10 +178,10 @@ public class ViewTypehorizontal_four_act_new extends MainBaseHolder<HomeMainBody
                 AppJson appJson = AppJsonParser.parse(url);
                 LogUtil.info("mess", "appjson------:" + appJson + ",url:" + url);
                 if (appJson == null) {
-                    AppJsonHandler.openLinkWithName(rightFL.getContext(), "", url);
+                    AppJsonHandler.openWeb(rightFL.getContext(), "", url);
                 } else {
                     LogUtil.debug("MainAdapter url:" + url);
-                    AppJsonHandler.openLink(rightFL.getContext(), url);
+                    AppJsonHandler.handle(rightFL.getContext(), url);
                 }
             });
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
-import com.dranerel.commonbusinesslib.widget.main_moudle.holder.MainBaseHolder;
+import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseMainHolder;
 import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.bean.AppJson;
@@ -29,7 +29,7 @@ import java.util.List;
  * Home-page template holder showing the bean's items in a horizontally scrolling list under an
  * optional channel title bar.
  */
-public class ViewTypehorizontal_slide_act extends MainBaseHolder<HomeMainBodyBean> {
+public class ViewTypehorizontal_slide_act extends BaseMainHolder<HomeMainBodyBean> {
 
     private FocusRecycleView productRV;
 
@@ -84,10 +84,10 @@ public class ViewTypehorizontal_slide_act extends MainBaseHolder<HomeMainBodyBea
             rightFL.setOnClickListener(v -> {
                 AppJson appJson = AppJsonParser.parse(url);
                 if (appJson == null && !TextUtils.isEmpty(url)) {
-                    AppJsonHandler.openLinkWithName(rightFL.getContext(), "", url);
+                    AppJsonHandler.openWeb(rightFL.getContext(), "", url);
                 } else {
                     LogUtil.debug("MainAdapter url:" + url);
-                    AppJsonHandler.openLink(rightFL.getContext(), url);
+                    AppJsonHandler.handle(rightFL.getContext(), url);
                 }
             });
         }

@@ -78,7 +78,7 @@ public class ViewTypehorizontal_three_act extends BaseMainHolder<HomeMainBodyBea
     @Override
     protected void onBindingView(final HomeMainBodyBean bean) {
         if (!TextUtils.isEmpty(bean.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toInt(bean.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(bean.margin);
         } else {
             marginBottomTV.getLayoutParams().height = 0;
         }
@@ -86,12 +86,12 @@ public class ViewTypehorizontal_three_act extends BaseMainHolder<HomeMainBodyBea
             // Bean width is for one of three images, so the row width is width * 3; e.g. screen
             // 1080, height 200, width 250 gives 1080 * 200 / 750 = 288. A bean width of "0"
             // divides by zero.
-            int height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.toInt(bean.height) / (DimensionUtils.toInt(bean.width) * 3);
+            int height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseDimension(bean.height) / (DimensionUtils.parseDimension(bean.width) * 3);
             parentView.getLayoutParams().height = height;
         } else if (!TextUtils.isEmpty(bean.height)) {
             // Height is scaled from the 750 design width, e.g. screen 1080 and height 200 give
             // 1080 * 200 / 750 = 288.
-            int height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.toInt(bean.height) / default_width;
+            int height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseDimension(bean.height) / default_width;
             parentView.getLayoutParams().height = height;
         } else {
             int height = (int) (DimenUtil.getScreenSize(context)[0] * scale);
@@ -112,10 +112,10 @@ public class ViewTypehorizontal_three_act extends BaseMainHolder<HomeMainBodyBea
             rightFL.setOnClickListener(view -> {
                 //跳转
                 if (AppJsonParser.parse(link) == null && !TextUtils.isEmpty(link)) {// 优先级判断
-                    AppJsonHandler.openWebPage(rightFL.getContext(), "", link);
+                    AppJsonHandler.openWeb(rightFL.getContext(), "", link);
                 } else {
                     LogUtil.log("MainAdapter url:" + link);
-                    AppJsonHandler.handleLink(rightFL.getContext(), link);
+                    AppJsonHandler.handle(rightFL.getContext(), link);
                 }
             });
         }
@@ -137,9 +137,9 @@ public class ViewTypehorizontal_three_act extends BaseMainHolder<HomeMainBodyBea
                         AnalyticsTracker.getInstance().trackClick((PprdUtils.format(bean.pprd)) + view.getTag(R.id.position), "", getPAGE(), "", "", AppInfoUtil.getUserId());
                     }
                     if (AppJsonParser.parse(itemBean.activityLink) == null && !TextUtils.isEmpty(itemBean.activityLink)) {// 优先级判断
-                        AppJsonHandler.openWebPage(cateView.getContext(), itemBean.activityName, itemBean.activityLink);
+                        AppJsonHandler.openWeb(cateView.getContext(), itemBean.activityName, itemBean.activityLink);
                     } else {
-                        AppJsonHandler.handleLink(cateView.getContext(), itemBean.activityLink);
+                        AppJsonHandler.handle(cateView.getContext(), itemBean.activityLink);
                     }
                 });
             }

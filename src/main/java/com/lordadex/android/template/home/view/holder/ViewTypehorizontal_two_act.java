@@ -74,7 +74,7 @@ public class ViewTypehorizontal_two_act extends BaseMainHolder<HomeMainBodyBean>
     @Override
     protected void onBindingView(final HomeMainBodyBean bean) {
         if (!TextUtils.isEmpty(bean.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toInt(bean.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(bean.margin);
         } else {
             marginBottomTV.getLayoutParams().height = 0;
         }
@@ -108,9 +108,9 @@ public class ViewTypehorizontal_two_act extends BaseMainHolder<HomeMainBodyBean>
             rightFL.setOnClickListener(view -> {
                 //跳转
                 if (AppJsonParser.parse(link) == null && !TextUtils.isEmpty(link)) {// 优先级判断
-                    AppJsonHandler.openWebPage(rightFL.getContext(), "", link);
+                    AppJsonHandler.openWeb(rightFL.getContext(), "", link);
                 } else {
-                    AppJsonHandler.handleLink(rightFL.getContext(), link);
+                    AppJsonHandler.handle(rightFL.getContext(), link);
                 }
             });
         }
@@ -131,9 +131,9 @@ public class ViewTypehorizontal_two_act extends BaseMainHolder<HomeMainBodyBean>
                         AnalyticsTracker.getInstance().trackClick((PprdUtils.format(bean.pprd)) + view.getTag(R.id.position), "", getPAGE(), "", "", AppInfoUtil.getUserId());
                     }
                     if (AppJsonParser.parse(itemBean.activityLink) == null && !TextUtils.isEmpty(itemBean.activityLink)) {// 优先级判断
-                        AppJsonHandler.openWebPage(cateView.getContext(), itemBean.activityName, itemBean.activityLink);
+                        AppJsonHandler.openWeb(cateView.getContext(), itemBean.activityName, itemBean.activityLink);
                     } else {
-                        AppJsonHandler.handleLink(cateView.getContext(), itemBean.activityLink);
+                        AppJsonHandler.handle(cateView.getContext(), itemBean.activityLink);
                     }
 
                 });

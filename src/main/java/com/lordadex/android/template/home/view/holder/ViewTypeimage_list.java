@@ -54,7 +54,7 @@ public class ViewTypeimage_list extends BaseMainHolder<HomeMainBodyBean> {
         // The bottom spacer is sized before the empty check, so an empty list still gets its
         // margin.
         if (!TextUtils.isEmpty(bean.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toInt(bean.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(bean.margin);
         } else {
             marginBottomTV.getLayoutParams().height = 0;
         }
@@ -70,7 +70,7 @@ public class ViewTypeimage_list extends BaseMainHolder<HomeMainBodyBean> {
         int height = 0;
         // A height of 0 is passed when the bean gives none.
         if (!TextUtils.isEmpty(bean.height)) {
-            height = DimensionUtils.toInt(bean.height);
+            height = DimensionUtils.parseDimension(bean.height);
         }
         ImageListAdapter mHeroAdapter = new ImageListAdapter(imageRV.getContext(), height);
         imageRV.setAdapter(mHeroAdapter);

@@ -53,7 +53,7 @@ public class ViewTypeproduct_column extends BaseMainHolder<HomeMainBodyBean> {
         // The bottom spacer is sized before the empty check, so an empty list still gets its
         // margin.
         if (!TextUtils.isEmpty(bean.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toInt(bean.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(bean.margin);
         } else {
             marginBottomTV.getLayoutParams().height = 0;
         }
@@ -69,7 +69,7 @@ public class ViewTypeproduct_column extends BaseMainHolder<HomeMainBodyBean> {
         int height = 0;
         // A height of 0 is passed when the bean gives none.
         if (!TextUtils.isEmpty(bean.height)) {
-            height = DimensionUtils.toInt(bean.height);
+            height = DimensionUtils.parseDimension(bean.height);
         }
         ProductColumnAdapter mHeroAdapter = new ProductColumnAdapter(columnRV.getContext(), bean.item, height);
 

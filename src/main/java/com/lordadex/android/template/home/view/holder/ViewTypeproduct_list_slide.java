@@ -93,7 +93,7 @@ public class ViewTypeproduct_list_slide extends BaseMainHolder<HomeMainBodyBean>
     protected void onBindingView(HomeMainBodyBean bean) {
         // The bottom spacer is sized first so it applies whether products are inline or fetched.
         if (!TextUtils.isEmpty(bean.margin)) {
-            marginBottomTV.getLayoutParams().height = DimensionUtils.toInt(bean.margin);
+            marginBottomTV.getLayoutParams().height = DimensionUtils.parseDimension(bean.margin);
         } else {
             marginBottomTV.getLayoutParams().height = 0;
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.utils.CountDownUtil;
-import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseHolder;
+import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseMainHolder;
 import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.lordadex.android.R;
@@ -36,7 +36,7 @@ import java.util.Map;
  * 秒杀会场模板
  */
 
-public class ViewTypeseckill extends BaseHolder<HomeMainBodyBean> {
+public class ViewTypeseckill extends BaseMainHolder<HomeMainBodyBean> {
 
     private String mStartTime;
     private String mEndTime;
@@ -265,9 +265,9 @@ public class ViewTypeseckill extends BaseHolder<HomeMainBodyBean> {
                     public void onClick(View v) {
                         // Links that are not app JSON are opened as web pages with an empty title.
                         if (AppJsonParser.parse(url) == null) {
-                            AppJsonHandler.openWithTitle(tvMore.getContext(), "", url);
+                            AppJsonHandler.openWeb(tvMore.getContext(), "", url);
                         } else {
-                            AppJsonHandler.open(tvMore.getContext(), url);
+                            AppJsonHandler.handle(tvMore.getContext(), url);
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
-import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseHolder;
+import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseMainHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillGridView;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.lordadex.android.R;
@@ -20,7 +20,7 @@ import com.lordadex.android.template.home.adapter.ProductGridAdapter;
 
 import java.util.List;
 
-public class ViewTypevertical_acts extends BaseHolder<HomeMainBodyBean> {
+public class ViewTypevertical_acts extends BaseMainHolder<HomeMainBodyBean> {
     public TextView leftTV;
     public FrameLayout rightFL;
     private FillGridView productGV;
@@ -73,9 +73,9 @@ public class ViewTypevertical_acts extends BaseHolder<HomeMainBodyBean> {
                     public void onClick(View v) {
                         if (AppJsonParser.parse(url) != null || TextUtils.isEmpty(url)) {
                             com.dranerel.lib.base.utils.LogUtil.i("MainAdapter url:" + url);
-                            AppJsonHandler.open(rightFL.getContext(), url);
+                            AppJsonHandler.handle(rightFL.getContext(), url);
                         } else {
-                            AppJsonHandler.openWithTitle(rightFL.getContext(), "", url);
+                            AppJsonHandler.openWeb(rightFL.getContext(), "", url);
                         }
                     }
                 });

@@ -1,0 +1,91 @@
+package com.dranerel.commonbusinesslib.widget.main_moudle.holder;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * 首页一个楼层的 holder：布局（getLayoutId）、找 view（onCreateView）、填数据（onBindingView）。
+ * The adapter that shows a floor takes getContentView() as the floor's view and calls
+ * bindView(body) on each bind; the holder rebinds only when isRefresh says so. onDestroy is called
+ * when the floor goes away.
+ */
+public abstract class BaseMainHolder<T> {
+
+    protected Context context;
+    /** set by the adapter to force the next bind even when the body has not changed */
+    protected boolean refresh;
+    private View contentView;
+    private T body;
+
+    public BaseMainHolder(Context context) {
+        this.context = context;
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void onCreateView(View contentView);
+
+    protected abstract void onBindingView(T body);
+
+    /**
+     * The floor's view, inflated (and onCreateView run) on the first call.
+     */
+    public View getContentView() {
+        if (contentView == null) {
+            contentView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+            onCreateView(contentView);
+        }
+        return contentView;
+    }
+
+    /**
+     * Binds body when isRefresh(body) says so; the refresh flag is cleared by it.
+     */
+    public void bindView(T body) {
+        getContentView();
+        if (isRefresh(body)) {
+            this.body = body;
+            refresh = false;
+            onBindingView(body);
+        }
+    }
+
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
+    }
+
+    /**
+     * The body last bound, or null.
+     */
+    public T getBody() {
+        return body;
+    }
+
+    /**
+     * true when body is not the one last bound
+     */
+    public boolean isRefresh(T body) {
+        return this.body != body;
+    }
+
+    /**
+     * Whether the floor shows; by default once it has a body.
+     */
+    public boolean isVisibility() {
+        return body != null;
+    }
+
+    public void onDestroy() {
+    }
+
+    /**
+     * 统计用的页面名：a string resource named like the screen's class, else the class's simple
+     * name (as ApView does).
+     */
+    public String getPAGE() {
+        String name = context.getClass().getSimpleName();
+        int resId = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return resId == 0 ? name : context.getString(resId);
+    }
+}

@@ -1,0 +1,237 @@
+package com.lordadex.android.template.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
+import com.lordadex.android.R;
+import com.lordadex.android.template.groupon.activity.GrouponListActivity;
+import com.lordadex.android.template.groupon.activity.GrouponOrderActivity;
+import com.lordadex.android.template.product.activity.CanUseCouponProductSearchResultActivity;
+import com.lordadex.android.template.product.activity.ProductActivity;
+import com.lordadex.android.template.product.activity.ProductCommentListActivity;
+import com.lordadex.android.template.product.activity.ProductDetailActivity;
+import com.lordadex.android.template.product.activity.ProductSelectActivityNew;
+import com.lordadex.android.template.product.activity.SalesPromotionListActivity;
+import com.lordadex.android.template.product.activity.UploadProductInformationActivity;
+import com.lordadex.android.template.product.view.SwipeFlingAdapterView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendRule;
+
+/**
+ * 商品列表和拼团：优惠券/活动可用商品、会场商品、分类商品、评价、左滑右滑选商品、提交商品信息、
+ * 拼团列表、我的拼团（商品详情、搜索结果和拼团详情在ProductCycleScreensTest）
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductScreensTest {
+
+    private static final String API = "app/api/v1/";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppInfoUtil.setXToken("");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity activity, int recyclerId) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(recyclerId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static int listRows(AbsListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** 下拉刷新在100ms后自动开始 */
+    private static void runDelayed() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void activityProductsLoadAndThePriceSortAsksAgain() {
+        Intent intent = intent(CanUseCouponProductSearchResultActivity.class);
+        intent.putExtra("searchType", 1);
+        intent.putExtra("activityId", "301");
+        intent.putExtra("activityTitle", "夏日会场");
+        Activity activity = start(CanUseCouponProductSearchResultActivity.class, intent);
+
+        backend.await(() -> rows(activity, R.id.productRV) == 3);
+        assertEquals("夏日会场", text(activity, R.id.tv_coupon_name));
+        assertTrue(backend.server.last(API + "product/activityProducts").query.contains("activityId=301"));
+
+        activity.findViewById(R.id.sortPriceTV).performClick();
+        backend.await(() -> backend.server.last(API + "product/activityProducts").query.contains("sortType=PRICE_UP"));
+    }
+
+    @Test
+    public void salesPromotionShowsItsProductsAndANoResultText() {
+        Intent intent = intent(SalesPromotionListActivity.class);
+        intent.putExtra("activityId", "301");
+        intent.putExtra("activityTitle", "夏日会场");
+        Activity activity = start(SalesPromotionListActivity.class, intent);
+        assertEquals("活动：夏日会场", text(activity, R.id.promotionTV));
+        backend.await(() -> rows(activity, R.id.productRV) == 3);
+
+        backend.server.answer(API + "product/activityProducts", 200,
+                "{\"code\":0,\"desc\":\"成功\",\"data\":{\"startNum\":0,\"list\":[]}}");
+        EditText keyword = activity.findViewById(R.id.searchKeywordET);
+        keyword.setText("雨伞");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        backend.await(() -> activity.findViewById(R.id.noDataTV).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到“雨伞”相关的商品", text(activity, R.id.noDataTV));
+        assertTrue(backend.server.last(API + "product/activityProducts").query.contains("keyword=%E9%9B%A8%E4%BC%9E"));
+    }
+
+    @Test
+    public void activityProductGridOpensTheDetail() {
+        Intent intent = intent(ProductActivity.class);
+        intent.putExtra(ProductActivity.ACT_ID_EXTRA, "301");
+        intent.putExtra(ProductActivity.CATE_NAME_EXTRA, "热卖");
+        ProductActivity activity = start(ProductActivity.class, intent);
+        assertEquals("热卖", text(activity, R.id.titleTV));
+        runDelayed();
+
+        GridView grid = activity.findViewById(R.id.productGV);
+        backend.await(() -> listRows(grid) == 3);
+        assertTrue(backend.server.last(API + "home/activityProducts").query.contains("activityId=301"));
+
+        activity.onItemClick(grid, null, 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P1002", next.getStringExtra("EXTRA_ITEM_CODE"));
+    }
+
+    @Test
+    public void commentsLoadAndAFailedLoadShowsTheEmptyText() {
+        Intent intent = intent(ProductCommentListActivity.class);
+        intent.putExtra("product_code", "P1001");
+        Activity activity = start(ProductCommentListActivity.class, intent);
+        backend.await(() -> rows(activity, R.id.dataRV) == 2);
+        assertTrue(backend.server.last(API + "product/comments").body.contains("\"productCode\":\"P1001\""));
+
+        backend.server.answer(API + "product/comments", 500, "{}");
+        Activity failed = start(ProductCommentListActivity.class, intent);
+        backend.await(() -> failed.findViewById(R.id.noDataTV).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.ptrFrameView).getVisibility());
+    }
+
+    @Test
+    public void swipeCardAddsTheTopProductToTheCart() {
+        AppInfoUtil.setXToken("token-product");
+        ProductSelectActivityNew activity = start(ProductSelectActivityNew.class, intent(ProductSelectActivityNew.class));
+        SwipeFlingAdapterView swipeView = activity.findViewById(R.id.swipe_view);
+        backend.await(() -> swipeView.getAdapter().getCount() == 3);
+        runDelayed();
+        backend.await(() -> swipeView.getChildCount() > 0);
+
+        View topCard = swipeView.getChildAt(swipeView.getChildCount() - 1);
+        topCard.findViewById(R.id.addCartIV).performClick();
+        backend.await(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        String body = backend.server.last(API + "cart/add").body;
+        assertTrue(body.contains("\"itemCode\":\"P1001\"") && body.contains("\"num\":1"));
+    }
+
+    @Test
+    public void feedbackKeepsThePinnedPlaceholderAndSubmits() {
+        assertEquals(2131624461, R.mipmap.ic_upload_add_photo);
+        UploadProductInformationActivity activity = start(UploadProductInformationActivity.class,
+                intent(UploadProductInformationActivity.class));
+        GridView grid = activity.findViewById(R.id.grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("res://com.supershopping.android/2131624461", grid.getAdapter().getItem(0));
+
+        ((EditText) activity.findViewById(R.id.et_message)).setText("想买日本的保温杯");
+        activity.findViewById(R.id.tv_commit_product).performClick();
+        backend.await(activity::isFinishing);
+        assertTrue(backend.server.last(API + "product/feedback").body.contains("想买日本的保温杯"));
+    }
+
+    @Test
+    public void grouponListLoadsWithTheNoticeAndAsksForLoginForMyGroups() {
+        GrouponListActivity activity = start(GrouponListActivity.class, intent(GrouponListActivity.class));
+        runDelayed();
+        ListView list = activity.findViewById(R.id.commonLV);
+        backend.await(() -> listRows(list) == 2 && list.getHeaderViewsCount() == 1);
+        assertEquals("GN", backend.server.last(API + "message/notice").query.replace("noticeType=", ""));
+
+        activity.findViewById(R.id.toGrouponIV).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
+    @Test
+    public void myGroupsFilterByTheChosenTab() {
+        AppInfoUtil.setXToken("token-product");
+        GrouponOrderActivity activity = start(GrouponOrderActivity.class, intent(GrouponOrderActivity.class));
+        runDelayed();
+        ListView list = activity.findViewById(R.id.commonLV);
+        backend.await(() -> listRows(list) == 2);
+
+        ((RadioButton) activity.findViewById(R.id.tabRB2)).performClick();
+        backend.await(() -> backend.server.last(API + "groupon/orders").body.contains("\"value\":\"join\""));
+    }
+}
