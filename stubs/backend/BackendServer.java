@@ -112,6 +112,7 @@ public class BackendServer {
         } else {
             status = 404;
             answer = "{\"code\":404,\"desc\":\"no such path: " + path + "\"}";
+            System.err.println("backend stand-in: no data file for " + path);
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -10,7 +10,10 @@ import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.template.api.UserCenterService;
 import com.lordadex.android.template.bean.BaseResult;
 import com.lordadex.android.template.bean.BeanAllPointScope;
+import com.lordadex.android.template.bean.BeanAuthCode;
+import com.lordadex.android.template.bean.BeanBindVipCard;
 import com.lordadex.android.template.bean.BeanCartRecommendList;
+import com.lordadex.android.template.bean.BeanCcbParam;
 import com.lordadex.android.template.bean.BeanCertificateInfo;
 import com.lordadex.android.template.bean.BeanCollectProduct;
 import com.lordadex.android.template.bean.BeanCompleteVipInfo;
@@ -38,6 +41,7 @@ import com.lordadex.android.template.bean.BeanUserCollectionPlist;
 import com.lordadex.android.template.bean.BeanUserCoupon;
 import com.lordadex.android.template.bean.BeanUserExchangeCoupon;
 import com.lordadex.android.template.bean.BeanUserInfo;
+import com.lordadex.android.template.bean.BeanUserLevelInfo;
 import com.lordadex.android.template.bean.BeanUserLevelPrivilege;
 import com.lordadex.android.template.bean.BeanUserMobileLogin;
 import com.lordadex.android.template.bean.BeanUserOfflineCoupon;
@@ -404,6 +408,34 @@ public class ApiClient {
 
     public void requestVIPCardInfo() {
         enqueue(userService().requestVIPCardInfo(), BeanUserVIPCardInfo.class, null);
+    }
+
+    /**
+     * 会员等级，结果为BeanUserLevelInfo
+     */
+    public void getUserLevelInfo() {
+        enqueue(userService().getUserLevelInfo(), BeanUserLevelInfo.class, null);
+    }
+
+    /**
+     * 是否会员、会员资料是否完整，结果为BeanBindVipCard
+     */
+    public void queryVipCardStatus() {
+        enqueue(userService().queryVipCardStatus(), BeanBindVipCard.class, null);
+    }
+
+    /**
+     * 建行专区的地址，结果为BeanCcbParam
+     */
+    public void getCcbParam() {
+        enqueue(userService().getCcbParam(), BeanCcbParam.class, null);
+    }
+
+    /**
+     * 话费充值的授权码，结果为BeanAuthCode
+     */
+    public void getAuthCode() {
+        enqueue(userService().getAuthCode(), BeanAuthCode.class, null);
     }
 
     public void sendBindingVCode(String phone, String imageCodeId, String imageCode) {

@@ -8,6 +8,7 @@ import com.lordadex.android.template.bean.BeanFeePage;
 import com.lordadex.android.template.bean.BeanOrderCancel;
 import com.lordadex.android.template.bean.BeanOrderClose;
 import com.lordadex.android.template.bean.BeanOrderConfirmReceive;
+import com.lordadex.android.template.bean.BeanOrderCount;
 import com.lordadex.android.template.bean.BeanOrderDetailInfo;
 import com.lordadex.android.template.bean.BeanOrderList;
 import com.lordadex.android.template.bean.BeanOrderPayType;
@@ -151,6 +152,13 @@ public class OrderService {
     }
 
     // ========== 订单 ==========
+
+    /**
+     * 各状态（待付款、待发货、待收货、待评价、售后）的订单数，结果以BeanOrderCount发出
+     */
+    public void queryOrderCount() {
+        ApiClient.getInstance().enqueue(service().fetchOrderCount(), BeanOrderCount.class, null);
+    }
 
     /**
      * 订单列表，结果以BeanOrderList发出，extra为tag

@@ -145,7 +145,7 @@ public class DistMainScreensTest {
 
         DistMessageSystemListActivity list = open(DistMessageSystemListActivity.class, new Intent());
         // 页面打开100ms后自动下拉刷新
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        BackendRule.advance(150);
         final AbsListView grid = list.findViewById(R.id.productGV);
         backend.await(() -> items(grid).getCount() == 2);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

@@ -55,6 +55,11 @@ public class AppConstants {
     public static final String URL_AFU_TOHOME_COUPON = "http://127.0.0.1:18080/h5/afu/toHomeCoupon.html";
 
     /**
+     * "我的"页话费充值的网页，后接 &time、&code、&sign（授权码）
+     */
+    public static final String PATH_VIRTUAL_PAY = "http://127.0.0.1:18080/h5/user/virtualPay.html?from=app";
+
+    /**
      * 商品分享页（后接商品编码）、砍价页（%s为砍价id）
      */
     public static final String URL_SHARE = "http://127.0.0.1:18080/h5/product/detail.html?productCode=";
@@ -86,6 +91,19 @@ public class AppConstants {
     public static final String CAPTCHA_DIALOG_APP_ID = "2000000000";
 
     /**
+     * 订单：预售服务协议、申请售后（后接productCode等参数）、售后详情（后接售后单号）
+     */
+    public static final String PRESELL_SERVICE = "http://127.0.0.1:18080/h5/order/presellService.html";
+    public static final String URL_ORDER_APPLY_AFTER_SERVICE = "http://127.0.0.1:18080/h5/order/applyAfterService.html?";
+    public static final String URL_ORDER_AFTER_SERVICE = "http://127.0.0.1:18080/h5/order/afterService.html?afterSalesNo=";
+
+    /**
+     * 商城地址、分享页地址（支付成功的建行回调参数、到家的支付成功页用）
+     */
+    public static final String BASE_URL = "http://127.0.0.1:18080/";
+    public static final String BASE_URL_SHARE = "http://127.0.0.1:18080/h5";
+
+    /**
      * 当前服务器环境下path的地址
      */
     public static String getURL(String path) {
@@ -113,6 +131,36 @@ public class AppConstants {
      */
     public static String getUploadImageUrl(String key) {
         return UrlConstants.getUploadImageUrl(key);
+    }
+
+    /**
+     * 工商银行支付页（period为分期数）
+     */
+    public static String getICBCPayUrl(String payNo, String orderNo, String period) {
+        return getHost() + "h5/pay/icbc.html?payNo=" + Uri.encode(payNo) + "&orderNo=" + Uri.encode(orderNo)
+                + "&period=" + Uri.encode(period);
+    }
+
+    /**
+     * 银联分期支付页
+     */
+    public static String getUnionPayWithPeriodUrl(String payNo, String orderNo, String period) {
+        return getHost() + "h5/pay/unionPeriod.html?payNo=" + Uri.encode(payNo) + "&orderNo=" + Uri.encode(orderNo)
+                + "&period=" + Uri.encode(period);
+    }
+
+    /**
+     * 预约提货页
+     */
+    public static String getStartAppointmentUrl(String preOrderId) {
+        return getHost() + "h5/order/appointment.html?preOrderId=" + Uri.encode(preOrderId);
+    }
+
+    /**
+     * 支付成功后分享红包的页面
+     */
+    public static String getPaySuccessRedPackShareUrl(String code, String userId) {
+        return getHost() + "h5/coupon/redPack.html?code=" + Uri.encode(code) + "&uid=" + Uri.encode(userId);
     }
 
     /**

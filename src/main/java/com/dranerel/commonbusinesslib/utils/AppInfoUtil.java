@@ -354,6 +354,13 @@ public class AppInfoUtil {
         return prefs().getInt("themeType", 0);
     }
 
+    /**
+     * 0 默认样式，1 使用服务器下发的皮肤
+     */
+    public static void setThemeType(int type) {
+        prefs().edit().putInt("themeType", type).apply();
+    }
+
     public static void setSystemMessageReadTime(long time) {
         prefs().edit().putLong("systemMessageReadTime", time).apply();
     }

@@ -34,6 +34,13 @@ public class BaseResponse {
         return code == ERROR_CODE;
     }
 
+    /**
+     * 未登录（登录失效）：服务器的401
+     */
+    public boolean isNotLoginCode() {
+        return code == 401;
+    }
+
     public boolean isEquals(Object tag) {
         return extra == null ? tag == null : extra.equals(tag);
     }

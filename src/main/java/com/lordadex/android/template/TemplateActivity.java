@@ -566,10 +566,10 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
         if (bodyPager != null
             && pagerAdapter != null
             && pagerAdapter.getCount() > 0) {
-            // Every page's onDestroy is called on each resume, and updateTabStates then calls
+            // Every page's onResume is called on each resume, and updateTabStates then calls
             // onCreate on the current page and onStop on the others.
             for (int i = 0; i < pageViews.size(); i++) {
-                pageViews.get(i).onDestroy();
+                pageViews.get(i).onResume();
             }
             updateTabStates(bodyPager.getCurrentItem());
         }

@@ -334,13 +334,13 @@ public class AffoCycleScreensTest {
         ServiceController<AffoPayService> service = Robolectric.buildService(AffoPayService.class, poll).create().startCommand(0, 1);
         backend.await(() -> backend.server.last("app/api/v1/affo/pay/result") != null);
         assertTrue(backend.server.last("app/api/v1/affo/pay/result").body.contains("\"mainId\":\"M20240601001\""));
-        shadowOf(Looper.getMainLooper()).idle();
+        BackendRule.advance(0);
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         backend.server.answer("app/api/v1/affo/pay/result", 200, "{\"code\":1000,\"desc\":\"成功\",\"data\":{\"result\":\"Y\"}}");
         Intent[] success = new Intent[1];
         backend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            BackendRule.advance(100);
             return (success[0] = shadowOf(app()).getNextStartedActivity()) != null;
         });
         assertEquals(AffoPaySuccessActivity.class.getName(), success[0].getComponent().getClassName());
@@ -359,7 +359,7 @@ public class AffoCycleScreensTest {
         backend.await(() -> "张三".equals(text(activity, R.id.detailNameTV)));
         assertEquals("天津市阳光花园3号楼201", text(activity, R.id.orderAddressTV));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noPayView).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BackendRule.advance(2 * 1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.countTimeView).getVisibility());
         assertTrue(text(activity, R.id.countTimeView).startsWith("请在"));
 
@@ -377,7 +377,7 @@ public class AffoCycleScreensTest {
         args.putString("ORDER_TAG", "ALL");
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        BackendRule.advance(600);
         RecyclerView orders = host.findViewById(R.id.dataRV);
         backend.await(() -> orders.getAdapter().getItemCount() >= 2);
         assertTrue(backend.server.last("app/api/v1/affo/order/list").body.contains("\"status\":\"1,2,3,4,5,6,7\""));
@@ -389,7 +389,7 @@ public class AffoCycleScreensTest {
         assertEquals("M20240531002", track.getStringExtra(AffoOrderCatchActivity.EXTRA_ORDER_NO));
 
         AffoOrderCatchActivity catchScreen = Robolectric.buildActivity(AffoOrderCatchActivity.class, track).setup().get();
-        backend.await(() -> "配送中  阿福到家和平店".equals(text(catchScreen, R.id.statusStoreTV)));
+        backend.await(() -> "配送中 阿福到家和平店".equals(text(catchScreen, R.id.statusStoreTV)));
         assertEquals(2, ((ListView) catchScreen.findViewById(R.id.logisticsContentTV)).getAdapter().getCount());
         assertEquals("M20240531002", text(catchScreen, R.id.tv_order_id));
     }

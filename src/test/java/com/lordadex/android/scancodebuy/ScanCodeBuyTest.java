@@ -376,7 +376,7 @@ public class ScanCodeBuyTest {
     @Test
     public void orderListShowsThePageCountsDownTheUnpaidOrderAndPaysIt() {
         ScanCodeOrderListActivity orders = start(ScanCodeOrderListActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        BackendRule.advance(600);
         RecyclerView list = orders.findViewById(R.id.dataRV);
         backend.await(() -> list.getAdapter().getItemCount() == 2);
         String page = backend.server.last(API + "order/list").body;
@@ -384,7 +384,7 @@ public class ScanCodeBuyTest {
 
         View unpaid = row(list, 0);
         assertEquals("人民广场店", ((TextView) unpaid.findViewById(R.id.tv_order_store)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BackendRule.advance(1 * 1000);
         TextView countdown = unpaid.findViewById(R.id.tv_close);
         assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("剩余支付时间："));
 

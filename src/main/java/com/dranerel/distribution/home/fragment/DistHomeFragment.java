@@ -42,7 +42,7 @@ import com.dranerel.distribution.home.adapter.BannerAdapter;
 import com.dranerel.distribution.home.adapter.CategoryAdapter;
 import com.dranerel.distribution.home.adapter.ProductAdapter;
 import com.dranerel.distribution.home.view.DistHomeBodyView;
-import com.dranerel.distribution.home.widget.BannerHelper;
+import com.dranerel.distribution.home.widget.AutoScroller;
 import com.dranerel.distribution.product.activity.DistProductDetailActivity;
 import com.dranerel.distribution.product.activity.DistProductSearchActivity;
 import com.dranerel.distribution.product.activity.DistProductSearchResultActivity;
@@ -111,7 +111,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
     private int selectedPosition = -1;
     private boolean loadingFlag = false;
     private List<BannerItem> bannerList;
-    private BannerHelper bannerHelper;
+    private AutoScroller bannerHelper;
 
     /**
      * Construction order matters here. resetPaging gives selectedCategory a non-null placeholder
@@ -122,7 +122,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
         super(context);
         setContentView(R.layout.dist_home_view);
         bannerList = new ArrayList<>();
-        bannerHelper = new BannerHelper(getActivity());
+        bannerHelper = new AutoScroller(getActivity());
         logScreenSize(context);
         resetPaging();
         initClickListeners();
@@ -483,7 +483,7 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
                 bannerList = event.data.bannerList;
                 bannerAdapter.setBannerList(bannerList);
                 bannerAdapter.notifyDataSetChanged();
-                bannerHelper.bind(adViewPager);
+                bannerHelper.setViewPager(adViewPager);
                 bannerHelper.start();
                 adViewPager.setCurrentItem(1);
                 loopIndicator.buildIndicators(event.data.bannerList.size());

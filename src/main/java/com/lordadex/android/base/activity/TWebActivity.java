@@ -480,15 +480,15 @@ public class TWebActivity extends BaseWebActivity {
                 String unionPayResult = data.getStringExtra(PayManager.EXTRA_PAY_RESULT);
                 LogUtil.warn("unionPayResult:" + unionPayResult);
                 if (!TextUtils.isEmpty(unionPayResult)) {
-                    if (unionPayResult.equalsIgnoreCase(PayManager.PAY_RESULT_SUCCESS)) {
+                    if (unionPayResult.equalsIgnoreCase(PayManager.UNION_PAY_SUCCESS)) {
                         LogUtil.debug("PayBean Event receive");
                         PayManager.getInstance(this.context).notifyPaySuccess();
-                    } else if (unionPayResult.equalsIgnoreCase(PayManager.PAY_RESULT_FAIL)) {
+                    } else if (unionPayResult.equalsIgnoreCase(PayManager.UNION_PAY_FAIL)) {
                         ToastUtils.showShort(context, getString(R.string.user_order_pay_union_error));
-                        PayManager.getInstance(this.context).notifyPayFailure(PayManager.PAY_TYPE_UNION, 0, getString(R.string.user_order_pay_union_error));
-                    } else if (unionPayResult.equalsIgnoreCase(PayManager.PAY_RESULT_CANCEL)) {
+                        PayManager.getInstance(this.context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_error));
+                    } else if (unionPayResult.equalsIgnoreCase(PayManager.UNION_PAY_CANCEL)) {
                         ToastUtils.showShort(context, getString(R.string.user_order_pay_union_cancel));
-                        PayManager.getInstance(this.context).notifyPayFailure(PayManager.PAY_TYPE_UNION, 0, getString(R.string.user_order_pay_union_cancel));
+                        PayManager.getInstance(this.context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_cancel));
                     }
                 }
             }
@@ -500,11 +500,11 @@ public class TWebActivity extends BaseWebActivity {
             } else if (requestCode == PayManager.BEST_PAY_REQUEST_CODE && resultCode == PayManager.BEST_PAY_RESULT_FAIL) {
                 // failing
                 ToastUtils.showLong(context, getString(R.string.user_order_pay_union_error));
-                PayManager.getInstance(this.context).notifyPayFailure(PayManager.PAY_TYPE_UNION, 0, getString(R.string.user_order_pay_union_error));
+                PayManager.getInstance(this.context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_error));
             } else if (requestCode == PayManager.BEST_PAY_REQUEST_CODE && resultCode == PayManager.BEST_PAY_RESULT_CANCEL) {
                 // cancel
                 ToastUtils.showLong(context, getString(R.string.user_order_pay_union_cancel));
-                PayManager.getInstance(this.context).notifyPayFailure(PayManager.PAY_TYPE_UNION, 0, getString(R.string.user_order_pay_union_cancel));
+                PayManager.getInstance(this.context).notifyPayFailure(PayManager.ERROR_TYPE_PAY_RESULT, 0, getString(R.string.user_order_pay_union_cancel));
             }
         }
         if (requestCode == MYPERMISSIONS_REQUEST_SELECT_IMAGE) {
@@ -633,7 +633,7 @@ public class TWebActivity extends BaseWebActivity {
 
     public void onEvent(WebResultBean event) {
         LogUtil.debug("---location---recevieced:" + event.results);
-        WebCallbacks.callJsFunction(event.cbFunname, event.results);
+        webView.callJavascript(event.cbFunname, event.results);
     }
 
     public void openImagePicker() {
@@ -663,7 +663,7 @@ public class TWebActivity extends BaseWebActivity {
         } else {
             if (!TextUtils.isEmpty(shareCallbackName)) {
                 LogUtil.debug("EventObjectEventObjectEventObject");
-                WebCallbacks.callJsFunction(shareCallbackName);
+                webView.callJavascript(shareCallbackName);
             }
         }
     }

@@ -72,7 +72,7 @@ public class TWebFragment extends BaseWebFragment {
                     startScanCodeCapture();
                 return true;
 
-            }else if (AppJsonHandler.handleUrl(activity, url)) {
+            }else if (AppJsonHandler.handle(activity, url)) {
             return true;
             }
         }

@@ -10,6 +10,7 @@ import com.lordadex.android.template.bean.BeanOrderCancel;
 import com.lordadex.android.template.bean.BeanOrderCardCouponDetail;
 import com.lordadex.android.template.bean.BeanOrderClose;
 import com.lordadex.android.template.bean.BeanOrderConfirmReceive;
+import com.lordadex.android.template.bean.BeanOrderCount;
 import com.lordadex.android.template.bean.BeanOrderDetailInfo;
 import com.lordadex.android.template.bean.BeanOrderList;
 import com.lordadex.android.template.bean.BeanOrderPayType;
@@ -128,6 +129,10 @@ public interface ShopOrderService {
     //支付成功页：预付卡抵扣与会员积分
     @POST("/app/api/v1/order/payInfo")
     Call<BeanPreCardReduce> fetchPayInfo(@Body Map<String, Object> params);
+
+    //各状态的订单数
+    @GET("/app/api/v1/order/count")
+    Call<BeanOrderCount> fetchOrderCount();
 
     //订单列表（状态、分页、筛选、排序）
     @POST("/app/api/v1/order/list")

@@ -5,7 +5,10 @@ import com.dranerel.annotation.Manager;
 import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.template.bean.BaseResult;
 import com.lordadex.android.template.bean.BeanAllPointScope;
+import com.lordadex.android.template.bean.BeanAuthCode;
+import com.lordadex.android.template.bean.BeanBindVipCard;
 import com.lordadex.android.template.bean.BeanCartRecommendList;
+import com.lordadex.android.template.bean.BeanCcbParam;
 import com.lordadex.android.template.bean.BeanCertificateInfo;
 import com.lordadex.android.template.bean.BeanCollectProduct;
 import com.lordadex.android.template.bean.BeanCompleteVipInfo;
@@ -36,6 +39,7 @@ import com.lordadex.android.template.bean.BeanUserCollectionPlist;
 import com.lordadex.android.template.bean.BeanUserCoupon;
 import com.lordadex.android.template.bean.BeanUserExchangeCoupon;
 import com.lordadex.android.template.bean.BeanUserInfo;
+import com.lordadex.android.template.bean.BeanUserLevelInfo;
 import com.lordadex.android.template.bean.BeanUserLevelPrivilege;
 import com.lordadex.android.template.bean.BeanUserMobileLogin;
 import com.lordadex.android.template.bean.BeanUserOfflineCoupon;
@@ -276,6 +280,24 @@ public interface UserCenterService {
     //会员卡信息
     @GET("/app/api/v1/vipcard/info")
     Call<BeanUserVIPCardInfo> requestVIPCardInfo();
+
+    // ---------- "我的"页 ----------
+
+    //会员等级
+    @GET("/app/api/v1/user/level/info")
+    Call<BeanUserLevelInfo> getUserLevelInfo();
+
+    //是否会员、会员资料是否完整
+    @GET("/app/api/v1/vip/status")
+    Call<BeanBindVipCard> queryVipCardStatus();
+
+    //建行专区的地址
+    @GET("/app/api/v1/user/ccbParam")
+    Call<BeanCcbParam> getCcbParam();
+
+    //话费充值的授权码
+    @GET("/app/api/v1/user/authCode")
+    Call<BeanAuthCode> getAuthCode();
 
     //绑定会员卡的短信验证码
     @FormUrlEncoded

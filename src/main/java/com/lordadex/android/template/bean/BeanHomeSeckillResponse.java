@@ -18,6 +18,11 @@ public class BeanHomeSeckillResponse extends BaseResponse {
     public List<SeckillItem> data;
 
     /**
+     * 服务器时间减本机时间（毫秒），倒计时按服务器时间算
+     */
+    public long timeDifference;
+
+    /**
      * Always returns a new list, empty when data is null or empty. A null product on an item is
      * added as null.
      */

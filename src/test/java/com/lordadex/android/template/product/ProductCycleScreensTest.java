@@ -165,7 +165,7 @@ public class ProductCycleScreensTest {
 
         backend.await(() -> activity.findViewById(R.id.fastGrouponRL).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.toLookUpTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BackendRule.advance(0);
         // 返回键先关掉弹层
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
@@ -184,7 +184,7 @@ public class ProductCycleScreensTest {
         assertEquals("日本进口保温杯 500ml", text(activity, R.id.titileTV));
         assertTrue(text(activity, R.id.groupLeftPeopleTV).contains("2"));
         assertTrue(backend.server.last(API + "groupon/detail").body.contains("7001"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BackendRule.advance(2 * 1000);
         assertTrue(text(activity, R.id.groupLeftTimeTV).startsWith("剩余"));
     }
 }

@@ -108,7 +108,7 @@ public class ProductScreensTest {
 
     /** 下拉刷新在100ms后自动开始 */
     private static void runDelayed() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        BackendRule.advance(300);
     }
 
     @Test

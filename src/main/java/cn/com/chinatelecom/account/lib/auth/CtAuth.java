@@ -8,7 +8,7 @@ import cn.com.chinatelecom.account.lib.api.AuthApi;
 import cn.com.chinatelecom.account.lib.api.LoginReporter;
 import cn.com.chinatelecom.account.lib.api.AuthUrlProvider;
 import cn.com.chinatelecom.account.lib.api.DeviceSwitchApi;
-import cn.com.chinatelecom.account.lib.net.ClientParamsProvider;
+import cn.com.chinatelecom.account.lib.client.ClientParamsProvider;
 import cn.com.chinatelecom.account.lib.model.AuthResult;
 import cn.com.chinatelecom.account.lib.model.AuthResultModel;
 import cn.com.chinatelecom.account.lib.model.QQVerifyResult;

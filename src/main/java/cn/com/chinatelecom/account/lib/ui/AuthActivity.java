@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import cn.com.chinatelecom.account.lib.R;
-import cn.com.chinatelecom.account.lib.core.AuthUrlProvider;
-import cn.com.chinatelecom.account.lib.core.LoginReporter;
+import cn.com.chinatelecom.account.lib.api.AuthUrlProvider;
+import cn.com.chinatelecom.account.lib.api.LoginReporter;
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.client.ClientParamsProvider;
 import cn.com.chinatelecom.account.lib.client.DataSigner;
@@ -302,7 +302,7 @@ public class AuthActivity extends Activity {
 			code = pUploadMessage.code;
 		}
 
-		LoginReporter.reportLogin(pContext, pAppID, pAppSecret, action, loginWay, result, msg, desenPhone, isSwitch,
+		LoginReporter.report(pContext, pAppID, pAppSecret, action, loginWay, result, msg, desenPhone, isSwitch,
 				time, accessToken, codeResult, codeMsg, code, resultResolve);
 	}
 

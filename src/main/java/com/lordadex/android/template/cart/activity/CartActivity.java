@@ -36,13 +36,13 @@ public class CartActivity extends ApActivity {
 
     @Override
     protected void onPause() {
-        fakeCartView.pause();
+        fakeCartView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        fakeCartView.resume();
+        fakeCartView.onCreate();
         super.onResume();
     }
 }

@@ -51,14 +51,14 @@ public class ExemptionActivity extends ApActivity {
         super.onPause();
         // The module is paused and stopped on leaving, then restarted and refreshed on every
         // resume, so its content reloads each time the screen returns.
-        moduleView.pause();
-        moduleView.stop();
+        moduleView.onPause();
+        moduleView.onStop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        moduleView.start();
-        moduleView.refresh();
+        moduleView.onCreate();
+        moduleView.onResume();
     }
 }

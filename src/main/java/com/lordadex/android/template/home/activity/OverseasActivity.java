@@ -50,14 +50,14 @@ public class OverseasActivity extends ApActivity {
         super.onPause();
         // Stopping the module here pairs with start and refresh in onResume, so returning to the
         // screen always reloads its content.
-        moduleView.pause();
-        moduleView.stop();
+        moduleView.onPause();
+        moduleView.onStop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        moduleView.start();
-        moduleView.refresh();
+        moduleView.onCreate();
+        moduleView.onResume();
     }
 }

@@ -80,7 +80,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import request.ApiClient;
+import api.ApiClient;
 import api.CartApi;
 import request.ProductRequestManager;
 
@@ -370,14 +370,14 @@ public class FakeCartView extends ApView implements View.OnClickListener {
           if (v.getTag().equals("Y")) {
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("productCode", product.productCode);
-            ApiClient.getInstance().removeFavorite(paramMap);
+            ApiClient.getInstance().removeCollectProduct(paramMap);
             v.setTag("N");
           } else {
             AnalyticsTracker.getInstance().trackEvent("11018.2.1", AppInfoUtil.getUserId());
 
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("productCode", product.productCode);
-            ApiClient.getInstance().addFavorite(paramMap);
+            ApiClient.getInstance().collectProduct(paramMap);
             v.setTag("Y");
           }
           swipeLayout.close(true);
@@ -1215,8 +1215,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
   }
 
   @Override
-  public void onViewDestroy() {
-    super.onViewDestroy();
+  public void onDestroy() {
+    super.onDestroy();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
@@ -1252,8 +1252,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
   }
 
   @Override
-  public void onViewShow() {
-    super.onViewShow();
+  public void onCreate() {
+    super.onCreate();
 
     showLoading();
 
@@ -1734,7 +1734,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       cartListLayout.setVisibility(View.GONE);
       emptyCartLayout.setVisibility(View.VISIBLE);
 
-      emptyView.showError(info.desc, info.code);
+      emptyView.showErrorCode(info.desc, info.code);
       setManageMode(false, true);
 
       ProductRequestManager.getInstance().clear();

@@ -64,7 +64,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import de.greenrobot.event.EventBus;
 
 import service.AdManager;
-import request.ApiClient;
+import api.ApiClient;
 import request.ProductRequestManager;
 
 import analytics.AnalyticsTracker;
@@ -293,8 +293,8 @@ public class MyView extends ApView implements View.OnClickListener {
      * state is refreshed so later comparisons see the switch.
      */
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onCreate() {
+        super.onCreate();
         LogUtil.i("dade", "重载界面");
         initialScrollPosition = 0;
         titleBar.refresh();

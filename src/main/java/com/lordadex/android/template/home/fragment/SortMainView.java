@@ -76,9 +76,9 @@ public class SortMainView extends ApView {
         for (int i = 0; i < subViews.size(); i++) {
             if (i == index) {
                 LogUtil.log(" mViews ," + i + "  onResumeView");
-                subViews.get(i).onShow();
+                subViews.get(i).onCreate();
             } else {
-                subViews.get(i).onHide();
+                subViews.get(i).onStop();
             }
         }
     }
@@ -117,20 +117,20 @@ public class SortMainView extends ApView {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onStop() {
+        super.onStop();
         if (viewPager != null) {
             for (ApView view : subViews) {
                 view.onPause();
             }
             ApView currentView = subViews.get(viewPager.getCurrentItem());
-            currentView.onHide();
+            currentView.onStop();
         }
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onCreate() {
+        super.onCreate();
         // Does nothing when there are no pages. Otherwise it resumes all pages and shows only the
         // current one.
         if (viewPager != null && pagerAdapter != null && pagerAdapter.getCount() > 0) {

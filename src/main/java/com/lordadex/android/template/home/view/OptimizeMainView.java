@@ -275,7 +275,7 @@ public class OptimizeMainView extends ApView {
         emptyView = (EmptyView) findViewById(R.id.emptyView);
         emptyView.setOnReloadListener(() -> onReload());
         adView = (AdView) findViewById(R.id.adView);
-        adView.setCloseEnabled(false);
+        adView.setCloseButtonVisible(false);
     }
 
     private void initModule() {

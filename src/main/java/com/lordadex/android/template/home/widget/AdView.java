@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.HorizontalScrollViewPager;
-import com.dranerel.distribution.home.widget.AdAutoScroller;
+import com.dranerel.distribution.home.widget.AutoScroller;
 import com.dranerel.lib.base.utils.AppInfoUtils;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
@@ -22,7 +22,7 @@ public class AdView extends ApView implements ViewPager.OnPageChangeListener {
 
     private HorizontalScrollViewPager viewPager;
     private AdPagerAdapter adapter;
-    private AdAutoScroller autoScroller;
+    private AutoScroller autoScroller;
     private TextView indicatorTV;
     private List<HomeMainBodyInfoBean> adItems;
 
@@ -34,7 +34,7 @@ public class AdView extends ApView implements ViewPager.OnPageChangeListener {
         super(context, attrs);
         setContentView(R.layout.ad_view);
         this.context = context;
-        autoScroller = new AdAutoScroller(getActivity());
+        autoScroller = new AutoScroller(getActivity());
         initViews();
     }
 
@@ -97,7 +97,7 @@ public class AdView extends ApView implements ViewPager.OnPageChangeListener {
         this.adItems = body.item;
         adapter.setData(body);
         adapter.notifyDataSetChanged();
-        autoScroller.attach(viewPager);
+        autoScroller.setViewPager(viewPager);
         autoScroller.start();
         // Starts on page 1, the first real ad, not on the wrap page at 0.
         viewPager.setCurrentItem(1);

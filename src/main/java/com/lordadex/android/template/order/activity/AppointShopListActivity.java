@@ -70,7 +70,7 @@ public class AppointShopListActivity extends ApActivity {
         // Null data or an empty shop list closes the screen after a message and sets no result, so
         // the caller gets RESULT_CANCELED.
         if (data == null || ListUtils.isEmpty(data.shopList)) {
-            showMessage("数据异常", 0);
+            showToast("数据异常", 0);
             finish();
         } else {
             this.shopList = data.shopList;

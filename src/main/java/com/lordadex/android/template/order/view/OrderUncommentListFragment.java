@@ -77,13 +77,13 @@ public class OrderUncommentListFragment extends ApFragment {
 
     private void initRecyclerView() {
         dataRV = rootView.findViewById(R.id.dataRV);
-        dataRV.setLayoutManager(new LinearLayoutManager(context));
+        dataRV.setLayoutManager(new LinearLayoutManager(activity));
         dataRV.setItemAnimator(new DefaultItemAnimator());
         dataRV.setHasFixedSize(true);
 
-        adapter = new ProductAdapter(context, R.layout.order_comment_product_item, new ArrayList<CommentOrderItem>());
+        adapter = new ProductAdapter(activity, R.layout.order_comment_product_item, new ArrayList<CommentOrderItem>());
         loadMoreWrapper = new LoadMoreWrapperAdapter(adapter);
-        loadMoreWrapper.setContext(context);
+        loadMoreWrapper.setContext(activity);
         // Sends the pageNo left by the last full page, which onEvent set to the response's pageNo
         // plus one.
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
@@ -101,7 +101,7 @@ public class OrderUncommentListFragment extends ApFragment {
 
     private void initPtrFrame() {
         ptrFrameView = rootView.findViewById(R.id.ptrFrameView);
-        PtrHeaderHolder header = PtrHandlerFactory.create(context, ptrFrameView);
+        PtrHeaderHolder header = PtrHandlerFactory.create(activity, ptrFrameView);
         ptrFrameView.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

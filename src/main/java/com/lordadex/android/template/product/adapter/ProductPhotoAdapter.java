@@ -46,6 +46,13 @@ public class ProductPhotoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * 显示的图片（不含最后一格）
+     */
+    public ArrayList<String> getPhotoUrls() {
+        return new ArrayList<>(images);
+    }
+
     @Override
     public int getCount() {
         return images.size() + 1;

@@ -31,7 +31,7 @@ import com.lordadex.android.template.utils.ListUtils;
 
 import de.greenrobot.event.EventBus;
 
-import api.OrderService;
+import service.OrderService;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;

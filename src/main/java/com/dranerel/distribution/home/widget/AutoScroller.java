@@ -10,12 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Banner自动轮播：每隔一段时间翻到下一页（循环由Banner的页面切换处理），页面关闭后停止
  */
-public class BannerHelper {
+public class AutoScroller {
 
     /**
      * 翻页间隔（毫秒）
      */
-    private static final long INTERVAL = 4000;
+    private long interval = 4000;
 
     private final Activity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -32,15 +32,19 @@ public class BannerHelper {
             if (adapter != null && adapter.getCount() > 1) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
             }
-            handler.postDelayed(this, INTERVAL);
+            handler.postDelayed(this, interval);
         }
     };
 
-    public BannerHelper(Activity activity) {
+    public AutoScroller(Activity activity) {
         this.activity = activity;
     }
 
-    public void bind(ViewPager pager) {
+    public void setInterval(long interval) {
+        this.interval = interval;
+    }
+
+    public void setViewPager(ViewPager pager) {
         this.pager = pager;
     }
 
@@ -49,6 +53,6 @@ public class BannerHelper {
      */
     public void start() {
         handler.removeCallbacks(nextPage);
-        handler.postDelayed(nextPage, INTERVAL);
+        handler.postDelayed(nextPage, interval);
     }
 }
