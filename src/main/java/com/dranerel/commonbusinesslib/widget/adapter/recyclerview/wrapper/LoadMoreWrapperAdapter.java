@@ -132,11 +132,11 @@ public class LoadMoreWrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView
             if (!loading && onLoadMoreListener != null) {
                 loading = true;
                 // Posted: the listener may change the data, which a RecyclerView refuses while
-                // it is laying out.
+                // it is laying out. A page that arrived meanwhile may have ended the list.
                 holder.itemView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (onLoadMoreListener != null) {
+                        if (onLoadMoreListener != null && loadMoreEnabled) {
                             onLoadMoreListener.onLoadMore();
                         }
                     }
