@@ -62,7 +62,7 @@ public class BdegoOrderListActivity extends ApActivity implements View.OnClickLi
         bundle.putString("ORDER_TAG", orderFrom);
         CardCouponOrderListFragment cardCouponOrderListFragment = new CardCouponOrderListFragment();
         cardCouponOrderListFragment.setArguments(bundle);
-        fragments.add(new TemplateOrderListFragment());
+        fragments.add(TemplateOrderListFragment.newInstance(orderFrom));
         fragments.add(cardCouponOrderListFragment);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
