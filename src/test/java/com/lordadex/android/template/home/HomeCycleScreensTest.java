@@ -178,7 +178,9 @@ public class HomeCycleScreensTest {
         View cart = page(activity, 2);
         backend.await(() -> cart.findViewById(R.id.cart_empty).getVisibility() == View.VISIBLE);
         GridView grid = cart.findViewById(R.id.productGV);
-        backend.await(() -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2);
+        // the recommendations and the channel's activity products both fill the grid, in whichever
+        // order their answers come
+        backend.await(() -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() >= 2);
     }
 
     @Test
