@@ -23,6 +23,12 @@ public class AppConstants {
     public static final String CHANNEL = "official";
 
     /**
+     * 商城地址（启动时的服务器环境，见 getHost）、分享页地址（支付成功的建行回调参数、到家的支付成功页用）
+     */
+    public static final String BASE_URL = getHost();
+    public static final String BASE_URL_SHARE = BASE_URL + "h5";
+
+    /**
      * 升级为分销员的网页：打开它的网页页面收到同一地址的事件（升级成功）时切到分销模式并关闭
      */
     public static final String URL_UPGRADE_TO_DIST = "dist/upgrade.html";
@@ -30,47 +36,47 @@ public class AppConstants {
     /**
      * 分销的网页：佣金规则、帮助、邀请好友、金币抽奖、限时高返规则、我的团队
      */
-    public static final String URL_COMMISSION_RULES = "http://127.0.0.1:18080/h5/dist/commissionRules.html";
-    public static final String URL_HELP = "http://127.0.0.1:18080/h5/dist/help.html";
-    public static final String URL_INVITE_FRIED = "http://127.0.0.1:18080/h5/dist/inviteFriend.html";
-    public static final String URL_GOLD_COIN_LOTTERY = "http://127.0.0.1:18080/h5/dist/coinLottery.html";
-    public static final String URL_LIMIT_RULES = "http://127.0.0.1:18080/h5/dist/limitRules.html";
-    public static final String URL_REBATE_DIST_MY_GROUP = "http://127.0.0.1:18080/h5/dist/myGroup.html";
+    public static final String URL_COMMISSION_RULES = BASE_URL_SHARE + "/dist/commissionRules.html";
+    public static final String URL_HELP = BASE_URL_SHARE + "/dist/help.html";
+    public static final String URL_INVITE_FRIED = BASE_URL_SHARE + "/dist/inviteFriend.html";
+    public static final String URL_GOLD_COIN_LOTTERY = BASE_URL_SHARE + "/dist/coinLottery.html";
+    public static final String URL_LIMIT_RULES = BASE_URL_SHARE + "/dist/limitRules.html";
+    public static final String URL_REBATE_DIST_MY_GROUP = BASE_URL_SHARE + "/dist/myGroup.html";
 
     /**
      * 分销的网页：推手币规则、晒成就的二维码（后接uid）、个人店铺（后接参数）
      */
-    public static final String URL_GOLD_COINS_RULE = "http://127.0.0.1:18080/h5/dist/coinRules.html";
-    public static final String URL_DIST_SHARE_DRYING_ACHIEVEMENT = "http://127.0.0.1:18080/h5/dist/achievement.html?uid=";
-    public static final String URL_DIST_USERCENTER = "http://127.0.0.1:18080/h5/dist/userCenter.html";
+    public static final String URL_GOLD_COINS_RULE = BASE_URL_SHARE + "/dist/coinRules.html";
+    public static final String URL_DIST_SHARE_DRYING_ACHIEVEMENT = BASE_URL_SHARE + "/dist/achievement.html?uid=";
+    public static final String URL_DIST_USERCENTER = BASE_URL_SHARE + "/dist/userCenter.html";
 
     /**
      * 商城用户的网页：会员卡说明、会员卡规则、成长值规则、积分说明、全部会员特权、到家优惠券
      */
-    public static final String URL_VIP_CARD_EXPLAIN = "http://127.0.0.1:18080/h5/user/vipCardExplain.html";
-    public static final String URL_CARD_RULE = "http://127.0.0.1:18080/h5/user/cardRule.html";
-    public static final String URL_GROUP_VALUE_RULE = "http://127.0.0.1:18080/h5/user/groupValueRule.html";
-    public static final String URL_INTEGRAL_HELP = "http://127.0.0.1:18080/h5/user/integralHelp.html";
-    public static final String URL_MY_PRIVILEGE_ALL = "http://127.0.0.1:18080/h5/user/privilegeAll.html";
-    public static final String URL_AFU_TOHOME_COUPON = "http://127.0.0.1:18080/h5/afu/toHomeCoupon.html";
+    public static final String URL_VIP_CARD_EXPLAIN = BASE_URL_SHARE + "/user/vipCardExplain.html";
+    public static final String URL_CARD_RULE = BASE_URL_SHARE + "/user/cardRule.html";
+    public static final String URL_GROUP_VALUE_RULE = BASE_URL_SHARE + "/user/groupValueRule.html";
+    public static final String URL_INTEGRAL_HELP = BASE_URL_SHARE + "/user/integralHelp.html";
+    public static final String URL_MY_PRIVILEGE_ALL = BASE_URL_SHARE + "/user/privilegeAll.html";
+    public static final String URL_AFU_TOHOME_COUPON = BASE_URL_SHARE + "/afu/toHomeCoupon.html";
 
     /**
      * "我的"页话费充值的网页，后接 &time、&code、&sign（授权码）
      */
-    public static final String PATH_VIRTUAL_PAY = "http://127.0.0.1:18080/h5/user/virtualPay.html?from=app";
+    public static final String PATH_VIRTUAL_PAY = BASE_URL_SHARE + "/user/virtualPay.html?from=app";
 
     /**
      * 商品分享页（后接商品编码）、砍价页（%s为砍价id）
      */
-    public static final String URL_SHARE = "http://127.0.0.1:18080/h5/product/detail.html?productCode=";
-    public static final String URL_GO_CUT = "http://127.0.0.1:18080/h5/bargain/detail.html?id=%s";
+    public static final String URL_SHARE = BASE_URL_SHARE + "/product/detail.html?productCode=";
+    public static final String URL_GO_CUT = BASE_URL_SHARE + "/bargain/detail.html?id=%s";
 
     /**
      * 拼团：拼团商品分享页（后接拼团id）、邀请参团页（后接开团id）、拼团流程说明
      */
-    public static final String URL_GROUPON_SHARE = "http://127.0.0.1:18080/h5/groupon/product.html?groupId=";
-    public static final String URL_GROUP_ING_BACK = "http://127.0.0.1:18080/h5/groupon/join.html?id=";
-    public static final String URL_GROUPON_DETAIL_FLOW = "http://127.0.0.1:18080/h5/groupon/flow.html";
+    public static final String URL_GROUPON_SHARE = BASE_URL_SHARE + "/groupon/product.html?groupId=";
+    public static final String URL_GROUP_ING_BACK = BASE_URL_SHARE + "/groupon/join.html?id=";
+    public static final String URL_GROUPON_DETAIL_FLOW = BASE_URL_SHARE + "/groupon/flow.html";
 
     /**
      * 设置页的协议、清单网页，在当前服务器环境下（getURL）
@@ -83,7 +89,7 @@ public class AppConstants {
     /**
      * 商城自己的链接所在的域名：扫到这个域名下的链接时在应用里打开
      */
-    public static final String SCAN_CODE_DOMAIN_BDEGO = "127.0.0.1";
+    public static final String SCAN_CODE_DOMAIN_BDEGO = Uri.parse(BASE_URL).getHost();
 
     /**
      * 验证码（滑块）服务的应用id
@@ -93,15 +99,9 @@ public class AppConstants {
     /**
      * 订单：预售服务协议、申请售后（后接productCode等参数）、售后详情（后接售后单号）
      */
-    public static final String PRESELL_SERVICE = "http://127.0.0.1:18080/h5/order/presellService.html";
-    public static final String URL_ORDER_APPLY_AFTER_SERVICE = "http://127.0.0.1:18080/h5/order/applyAfterService.html?";
-    public static final String URL_ORDER_AFTER_SERVICE = "http://127.0.0.1:18080/h5/order/afterService.html?afterSalesNo=";
-
-    /**
-     * 商城地址、分享页地址（支付成功的建行回调参数、到家的支付成功页用）
-     */
-    public static final String BASE_URL = "http://127.0.0.1:18080/";
-    public static final String BASE_URL_SHARE = "http://127.0.0.1:18080/h5";
+    public static final String PRESELL_SERVICE = BASE_URL_SHARE + "/order/presellService.html";
+    public static final String URL_ORDER_APPLY_AFTER_SERVICE = BASE_URL_SHARE + "/order/applyAfterService.html?";
+    public static final String URL_ORDER_AFTER_SERVICE = BASE_URL_SHARE + "/order/afterService.html?afterSalesNo=";
 
     /**
      * 当前服务器环境下path的地址
