@@ -1,5 +1,8 @@
 package com.dranerel.distribution;
 
+import static com.dranerel.distribution.DistScreens.items;
+import static com.dranerel.distribution.DistScreens.layout;
+import static com.dranerel.distribution.DistScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +15,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.dranerel.commonbusinesslib.constants.ShareUrlBuilder;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
@@ -41,17 +40,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import backend.BackendRule;
 import backend.BackendServer;
@@ -65,7 +59,7 @@ public class DistMainScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final DistScreens screens = new DistScreens();
 
     @Before
     public void login() {
@@ -78,41 +72,11 @@ public class DistMainScreensTest {
      */
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /**
-     * 按手机屏幕量一遍页面，ViewPager放上各页、列表建出行
-     */
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /**
-     * 列表自己的adapter（去掉加载更多的底部和列表头）
-     */
-    private static Adapter items(AbsListView list) {
-        Adapter adapter = list.getAdapter();
-        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return screens.open(type, intent);
     }
 
     private String query(String path) throws Exception {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +37,7 @@ import com.lordadex.android.scancodebuy.activity.ScanCodeBuyCaptureActivity;
 import com.lordadex.android.scancodebuy.activity.ScanCodeBuyCartActivity;
 import com.lordadex.android.scancodebuy.activity.ScanCodeBuyMainActivity;
 import com.lordadex.android.scancodebuy.activity.ScanCodeBuyNewCaptureActivity;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyOrderConfirmActivity;
 import com.lordadex.android.scancodebuy.activity.ScanCodeBuyPayActivity;
 import com.lordadex.android.scancodebuy.activity.ScanCodeBuyProductActivity;
 import com.lordadex.android.scancodebuy.activity.ScanCodeBuyStoreSearchActivity;
@@ -46,6 +46,7 @@ import com.lordadex.android.scancodebuy.activity.ScanCodeOrderDetailActivity;
 import com.lordadex.android.scancodebuy.activity.ScanCodeOrderListActivity;
 import com.lordadex.android.scancodebuy.activity.ScancodeBuyZbarCaptureActivity;
 import com.lordadex.android.scancodebuy.api.bean.data.ScanCodeBuyStore;
+import com.lordadex.android.scancodebuy.widget.scancode.ScanCodeBuyBagSelectDialog;
 import com.lordadex.android.template.user.widget.scancode.camera.CameraManager;
 
 import org.junit.After;
@@ -61,7 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,8 +70,7 @@ import backend.BackendServer;
 import de.greenrobot.event.EventBus;
 
 /**
- * 扫码购：选门店、扫码/输码、商品加购、购物车、支付、支付成功、订单列表和详情
- * （购物袋和确认订单在ScanCodeBuyCycleScreensTest：确认订单页随首页那一圈页面编进来）
+ * 扫码购：选门店、扫码/输码、商品加购、购物车、选购物袋结算、确认订单、支付、支付成功、订单列表和详情
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeBuyTest {
@@ -116,17 +115,6 @@ public class ScanCodeBuyTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
-    }
-
-    /**
-     * The screen the activity opened last (as Android would start it), started here.
-     */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
     }
 
     private Intent nextStarted(Activity from) {
@@ -333,6 +321,42 @@ public class ScanCodeBuyTest {
         assertTrue(confirm instanceof CommonDialog);
         confirm.findViewById(com.dranerel.commonbusinesslib.R.id.common_dialog_negative).performClick();
         assertTrue(sent("cart/delete").body.contains("\"upcCode\":\"" + UPC + "\""));
+    }
+
+    // ---------------- 结算 ----------------
+
+    @Test
+    public void settlingAddsTheChosenBagsToTheOrderWhichIsConfirmedAndPaid() {
+        ScanCodeBuyCartActivity cart = start(ScanCodeBuyCartActivity.class, store(ScanCodeBuyCartActivity.class));
+        RecyclerView list = cart.findViewById(R.id.cartRV);
+        backend.await(() -> list.getAdapter().getItemCount() == 2);
+
+        cart.findViewById(R.id.settleTV).performClick();
+        backend.await(() -> ShadowDialog.getLatestDialog() instanceof ScanCodeBuyBagSelectDialog);
+        Dialog bags = ShadowDialog.getLatestDialog();
+        RecyclerView bagList = bags.findViewById(R.id.opRV);
+        row(bagList, 0).findViewById(R.id.increaseTV).performClick();
+        bags.findViewById(R.id.confirmBtn).performClick();
+        assertTrue(sent("product/list").body.contains("\"upcCode\":\"2000000000015\""));
+
+        Intent confirmIntent = nextStarted(cart);
+        String param = confirmIntent.getStringExtra(ScanCodeBuyOrderConfirmActivity.EXTRA_ORDER_PARAM);
+        assertTrue(param, param.contains("{\"upcCode\":\"2000000000015\",\"qty\":1}"));
+
+        ScanCodeBuyOrderConfirmActivity confirm = start(ScanCodeBuyOrderConfirmActivity.class, confirmIntent);
+        backend.await(() -> confirm.findViewById(R.id.orderLL).getVisibility() == View.VISIBLE);
+        assertTrue(backend.server.last(API + "order/confirm").body.contains("2000000000015"));
+        assertEquals("人民广场店", text(confirm, R.id.storeNameTV));
+        assertEquals("还需支付：￥12.50", text(confirm, R.id.needPayTV));
+        // the bound prepaid card offers its balance
+        backend.await(() -> confirm.findViewById(R.id.preCardDetailRL).getVisibility() == View.VISIBLE);
+        assertEquals("￥50.00", text(confirm, R.id.preCardSumBalanceTV));
+
+        confirm.findViewById(R.id.payBT).performClick();
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(ScanCodeBuyPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("SC202401010001", pay.getStringExtra(ScanCodeBuyPayActivity.EXTRA_ORDER_NO));
+        assertEquals("12.50", pay.getStringExtra(ScanCodeBuyPayActivity.EXTRA_ORDER_AMOUNT));
     }
 
     // ---------------- 支付 ----------------

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.dranerel.lib.bean.WechatLogin;
 import com.lordadex.android.Jpush.bean.JPushBean;
 import com.lordadex.android.Jpush.receiver.FakeApPushReceiver;
 import com.lordadex.android.R;
+import com.lordadex.android.template.TemplateActivity;
 import com.lordadex.android.wxapi.manager.PayManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -92,6 +94,18 @@ public class AppCallbacksTest {
         new FakeApPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** 点开推送：打开的是主页面（TemplateActivity按推送数据再打开对应的页面） */
+    @Test
+    public void openedPushGoesToTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        new FakeApPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":2,\"orderNo\":\"T20240512001\"}"));
+
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(sent, 0);
+        assertEquals(TemplateActivity.class.getName(), target.activityInfo.name);
     }
 
     @Test

@@ -1,27 +1,35 @@
 package com.lordadex.android.template.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dinuscxj.pullzoom.PullZoomRecyclerView;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.google.gson.Gson;
 import com.lordadex.android.R;
+import com.lordadex.android.template.TemplateActivity;
 import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
 import com.lordadex.android.template.bean.inner.ProductItem;
 import com.lordadex.android.template.home.activity.CategoryActivity;
 import com.lordadex.android.template.home.activity.ExemptionActivity;
 import com.lordadex.android.template.home.view.adapter.HomeTemplateAdapter;
 import com.lordadex.android.template.home.view.adapter.ProductRowsAdapter;
+import com.lordadex.android.template.order.activity.OrderConfirmActivity;
 import com.lordadex.android.template.product.activity.ProductSearchResultActivity;
 
 import org.junit.After;
@@ -33,9 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +52,7 @@ import java.util.List;
 import backend.BackendRule;
 
 /**
+ * 主页面的四个tab：首页（服务器的模块列表、弹窗广告、楼层点击）、分类、购物车、我的；
  * 首页打开的页面：频道页（商品、二级分类）、免税店（模块列表），和首页模板按模块画楼层
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +63,9 @@ public class HomeScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    /** The main screen started by startMain(). */
+    private ActivityController<TemplateActivity> controller;
+    /** The screens started by start(). */
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
@@ -62,21 +75,51 @@ public class HomeScreensTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (ActivityController<?> screen : controllers) {
             try {
-                controller.pause().stop().destroy();
+                screen.pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // already finished
             }
         }
     }
 
+    private TemplateActivity startMain() {
+        controller = Robolectric.buildActivity(TemplateActivity.class).setup();
+        // the home list refreshes itself 100 ms after it is built
+        BackendRule.advance(200);
+        TemplateActivity activity = controller.get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // only what the tests start themselves is looked at
+        }
+        return activity;
+    }
+
+    /** The tab's page: 0 home, 1 sort, 2 cart, 3 my. */
+    @SuppressWarnings("unchecked")
+    private static View page(TemplateActivity activity, int index) {
+        try {
+            Field field = TemplateActivity.class.getDeclaredField("pageViews");
+            field.setAccessible(true);
+            return ((List<View>) field.get(activity)).get(index);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(screen);
         // the pull-to-refresh starts itself 100 ms after the screen is built
         BackendRule.advance(200);
-        return controller.get();
+        return screen.get();
     }
 
     private CategoryActivity openCategory() {
@@ -84,6 +127,125 @@ public class HomeScreensTest {
         intent.putExtra(CategoryActivity.EXTRA_CHANNEL_ID_KEY, "1");
         intent.putExtra(CategoryActivity.EXTRA_CHANNEL_NAME_KEY, "母婴");
         return start(CategoryActivity.class, intent);
+    }
+
+    private static HomeMainBodyBean module(String code) {
+        HomeMainBodyBean body = new HomeMainBodyBean();
+        body.channelCode = code;
+        return body;
+    }
+
+    @Test
+    public void homeDrawsTheServerModulesAndATapOpensTheCategory() {
+        TemplateActivity activity = startMain();
+        View home = page(activity, 0);
+        RecyclerView list = home.findViewById(R.id.mainRV);
+        backend.await(() -> list.getAdapter().getItemCount() >= 5);
+
+        // the popup ad of the home page
+        backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.popupAdIV) != null);
+        assertTrue(backend.server.received().stream()
+                .anyMatch(r -> r.path.equals(API + "mall/getAds") && r.body.contains("home_page")));
+
+        // the second module is the category block: its first image opens that category
+        RecyclerView.ViewHolder floor = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().onBindViewHolder(floor, 1);
+        assertEquals("热门分类", ((TextView) floor.itemView.findViewById(R.id.leftTV)).getText().toString());
+        floor.itemView.findViewById(R.id.cateSDV1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra(CategoryActivity.EXTRA_CHANNEL_ID_KEY));
+    }
+
+    @Test
+    public void aFailedHomeListShowsTheErrorView() {
+        backend.server.answer(API + "home/main", 200, "{\"code\":1013,\"desc\":\"系统繁忙\"}");
+        TemplateActivity activity = startMain();
+        View emptyView = page(activity, 0).findViewById(R.id.emptyView);
+        backend.await(() -> emptyView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void sortShowsCategoriesBrandsAndOpensASubCategory() {
+        TemplateActivity activity = startMain();
+        activity.findViewById(R.id.exemptionBtn).performClick();
+        View sort = page(activity, 1);
+        ListView bigList = sort.findViewById(R.id.bigLV);
+        backend.await(() -> bigList.getAdapter() != null && bigList.getAdapter().getCount() == 3);
+        RecyclerView brands = sort.findViewById(R.id.brandRV);
+        backend.await(() -> brands.getAdapter().getItemCount() >= 2);
+
+        bigList.getOnItemClickListener().onItemClick(bigList, null, 1, 1);
+        GridView smallGrid = sort.findViewById(R.id.smallLV);
+        backend.await(() -> smallGrid.getAdapter().getCount() == 2);
+        assertTrue(backend.server.last(API + "category/smallList").query.contains("parentCode=1"));
+        smallGrid.getOnItemClickListener().onItemClick(smallGrid, null, 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra(ProductSearchResultActivity.secondCategIdKey));
+    }
+
+    @Test
+    public void cartShowsItsStoreTotalsCountsAndChecksOut() {
+        AppInfoUtil.setXToken("token-home");
+        TemplateActivity activity = startMain();
+        activity.findViewById(R.id.cartBtn).performClick();
+        View cart = page(activity, 2);
+        ExpandableListView list = cart.findViewById(R.id.cart_lv);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        backend.await(() -> adapter.getGroupCount() == 1 && adapter.getChildrenCount(0) == 2);
+        assertEquals("￥218.00", text(cart, R.id.tv_all_price));
+        assertEquals("结算(2)", text(cart, R.id.btn_pay));
+
+        View row = adapter.getChildView(0, 0, false, null, list);
+        row.findViewById(R.id.rl_add).performClick();
+        backend.await(() -> backend.server.last(API + "cart/updateNum") != null);
+        assertTrue(backend.server.last(API + "cart/updateNum").body.contains("\"num\":2"));
+
+        ((Button) cart.findViewById(R.id.btn_pay)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        String items = next.getStringExtra("cart_extra");
+        assertTrue(items.contains("P1001") && items.contains("P1002"));
+    }
+
+    @Test
+    public void anEmptyCartShowsRecommendations() {
+        AppInfoUtil.setXToken("token-home");
+        backend.server.answer(API + "cart/page", 200, "{\"code\":0,\"desc\":\"成功\",\"data\":[]}");
+        TemplateActivity activity = startMain();
+        activity.findViewById(R.id.cartBtn).performClick();
+        View cart = page(activity, 2);
+        backend.await(() -> cart.findViewById(R.id.cart_empty).getVisibility() == View.VISIBLE);
+        GridView grid = cart.findViewById(R.id.productGV);
+        // the recommendations and the channel's activity products both fill the grid, in whichever
+        // order their answers come
+        backend.await(() -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void myShowsTheUserOrderCountsAndRecommendations() {
+        TemplateActivity loggedOut = startMain();
+        loggedOut.findViewById(R.id.myBtn).performClick();
+        assertEquals(View.VISIBLE, page(loggedOut, 3).findViewById(R.id.loginTV).getVisibility());
+        controller.pause().stop().destroy();
+
+        AppInfoUtil.setXToken("token-home");
+        TemplateActivity activity = startMain();
+        activity.findViewById(R.id.myBtn).performClick();
+        View my = page(activity, 3);
+        backend.await(() -> "小明".equals(text(my, R.id.nickTV)));
+        backend.await(() -> "黄金会员".equals(text(my, R.id.levelTV)));
+        backend.await(() -> "2".equals(text(my, R.id.waitPayCountTV)));
+        assertEquals(View.GONE, my.findViewById(R.id.deliverCountTV).getVisibility());
+        RecyclerView products = ((PullZoomRecyclerView) my.findViewById(R.id.recycleView)).getRecyclerView();
+        backend.await(() -> products.getAdapter().getItemCount() == 4);
+
+        my.findViewById(R.id.waitPayLL).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("WAITPAY", next.getStringExtra("EXTRA_FROM"));
     }
 
     @Test
@@ -144,11 +306,5 @@ public class HomeScreensTest {
         rows.setProductList(Arrays.asList(product, product));
         assertEquals(4, adapter.getItemCount());
         assertTrue(adapter.getItemViewType(3) != adapter.getItemViewType(1));
-    }
-
-    private static HomeMainBodyBean module(String code) {
-        HomeMainBodyBean body = new HomeMainBodyBean();
-        body.channelCode = code;
-        return body;
     }
 }
