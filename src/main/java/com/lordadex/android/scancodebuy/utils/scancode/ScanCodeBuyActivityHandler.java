@@ -10,6 +10,7 @@ import android.os.Message;
 import com.lordadex.android.R;
 import com.lordadex.android.scancodebuy.activity.ScanCodeBuyCaptureActivity;
 import com.lordadex.android.template.user.widget.scancode.camera.CameraManager;
+import com.lordadex.android.template.user.widget.scancode.decoding.DecodeThread;
 import com.lordadex.android.template.user.widget.scancode.view.ViewfinderView2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -38,7 +39,7 @@ public final class ScanCodeBuyActivityHandler extends Handler {
     public ScanCodeBuyActivityHandler(ScanCodeBuyCaptureActivity activity, Vector<BarcodeFormat> decodeFormats,
                                       String characterSet) {
         this.activity = activity;
-        decodeThread = new DecodeThread(activity, decodeFormats, characterSet,
+        decodeThread = new DecodeThread(activity::getHandler, decodeFormats, characterSet,
                 new ViewfinderView2(activity.getViewfinderView()));
         decodeThread.start();
         // Starting in SUCCESS lets restartPreview below pass its guard and request the first

@@ -34,7 +34,6 @@ public class AddrPicker<T extends AddrPicker.PickerItem> extends Dialog {
     private final TextView titleView;
     private final ListView listView;
     private OnAddressSelectListener listener;
-    private boolean cyclic;
 
     public AddrPicker(Context context) {
         super(context);
@@ -74,10 +73,9 @@ public class AddrPicker<T extends AddrPicker.PickerItem> extends Dialog {
     }
 
     /**
-     * 列表从头到尾，不循环
+     * 列表从头到尾，没有循环滚动，所以不用设置
      */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
     }
 
     public void setSelectedIndex(int index) {

@@ -37,7 +37,7 @@ public final class CaptureActivityHandler extends Handler {
 	public CaptureActivityHandler(ScanCodeCaptureActivity activity,
 			Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		this.activity = activity;
-		decodeThread = new DecodeThread(activity, decodeFormats, characterSet,
+		decodeThread = new DecodeThread(activity::getCaptureHandler, decodeFormats, characterSet,
 				new ViewfinderView2(activity.getViewfinderView()));
 		decodeThread.start();
 		// The state starts as SUCCESS because restartPreview acts only in that state. The call

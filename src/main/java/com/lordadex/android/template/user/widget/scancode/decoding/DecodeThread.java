@@ -13,32 +13,33 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 import com.lordadex.android.R;
-import com.lordadex.android.template.user.activity.ScanCodeCaptureActivity;
 import com.lordadex.android.template.user.widget.scancode.camera.CameraManager;
 
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 
 /**
- * 扫一扫的解码线程：收到一帧预览（R.id.decode，arg1宽、arg2高、obj数据）就解码取景框里的部分，
- * 结果以R.id.decode_succeeded（obj为Result）或R.id.decode_failed交给扫码页的handler；R.id.quit结束线程。
+ * 扫码的解码线程（扫一扫和扫码购）：收到一帧预览（R.id.decode，arg1宽、arg2高、obj数据）就解码取景框里的部分，
+ * 结果以R.id.decode_succeeded（obj为Result）或R.id.decode_failed交给扫码页当时的handler；R.id.quit结束线程。
  */
-final class DecodeThread extends Thread {
+public final class DecodeThread extends Thread {
 
-    private final ScanCodeCaptureActivity activity;
+    private final Supplier<Handler> resultHandler;
     private final Hashtable<DecodeHintType, Object> hints;
     private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
     private Handler handler;
 
     /**
+     * @param resultHandler 扫码页当时的handler（页面退出后为null，结果不再交出）
      * @param decodeFormats 要识别的码制，null时识别一维码和二维码
      * @param characterSet  二维码内容的编码，null时自动识别
      */
-    DecodeThread(ScanCodeCaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet,
+    public DecodeThread(Supplier<Handler> resultHandler, Vector<BarcodeFormat> decodeFormats, String characterSet,
                  ResultPointCallback resultPointCallback) {
         super("scancode-decode");
-        this.activity = activity;
+        this.resultHandler = resultHandler;
         hints = new Hashtable<>(3);
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             decodeFormats = new Vector<>();
@@ -47,6 +48,7 @@ final class DecodeThread extends Thread {
             decodeFormats.add(BarcodeFormat.UPC_A);
             decodeFormats.add(BarcodeFormat.UPC_E);
             decodeFormats.add(BarcodeFormat.CODE_128);
+            decodeFormats.add(BarcodeFormat.CODE_39);
             decodeFormats.add(BarcodeFormat.QR_CODE);
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
@@ -61,7 +63,7 @@ final class DecodeThread extends Thread {
     /**
      * 线程的handler，线程起来之前等着
      */
-    Handler getHandler() {
+    public Handler getHandler() {
         try {
             handlerInitLatch.await();
         } catch (InterruptedException e) {
@@ -73,18 +75,18 @@ final class DecodeThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        handler = new DecodeHandler(activity, hints);
+        handler = new DecodeHandler(resultHandler, hints);
         handlerInitLatch.countDown();
         Looper.loop();
     }
 
     private static final class DecodeHandler extends Handler {
 
-        private final ScanCodeCaptureActivity activity;
+        private final Supplier<Handler> resultHandler;
         private final MultiFormatReader multiFormatReader = new MultiFormatReader();
 
-        DecodeHandler(ScanCodeCaptureActivity activity, Hashtable<DecodeHintType, Object> hints) {
-            this.activity = activity;
+        DecodeHandler(Supplier<Handler> resultHandler, Hashtable<DecodeHintType, Object> hints) {
+            this.resultHandler = resultHandler;
             multiFormatReader.setHints(hints);
         }
 
@@ -108,7 +110,7 @@ final class DecodeThread extends Thread {
             } finally {
                 multiFormatReader.reset();
             }
-            Handler resultHandler = activity.getCaptureHandler();
+            Handler resultHandler = this.resultHandler.get();
             if (resultHandler == null) {
                 return;
             }
