@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
+import com.dranerel.commonbusinesslib.widget.dialog.UpdateDialog;
 import com.lordadex.android.Jpush.bean.JPushBean;
 import com.lordadex.android.template.TemplateActivity;
 import com.lordadex.android.template.product.activity.ProductDetailActivity;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +125,17 @@ public class StartTest {
         Intent opened = next(main);
         assertEquals(ProductDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P1001", opened.getStringExtra(ProductDetailActivityBase.ITEM_CODE_EXTRA));
+    }
+
+    @Test
+    public void aNewVersionWithStorageGrantedShowsTheUpdateDialog() {
+        AppInfoUtil.setTermsAgreed(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        backend.server.answer("app/api/v1/app/checkUpdate", 200, "{\"code\":0,\"data\":{\"updateSystem\":1,"
+                + "\"version\":\"9.9.9\",\"linkUrl\":\"http://127.0.0.1:18080/shop.apk\",\"log\":\"新版本\"}}");
+        start(TemplateActivity.class, new Intent());
+        backend.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
     private static void collectTexts(View view, StringBuilder out) {

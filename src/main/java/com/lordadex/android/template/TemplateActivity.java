@@ -322,6 +322,10 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
                     (dialog, which, curButton) -> onUpdateDialogConfirm(rxPermissions, updateBean, storageDialog, dialog, which, curButton));
 
                 storageDialog.show();
+            } else {
+                UpdateDialog updateDialog = new UpdateDialog(this);
+                updateDialog.show();
+                updateDialog.setUpdateInfo(vow, updateBean.data.log, updateBean.data.linkUrl, updateBean.data.updateSystemForce);
             }
         }
     }

@@ -51,9 +51,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 // errCode 0 matches BaseResp.ErrCode.ERR_OK in the WeChat SDK.
                 case 0:
-                    // onPaySuccess is called twice in a row, so any listener runs twice per
-                    // payment.
-                    PayManager.getInstance(this).notifyPaySuccess();
                     PayManager.getInstance(this).notifyPaySuccess();
                     finish();
                     break;

@@ -217,6 +217,7 @@ public class AffoScreensTest {
 
         // 购物车栏：件数、总价和门店的起送提示
         backend.await(() -> "3".equals(text(activity, R.id.cartNumTV)));
+        assertTrue(backend.server.last("app/api/v1/affo/cart/list").body.contains("\"storeId\":\"S001\""));
         assertTrue(text(activity, R.id.moneyTV).endsWith("29.70"));
         assertEquals("还差9.30元起送", text(activity, R.id.cutTV));
         activity.findViewById(R.id.addToCartTV).performClick();
@@ -240,8 +241,8 @@ public class AffoScreensTest {
         Intent confirm = shadowOf(activity).getNextStartedActivity();
         assertEquals(AffoOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         AffoClassOrderPreCart cart = confirm.getParcelableExtra(AffoOrderConfirmActivity.EXTRA_CART_INFO);
-        assertTrue(cart.productCodeInfo.startsWith("P1001,P1004"));
-        assertTrue(cart.NumberInfo.startsWith("2,1"));
+        assertEquals("P1001,P1004", cart.productCodeInfo);
+        assertEquals("2,1", cart.NumberInfo);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -222,23 +223,47 @@ public class ScanCodeBuyTest {
     public void scannedFrameIsDecodedAndOpensTheProductOfThatCode() throws Exception {
         ScanCodeBuyCaptureActivity capture = start(ScanCodeBuyCaptureActivity.class, store(ScanCodeBuyCaptureActivity.class));
         // the preview surface comes up: the camera opens and asks for a frame
-        capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraManager.get());
-        assertNotNull("camera not opened", camera);
-
+        Camera camera = openCamera(capture);
         // the camera hands over a frame with the product's code in the middle
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(640, 480);
-        camera.setParameters(parameters);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frameWithCode(UPC, size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(frameWithCode(UPC, 640, 480));
 
         Intent product = nextStarted(capture);
         assertEquals(ScanCodeBuyProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(UPC, product.getStringExtra("EXTRA_UPC"));
         assertTrue(backend.server.last(API + "product/query").body.contains("\"upcCode\":\"" + UPC + "\""));
+    }
+
+    @Test
+    public void aCodeThatIsNoProductLeavesBothScanScreensScanning() throws Exception {
+        ScanCodeBuyCaptureActivity capture = start(ScanCodeBuyCaptureActivity.class, store(ScanCodeBuyCaptureActivity.class));
+        scanNoProductThenTheProduct(capture, openCamera(capture));
+        controllers.get(0).pause();
+
+        ScanCodeBuyNewCaptureActivity newCapture = start(ScanCodeBuyNewCaptureActivity.class, store(ScanCodeBuyNewCaptureActivity.class));
+        scanNoProductThenTheProduct(newCapture, openCamera(newCapture));
+    }
+
+    private void scanNoProductThenTheProduct(Activity capture, Camera camera) throws Exception {
+        shadowOf(camera).invokePreviewCallback(frameWithCode("https://example.com/", 640, 480));
+        byte[] product = frameWithCode(UPC, 640, 480);
+        backend.await(() -> {
+            shadowOf(camera).invokePreviewCallback(product);
+            return shadowOf(capture).peekNextStartedActivity() != null;
+        });
+        assertEquals(UPC, shadowOf(capture).getNextStartedActivity().getStringExtra("EXTRA_UPC"));
+    }
+
+    /** Brings the scan screen's preview surface up and returns the camera it opened, giving 640x480 frames. */
+    private static Camera openCamera(Activity capture) throws Exception {
+        ((SurfaceHolder.Callback) capture).surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.get());
+        assertNotNull("camera not opened", camera);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(640, 480);
+        camera.setParameters(parameters);
+        return camera;
     }
 
     /**
@@ -315,11 +340,11 @@ public class ScanCodeBuyTest {
         assertTrue(update, update.contains("\"upcCode\":\"6920202888883\"") && update.contains("\"buyNum\":3"));
         backend.await(() -> count("cart/list") == 2 && !cart.isDialogShowing());
 
-        // - on a single product asks first, then removes it
+        // - on a single product asks first; "确定" removes it
         row(list, 0).findViewById(R.id.decreaseTV).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CommonDialog);
-        confirm.findViewById(com.dranerel.commonbusinesslib.R.id.common_dialog_negative).performClick();
+        confirm.findViewById(com.dranerel.commonbusinesslib.R.id.common_dialog_positive).performClick();
         assertTrue(sent("cart/delete").body.contains("\"upcCode\":\"" + UPC + "\""));
     }
 

@@ -127,7 +127,7 @@ public class AppCallbacksTest {
     }
 
     @Test
-    public void failedWechatPaymentIsNotPaid() {
+    public void wechatPaymentIsReportedOnceAndAFailedOneIsNotPaid() {
         final int[] paidAndFailedCode = {0, 0};
         PayManager.getInstance(app).setPayCallback(new PayManager.PayCallback() {
             @Override
@@ -141,13 +141,18 @@ public class AppCallbacksTest {
                 paidAndFailedCode[1] = code;
             }
         });
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, paid)).setup();
+        assertEquals(1, paidAndFailedCode[0]);
+
         PayResp failed = new PayResp();
         failed.errCode = BaseResp.ErrCode.ERR_COMM;
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
                 fromWeChat(WXPayEntryActivity.class, failed)).setup().get();
         PayManager.getInstance(app).setPayCallback(null);
 
-        assertEquals(0, paidAndFailedCode[0]);
+        assertEquals(1, paidAndFailedCode[0]);
         assertEquals(BaseResp.ErrCode.ERR_COMM, paidAndFailedCode[1]);
         assertTrue(entry.isFinishing());
     }

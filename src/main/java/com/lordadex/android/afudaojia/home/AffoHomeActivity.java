@@ -364,13 +364,13 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
                 .build();
-        // The negative button opens system settings and the positive button closes this screen.
+        // The positive button opens system settings and the negative button closes this screen.
         dialog.setButtonListener(new CommonDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int tag, int which, Dialog dialog) {
-                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
-                } else if (which == DialogInterface.BUTTON_POSITIVE) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     finish();
                 }
             }

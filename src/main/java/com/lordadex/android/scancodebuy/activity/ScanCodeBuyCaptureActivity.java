@@ -339,12 +339,15 @@ public class ScanCodeBuyCaptureActivity extends ApActivity implements SurfaceHol
         String resultString = paramResult.getText();
         if (TextUtils.isEmpty(resultString)) {
             Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
+            captureHandler.restartPreview();
         } else {
             LogUtil.debug("camera scan code :" + resultString);
-            // Decoded text that is not a valid code is dropped without feedback, and the preview
-            // is not restarted here.
+            // Decoded text that is not a valid code is dropped without feedback, and scanning
+            // goes on.
             if (ProductUrlParser.isUpcCode(resultString.trim())) {
                 searchProduct(resultString.trim());
+            } else {
+                captureHandler.restartPreview();
             }
         }
     }

@@ -422,9 +422,9 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
         dialog.setButtonListener(new CommonDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int location, int type, Dialog dialog) {
-                // Only button type -2 acts. A null or empty upcCode means clear the whole cart;
-                // otherwise only that product is removed.
-                if (type == -2) {
+                // A null or empty upcCode means clear the whole cart; otherwise only that product is
+                // removed.
+                if (type == -1) {
                     //清空购物车或删除商品
                     if (TextUtils.isEmpty(upcCode)) {
                         clearCart();

@@ -161,7 +161,7 @@ public class ScanCodeBuyMainActivity extends ApActivity implements View.OnClickL
 
                         @Override
                         public void onButtonClick(int location, int type, Dialog dialog) {
-                            if (type == -2) {
+                            if (type == -1) {
                                 context.startActivity(new Intent(Settings.ACTION_SETTINGS));
                             }
                         }

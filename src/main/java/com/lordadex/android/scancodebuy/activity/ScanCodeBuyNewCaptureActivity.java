@@ -143,12 +143,14 @@ public class ScanCodeBuyNewCaptureActivity extends CaptureActivity implements Vi
         String barcode = result.getText();
         if (TextUtils.isEmpty(barcode)) {
             Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
+            restartPreviewAfterDelay(20);
         } else {
             LogUtil.debug("camera scan code :" + barcode);
-            // Codes that are not product codes are silently ignored, so the preview is not
-            // restarted from here.
+            // Codes that are not product codes are silently ignored, and scanning goes on.
             if (ProductUrlParser.isUpcCode(barcode.trim())) {
                 queryProduct(barcode.trim());
+            } else {
+                restartPreviewAfterDelay(20);
             }
         }
     }

@@ -140,12 +140,12 @@ public class ScanCodeBuyStoreSelectorActivity extends ApActivity implements View
         dialog.setButtonListener(new CommonDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int buttonType, int which, Dialog dialog) {
-                // Button -2 opens system settings and keeps prompting on. Button -1 turns
+                // Button -1 opens system settings and keeps prompting on. Button -2 turns
                 // prompting off for the life of this activity.
-                if (which == -2) {
+                if (which == -1) {
                     promptSettings = true;
                     context.startActivity(new Intent(Settings.ACTION_SETTINGS));
-                } else if (which == -1) {
+                } else if (which == -2) {
                     promptSettings = false;
                 }
             }

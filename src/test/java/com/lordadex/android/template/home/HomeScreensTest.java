@@ -255,6 +255,9 @@ public class HomeScreensTest {
         GridView grid = activity.findViewById(R.id.productLV);
         backend.await(() -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 3);
         assertTrue(backend.server.last(API + "product/categoryList").query.contains("cateId=1"));
+        // the header takes the grid's first row (two columns): position 2 is the first product
+        grid.performItemClick(null, 2, 0);
+        assertEquals("P1001", shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_ITEM_CODE"));
 
         RecyclerView cates = activity.findViewById(R.id.cateRV);
         backend.await(() -> cates.getAdapter().getItemCount() == 2);

@@ -15,9 +15,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.commonbusinesslib.constants.HostStatus;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
+import com.dranerel.commonbusinesslib.widget.spread.SpreadView;
 import com.dranerel.lib.location.LocationHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -30,6 +32,7 @@ import com.lordadex.android.template.user.activity.ScanCodeCaptureActivity;
 import com.lordadex.android.template.user.activity.SetPayPwActivity;
 import com.lordadex.android.template.user.activity.SettingActivity;
 import com.lordadex.android.template.user.activity.StoreDetailActivity;
+import com.lordadex.android.template.user.activity.TemplateFavouriteBrandOrProActivity;
 import com.lordadex.android.template.user.activity.TemplateLogisticsAssistantActivity;
 import com.lordadex.android.template.user.activity.TemplateMessageCentreActivity;
 import com.lordadex.android.template.user.activity.UnregisterActivity;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,6 +133,26 @@ public class UserScreensTest {
         backend.await(activity::isFinishing);
         assertTrue(!AppInfoUtil.isLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void favouriteBrandsCancelTheSelectedBrandsTogether() {
+        AppInfoUtil.setXToken("tk-1");
+        TemplateFavouriteBrandOrProActivity activity = Robolectric.buildActivity(TemplateFavouriteBrandOrProActivity.class,
+                intent(TemplateFavouriteBrandOrProActivity.class)).setup().get();
+        ((ViewPager) activity.findViewById(R.id.tabVP)).setCurrentItem(1);
+        RecyclerView brands = ((SpreadView) activity.findViewById(R.id.spreadView)).getRecyclerView();
+        backend.await(() -> brands.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.deleteFocusBrandTV).performClick();
+        brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        brands.layout(0, 0, 480, 2000);
+        brands.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brandItemRL).performClick();
+        activity.findViewById(R.id.cancelTV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.dranerel.commonbusinesslib.R.id.common_dialog_positive).performClick();
+        backend.await(() -> backend.server.last("app/api/v1/collect/cancelBrand") != null);
+        assertEquals("{\"brandId\":[302]}", backend.server.last("app/api/v1/collect/cancelBrand").body);
     }
 
     @Test

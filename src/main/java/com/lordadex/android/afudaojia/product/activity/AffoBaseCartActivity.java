@@ -80,7 +80,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
     public void refreshCart() {
         // When logged out, no request is made and the last loaded cart stays on screen.
         if (AppInfoUtil.isLogin()) {
-            PayUrls.getInstance().getCartList(AffoBeanCartList.buildParam(LocalStoreUtils.getToken()));
+            PayUrls.getInstance().getCartList(AffoBeanCartList.buildParam(LocalStoreUtils.getStoreId()));
         }
     }
 
@@ -112,7 +112,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             selectItem.itemCode = cartItems.get(i).itemCode;
             list.add(selectItem);
         }
-        PayUrls.getInstance().updateCheckState(AffoBeanUpdateCheckState.buildParam(LocalStoreUtils.getToken(), list));
+        PayUrls.getInstance().updateCheckState(AffoBeanUpdateCheckState.buildParam(LocalStoreUtils.getStoreId(), list));
     }
 
     private void showPopup() {
@@ -257,7 +257,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
      * Every call adds exactly one unit of the item.
      */
     public void addToCart(String itemCode) {
-        PayUrls.getInstance().addToCart(AffoBeanAddToCart.buildParam(LocalStoreUtils.getToken(), buildSingleItemList(itemCode, 1)));
+        PayUrls.getInstance().addToCart(AffoBeanAddToCart.buildParam(LocalStoreUtils.getStoreId(), buildSingleItemList(itemCode, 1)));
     }
 
     private void showClearDialog() {
@@ -288,7 +288,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             item.itemCode = cartItems.get(i).itemCode;
             list.add(item);
         }
-        PayUrls.getInstance().deleteCart(AffoBeanAddToCart.buildParam(LocalStoreUtils.getToken(), list));
+        PayUrls.getInstance().deleteCart(AffoBeanAddToCart.buildParam(LocalStoreUtils.getStoreId(), list));
     }
 
     private void initViews() {
@@ -421,8 +421,8 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             // No checked item means nothing was appended, so the user gets a toast instead of an
             // order screen.
             if (codeSB.length() > 0) {
-                codeSB.substring(0, codeSB.length() - 1);
-                numSB.substring(0, numSB.length() - 1);
+                codeSB.deleteCharAt(codeSB.length() - 1);
+                numSB.deleteCharAt(numSB.length() - 1);
 
                 orderPreCart.NumberInfo = numSB.toString();
                 orderPreCart.productCodeInfo = codeSB.toString();

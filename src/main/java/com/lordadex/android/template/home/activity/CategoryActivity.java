@@ -277,9 +277,9 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
         if (context == null || productAdapter == null)
             return;
         try {
-            // The header occupies grid positions, so the clicked position may not map directly
-            // onto the adapter's items; any resulting cast or index error falls into the catch.
-            ProductItem p = (ProductItem) productAdapter.getItem(position);
+            // The header occupies grid positions; the grid's header adapter maps the position
+            // onto the product adapter's items.
+            ProductItem p = (ProductItem) parent.getItemAtPosition(position);
             Intent i = new Intent();
             i.putExtra("EXTRA_ITEM_CODE", p.productCode);
             i.setClass(context, ProductDetailActivity.class);

@@ -431,6 +431,9 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
             // NumberFormatException on null, empty or non-numeric ids.
             cids[i] = Integer.parseInt(selectedBrands.get(i).brandId);
         }
+        Map<String, Object> params = new HashMap<>();
+        params.put("brandId", cids);
+        ApiClient.getInstance().cancelCollectBrand(params);
     }
 
     public class FocusBrandAdapter extends RecyclerView.Adapter<FocusBrandAdapter.BrandViewHolder> {
