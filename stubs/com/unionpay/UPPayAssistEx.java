@@ -1,10 +1,15 @@
 // Stand-in for the UnionPay SDK's UPPayAssistEx: no secure-element pay here; getSEPayInfo answers with an error unless a test set seType.
+// The UnionPay control can't be had: startPay answers the calling screen's onActivityResult with pay_result "cancel", never success.
 package com.unionpay;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.lang.reflect.Method;
 
 public class UPPayAssistEx {
     // The answer to getSEPayInfo; a test sets seType (and seName, cardNumbers) to have onResult called.
@@ -21,6 +26,24 @@ public class UPPayAssistEx {
                 callback.onError(null, null, "-1", "secure-element pay unavailable");
             } else {
                 callback.onResult(name, type, cards, new Bundle());
+            }
+        });
+    }
+
+    // The tn of the last payment handed to the control.
+    public static String lastOrderInfo = null;
+
+    // Answers later on the main thread, as the control closing would: request code 10, "pay_result" = cancel.
+    public static void startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
+        lastOrderInfo = orderInfo;
+        final Intent data = new Intent().putExtra("pay_result", "cancel");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onResult.setAccessible(true);
+                onResult.invoke(context, 10, Activity.RESULT_OK, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         });
     }

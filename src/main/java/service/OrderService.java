@@ -36,6 +36,7 @@ import com.lordadex.android.wxapi.bean.CCBPayBean;
 import com.lordadex.android.wxapi.bean.CITICBPayBean;
 import com.lordadex.android.wxapi.bean.CMBPayBean;
 import com.lordadex.android.wxapi.bean.UnionPayBean;
+import com.lordadex.android.wxapi.manager.PayManager;
 
 import java.util.Map;
 
@@ -125,7 +126,7 @@ public class OrderService {
     }
 
     public void requestBocomPay(ParamOrderPay param) {
-        ApiClient.getInstance().enqueue(service().payByBocom(param), BaseResult.class, null);
+        ApiClient.getInstance().enqueue(service().payByBocom(param), BaseResult.class, PayManager.class);
     }
 
     public void requestUmPay(ParamOrderPay param) {

@@ -354,7 +354,10 @@ public class AffoScreensTest {
         backend.await(() -> text(activity, R.id.needPayTV).contains("34.70"));
         assertTrue(backend.server.last("app/api/v1/affo/pay/info").body.contains("\"orderNo\":\"M20240601001\""));
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.payRV)).getAdapter().getItemCount());
+        // 支付按钮按所选的渠道（默认微信）请求支付参数
         activity.findViewById(R.id.payBtn).performClick();
+        backend.await(() -> sent("app/api/v1/pay/wechat", "\"payNo\":\"P20240601001\""));
+        assertTrue(backend.server.last("app/api/v1/pay/wechat").body.contains("\"payChannel\":\"1\""));
         assertNull(shadowOf(app()).getNextStartedService());
 
         // 支付渠道报告成功后，由轮询服务向服务器确认

@@ -8,14 +8,25 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.dranerel.lib.base.utils.LogUtil;
+import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.R;
+import com.lordadex.android.base.activity.SimpleWebActivity;
+import com.lordadex.android.template.bean.BaseResult;
+import com.lordadex.android.wxapi.bean.ABCPayBean;
 import com.lordadex.android.wxapi.bean.BeanAliPay;
+import com.lordadex.android.wxapi.bean.BeanBestPay;
+import com.lordadex.android.wxapi.bean.BeanHBPay;
+import com.lordadex.android.wxapi.bean.BeanUnionPay;
 import com.lordadex.android.wxapi.bean.BeanWXPay;
+import com.lordadex.android.wxapi.bean.BestPayBean;
+import com.lordadex.android.wxapi.bean.CCBPayBean;
+import com.lordadex.android.wxapi.bean.UnionPayBean;
 import com.lordadex.android.wxapi.bean.inner.WechatPay;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 
 import java.util.Map;
 
@@ -24,7 +35,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 支付：按所选的支付渠道交给支付页面去请求支付参数（PayChannelListener）；支付页面在前台时，
- * 收到支付宝、微信的支付参数（BeanAliPay、BeanWXPay）就调起对应的SDK；支付结果交给支付页面的PayCallback。
+ * 收到支付宝、微信、银联的支付参数就调起对应的SDK，带支付页地址的（建行、农行、和包）在应用的网页页面打开，
+ * 没有SDK的渠道（翼支付、交通银行）报支付失败；支付结果交给支付页面的PayCallback。
  * 同一时间只有一个支付页面，页面销毁时清掉它的PayCallback
  */
 public class PayManager {
@@ -77,6 +89,11 @@ public class PayManager {
      * 银联的支付渠道
      */
     private static final String CHANNEL_UNION = "2";
+
+    /**
+     * 银联支付控件的环境：00正式
+     */
+    private static final String UNION_PAY_MODE = "00";
 
     /**
      * 支付宝的resultStatus：支付成功、用户取消
@@ -370,5 +387,72 @@ public class PayManager {
         if (!api.sendReq(req)) {
             notifyPayFailure(ERROR_TYPE_PAY_RESULT, BaseResp.ErrCode.ERR_COMM, appContext.getString(R.string.wxpay_error));
         }
+    }
+
+    /**
+     * 银联的支付参数（tn）：交给银联支付控件，结果回到支付页面的onActivityResult
+     */
+    public void onEvent(UnionPayBean bean) {
+        startUnionPay(bean, bean.data == null ? null : bean.data.tn);
+    }
+
+    public void onEvent(BeanUnionPay bean) {
+        startUnionPay(bean, bean.data == null || bean.data.content == null ? null : bean.data.content.tn);
+    }
+
+    private void startUnionPay(BaseResponse bean, String tn) {
+        if (!bean.isSuccessCode() || TextUtils.isEmpty(tn) || payActivity == null) {
+            notifyPayFailure(ERROR_TYPE_PAY_REQUEST, bean.code, bean.desc);
+            return;
+        }
+        UPPayAssistEx.startPay(payActivity, null, null, tn, UNION_PAY_MODE);
+    }
+
+    /**
+     * 建行、农行、和包（付呗）的支付参数是支付页的地址：在应用的网页页面打开
+     */
+    public void onEvent(CCBPayBean bean) {
+        openPayPage(bean, bean.data);
+    }
+
+    public void onEvent(ABCPayBean bean) {
+        openPayPage(bean, bean.data == null ? null : bean.data.url);
+    }
+
+    public void onEvent(BeanHBPay bean) {
+        openPayPage(bean, bean.data == null || bean.data.content == null ? null : bean.data.content.URL);
+    }
+
+    private void openPayPage(BaseResponse bean, String url) {
+        if (!bean.isSuccessCode() || TextUtils.isEmpty(url)) {
+            notifyPayFailure(ERROR_TYPE_PAY_REQUEST, bean.code, bean.desc);
+            return;
+        }
+        SimpleWebActivity.start(payActivity != null ? payActivity : appContext, url);
+    }
+
+    /**
+     * 翼支付、交通银行：应用里没有它们的SDK，报支付失败，支付页面结束等待
+     */
+    public void onEvent(BestPayBean bean) {
+        notifyUnsupported(bean);
+    }
+
+    public void onEvent(BeanBestPay bean) {
+        notifyUnsupported(bean);
+    }
+
+    /**
+     * 交通银行的回答（请求时带PayManager.class，别的BaseResult不是它）
+     */
+    public void onEvent(BaseResult bean) {
+        if (bean.isEquals(PayManager.class)) {
+            notifyUnsupported(bean);
+        }
+    }
+
+    private void notifyUnsupported(BaseResponse bean) {
+        notifyPayFailure(ERROR_TYPE_PAY_REQUEST, bean.code,
+                bean.isSuccessCode() ? appContext.getString(R.string.pay_type_unsupported) : bean.desc);
     }
 }

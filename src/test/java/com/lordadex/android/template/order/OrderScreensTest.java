@@ -37,6 +37,8 @@ import com.lordadex.android.template.order.view.CommentItem;
 import com.lordadex.android.template.order.view.ProductCommentItem;
 import com.lordadex.android.template.order.widget.CustomTabLayout;
 
+import com.unionpay.UPPayAssistEx;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -193,6 +195,32 @@ public class OrderScreensTest {
         pay.findViewById(R.id.payBtn).performClick();
         String body = sent("app/api/v1/pay/cmb").body;
         assertTrue(body, body.contains("\"payChannel\":\"K\"") && body.contains("\"orderNo\":\"SO202401010001\""));
+    }
+
+    /** Opens the pay page with the channel as its only pay way and taps pay. */
+    private TemplatePayFromOrderActivity payWithTheOnlyWay(String channel) {
+        backend.server.answer(ORDER + "payTypes", 200, "{\"code\":0,\"data\":[{\"name\":\"pay\",\"channel\":\"" + channel + "\",\"isDefaultPay\":\"1\"}]}");
+        TemplatePayFromOrderActivity pay = start(TemplatePayFromOrderActivity.class, payIntent());
+        RecyclerView ways = pay.findViewById(R.id.payRV);
+        backend.await(() -> ways.getAdapter().getItemCount() == 1);
+        pay.findViewById(R.id.payBtn).performClick();
+        return pay;
+    }
+
+    @Test
+    public void unionPayHandsTheTnToTheControlAndItsCancelEndsTheWait() {
+        UPPayAssistEx.lastOrderInfo = null;
+        TemplatePayFromOrderActivity pay = payWithTheOnlyWay("2");
+        backend.await(pay::isFinishing);
+        assertEquals("201401010000000000000", UPPayAssistEx.lastOrderInfo);
+        assertEquals(pay.getString(R.string.user_order_pay_union_cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChannelWithoutAnSdkEndsTheWaitWithItsFailure() {
+        TemplatePayFromOrderActivity pay = payWithTheOnlyWay("4");
+        assertTrue(sent("app/api/v1/pay/bestpay").body.contains("\"payChannel\":\"4\""));
+        backend.await(pay::isFinishing);
     }
 
     @Test

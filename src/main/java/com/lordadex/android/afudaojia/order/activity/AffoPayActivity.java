@@ -27,6 +27,7 @@ import com.lordadex.android.afudaojia.bean.AffoBeanPayTypes;
 import com.lordadex.android.afudaojia.bean.AffoInnerPayException;
 import com.lordadex.android.afudaojia.bean.AffoInnerPayResult;
 import com.lordadex.android.afudaojia.order.service.AffoPayService;
+import com.lordadex.android.template.bean.param.ParamOrderPay;
 import com.lordadex.android.template.order.activity.TemplateOrderListNewActivity;
 import com.lordadex.android.wxapi.manager.PayManager;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -34,6 +35,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import de.greenrobot.event.EventBus;
 
 import api.OrderApi;
+import service.OrderService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,6 +197,86 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // PayManager picks the channel set above; each callback asks for that channel's pay
+        // parameters, and PayManager takes the answer.
+        PayManager.getInstance(context).pay(payNo, orderNo, new PayManager.PayChannelListener() {
+            private ParamOrderPay param(String payNo, String orderNo) {
+                ParamOrderPay request = new ParamOrderPay();
+                request.payChannel = payType;
+                request.orderNo = orderNo;
+                request.payNo = payNo;
+                request.terminal = terminal;
+                return request;
+            }
+
+            @Override
+            public void onAlipay(String payNo, String orderNo) {
+                OrderService.getInstance().requestAlipay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onBestPay(String payNo, String orderNo) {
+                OrderService.getInstance().requestBestPay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onCcbPay(String payNo, String orderNo) {
+                OrderService.getInstance().requestCcbPay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onCmbPay(String payNo, String orderNo) {
+            }
+
+            @Override
+            public void onBocPay(String payNo, String orderNo) {
+            }
+
+            @Override
+            public void onBocomPay(String payNo, String orderNo) {
+                OrderService.getInstance().requestBocomPay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onUmPay(String payNo, String orderNo) {
+            }
+
+            @Override
+            public void onIcbcPay(String payNo, String orderNo) {
+            }
+
+            @Override
+            public void onMiniProgramPay(String payNo, String orderNo, String payPassageway) {
+            }
+
+            @Override
+            public void onWechatPay(String payNo, String orderNo) {
+                OrderService.getInstance().requestWechatPay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onMiniProgramOrderPay(String payNo, String orderNo) {
+                OrderService.getInstance().requestMiniProgramPay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onBnplPay(String payNo, String orderNo) {
+            }
+
+            @Override
+            public void onUnionPay(String payNo, String orderNo) {
+                OrderService.getInstance().requestUnionPay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onAbcPay(String payNo, String orderNo) {
+                OrderService.getInstance().requestAbcPay(param(payNo, orderNo));
+            }
+
+            @Override
+            public void onCiticPay(String payNo, String orderNo) {
+            }
+        });
     }
 
     public void refreshPayTypes() {
