@@ -34,6 +34,7 @@ import com.dranerel.distribution.product.activity.DistProductDetailActivity;
 import com.dranerel.distribution.product.activity.DistProductSearchResultActivity;
 import com.dranerel.distribution.share.activity.ShareMorePicActivity;
 import com.dranerel.distribution.share.dialog.ShareDialog;
+import com.dranerel.distribution.user.activity.DistPersonalHomePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +97,17 @@ public class DistMainScreensTest {
         assertEquals("3", text(header, R.id.tradeCountTV));
         assertTrue(query("bd-rebate/api/product/getList").contains("categId=1"));
         backend.await(() -> activity.findViewById(R.id.tipsIV).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void myStoreOpensTheUsersOwnStore() {
+        DistributionActivity main = open(DistributionActivity.class, new Intent());
+        main.findViewById(R.id.myBtn).performClick();
+        layout(main);
+        main.findViewById(R.id.homePageTV).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(DistPersonalHomePageActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("20009", store.getStringExtra(DistPersonalHomePageActivity.EXTRA_G_CHAN));
     }
 
     @Test

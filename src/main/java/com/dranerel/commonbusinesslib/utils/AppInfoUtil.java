@@ -202,8 +202,11 @@ public class AppInfoUtil {
         return id == null ? "" : id;
     }
 
+    /**
+     * 分销商ID：登录用户的uin（getGChan、getChannelId同此）；应用自己的渠道是AppConstants.CHANNEL
+     */
     public static String getChannel() {
-        return AppConstants.CHANNEL;
+        return getUin();
     }
 
     public static String getGChan() {
@@ -221,7 +224,7 @@ public class AppInfoUtil {
         JSONObject param = new JSONObject();
         param.put("uin", getUin());
         param.put("version", getVersionName());
-        param.put("channel", getChannel());
+        param.put("channel", AppConstants.CHANNEL);
         param.put("deviceId", getDeviceId());
         return param.toJSONString();
     }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
+import com.dranerel.lib.bean.EventObject;
 import com.dranerel.lib.bean.WechatLogin;
 import com.lordadex.android.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -138,6 +139,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 LogUtil.e("BaseResp: COMMAND_SENDMESSAGE_TO_WX");
+                // 分享成功：网页页面（TWebActivity）调网页的分享回调
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                    EventBus.getDefault().post(EventObject.create("event_tag_share"));
+                }
                 break;
             case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                 LogUtil.e("return from miniProgram");

@@ -13,14 +13,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.lib.bean.WechatLogin;
 import com.lordadex.android.Jpush.bean.JPushBean;
 import com.lordadex.android.Jpush.receiver.FakeApPushReceiver;
 import com.lordadex.android.R;
+import com.lordadex.android.base.activity.TWebActivity;
 import com.lordadex.android.template.TemplateActivity;
 import com.lordadex.android.wxapi.manager.PayManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.welmenix.epay.BocEpaySchemeActivity;
 import com.welmenix.epay.BocEpayWebViewActivity;
@@ -155,6 +158,21 @@ public class AppCallbacksTest {
         assertEquals(1, paidAndFailedCode[0]);
         assertEquals(BaseResp.ErrCode.ERR_COMM, paidAndFailedCode[1]);
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void wechatShareAnswerCallsThePagesShareCallback() {
+        TWebActivity page = Robolectric.buildActivity(TWebActivity.class,
+                new Intent(app, TWebActivity.class).putExtra("url", "http://127.0.0.1:18080/act/page.html")).setup().get();
+        WebView webView = page.findViewById(R.id.webWV);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app://json?" + AppJsonParser.PARAM_APP_JSON + "="
+                + Uri.encode("{\"type\":603,\"extra\":{\"cbFunName\":\"onShared\",\"title\":\"活动\"}}"));
+        page.findViewById(R.id.shareBtn).performClick();
+
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, shared)).setup();
+        assertEquals("javascript:onShared()", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

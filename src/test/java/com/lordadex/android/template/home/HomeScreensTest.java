@@ -27,6 +27,8 @@ import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
 import com.lordadex.android.template.bean.inner.ProductItem;
 import com.lordadex.android.template.home.activity.CategoryActivity;
 import com.lordadex.android.template.home.activity.ExemptionActivity;
+import com.lordadex.android.template.user.activity.SettingActivity;
+import com.lordadex.android.template.user.activity.VIPCardIntegralRecordActivity;
 import com.lordadex.android.template.home.view.adapter.HomeTemplateAdapter;
 import com.lordadex.android.template.home.view.adapter.ProductRowsAdapter;
 import com.lordadex.android.template.order.activity.OrderConfirmActivity;
@@ -246,6 +248,26 @@ public class HomeScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("WAITPAY", next.getStringExtra("EXTRA_FROM"));
+    }
+
+    @Test
+    public void myTabGivesSettingsThePhoneAndThePointsTheCardNumber() {
+        AppInfoUtil.setXToken("token-home");
+        TemplateActivity activity = startMain();
+        activity.findViewById(R.id.myBtn).performClick();
+        View my = page(activity, 3);
+        backend.await(() -> "小明".equals(text(my, R.id.nickTV)) && backend.server.last(API + "vipcard/info") != null);
+        BackendRule.advance(100);
+
+        activity.findViewById(R.id.settingIV).performClick();
+        SettingActivity setting = start(SettingActivity.class, shadowOf(activity).getNextStartedActivity());
+        setting.findViewById(R.id.unregister).performClick();
+        assertEquals("13800001234", shadowOf(setting).getNextStartedActivity().getStringExtra("extra_phone"));
+
+        my.findViewById(R.id.integralItem).performClick();
+        start(VIPCardIntegralRecordActivity.class, shadowOf(activity).getNextStartedActivity());
+        backend.await(() -> backend.server.last(API + "vipcard/pointScope") != null);
+        assertTrue(backend.server.last(API + "vipcard/pointScope").body.contains("VIP6688001234"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.lordadex.android.template.api.AdService;
 import com.lordadex.android.template.bean.AdInfo;
 import com.lordadex.android.template.bean.BeanAuthCode;
 import com.lordadex.android.template.bean.BeanBindVipCard;
+import com.lordadex.android.template.bean.BeanUserVIPCardInfo;
 import com.lordadex.android.template.bean.BeanCcbParam;
 import com.lordadex.android.template.bean.BeanExitLogin;
 import com.lordadex.android.template.bean.BeanOrderCount;
@@ -409,6 +410,12 @@ public class MyView extends ApView implements View.OnClickListener {
             gridView.setVipCard(response);
         } else {
             updateVipHint(false, null);
+        }
+    }
+
+    public void onEvent(BeanUserVIPCardInfo response) {
+        if (response.isSuccessCode() && response.data != null) {
+            gridView.setCardNo(response.data.cardNo);
         }
     }
 

@@ -32,6 +32,10 @@ public class MyGridView implements View.OnClickListener {
 
     private BeanBindVipCard vipCard;
     private String ccbParam;
+    /**
+     * 会员卡号（BeanUserVIPCardInfo），积分记录按它查
+     */
+    private String cardNo;
 
     public MyGridView(Activity activity, View layout) {
         this.activity = activity;
@@ -49,13 +53,18 @@ public class MyGridView implements View.OnClickListener {
     }
 
     /**
-     * 已登录时请求会员状态（BeanBindVipCard）和建行参数（BeanCcbParam）
+     * 已登录时请求会员状态（BeanBindVipCard）、建行参数（BeanCcbParam）和会员卡信息（BeanUserVIPCardInfo）
      */
     public void requestData() {
         if (AppInfoUtil.isLogin()) {
             ApiClient.getInstance().queryVipCardStatus();
             ApiClient.getInstance().getCcbParam();
+            ApiClient.getInstance().requestVIPCardInfo();
         }
+    }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
     }
 
     public void setVipCard(BeanBindVipCard vipCard) {
@@ -85,7 +94,8 @@ public class MyGridView implements View.OnClickListener {
                 activity.startActivity(intent);
             }
         } else if (v == integralItem) {
-            activity.startActivity(new Intent(activity, VIPCardIntegralRecordActivity.class));
+            activity.startActivity(new Intent(activity, VIPCardIntegralRecordActivity.class)
+                    .putExtra(VIPCardIntegralRecordActivity.EXTRA_CARD_NO, cardNo));
         } else if (v == virtualPayItem) {
             ApiClient.getInstance().getAuthCode();
         } else if (v == ccbItem) {

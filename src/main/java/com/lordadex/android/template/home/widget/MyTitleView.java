@@ -26,6 +26,10 @@ public class MyTitleView implements View.OnClickListener {
     private final View settingView;
     private final View messageView;
     private final View redDotView;
+    /**
+     * 用户的手机号，设置页（注销、修改密码）要用
+     */
+    private String phone;
 
     public MyTitleView(Activity activity, RelativeLayout titleLayout) {
         this.activity = activity;
@@ -71,6 +75,9 @@ public class MyTitleView implements View.OnClickListener {
      * 标题显示用户昵称
      */
     public void setUserInfo(UserInfo userInfo) {
+        if (userInfo != null) {
+            phone = userInfo.phone;
+        }
         if (userInfo != null && !TextUtils.isEmpty(userInfo.nickName)) {
             titleView.setText(userInfo.nickName);
         }
@@ -79,7 +86,7 @@ public class MyTitleView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == settingView) {
-            activity.startActivity(new Intent(activity, SettingActivity.class));
+            activity.startActivity(new Intent(activity, SettingActivity.class).putExtra(SettingActivity.PHONE_EXTRA_KEY, phone));
         } else if (v == messageView) {
             if (AppInfoUtil.isLogin()) {
                 activity.startActivity(new Intent(activity, TemplateMessageCentreActivity.class));
