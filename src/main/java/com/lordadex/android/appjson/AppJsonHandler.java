@@ -8,19 +8,30 @@ import android.text.TextUtils;
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.base.activity.BaseWebActivity;
+import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.lib.base.utils.LogUtil;
 import com.dranerel.lib.bean.AppJson;
 import com.lordadex.android.afudaojia.home.AffoHomeActivity;
+import com.lordadex.android.afudaojia.product.activity.AffoSortMainActivity;
 import com.lordadex.android.base.activity.TWebActivity;
+import com.lordadex.android.base.utils.LoginNavigator;
 import com.lordadex.android.template.TemplateActivity;
 import com.lordadex.android.template.groupon.activity.GrouponProductDetailActivity;
 import com.lordadex.android.template.home.activity.CategoryActivity;
+import com.lordadex.android.template.order.activity.HasRewardShowOrderActivity;
+import com.lordadex.android.template.order.activity.OrderCommentActivity;
 import com.lordadex.android.template.order.activity.TemplateOrderListNewActivity;
 import com.lordadex.android.template.product.activity.ProductDetailActivity;
 import com.lordadex.android.template.product.activity.ProductSearchResultActivity;
+import com.lordadex.android.template.product.activity.SalesPromotionListActivity;
 import com.lordadex.android.template.user.activity.LoginActivity;
+import com.lordadex.android.template.user.activity.RetailStoreActivity;
+import com.lordadex.android.template.user.activity.SignActivity;
+import com.lordadex.android.template.user.activity.TemplateFavouriteBrandOrProActivity;
 import com.lordadex.android.template.user.activity.UserCouponMainActivity;
+import com.lordadex.android.template.user.activity.UserMyPrivilegeActivity;
+import com.lordadex.android.template.user.activity.UserRedBagActivity;
 
 import java.util.Collections;
 import java.util.Map;
@@ -87,6 +98,56 @@ public class AppJsonHandler {
      * 分销
      */
     private static final int TYPE_DISTRIBUTION = 110;
+
+    /**
+     * 签到
+     */
+    private static final int TYPE_SIGN = 111;
+
+    /**
+     * 我的红包
+     */
+    private static final int TYPE_RED_BAG = 112;
+
+    /**
+     * 会员特权
+     */
+    private static final int TYPE_PRIVILEGE = 113;
+
+    /**
+     * 零售门店
+     */
+    private static final int TYPE_RETAIL_STORE = 114;
+
+    /**
+     * 我的收藏（商品、品牌）
+     */
+    private static final int TYPE_FAVOURITE = 115;
+
+    /**
+     * 扫码购：保存的门店，没有时选门店
+     */
+    private static final int TYPE_SCAN_CODE_BUY = 116;
+
+    /**
+     * 到家分类
+     */
+    private static final int TYPE_AFFO_SORT = 117;
+
+    /**
+     * 促销活动的商品：activityId、activityTitle、qryText
+     */
+    private static final int TYPE_SALES_PROMOTION = 118;
+
+    /**
+     * 评价中心
+     */
+    private static final int TYPE_ORDER_COMMENT = 119;
+
+    /**
+     * 有奖晒单
+     */
+    private static final int TYPE_REWARD_SHOW_ORDER = 120;
 
     /**
      * 链接是app动作时打开它对应的页面
@@ -163,6 +224,39 @@ public class AppJsonHandler {
             case TYPE_DISTRIBUTION:
                 intent = new Intent(context, DistributionActivity.class);
                 intent.putExtra(DistributionActivity.EXTRA_ENTER_ACTION, DistributionActivity.EXTRA_FROM_B2C);
+                break;
+            case TYPE_SIGN:
+                intent = new Intent(context, SignActivity.class);
+                break;
+            case TYPE_RED_BAG:
+                intent = new Intent(context, UserRedBagActivity.class);
+                break;
+            case TYPE_PRIVILEGE:
+                intent = new Intent(context, UserMyPrivilegeActivity.class);
+                break;
+            case TYPE_RETAIL_STORE:
+                intent = new Intent(context, RetailStoreActivity.class);
+                break;
+            case TYPE_FAVOURITE:
+                intent = new Intent(context, TemplateFavouriteBrandOrProActivity.class);
+                break;
+            case TYPE_SCAN_CODE_BUY:
+                LoginNavigator.openStore(context, LocalStoreUtils.getStoreCode(), LocalStoreUtils.getStoreName());
+                return true;
+            case TYPE_AFFO_SORT:
+                intent = new Intent(context, AffoSortMainActivity.class);
+                break;
+            case TYPE_SALES_PROMOTION:
+                intent = new Intent(context, SalesPromotionListActivity.class);
+                intent.putExtra("activityId", extra.get("activityId"));
+                intent.putExtra("activityTitle", extra.get("activityTitle"));
+                intent.putExtra(SalesPromotionListActivity.QRY_TEXT_KEY, extra.get("qryText"));
+                break;
+            case TYPE_ORDER_COMMENT:
+                intent = new Intent(context, OrderCommentActivity.class);
+                break;
+            case TYPE_REWARD_SHOW_ORDER:
+                intent = new Intent(context, HasRewardShowOrderActivity.class);
                 break;
             default:
                 LogUtil.debug(TAG, "unknown appjson type:" + json.type);

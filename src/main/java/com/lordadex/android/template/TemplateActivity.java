@@ -62,6 +62,7 @@ import com.lordadex.android.template.bean.BeanThemeSkin;
 import com.lordadex.android.template.bean.inner.OpenAd;
 import com.lordadex.android.template.bean.param.ParamAds;
 import com.lordadex.android.template.bean.param.ParamUpdate;
+import com.lordadex.android.template.home.activity.OverseasActivity;
 import com.lordadex.android.template.home.fragment.FakeCartView;
 import com.lordadex.android.template.home.fragment.MyView;
 import com.lordadex.android.template.home.fragment.SortMainView;
@@ -544,6 +545,8 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
             AnalyticsTracker.getInstance().trackClick("11013.2.4", AppInfoUtil.getTrackingId());
             bodyPager.setCurrentItem(3, false);
             showPagePopup(3, "user_center");
+        } else if (v == overseasBtn) {
+            startActivity(new Intent(this, OverseasActivity.class));
         }
         // Recorded after the popup call, so showPagePopup compares against the tab that was shown
         // before this click.

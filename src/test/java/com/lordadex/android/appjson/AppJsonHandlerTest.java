@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
+import com.dranerel.commonbusinesslib.utils.LocalStoreUtils;
 import com.dranerel.lib.bean.AppJson;
 import com.lordadex.android.base.activity.TWebActivity;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,20 @@ public class AppJsonHandlerTest {
         assertEquals(TWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("url"));
         assertEquals("夏日清凉节", started.getStringExtra("EXTRA_TITLE"));
+    }
+
+    @Test
+    public void scanCodeBuyActionOpensTheSavedStore() {
+        AppInfoUtil.setXToken("tk-1");
+        LocalStoreUtils.setStoreCode("S1001");
+        LocalStoreUtils.setStoreName("人民广场店");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(AppJsonHandler.handleJson(activity, action(116), null));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanCodeBuyMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("S1001", started.getStringExtra(ScanCodeBuyMainActivity.STORE_CODE_EXTRA));
     }
 
     @Test

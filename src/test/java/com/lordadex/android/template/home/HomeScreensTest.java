@@ -27,6 +27,7 @@ import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
 import com.lordadex.android.template.bean.inner.ProductItem;
 import com.lordadex.android.template.home.activity.CategoryActivity;
 import com.lordadex.android.template.home.activity.ExemptionActivity;
+import com.lordadex.android.template.home.activity.OverseasActivity;
 import com.lordadex.android.template.user.activity.SettingActivity;
 import com.lordadex.android.template.user.activity.VIPCardIntegralRecordActivity;
 import com.lordadex.android.template.home.view.adapter.HomeTemplateAdapter;
@@ -248,6 +249,13 @@ public class HomeScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("WAITPAY", next.getStringExtra("EXTRA_FROM"));
+    }
+
+    @Test
+    public void overseasTabOpensTheOverseasChannel() {
+        TemplateActivity activity = startMain();
+        activity.findViewById(R.id.overseasBtn).performClick();
+        assertEquals(OverseasActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -37,12 +37,14 @@ import com.lordadex.android.template.user.activity.TemplateLogisticsAssistantAct
 import com.lordadex.android.template.user.activity.TemplateMessageCentreActivity;
 import com.lordadex.android.template.user.activity.UnregisterActivity;
 import com.lordadex.android.template.user.activity.UserCertificateActivity;
+import com.lordadex.android.template.user.activity.UserCouponBarCodeZoomActivity;
 import com.lordadex.android.template.user.activity.UserCertificateModifyActivity;
 import com.lordadex.android.template.user.activity.UserCouponMainActivity;
 import com.lordadex.android.template.user.activity.UserInfoActivity;
 import com.lordadex.android.template.user.activity.VIPCardBindingActivity;
 import com.lordadex.android.template.user.activity.VIPCardIntegralRecordActivity;
 import com.lordadex.android.template.user.activity.VIPCardManageActivity;
+import com.lordadex.android.template.user.fragment.OfflineCouponView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -169,6 +171,21 @@ public class UserScreensTest {
         activity.findViewById(R.id.exchageBtnTV).performClick();
         backend.await(() -> "兑换成功，满99减10元券已放入账户".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.server.last("app/api/v1/coupon/exchange").body.contains("\"exCode\":\"EX2024\""));
+    }
+
+    @Test
+    public void anOfflineCouponOpensItsBarcode() {
+        UserCouponMainActivity activity = Robolectric.buildActivity(UserCouponMainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ListView list = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OfflineCouponView)
+                .findFirst().get().getView().findViewById(R.id.couponLV);
+        backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+
+        // the second coupon is a barcode coupon (isQrCode 0)
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.couponRL).performClick();
+        Intent barcode = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserCouponBarCodeZoomActivity.class.getName(), barcode.getComponent().getClassName());
+        assertEquals("TD00000202", barcode.getStringExtra(UserCouponBarCodeZoomActivity.EXTRA_CODE));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lordadex.android.template.user.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
@@ -36,6 +37,7 @@ import com.lordadex.android.template.bean.BeanUserOfflineCoupon.CouponItem;
 import com.lordadex.android.template.bean.BeanUserShareCoupon;
 import com.lordadex.android.template.bean.Filter;
 import com.lordadex.android.template.user.activity.CouponQrCodeActivity;
+import com.lordadex.android.template.user.activity.UserCouponBarCodeZoomActivity;
 
 import api.ApiClient;
 
@@ -368,7 +370,7 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
                 @Override
                 public void onClick(View v) {
                     // From payment, a tap only explains the coupon's state by toast. Otherwise,
-                    // for any tab but expired, a coupon with trackData opens a dialog when
+                    // for any tab but expired, a coupon with trackData opens its barcode when
                     // isQrCode is 0 or the QR screen when it is 1. Other values do nothing.
                     if (fromPay) {
                         if (couponStatus == TAB_NOT_USED) {
@@ -386,7 +388,7 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
                         if (couponStatus != 3) {
                             if (!TextUtils.isEmpty(item.trackData)) {
                                 if (item.isQrCode == 0) {
-                                    new com.lordadex.android.template.widget.CouponTipDialog(activity, item.couponTitle, "").show();
+                                    startActivity(new Intent(activity, UserCouponBarCodeZoomActivity.class).putExtra(UserCouponBarCodeZoomActivity.EXTRA_CODE, item.trackData));
                                 } else if (item.isQrCode == 1) {
                                     CouponQrCodeActivity.start(getActivity(), item);
                                 }
