@@ -16,6 +16,8 @@ public class UPPayAssistEx {
     public static String seType = null;
     public static String seName = null;
     public static int cardNumbers = 0;
+    // The tn of the last payment handed to the control.
+    public static String lastOrderInfo = null;
 
     // Answers later on the main thread, as the UnionPay service would.
     public static void getSEPayInfo(Context context, UPQuerySEPayInfoCallback callback) {
@@ -29,9 +31,6 @@ public class UPPayAssistEx {
             }
         });
     }
-
-    // The tn of the last payment handed to the control.
-    public static String lastOrderInfo = null;
 
     // Answers later on the main thread, as the control closing would: request code 10, "pay_result" = cancel.
     public static void startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
