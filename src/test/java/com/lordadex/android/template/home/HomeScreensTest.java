@@ -264,16 +264,20 @@ public class HomeScreensTest {
         TemplateActivity activity = startMain();
         activity.findViewById(R.id.myBtn).performClick();
         View my = page(activity, 3);
-        backend.await(() -> "小明".equals(text(my, R.id.nickTV)) && backend.server.last(API + "vipcard/info") != null);
-        BackendRule.advance(100);
+        backend.await(() -> "小明".equals(text(my, R.id.nickTV)));
+        Intent[] points = new Intent[1];
+        backend.await(() -> {
+            my.findViewById(R.id.integralItem).performClick();
+            points[0] = shadowOf(activity).getNextStartedActivity();
+            return points[0].getStringExtra(VIPCardIntegralRecordActivity.EXTRA_CARD_NO) != null;
+        });
 
         activity.findViewById(R.id.settingIV).performClick();
         SettingActivity setting = start(SettingActivity.class, shadowOf(activity).getNextStartedActivity());
         setting.findViewById(R.id.unregister).performClick();
         assertEquals("13800001234", shadowOf(setting).getNextStartedActivity().getStringExtra("extra_phone"));
 
-        my.findViewById(R.id.integralItem).performClick();
-        start(VIPCardIntegralRecordActivity.class, shadowOf(activity).getNextStartedActivity());
+        start(VIPCardIntegralRecordActivity.class, points[0]);
         backend.await(() -> backend.server.last(API + "vipcard/pointScope") != null);
         assertTrue(backend.server.last(API + "vipcard/pointScope").body.contains("VIP6688001234"));
     }
