@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -172,7 +173,7 @@ public class DistMainScreensTest {
     }
 
     @Test
-    public void productDetailShowsTheProductAndCopyingTheLinkRecordsTheShare() throws Exception {
+    public void productDetailShowsTheProductAndItsShareCopiesTheLinkAndSendsItToWeChat() throws Exception {
         Intent intent = new Intent().putExtra(DistProductDetailActivity.EXTRA_ITEM_CODE, "P1001");
         DistProductDetailActivity activity = open(DistProductDetailActivity.class, intent);
         backend.await(() -> text(activity, R.id.quoteTV).equals("已分享56次"));
@@ -190,6 +191,18 @@ public class DistMainScreensTest {
         backend.await(() -> backend.server.last("bd-rebate/api/share/shareProduct") != null);
         String share = query("bd-rebate/api/share/shareProduct");
         assertTrue(share, share.contains("itemCode=P1001") && share.contains("channel=9"));
+
+        // 装了微信：微信好友把商品的链接和标题发给微信
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        activity.findViewById(R.id.shareLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shareWeixinTV).performClick();
+        Intent[] sent = new Intent[1];
+        backend.await(() -> (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
+        assertEquals(ShareUrlBuilder.getProductShareUrl("P1001", "20009"), sent[0].getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("进口椰子水 330ml*12", sent[0].getStringExtra("_wxobject_title"));
     }
 
     @Test

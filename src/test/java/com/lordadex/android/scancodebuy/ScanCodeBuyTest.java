@@ -217,6 +217,26 @@ public class ScanCodeBuyTest {
         assertTrue(search.isFinishing());
     }
 
+    @Test
+    public void storeSearchAsksTheNextPageOfTheKeywordAndAppendsIt() {
+        String page = "{\"code\":0,\"data\":{\"totalNum\":3,\"pageSize\":2,\"pageNo\":%d,\"record\":[%s]}}";
+        backend.server.answer(API + "store/list", 200, String.format(page, 1,
+                "{\"storeCode\":\"S1001\",\"storeName\":\"人民广场店\"},{\"storeCode\":\"S1002\",\"storeName\":\"人民公园店\"}"));
+        ScanCodeBuyStoreSearchActivity search = start(ScanCodeBuyStoreSearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.searchKeywordET)).setText("人民");
+        search.findViewById(R.id.searchBT).performClick();
+        RecyclerView stores = search.findViewById(R.id.storeRV);
+        backend.await(() -> stores.getVisibility() == View.VISIBLE);
+
+        backend.server.answer(API + "store/list", 200, String.format(page, 2, "{\"storeCode\":\"S1003\",\"storeName\":\"人民路店\"}"));
+        // the footer row asks for page 2; its stores come after the first page's
+        backend.await(() -> row(stores, 2).findViewById(R.id.storeNameTV) != null);
+        assertEquals(3, stores.getAdapter().getItemCount());
+        String body = backend.server.last(API + "store/list").body;
+        assertTrue(body, body.contains("\"storeName\":\"人民\"") && body.contains("\"pageNo\":2"));
+        assertEquals("人民路店", ((TextView) row(stores, 2).findViewById(R.id.storeNameTV)).getText().toString());
+    }
+
     // ---------------- 扫码 ----------------
 
     @Test

@@ -149,6 +149,16 @@ public class ShareActivity {
         });
     }
 
+    /**
+     * 不弹面板，直接分享到平台（自带分享面板的页面用，如返利商品）；图片为网络图片imgUrl或本地资源imgId
+     */
+    public void shareTo(SHARE_MEDIA media, String title, String content, String imgUrl, int imgId, String url) {
+        setContent(title, content, url);
+        shareImageUrl = imgUrl;
+        shareImageRes = imgId;
+        shareToPlatform(media, null);
+    }
+
     private void setContent(String title, String content, String url) {
         shareTitle = title;
         shareContent = content;

@@ -590,6 +590,7 @@ public class DistEditActivity extends ApActivity {
     }
 
     public void dismissKeyboard() {
+        hideSoftInput(getWindow().getDecorView());
     }
 
     // 各种Item项目

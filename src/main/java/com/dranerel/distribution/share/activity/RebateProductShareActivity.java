@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.udesk.permission.XPermissionUtils;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.share.dialog.QuickMarkDialog;
 import com.dranerel.commonbusinesslib.utils.SimUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
@@ -49,6 +50,8 @@ public class RebateProductShareActivity extends ApActivity {
     private String               extraContent;
     private IWXAPI     wxApi;
     private UMImage    shareImage;
+    private String     shareImageUrl;
+    private int        shareImageRes;
     private String     shareTitle;
     private String     shareContent;
     private String     shareUrl;
@@ -88,6 +91,7 @@ public class RebateProductShareActivity extends ApActivity {
     }
 
     private void shareToPlatform(SHARE_MEDIA media) {
+        ShareActivity.getInstance(activity, context2).shareTo(media, shareTitle, shareContent, shareImageUrl, shareImageRes, shareUrl);
     }
 
     ShareDialog.DialogCallback dialogCallback = new ShareDialog.DialogCallback() {
@@ -321,6 +325,8 @@ public class RebateProductShareActivity extends ApActivity {
         shareTitle = title;
         shareContent = content;
         shareImage = new UMImage(context2, imgId);
+        shareImageUrl = null;
+        shareImageRes = imgId;
         shareUrl = url;
         shareDialog = new ShareDialog(activity, dialogCallback, dialogShareTitle, dialogShareContent, dialogShareImageUrl);
         shareDialog.show();
@@ -332,6 +338,8 @@ public class RebateProductShareActivity extends ApActivity {
         shareTitle = title;
         shareContent = content;
         shareImage = new UMImage(context2, imgUrl);
+        shareImageUrl = imgUrl;
+        shareImageRes = 0;
         shareUrl = url;
         shareDialog = new ShareDialog(activity, dialogCallback, dialogShareTitle, dialogShareContent, dialogShareImageUrl);
         shareDialog.show();

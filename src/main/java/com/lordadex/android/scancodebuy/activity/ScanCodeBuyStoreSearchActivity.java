@@ -21,6 +21,7 @@ import com.dranerel.lib.base.utils.EventBusUtils;
 import com.lordadex.android.R;
 import com.lordadex.android.scancodebuy.adapter.ScanCodeBuyStoreAdapter;
 import com.lordadex.android.scancodebuy.api.bean.BeanScanCodeBuyStoreList;
+import com.lordadex.android.scancodebuy.api.bean.data.BaseData;
 import com.lordadex.android.scancodebuy.api.bean.data.ScanCodeBuyStore;
 import com.lordadex.android.scancodebuy.api.param.ParamQueryStoreList;
 
@@ -72,12 +73,11 @@ public class ScanCodeBuyStoreSearchActivity extends ApActivity implements TextWa
         storesAdapter = new ScanCodeBuyStoreAdapter(this, 1, mStores);
         mWrapperAdapter = new LoadMoreWrapperAdapter(storesAdapter);
         mWrapperAdapter.setContext(this);
-        // The load-more callback is empty, so further pages are never fetched even when hasMore is
-        // set. Only the first page returned is shown.
+        // The footer asks for the next page of the keyword whose results are shown.
         mWrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-
+                searchStores(etKeyword.getText().toString(), curPage);
             }
         });
         rvStores.setItemAnimator(new DefaultItemAnimator());
@@ -126,7 +126,7 @@ public class ScanCodeBuyStoreSearchActivity extends ApActivity implements TextWa
             case R.id.searchBT:
                 // An empty keyword is still sent as storeName. Nothing here blocks a blank search.
                 String kw = etKeyword.getText().toString();
-                searchStores(kw);
+                searchStores(kw, BaseData.INIT_PAGE_NO);
                 hideKeyboard();
                 break;
         }
@@ -135,8 +135,9 @@ public class ScanCodeBuyStoreSearchActivity extends ApActivity implements TextWa
     /**
      * 查询门店
      */
-    private void searchStores(String kw) {
+    private void searchStores(String kw, int pageNo) {
         ParamQueryStoreList param = new ParamQueryStoreList();
+        param.pageNo = pageNo;
         // isScan = 1 is sent with every search from this screen.
         param.isScan = 1;
         param.storeName = kw;
@@ -218,8 +219,7 @@ public class ScanCodeBuyStoreSearchActivity extends ApActivity implements TextWa
         }
         mWrapperAdapter.notifyDataSetChanged();
         if (hasMore) {
-            // curPage is kept but never read in this screen. It is reset to 1 on every text
-            // change.
+            // The next page for load-more. It is reset to 1 on every text change.
             curPage = resp.data.nextPage();
         }
         mWrapperAdapter.setLoadMoreEnabled(hasMore);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
+import com.dranerel.commonbusinesslib.widget.photopicker.utils.PhotoPickerUtils;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.OrderUserInfo;
 import com.lordadex.android.template.bean.ShopListResponse;
 import com.lordadex.android.template.order.activity.AllMyOrderActivity;
 import com.lordadex.android.template.order.activity.AppointShopListActivity;
+import com.lordadex.android.template.order.activity.HasRewardShowOrderActivity;
 import com.lordadex.android.template.order.activity.OrderAddCommentActivity;
 import com.lordadex.android.template.order.activity.OrderCommentActivity;
 import com.lordadex.android.template.order.activity.OrderCommentSuccessActivity;
@@ -51,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -357,6 +363,33 @@ public class OrderScreensTest {
         Intent success = nextStarted(add);
         assertEquals(OrderCommentSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void showOrderSendsTheTextAndTheUploadedPhotosButNoEmptyText() throws Exception {
+        HasRewardShowOrderActivity show = start(HasRewardShowOrderActivity.class, intent(HasRewardShowOrderActivity.class));
+        // 选一张照片：压缩后上传，服务器返回的地址留着提交
+        File photo = File.createTempFile("show", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GridView grid = show.findViewById(R.id.grid);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        BackendRule.advance(0);
+        Intent pick = shadowOf(show).getNextStartedActivityForResult().intent;
+        shadowOf(show).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(PhotoPickerUtils.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(photo.getPath()))));
+        backend.await(() -> grid.getAdapter().getCount() == 2);
+
+        show.findViewById(R.id.tv_commit_product).performClick();
+        assertEquals("请输入晒单内容", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.last("app/api/v1/product/feedback"));
+
+        ((EditText) show.findViewById(R.id.et_message)).setText("宝贝很好，和图片一样");
+        show.findViewById(R.id.tv_commit_product).performClick();
+        String body = sent("app/api/v1/product/feedback").body;
+        assertTrue(body, body.contains("宝贝很好，和图片一样") && body.contains("http://127.0.0.1:18080/img/upload_1.png"));
+        backend.await(show::isFinishing);
     }
 
     @Test

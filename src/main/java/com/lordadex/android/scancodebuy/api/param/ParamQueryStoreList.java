@@ -1,5 +1,7 @@
 package com.lordadex.android.scancodebuy.api.param;
 
+import com.lordadex.android.scancodebuy.api.bean.data.BaseData;
+
 /**
  * 查询商家列表
  */
@@ -28,4 +30,10 @@ public class ParamQueryStoreList {
      * 商家简称
      */
     public String storeName;
+
+    /**
+     * 第几页（从1开始）、每页条数
+     */
+    public int pageNo = BaseData.INIT_PAGE_NO;
+    public int pageSize = BaseData.DEFAULT_PAGE_SIZE;
 }

@@ -1,6 +1,7 @@
 package com.lordadex.android.template.order.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -17,8 +18,10 @@ import com.dranerel.commonbusinesslib.utils.ImageUploadQueue;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
+import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanImageUpload;
+import com.lordadex.android.template.bean.ProductFeedBackRequest;
 import com.lordadex.android.template.order.dialog.RewardRuleDialog;
 import com.lordadex.android.template.product.adapter.ProductPhotoAdapter;
 import com.lordadex.android.template.utils.GalleryUtils;
@@ -29,6 +32,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import gallery.GalleryCallback;
 import service.ImageUploadManager;
+import api.ProductApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,8 +207,31 @@ public class HasRewardShowOrderActivity extends ApActivity implements AdapterVie
         commit();
     }
 
+    /**
+     * 晒单：文字和已上传完的图片URL，像商品信息反馈一样提交；文字为空时不提交
+     */
     private void commit() {
+        String content = messageEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            ToastUtils.show(context, "请输入晒单内容");
+            return;
+        }
+        show();
+        ProductFeedBackRequest request = new ProductFeedBackRequest();
+        request.msg = content;
+        request.img = uploadedUrls;
+        ProductApi.getInstance().submitProductFeedback(request, this);
+    }
 
+    public void onEvent(BaseResponse response) {
+        if (!this.equals(response.extra)) return;
+        dismissDialog();
+        if (response.isSuccessCode()) {
+            ToastUtils.showSuccessToast(this, "晒单成功");
+            finish();
+        } else {
+            ToastUtils.showErrorToast(this, response.desc);
+        }
     }
 
     private boolean onTagClick(View view, int position, FlowLayout parent) {
