@@ -98,7 +98,6 @@ public class BackendServer {
         synchronized (this) {
             received.add(new Received(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body,
                     exchange.getRequestHeaders()));
-            notifyAll();
         }
         int status = 200;
         String answer;

@@ -1,15 +1,10 @@
-// Stand-in for the CMB pay SDK's CMBApi: the CMB pay app can't be had here; a sent request is answered "cancelled" at the next handleIntent unless a test set another answer.
+// Stand-in for the CMB pay SDK's CMBApi: the CMB pay app can't be had here; a sent request is answered "cancelled" (-2) at the next handleIntent.
 package cmbapi;
 
 import android.content.Intent;
 import android.text.TextUtils;
 
 public class CMBApi {
-    public static final int CANCELLED = -2;
-    // The answer given to the next sent request; tests may set these (and reset them afterwards).
-    public static int answerCode = CANCELLED;
-    public static String answerMsg = "cancelled";
-
     private boolean pending;
 
     CMBApi() {
@@ -26,6 +21,6 @@ public class CMBApi {
     public void handleIntent(Intent intent, CMBEventHandler handler) {
         if (!pending || handler == null) return;
         pending = false;
-        handler.onResp(new CMBResponse(answerCode, answerMsg));
+        handler.onResp(new CMBResponse(-2, "cancelled"));
     }
 }

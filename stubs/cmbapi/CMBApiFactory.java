@@ -4,14 +4,10 @@ package cmbapi;
 import android.content.Context;
 
 public class CMBApiFactory {
-    private static CMBApi api;
-
     public static CMBApi createCMBAPI(Context context, String appId) {
-        api = new CMBApi();
-        return api;
+        return new CMBApi();
     }
 
     public static void destroyCMBAPI() {
-        api = null;
     }
 }

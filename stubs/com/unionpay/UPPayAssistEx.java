@@ -1,35 +1,22 @@
-// Stand-in for the UnionPay SDK's UPPayAssistEx: no secure-element pay here; getSEPayInfo answers with an error unless a test set seType.
+// Stand-in for the UnionPay SDK's UPPayAssistEx: no secure-element pay here; getSEPayInfo answers with an error.
 // The UnionPay control can't be had: startPay answers the calling screen's onActivityResult with pay_result "cancel", never success.
 package com.unionpay;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
 
 public class UPPayAssistEx {
-    // The answer to getSEPayInfo; a test sets seType (and seName, cardNumbers) to have onResult called.
-    public static String seType = null;
-    public static String seName = null;
-    public static int cardNumbers = 0;
     // The tn of the last payment handed to the control.
     public static String lastOrderInfo = null;
 
     // Answers later on the main thread, as the UnionPay service would.
     public static void getSEPayInfo(Context context, UPQuerySEPayInfoCallback callback) {
-        final String type = seType, name = seName;
-        final int cards = cardNumbers;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (type == null) {
-                callback.onError(null, null, "-1", "secure-element pay unavailable");
-            } else {
-                callback.onResult(name, type, cards, new Bundle());
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onError(null, null, "-1", "secure-element pay unavailable"));
     }
 
     // Answers later on the main thread, as the control closing would: request code 10, "pay_result" = cancel.

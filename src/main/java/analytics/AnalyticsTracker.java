@@ -4,13 +4,11 @@ import android.text.TextUtils;
 
 import com.dranerel.lib.base.utils.LogUtil;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * 统计：记录页面浏览和点击事件。
- * 不上报服务器，记录保存在内存里（最多 MAX_RECORDS 条，旧的先丢），并用 LogUtil 打印。
+ * 不上报服务器，记录用 LogUtil 打印。
  * 参数顺序与调用方一致：(ptag 或事件 id, otPtag, 页面名, 来源, 店铺 id, 附加信息)。
  */
 public class AnalyticsTracker {
@@ -22,9 +20,6 @@ public class AnalyticsTracker {
     public static final String TYPE_EVENT = "event";
     public static final String TYPE_CLICK = "click";
     public static final String TYPE_URL = "url";
-
-    /** 内存中保留的记录条数上限 */
-    public static final int MAX_RECORDS = 200;
 
     /** 页面链最多记住的页面数 */
     private static final int MAX_CHAIN = 10;
@@ -44,8 +39,6 @@ public class AnalyticsTracker {
     public String pageChain = "";
 
     private final LinkedList<String> chainPages = new LinkedList<>();
-
-    private final LinkedList<Record> records = new LinkedList<>();
 
     /** 跳转前所在网页的地址，下一个页面创建时作为来源，用后清空 */
     private String refererUrl;
@@ -183,18 +176,7 @@ public class AnalyticsTracker {
         setRefererUrl(url);
     }
 
-    /**
-     * 内存中的记录（副本，旧的在前）
-     */
-    public synchronized List<Record> getRecords() {
-        return new ArrayList<>(records);
-    }
-
     private void add(Record record) {
-        records.add(record);
-        if (records.size() > MAX_RECORDS) {
-            records.removeFirst();
-        }
         LogUtil.debug(TAG, record);
     }
 
@@ -210,7 +192,6 @@ public class AnalyticsTracker {
         public final String source;
         public final String shopId;
         public final String info;
-        public final long time;
 
         public Record(String type, String id, String otPtag, String pageName, String source, String shopId, String info) {
             this.type = type;
@@ -220,7 +201,6 @@ public class AnalyticsTracker {
             this.source = source;
             this.shopId = shopId;
             this.info = info;
-            this.time = System.currentTimeMillis();
         }
 
         @Override

@@ -21,8 +21,6 @@ import com.lordadex.android.template.bean.BeanUpdateAddr;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * 收货地址请求：到家地址（AffoAddressService，请求体为JSON字符串）和商城地址（ShopAddressService），
@@ -30,7 +28,6 @@ import okhttp3.RequestBody;
  */
 public class AddressApi {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final AddressApi INSTANCE = new AddressApi();
 
@@ -46,39 +43,35 @@ public class AddressApi {
         return ApiClient.getInstance().create(ShopAddressService.class);
     }
 
-    private static RequestBody body(String json) {
-        return RequestBody.create(JSON, json);
-    }
-
     // ========== 到家 ==========
 
     /**
      * 到家收货地址列表，结果以AffoBeanAddressList发出
      */
     public void getAddressList(String json) {
-        ApiClient.getInstance().enqueue(affoService().getAddressList(body(json)), AffoBeanAddressList.class, null);
+        ApiClient.getInstance().enqueue(affoService().getAddressList(ApiClient.jsonBody(json)), AffoBeanAddressList.class, null);
     }
 
     /**
      * 默认收货地址，结果以AffoBeanDefaultAddress发出
      */
     public void getDefaultAddress(String json) {
-        ApiClient.getInstance().enqueue(affoService().getDefaultAddress(body(json)), AffoBeanDefaultAddress.class, null);
+        ApiClient.getInstance().enqueue(affoService().getDefaultAddress(ApiClient.jsonBody(json)), AffoBeanDefaultAddress.class, null);
     }
 
     /**
      * 新增到家地址，结果以AffoBeanAddressResult发出
      */
     public void addAddress(String json, Object tag) {
-        ApiClient.getInstance().enqueue(affoService().addAddress(body(json)), AffoBeanAddressResult.class, tag);
+        ApiClient.getInstance().enqueue(affoService().addAddress(ApiClient.jsonBody(json)), AffoBeanAddressResult.class, tag);
     }
 
     public void updateAddress(String json, Object tag) {
-        ApiClient.getInstance().enqueue(affoService().updateAddress(body(json)), AffoBeanAddressResult.class, tag);
+        ApiClient.getInstance().enqueue(affoService().updateAddress(ApiClient.jsonBody(json)), AffoBeanAddressResult.class, tag);
     }
 
     public void deleteAddress(String json, Object tag) {
-        ApiClient.getInstance().enqueue(affoService().deleteAddress(body(json)), AffoBeanAddressResult.class, tag);
+        ApiClient.getInstance().enqueue(affoService().deleteAddress(ApiClient.jsonBody(json)), AffoBeanAddressResult.class, tag);
     }
 
     /**

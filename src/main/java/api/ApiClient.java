@@ -63,8 +63,10 @@ import java.io.IOException;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -77,10 +79,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    /**
-     * 服务器返回的登录失效码
-     */
-    public static final int LOGIN_EXPIRED_CODE = 401;
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final ApiClient INSTANCE = new ApiClient();
 
@@ -91,6 +90,13 @@ public class ApiClient {
     private Retrofit retrofit;
 
     private volatile boolean loginExpired;
+
+    /**
+     * JSON字符串作请求体
+     */
+    public static RequestBody jsonBody(String json) {
+        return RequestBody.create(JSON, json);
+    }
 
     private ApiClient() {
         httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
@@ -130,7 +136,7 @@ public class ApiClient {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                if (bean.code == LOGIN_EXPIRED_CODE) {
+                if (bean.isNotLoginCode()) {
                     setLoginExpired(true);
                     AppInfoUtil.clearLoginInfo();
                 }

@@ -5,15 +5,12 @@ import com.lordadex.android.afudaojia.bean.AffoBeanFindStore;
 import com.lordadex.android.afudaojia.bean.AffoBeanHome;
 import com.lordadex.android.afudaojia.bean.AffoBeanHomeProduct;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * 到家首页请求（AffoHomeService）：配送门店、首页楼层、活动商品，结果以对应的bean发出
  */
 public class HomeDataLoader {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final HomeDataLoader INSTANCE = new HomeDataLoader();
 
@@ -29,7 +26,7 @@ public class HomeDataLoader {
      * 按经纬度和城市查找配送的门店，结果以AffoBeanFindStore发出
      */
     public void findStore(String json) {
-        ApiClient.getInstance().enqueue(service().findStore(RequestBody.create(JSON, json)), AffoBeanFindStore.class, null);
+        ApiClient.getInstance().enqueue(service().findStore(ApiClient.jsonBody(json)), AffoBeanFindStore.class, null);
     }
 
     /**
@@ -43,6 +40,6 @@ public class HomeDataLoader {
      * 一页活动商品，结果以AffoBeanHomeProduct发出，extra为tag（区分热卖和分类商品）
      */
     public void fetchProducts(String json, Object tag) {
-        ApiClient.getInstance().enqueue(service().getHomeProducts(RequestBody.create(JSON, json)), AffoBeanHomeProduct.class, tag);
+        ApiClient.getInstance().enqueue(service().getHomeProducts(ApiClient.jsonBody(json)), AffoBeanHomeProduct.class, tag);
     }
 }

@@ -12,15 +12,12 @@ import com.lordadex.android.afudaojia.bean.AffoBeanOrderPreInfo;
 import com.lordadex.android.afudaojia.bean.AffoBeanPayResult;
 import com.lordadex.android.afudaojia.bean.AffoBeanPayTypes;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * 到家订单与支付请求（AffoOrderService）：参数为JSON字符串，结果以对应的bean发出
  */
 public class OrderApi {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final OrderApi INSTANCE = new OrderApi();
 
@@ -32,45 +29,41 @@ public class OrderApi {
         return ApiClient.getInstance().create(AffoOrderService.class);
     }
 
-    private static RequestBody body(String json) {
-        return RequestBody.create(JSON, json);
-    }
-
     /**
      * 订单预览（门店、商品、运费、优惠），结果以AffoBeanOrderPreInfo发出
      */
     public void getOrderPreInfo(String json) {
-        ApiClient.getInstance().enqueue(service().getOrderPreInfo(body(json)), AffoBeanOrderPreInfo.class, null);
+        ApiClient.getInstance().enqueue(service().getOrderPreInfo(ApiClient.jsonBody(json)), AffoBeanOrderPreInfo.class, null);
     }
 
     /**
      * 提交订单，结果以AffoBeanOrderCreate发出
      */
     public void commitOrder(String json) {
-        ApiClient.getInstance().enqueue(service().commitOrder(body(json)), AffoBeanOrderCreate.class, null);
+        ApiClient.getInstance().enqueue(service().commitOrder(ApiClient.jsonBody(json)), AffoBeanOrderCreate.class, null);
     }
 
     public void getOrderList(String json) {
-        ApiClient.getInstance().enqueue(service().getOrderList(body(json)), AffoBeanOrderList.class, null);
+        ApiClient.getInstance().enqueue(service().getOrderList(ApiClient.jsonBody(json)), AffoBeanOrderList.class, null);
     }
 
     public void getOrderDetail(String json) {
-        ApiClient.getInstance().enqueue(service().getOrderDetail(body(json)), AffoBeanOrderDetail.class, null);
+        ApiClient.getInstance().enqueue(service().getOrderDetail(ApiClient.jsonBody(json)), AffoBeanOrderDetail.class, null);
     }
 
     /**
      * 订单跟踪（配送记录），结果以AffoBeanOrderCatchDetail发出
      */
     public void getOrderCatchDetail(String json) {
-        ApiClient.getInstance().enqueue(service().getOrderCatchDetail(body(json)), AffoBeanOrderCatchDetail.class, null);
+        ApiClient.getInstance().enqueue(service().getOrderCatchDetail(ApiClient.jsonBody(json)), AffoBeanOrderCatchDetail.class, null);
     }
 
     public void cancelOrder(String json) {
-        ApiClient.getInstance().enqueue(service().cancelOrder(body(json)), AffoBeanOrderCancel.class, null);
+        ApiClient.getInstance().enqueue(service().cancelOrder(ApiClient.jsonBody(json)), AffoBeanOrderCancel.class, null);
     }
 
     public void confirmReceive(String json) {
-        ApiClient.getInstance().enqueue(service().confirmReceive(body(json)), AffoBeanOrderConfirmReceive.class, null);
+        ApiClient.getInstance().enqueue(service().confirmReceive(ApiClient.jsonBody(json)), AffoBeanOrderConfirmReceive.class, null);
     }
 
     /**
@@ -84,13 +77,13 @@ public class OrderApi {
      * 订单的支付单号和金额，结果以AffoBeanGoPay发出
      */
     public void requestPayInfo(String json) {
-        ApiClient.getInstance().enqueue(service().getPayInfo(body(json)), AffoBeanGoPay.class, null);
+        ApiClient.getInstance().enqueue(service().getPayInfo(ApiClient.jsonBody(json)), AffoBeanGoPay.class, null);
     }
 
     /**
      * 订单的支付结果，结果以AffoBeanPayResult发出
      */
     public void queryPayResult(String json) {
-        ApiClient.getInstance().enqueue(service().queryPayResult(body(json)), AffoBeanPayResult.class, null);
+        ApiClient.getInstance().enqueue(service().queryPayResult(ApiClient.jsonBody(json)), AffoBeanPayResult.class, null);
     }
 }

@@ -12,15 +12,12 @@ import com.lordadex.android.afudaojia.bean.AffoBeanSortMain;
 import com.lordadex.android.afudaojia.bean.AffoBeanUpdateCart;
 import com.lordadex.android.afudaojia.bean.AffoBeanUpdateCheckState;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * 到家商品和购物车请求（AffoProductService）：参数为JSON字符串，结果以对应的bean发出
  */
 public class PayUrls {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final PayUrls INSTANCE = new PayUrls();
 
@@ -32,15 +29,11 @@ public class PayUrls {
         return ApiClient.getInstance().create(AffoProductService.class);
     }
 
-    private static RequestBody body(String json) {
-        return RequestBody.create(JSON, json);
-    }
-
     /**
      * 分类（一级分类带二级分类），结果以AffoBeanSortMain发出
      */
     public void getSortMain(String json) {
-        ApiClient.getInstance().enqueue(service().getSortMain(body(json)), AffoBeanSortMain.class, null);
+        ApiClient.getInstance().enqueue(service().getSortMain(ApiClient.jsonBody(json)), AffoBeanSortMain.class, null);
     }
 
     public void getHotSearch() {
@@ -51,49 +44,49 @@ public class PayUrls {
      * 商品搜索，结果以AffoBeanProductSearchResult发出
      */
     public void searchProduct(String json) {
-        ApiClient.getInstance().enqueue(service().searchProduct(body(json)), AffoBeanProductSearchResult.class, null);
+        ApiClient.getInstance().enqueue(service().searchProduct(ApiClient.jsonBody(json)), AffoBeanProductSearchResult.class, null);
     }
 
     public void requestProductDetail(String json) {
-        ApiClient.getInstance().enqueue(service().getProductDetail(body(json)), AffoBeanProductDetail.class, null);
+        ApiClient.getInstance().enqueue(service().getProductDetail(ApiClient.jsonBody(json)), AffoBeanProductDetail.class, null);
     }
 
     /**
      * 购物车列表，结果以AffoBeanCartList发出
      */
     public void getCartList(String json) {
-        ApiClient.getInstance().enqueue(service().getCartList(body(json)), AffoBeanCartList.class, null);
+        ApiClient.getInstance().enqueue(service().getCartList(ApiClient.jsonBody(json)), AffoBeanCartList.class, null);
     }
 
     /**
      * 加入购物车，结果以AffoBeanAddToCart发出（页面播放加购动画）
      */
     public void addToCart(String json) {
-        ApiClient.getInstance().enqueue(service().addToCart(body(json)), AffoBeanAddToCart.class, null);
+        ApiClient.getInstance().enqueue(service().addToCart(ApiClient.jsonBody(json)), AffoBeanAddToCart.class, null);
     }
 
     /**
      * 加入购物车，结果以AffoBeanAddToCartNotAnimation发出（购物车里加数量，不播放动画）
      */
     public void addToCartNoAnimation(String json) {
-        ApiClient.getInstance().enqueue(service().addToCartNoAnimation(body(json)), AffoBeanAddToCartNotAnimation.class, null);
+        ApiClient.getInstance().enqueue(service().addToCartNoAnimation(ApiClient.jsonBody(json)), AffoBeanAddToCartNotAnimation.class, null);
     }
 
     /**
      * 修改商品数量，结果以AffoBeanUpdateCart发出
      */
     public void updateCart(String json) {
-        ApiClient.getInstance().enqueue(service().updateCart(body(json)), AffoBeanUpdateCart.class, null);
+        ApiClient.getInstance().enqueue(service().updateCart(ApiClient.jsonBody(json)), AffoBeanUpdateCart.class, null);
     }
 
     /**
      * 修改商品的选中状态，结果以AffoBeanUpdateCheckState发出
      */
     public void updateCheckState(String json) {
-        ApiClient.getInstance().enqueue(service().updateCheckState(body(json)), AffoBeanUpdateCheckState.class, null);
+        ApiClient.getInstance().enqueue(service().updateCheckState(ApiClient.jsonBody(json)), AffoBeanUpdateCheckState.class, null);
     }
 
     public void deleteCart(String json) {
-        ApiClient.getInstance().enqueue(service().deleteCart(body(json)), AffoBeanDeleteCart.class, null);
+        ApiClient.getInstance().enqueue(service().deleteCart(ApiClient.jsonBody(json)), AffoBeanDeleteCart.class, null);
     }
 }

@@ -1,7 +1,6 @@
 package api;
 
-import com.lordadex.android.template.api.UserCenterService;
-import com.lordadex.android.template.bean.BeanGetImageToken;
+import service.ImageUploadManager;
 
 /**
  * 上传服务请求（UserCenterService）：取上传图片的token，结果为BeanGetImageToken
@@ -15,7 +14,6 @@ public class UploadService {
     }
 
     public void requestImageToken() {
-        ApiClient.getInstance().enqueue(ApiClient.getInstance().create(UserCenterService.class).getImageToken(),
-                BeanGetImageToken.class, null);
+        ImageUploadManager.getInstance().requestImageToken();
     }
 }

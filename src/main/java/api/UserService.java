@@ -1,6 +1,5 @@
 package api;
 
-import com.dranerel.lib.bean.BaseResponse;
 import com.lordadex.android.template.api.UserCenterService;
 import com.lordadex.android.template.bean.BeanOnlineService;
 
@@ -32,6 +31,6 @@ public class UserService {
      * 修改实名信息（身份证照片、姓名），结果为BaseResponse
      */
     public void modifyCertificate(Map<String, Object> params, Object tag) {
-        ApiClient.getInstance().enqueue(service().modifyCertificate(params), BaseResponse.class, tag);
+        ApiClient.getInstance().submitRealNameCertificate(params, tag);
     }
 }

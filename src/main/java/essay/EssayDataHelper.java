@@ -144,7 +144,7 @@ public class EssayDataHelper {
     /**
      * 文字可能是URL编码过的，解不开时原样返回
      */
-    private static String decode(String text) {
+    public static String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (Exception e) {

@@ -41,8 +41,6 @@ import com.lordadex.android.wxapi.manager.PayManager;
 import java.util.Map;
 
 import api.ApiClient;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * 商城订单请求（ShopOrderService）：确认订单、支付、订单列表与详情、售后、物流、评价，
@@ -50,7 +48,6 @@ import okhttp3.RequestBody;
  */
 public class OrderService {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final OrderService INSTANCE = new OrderService();
 
@@ -75,7 +72,7 @@ public class OrderService {
      * 提交订单（JSON字符串），结果以BeanPayInfo发出
      */
     public void submitOrder(String json) {
-        ApiClient.getInstance().enqueue(service().submitOrder(RequestBody.create(JSON, json)), BeanPayInfo.class, null);
+        ApiClient.getInstance().enqueue(service().submitOrder(ApiClient.jsonBody(json)), BeanPayInfo.class, null);
     }
 
     // ========== 支付 ==========

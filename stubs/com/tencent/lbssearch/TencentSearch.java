@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.lbssearch.httpresponse.HttpResponseListener;
-import com.tencent.lbssearch.object.param.Address2GeoParam;
 import com.tencent.lbssearch.object.param.Geo2AddressParam;
 import com.tencent.lbssearch.object.param.SearchParam;
 
@@ -20,10 +19,6 @@ public class TencentSearch {
     }
 
     public void geo2address(Geo2AddressParam param, HttpResponseListener listener) {
-        fail(listener);
-    }
-
-    public void address2geo(Address2GeoParam param, HttpResponseListener listener) {
         fail(listener);
     }
 

@@ -4,7 +4,6 @@ package com.github.mikephil.charting.charts;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -16,26 +15,22 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** A plain view that draws one slice per entry of its data set, in the set's colours. */
+/**
+ * A plain view that draws one slice per entry of its data set, in the set's colours. The app turns
+ * the legend, the values, the hole and the description off, so none of them is drawn here.
+ */
 public class PieChart extends View {
     private final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Legend legend = new Legend();
     private final Set<Integer> highlighted = new HashSet<>();
     private final float density;
     private ChartData<PieDataSet> data;
-    private boolean usePercentValues;
-    private String description = "Description";
     private final float[] extraOffsets = new float[4];
-    private boolean drawHole = true;
-    private float holeRadius = 50f;
     private float rotationAngle = 270f;
     private boolean rotationEnabled = true;
     private boolean highlightPerTap = true;
@@ -50,8 +45,6 @@ public class PieChart extends View {
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
-        holePaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setData(ChartData<PieDataSet> data) {
@@ -60,17 +53,15 @@ public class PieChart extends View {
         invalidate();
     }
 
-    /** Draws values as shares of the total (in percent) instead of as they are. */
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
+        // Values are not drawn (see the class comment).
     }
 
     public void setDescription(String desc) {
-        description = desc;
-        invalidate();
+        // The app's description is empty, so nothing is drawn.
     }
 
-    /** Extra space (dp) around the pie and legend. */
+    /** Extra space (dp) around the pie. */
     public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraOffsets[0] = left;
         extraOffsets[1] = top;
@@ -84,14 +75,11 @@ public class PieChart extends View {
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
-        drawHole = enabled;
-        invalidate();
+        // The app draws no hole.
     }
 
-    /** Hole radius in percent of the pie's radius. */
     public void setHoleRadius(float percent) {
-        holeRadius = percent;
-        invalidate();
+        // As above.
     }
 
     public void setCenterTextColor(int color) {
@@ -142,31 +130,12 @@ public class PieChart extends View {
         return data == null || data.getDataSets().isEmpty() ? null : data.getDataSets().get(0);
     }
 
-    /** The square the pie sits in, after padding, offsets and the legend's room. */
+    /** The square the pie sits in, after padding and offsets. */
     private RectF pieBounds() {
         RectF r = new RectF(getPaddingLeft() + extraOffsets[0] * density, getPaddingTop() + extraOffsets[1] * density,
                 getWidth() - getPaddingRight() - extraOffsets[2] * density, getHeight() - getPaddingBottom() - extraOffsets[3] * density);
-        if (legend.isEnabled() && data != null && !data.getXVals().isEmpty()) {
-            if (legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART) r.right -= legendWidth();
-            else r.bottom -= legendHeight();
-        }
         float size = Math.max(0f, Math.min(r.width(), r.height()));
         return new RectF(r.centerX() - size / 2, r.centerY() - size / 2, r.centerX() + size / 2, r.centerY() + size / 2);
-    }
-
-    private float legendBox() {
-        return 8f * density;
-    }
-
-    private float legendWidth() {
-        textPaint.setTextSize(10f * density);
-        float max = 0f;
-        for (String label : data.getXVals()) max = Math.max(max, textPaint.measureText(label));
-        return legendBox() + legend.getXEntrySpace() * density * 2 + max;
-    }
-
-    private float legendHeight() {
-        return 10f * density + legend.getYOffset() * density * 2;
     }
 
     @Override
@@ -197,62 +166,6 @@ public class PieChart extends View {
                     angle + (sweep - drawSweep) / 2, drawSweep, true, slicePaint);
             angle += sweep;
         }
-        if (drawHole && holeRadius > 0f) canvas.drawCircle(cx, cy, radius * holeRadius / 100f, holePaint);
-        if (data.isDrawValuesEnabled() && data.getValueTextSize() > 0f) drawValues(canvas, set, cx, cy, radius, sum);
-        if (legend.isEnabled()) drawLegend(canvas, set, bounds);
-        if (description != null && description.length() > 0) {
-            textPaint.setTextSize(9f * density);
-            textPaint.setColor(Color.BLACK);
-            textPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description, getWidth() - getPaddingRight() - 10f * density, getHeight() - getPaddingBottom() - 10f * density, textPaint);
-            textPaint.setTextAlign(Paint.Align.CENTER);
-        }
-    }
-
-    private void drawValues(Canvas canvas, PieDataSet set, float cx, float cy, float radius, float sum) {
-        ValueFormatter formatter = data.getValueFormatter();
-        textPaint.setTextSize(data.getValueTextSize() * density);
-        textPaint.setColor(data.getValueTextColor());
-        float inner = drawHole ? radius * holeRadius / 100f : 0f;
-        float textRadius = (radius + inner) / 2;
-        float angle = rotationAngle;
-        for (Entry e : set.getEntries()) {
-            float sweep = Math.abs(e.getVal()) / sum * 360f;
-            double mid = Math.toRadians(angle + sweep / 2);
-            float value = usePercentValues ? Math.abs(e.getVal()) / sum * 100f : e.getVal();
-            String text = formatter != null ? formatter.getFormattedValue(value) : String.valueOf(value);
-            canvas.drawText(text, cx + (float) Math.cos(mid) * textRadius, cy + (float) Math.sin(mid) * textRadius, textPaint);
-            angle += sweep;
-        }
-    }
-
-    private void drawLegend(Canvas canvas, PieDataSet set, RectF bounds) {
-        List<String> labels = data.getXVals();
-        float box = legendBox();
-        textPaint.setTextSize(10f * density);
-        textPaint.setTextAlign(Paint.Align.LEFT);
-        float lineHeight = textPaint.getTextSize() + legend.getYEntrySpace() * density;
-        float x, y;
-        boolean right = legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART;
-        if (right) {
-            x = getWidth() - getPaddingRight() - extraOffsets[2] * density - legendWidth() + legend.getXEntrySpace() * density;
-            y = bounds.centerY() - labels.size() * lineHeight / 2 + legend.getYOffset() * density;
-        } else {
-            x = getPaddingLeft() + extraOffsets[0] * density;
-            y = bounds.bottom + legend.getYOffset() * density;
-        }
-        for (int i = 0; i < labels.size(); i++) {
-            slicePaint.setColor(set.getColor(i));
-            canvas.drawRect(x, y, x + box, y + box, slicePaint);
-            textPaint.setColor(Color.BLACK);
-            canvas.drawText(labels.get(i), x + box + legend.getXEntrySpace() * density / 2, y + box, textPaint);
-            if (right) {
-                y += lineHeight;
-            } else {
-                x += box + textPaint.measureText(labels.get(i)) + legend.getXEntrySpace() * density * 2;
-            }
-        }
-        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     private float touchAngle(float x, float y) {

@@ -2,7 +2,6 @@
 package com.tencent.tencentmap.mapsdk.map;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -22,9 +21,6 @@ public class MapView extends FrameLayout {
     }
 
     // Lifecycle calls the activities forward; nothing to start or stop here.
-    public void onCreate(Bundle state) {
-    }
-
     public void onResume() {
     }
 

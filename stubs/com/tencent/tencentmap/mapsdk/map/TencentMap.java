@@ -11,7 +11,6 @@ import java.util.List;
 public class TencentMap {
     private final List<Marker> markers = new ArrayList<>();
     private LatLng center;
-    private int zoom;
     private OnMapCameraChangeListener cameraListener;
 
     public interface OnMapCameraChangeListener {
@@ -29,34 +28,18 @@ public class TencentMap {
         }
     }
 
-    public void animateTo(LatLng latLng) {
-        setCenter(latLng);
-    }
-
     public LatLng getMapCenter() {
         return center;
     }
 
-    public void setZoom(int level) {
-        zoom = level;
-    }
-
-    public int getZoomLevel() {
-        return zoom;
-    }
-
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
+        Marker marker = new Marker();
         markers.add(marker);
         return marker;
     }
 
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    public void clearAllOverlays() {
-        markers.clear();
     }
 
     public void setOnMapCameraChangeListener(OnMapCameraChangeListener listener) {

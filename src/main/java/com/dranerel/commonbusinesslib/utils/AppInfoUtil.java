@@ -2,10 +2,6 @@ package com.dranerel.commonbusinesslib.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -13,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.base.application.BaseApplication;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.constants.HostStatus;
+import com.dranerel.lib.base.utils.AppInfoUtils;
+import com.dranerel.lib.base.utils.NetworkUtils;
 
 /**
  * app保存在本地的设置：登录信息、首次访问、服务条款、版本、服务器环境、开屏广告、分销状态等
@@ -168,13 +166,7 @@ public class AppInfoUtil {
     }
 
     public static String getVersionName() {
-        Context context = BaseApplication.getAppContext();
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppInfoUtils.getVersionName(BaseApplication.getAppContext());
     }
 
     public static String getAppVersion() {
@@ -270,9 +262,7 @@ public class AppInfoUtil {
     }
 
     public static boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) BaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isConnected(BaseApplication.getAppContext());
     }
 
     // ---------------- 搜索历史 ----------------

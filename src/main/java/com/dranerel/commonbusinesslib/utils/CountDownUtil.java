@@ -11,16 +11,12 @@ import android.text.style.ForegroundColorSpan;
 import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.application.BaseApplication;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
  * 倒计时：订单待支付、拼团、秒杀、活动的剩余时间，每秒回调一次剩余时间的文字
  */
 public class CountDownUtil {
-
-    private static final String SERVER_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     private static final CountDownUtil INSTANCE = new CountDownUtil();
 
@@ -38,14 +34,7 @@ public class CountDownUtil {
      * 解析服务器时间（yyyy-MM-dd HH:mm:ss）为毫秒，空或格式不对时返回0
      */
     public long parseTime(String time) {
-        if (TextUtils.isEmpty(time)) {
-            return 0;
-        }
-        try {
-            return new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+        return DateFormatUtils.getTimestamp(time, DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss);
     }
 
     /**
@@ -82,7 +71,7 @@ public class CountDownUtil {
         };
     }
 
-    private static String formatTime(long millis, boolean withUnit, boolean withDay) {
+    static String formatTime(long millis, boolean withUnit, boolean withDay) {
         long seconds = millis / 1000;
         long hours = seconds / 3600;
         String day = "";

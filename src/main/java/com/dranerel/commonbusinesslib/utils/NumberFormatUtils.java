@@ -3,7 +3,6 @@ package com.dranerel.commonbusinesslib.utils;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 /**
  * 数字文字的显示，不带单位（单位在页面的格式文字里）
@@ -18,7 +17,7 @@ public class NumberFormatUtils {
             return "0.00";
         }
         try {
-            return new BigDecimal(money.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+            return MoneyUtils.scaleAmount(new BigDecimal(money.trim()));
         } catch (NumberFormatException e) {
             return money;
         }

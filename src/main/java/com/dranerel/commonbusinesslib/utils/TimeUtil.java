@@ -1,9 +1,7 @@
 package com.dranerel.commonbusinesslib.utils;
 
 import android.os.CountDownTimer;
-import android.text.TextUtils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -30,14 +28,7 @@ public class TimeUtil {
      * 解析服务器时间，空或格式不对时返回0
      */
     public long parseTime(String time) {
-        if (TextUtils.isEmpty(time)) {
-            return 0;
-        }
-        try {
-            return new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+        return DateFormatUtils.getTimestamp(time, DateFormatUtils.DateFormatType.YYYY_MM_dd_HH_mm_ss);
     }
 
     /**
@@ -56,8 +47,7 @@ public class TimeUtil {
      * 时长显示为"HH:mm:ss"
      */
     public static String formatHms(long millis) {
-        long seconds = millis / 1000;
-        return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        return CountDownUtil.formatTime(millis, false, false);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.dranerel.distribution.bean.DistBeanHomeQueryAct;
 import com.dranerel.distribution.product.activity.DistProductDetailActivity;
 import com.dranerel.lib.bean.AppJson;
 import com.lordadex.android.base.utils.LoginNavigator;
+import com.lordadex.android.template.user.activity.LoginActivity;
 
 /**
  * 分销模块的跳转：登录、退出登录、编辑个人信息、活动链接，以及分销网页里带给app的动作（AppJson）
@@ -44,7 +45,7 @@ public class DistNavigator {
      * 未登录时打开登录页，登录结果回到activity的onActivityResult(requestCode)
      */
     public void login(Activity activity, int requestCode) {
-        LoginNavigator.startLogin(activity, LoginNavigator.ENTER_FROM_FINISH, requestCode);
+        LoginNavigator.startLogin(activity, LoginActivity.ENTER_FROM_FINISH_VALUE, requestCode);
     }
 
     /**
@@ -54,8 +55,8 @@ public class DistNavigator {
         AppInfoUtil.clearLoginInfo();
         Context context = BaseApplication.getAppContext();
         Intent intent = new Intent();
-        intent.setClassName(context, LoginNavigator.LOGIN_ACTIVITY);
-        intent.putExtra(LoginNavigator.EXTRA_ENTER_FLAG, LoginNavigator.ENTER_FROM_NORMAL);
+        intent.setClass(context, LoginActivity.class);
+        intent.putExtra(LoginActivity.ENTER_FLAG_KEY, LoginActivity.ENTER_FROM_NORMAL_VALUE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }

@@ -74,7 +74,7 @@ public class DownloadService extends IntentService {
 
     private void showProgress(int progress, long total) {
         notificationBuilder.setContentText(getString(R.string.download_progress, progress)).setProgress(100, progress, false);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationManager.notify(0, notificationBuilder.build());
 

@@ -270,6 +270,17 @@ public class AppJsonHandler {
     }
 
     /**
+     * 打开链接：app动作打开它对应的页面，其他地址按网页打开；空链接什么都不做
+     */
+    public static void openLink(Context context, String title, String link) {
+        if (AppJsonParser.parse(link) == null) {
+            openWeb(context, title, link);
+        } else {
+            handle(context, link);
+        }
+    }
+
+    /**
      * 用网页打开链接
      */
     public static void openWeb(Context context, String title, String url) {

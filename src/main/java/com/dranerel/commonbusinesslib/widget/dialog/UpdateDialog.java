@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.R;
 import com.dranerel.lib.autoupdate.DownloadService;
 import com.dranerel.lib.autoupdate.bean.UpdateCont;
+import com.dranerel.lib.base.utils.EventBusUtils;
 
-import de.greenrobot.event.EventBus;
 
 /**
  * 新版本提示。先 show()，再 setUpdateInfo(...) 填入版本信息。
@@ -30,7 +30,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private String version;
     private String linkUrl;
     private boolean force;
-    private boolean listening;
 
     public UpdateDialog(Context context) {
         super(context, R.style.CommonDialogStyle);
@@ -74,10 +73,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 updateButton.setText(R.string.update_dialog_downloading);
                 progressBar.setVisibility(View.VISIBLE);
                 progressText.setVisibility(View.VISIBLE);
-                if (!listening) {
-                    EventBus.getDefault().register(this);
-                    listening = true;
-                }
+                EventBusUtils.register(this);
             } else {
                 dismiss();
             }
@@ -109,9 +105,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        if (listening) {
-            EventBus.getDefault().unregister(this);
-            listening = false;
-        }
+        EventBusUtils.unregister(this);
     }
 }

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dranerel.lib.base.utils.DensityUtil;
+
 /**
  * 按 TagAdapter 排出一组标签的流式布局，点标签时通知 OnTagClickListener
  */
@@ -32,7 +34,7 @@ public class TagFlowLayout extends FlowLayout {
         final View tag = adapter.getView(tagView, this, position, adapter.getItem(position));
         tagView.addView(tag);
         // 标签之间留 5dp 的间距
-        int margin = (int) (getResources().getDisplayMetrics().density * 5 + 0.5f);
+        int margin = DensityUtil.dip2px(getContext(), 5);
         MarginLayoutParams params = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(margin, margin, margin, margin);
         tagView.setOnClickListener(new OnClickListener() {

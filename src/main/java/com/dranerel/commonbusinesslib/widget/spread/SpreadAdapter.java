@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranerel.lib.base.utils.DensityUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<SpreadAdapter.TextHolder
     @Override
     public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView textView = new TextView(parent.getContext());
-        int padding = (int) (parent.getResources().getDisplayMetrics().density * 16 + 0.5f);
+        int padding = DensityUtil.dip2px(parent.getContext(), 16);
         textView.setPadding(padding, padding, padding, padding);
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TextHolder(textView);

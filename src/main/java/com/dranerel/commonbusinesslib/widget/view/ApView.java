@@ -45,16 +45,6 @@ public class ApView extends LinearLayout {
 
     }
 
-    // 作为分页中的一页被切到时调用
-    public void onShow() {
-
-    }
-
-    // 作为分页中的一页被切走时调用
-    public void onHide() {
-
-    }
-
     // 释放该 view 持有的监听等
     public void release() {
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dranerel.commonbusinesslib.R;
+import com.dranerel.lib.base.utils.DensityUtil;
 
 /**
  * 轮播图下方的一排圆点：每页一个点，当前页的点高亮。
@@ -39,7 +40,7 @@ public class IndicatorView extends LinearLayout {
      */
     public void buildIndicators(int count) {
         removeAllViews();
-        int margin = (int) (getResources().getDisplayMetrics().density * 3 + 0.5f);
+        int margin = DensityUtil.dip2px(getContext(), 3);
         for (int i = 0; i < count; i++) {
             ImageView dot = new ImageView(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dranerel.lib.base.utils.DensityUtil;
+
 /**
  * 开关：点一下切换开/关并通知 OnStateChangedListener；setOpened 只改状态，不通知。
  */
@@ -33,9 +35,8 @@ public class SwitchView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 默认 51dp x 31dp
-        float density = getResources().getDisplayMetrics().density;
-        int width = resolveSize((int) (51 * density + 0.5f), widthMeasureSpec);
-        int height = resolveSize((int) (31 * density + 0.5f), heightMeasureSpec);
+        int width = resolveSize(DensityUtil.dip2px(getContext(), 51), widthMeasureSpec);
+        int height = resolveSize(DensityUtil.dip2px(getContext(), 31), heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 

@@ -6,7 +6,7 @@ import com.dranerel.distribution.R;
 
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
+import essay.EssayDataHelper;
 
 /**
  * 文章预览的文字段（type为text）
@@ -25,13 +25,7 @@ public class TextItemDelegate implements MultiItemAdapter.ItemDelegate<JSONObjec
 
     @Override
     public void convert(RecyclerViewHolder holder, JSONObject item, int position) {
-        String text = item.optString("text");
-        try {
-            // 与编辑页一样：文字可能是URL编码过的，解不开时原样显示
-            text = URLDecoder.decode(text, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        holder.setText(R.id.contentTV, text);
+        // 与编辑页一样：文字可能是URL编码过的，解不开时原样显示
+        holder.setText(R.id.contentTV, EssayDataHelper.decode(item.optString("text")));
     }
 }

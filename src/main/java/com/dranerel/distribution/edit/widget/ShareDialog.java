@@ -124,7 +124,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), R.layout.dist_edit_share_dialog, null);
+        rootView = View.inflate(getActivity(), R.layout.dist_share_dialog, null);
         bindViews();
         // Runs after bindViews, since it writes to the bound views. Data set after this point does
         // not refresh the texts.

@@ -42,7 +42,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import manager.DistShareApi;
+import api.DistShareApi;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -52,7 +52,7 @@ import com.dranerel.lib.base.utils.AppInfoUtils;
 import com.dranerel.lib.base.utils.EventBusUtils;
 import com.dranerel.lib.base.utils.LogUtil;
 
-import api.ProductSearchManager;
+import manager.ProductSearchManager;
 import api.ProgressDialogManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

@@ -6,9 +6,7 @@ import android.app.Activity;
  * 页面的加载中提示，属于创建它的页面
  */
 public class LoadingWidget {
-    private final Activity activity;
 
     public LoadingWidget(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -28,7 +28,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import de.greenrobot.event.EventBus;
 
-import api.ProductSearchManager;
+import manager.ProductSearchManager;
 import manager.ShareManager;
 
 import adapter.NextPageAdapter;

@@ -34,7 +34,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import api.ProductSearchManager;
+import manager.ProductSearchManager;
 import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;

@@ -43,7 +43,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
 
-import api.ProductSearchManager;
+import manager.ProductSearchManager;
 import manager.ShareManager;
 
 import analytics.AnalyticsTracker;

@@ -67,7 +67,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dist_share_dialog);
+        setContentView(R.layout.dist_rebate_share_dialog);
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);

@@ -47,7 +47,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nineoldandroids.view.ViewHelper;
 
 import api.DistApiManager;
-import manager.DistShareApi;
+import api.DistShareApi;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -3,6 +3,8 @@ package com.dranerel.lib.base.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.lordadex.android.template.utils.UserInfoMasker;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -129,14 +131,7 @@ public class ProductUrlParser {
      * 姓名打码：只显示最后一个字，如 张三 -> *三
      */
     public static String maskName(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < name.length() - 1; i++) {
-            sb.append('*');
-        }
-        return sb.append(name.charAt(name.length() - 1)).toString();
+        return UserInfoMasker.maskName(name);
     }
 
     /**

@@ -10,39 +10,20 @@ import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.google.gson.Gson;
 import com.lordadex.android.R;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyCaptureActivity;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyCartActivity;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyMainActivity;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyOrderConfirmActivity;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyPayActivity;
+import com.lordadex.android.scancodebuy.activity.ScanCodeBuyStoreSelectorActivity;
 import com.lordadex.android.scancodebuy.api.param.ParamOrderConfirm;
+import com.lordadex.android.template.user.activity.LoginActivity;
 
 /**
  * 需要登录的跳转：未登录（没有xToken）的用户去登录页，已登录的用户放行到目标页面。
- * 目标页面按组件名打开，Intent里的键是各页面读取的键。
+ * Intent里的键是各页面读取的键。
  */
 public class LoginNavigator {
-
-    /**
-     * 登录页
-     */
-    public static final String LOGIN_ACTIVITY = "com.lordadex.android.template.user.activity.LoginActivity";
-
-    /**
-     * 登录页读取的进入方式；FINISH、RESULT登录成功后回到调用页，NORMAL回到首页
-     */
-    public static final String EXTRA_ENTER_FLAG = "ENTER_FLAG";
-    public static final String ENTER_FROM_NORMAL = "ENTER_FROM_NORMAL";
-    public static final String ENTER_FROM_FINISH = "ENTER_FROM_FINISH";
-
-    private static final String SCAN_CODE_BUY = "com.lordadex.android.scancodebuy.activity.";
-    static final String STORE_MAIN_ACTIVITY = SCAN_CODE_BUY + "ScanCodeBuyMainActivity";
-    static final String STORE_SELECTOR_ACTIVITY = SCAN_CODE_BUY + "ScanCodeBuyStoreSelectorActivity";
-    static final String CART_ACTIVITY = SCAN_CODE_BUY + "ScanCodeBuyCartActivity";
-    static final String CAPTURE_ACTIVITY = SCAN_CODE_BUY + "ScanCodeBuyCaptureActivity";
-    static final String ORDER_CONFIRM_ACTIVITY = SCAN_CODE_BUY + "ScanCodeBuyOrderConfirmActivity";
-    static final String PAY_ACTIVITY = SCAN_CODE_BUY + "ScanCodeBuyPayActivity";
-
-    private static final String EXTRA_STORE_CODE = "EXTRA_STORE_CODE";
-    private static final String EXTRA_STORE_NAME = "EXTRA_STORE_NAME";
-    private static final String EXTRA_ORDER_PARAM = "EXTRA_ORDER_PARAM";
-    private static final String EXTRA_ORDER_NO = "extra_orderno";
-    private static final String EXTRA_ORDER_AMOUNT = "extra_orderAmount";
 
     /**
      * 未登录时打开登录页，登录成功后回到首页
@@ -60,7 +41,7 @@ public class LoginNavigator {
         if (AppInfoUtil.isLogin()) {
             return;
         }
-        activity.startActivity(loginIntent(activity, finishAfterLogin ? ENTER_FROM_FINISH : ENTER_FROM_NORMAL));
+        activity.startActivity(loginIntent(activity, finishAfterLogin ? LoginActivity.ENTER_FROM_FINISH_VALUE : LoginActivity.ENTER_FROM_NORMAL_VALUE));
     }
 
     /**
@@ -78,15 +59,15 @@ public class LoginNavigator {
      */
     public static void openStore(Context context, String storeCode, String storeName) {
         if (TextUtils.isEmpty(storeCode)) {
-            start(context, STORE_SELECTOR_ACTIVITY, new Intent());
+            start(context, ScanCodeBuyStoreSelectorActivity.class, new Intent());
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_STORE_CODE, storeCode);
-        intent.putExtra(EXTRA_STORE_NAME, storeName);
+        intent.putExtra(ScanCodeBuyMainActivity.STORE_CODE_EXTRA, storeCode);
+        intent.putExtra(ScanCodeBuyMainActivity.STORE_NAME_EXTRA, storeName);
         // 已打开的门店首页关闭后重开，读到新的门店
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        start(context, STORE_MAIN_ACTIVITY, intent);
+        start(context, ScanCodeBuyMainActivity.class, intent);
     }
 
     /**
@@ -94,9 +75,9 @@ public class LoginNavigator {
      */
     public static void openCart(Activity activity, String storeCode, String storeName) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_STORE_CODE, storeCode);
-        intent.putExtra(EXTRA_STORE_NAME, storeName);
-        start(activity, CART_ACTIVITY, intent);
+        intent.putExtra(ScanCodeBuyMainActivity.STORE_CODE_EXTRA, storeCode);
+        intent.putExtra(ScanCodeBuyMainActivity.STORE_NAME_EXTRA, storeName);
+        start(activity, ScanCodeBuyCartActivity.class, intent);
     }
 
     /**
@@ -104,8 +85,8 @@ public class LoginNavigator {
      */
     public static void openScanner(Activity activity, String storeCode) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_STORE_CODE, storeCode);
-        start(activity, CAPTURE_ACTIVITY, intent);
+        intent.putExtra(ScanCodeBuyMainActivity.STORE_CODE_EXTRA, storeCode);
+        start(activity, ScanCodeBuyCaptureActivity.class, intent);
     }
 
     /**
@@ -113,8 +94,8 @@ public class LoginNavigator {
      */
     public static void openOrderConfirm(Activity activity, ParamOrderConfirm param) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_ORDER_PARAM, new Gson().toJson(param));
-        start(activity, ORDER_CONFIRM_ACTIVITY, intent);
+        intent.putExtra(ScanCodeBuyOrderConfirmActivity.EXTRA_ORDER_PARAM, new Gson().toJson(param));
+        start(activity, ScanCodeBuyOrderConfirmActivity.class, intent);
     }
 
     /**
@@ -124,9 +105,9 @@ public class LoginNavigator {
      */
     public static void openPayment(Context context, String orderNo, String amount) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_ORDER_NO, orderNo);
-        intent.putExtra(EXTRA_ORDER_AMOUNT, amount);
-        start(context, PAY_ACTIVITY, intent);
+        intent.putExtra(ScanCodeBuyPayActivity.EXTRA_ORDER_NO, orderNo);
+        intent.putExtra(ScanCodeBuyPayActivity.EXTRA_ORDER_AMOUNT, amount);
+        start(context, ScanCodeBuyPayActivity.class, intent);
     }
 
     /**
@@ -144,19 +125,19 @@ public class LoginNavigator {
 
     private static Intent loginIntent(Context context, String enterFlag) {
         Intent intent = new Intent();
-        intent.setClassName(context, LOGIN_ACTIVITY);
-        intent.putExtra(EXTRA_ENTER_FLAG, enterFlag);
+        intent.setClass(context, LoginActivity.class);
+        intent.putExtra(LoginActivity.ENTER_FLAG_KEY, enterFlag);
         return intent;
     }
 
     /**
      * 已登录时打开目标页；未登录时打开登录页，登录成功后回到当前页
      */
-    private static void start(Context context, String className, Intent intent) {
+    private static void start(Context context, Class<?> screen, Intent intent) {
         if (!AppInfoUtil.isLogin()) {
-            intent = loginIntent(context, ENTER_FROM_FINISH);
+            intent = loginIntent(context, LoginActivity.ENTER_FROM_FINISH_VALUE);
         } else {
-            intent.setClassName(context, className);
+            intent.setClass(context, screen);
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,7 +8,6 @@ import com.lordadex.android.template.bean.inner.ShowFeePageParam;
 import com.lordadex.android.template.bean.param.ParamOrderSubmit;
 import com.lordadex.android.template.order.activity.OrderConfirmActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,20 +28,10 @@ public class JsonUtils {
     }
 
     /**
-     * 提交订单的参数：算费用时的参数（商品取自products），加上留言、支付密码、自提门店、实名信息和平台
+     * 提交订单的参数：算费用时的参数（商品即products，buildSubmitParam已放入），加上留言、支付密码、自提门店、实名信息和平台
      */
     public static String buildOrderJson(OrderConfirmActivity.OrderConfirmData orderData, List<BeanFeePage.Product> products) {
         ParamOrderSubmit param = orderData.buildSubmitParam(orderData.orderFrom);
-        param.products = new ArrayList<>();
-        if (products != null) {
-            for (BeanFeePage.Product product : products) {
-                ParamOrderSubmit.Product item = new ParamOrderSubmit.Product();
-                item.productCode = product.productCode;
-                item.pprd = product.pprd;
-                item.count = product.count.intValue();
-                param.products.add(item);
-            }
-        }
         JSONObject json = (JSONObject) JSON.toJSON(param);
         json.put("message", orderData.message);
         json.put("payPassword", orderData.payPassword);

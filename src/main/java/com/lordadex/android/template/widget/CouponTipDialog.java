@@ -3,7 +3,6 @@ package com.lordadex.android.template.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,11 +12,10 @@ import android.widget.TextView;
 
 import com.dranerel.lib.base.utils.DimenUtil;
 import com.dranerel.lib.base.utils.LogUtil;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.lordadex.android.R;
+
+import qrcode.QrCodeEncoder;
 
 /**
  * 会员卡二维码：持卡人姓名、卡号的二维码和卡号；点击任意处关闭
@@ -60,14 +58,7 @@ public class CouponTipDialog extends Dialog {
      */
     private static Bitmap createQrCode(String content, int size) {
         try {
-            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
-            int[] pixels = new int[size * size];
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
-                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+            return QrCodeEncoder.createQrCode(content, size);
         } catch (WriterException e) {
             LogUtil.error("CouponTipDialog", e);
             return null;

@@ -30,7 +30,6 @@ import com.unionpay.UPPayAssistEx;
 
 import java.util.Map;
 
-import cmbapi.CMBApi;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -71,7 +70,7 @@ public class PayManager {
      */
     public static final int CMB_PAY_SUCCESS = 0;
     public static final int CMB_PAY_FAIL = -1;
-    public static final int CMB_PAY_CANCEL = CMBApi.CANCELLED;
+    public static final int CMB_PAY_CANCEL = -2;
 
     /**
      * 支付失败的类型：取支付参数失败；支付失败或取消

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+
 /**
  * 首页一个楼层的 holder：布局（getLayoutId）、找 view（onCreateView）、填数据（onBindingView）。
  * The adapter that shows a floor takes getContentView() as the floor's view and calls
@@ -80,12 +82,9 @@ public abstract class BaseMainHolder<T> {
     }
 
     /**
-     * 统计用的页面名：a string resource named like the screen's class, else the class's simple
-     * name (as ApView does).
+     * 统计用的页面名：the screen's page name (ApActivity.getPageName).
      */
     public String getPAGE() {
-        String name = context.getClass().getSimpleName();
-        int resId = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return resId == 0 ? name : context.getString(resId);
+        return context instanceof ApActivity ? ((ApActivity) context).getPageName() : context.getClass().getSimpleName();
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.MultiItemAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
+import com.dranerel.lib.base.utils.DensityUtil;
 import com.lordadex.android.R;
 import com.lordadex.android.afudaojia.bean.AffoBeanHome;
 import com.lordadex.android.afudaojia.bean.AffoBeanProductItem;
@@ -80,7 +81,7 @@ public class CategoryAdapter implements MultiItemAdapter.ItemDelegate<Object> {
             TextView tab = new TextView(tabLayout.getContext());
             tab.setText(categories.get(i).categName);
             tab.setGravity(Gravity.CENTER);
-            int padding = (int) (12 * tab.getResources().getDisplayMetrics().density);
+            int padding = DensityUtil.dip2px(tab.getContext(), 12);
             tab.setPadding(padding, padding / 2, padding, padding / 2);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.MultiItemAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
+import com.dranerel.lib.base.utils.DensityUtil;
 import com.lordadex.android.R;
 import com.lordadex.android.afudaojia.bean.AffoBeanHome;
 
@@ -41,7 +42,7 @@ public class SpaceAdapter implements MultiItemAdapter.ItemDelegate<Object> {
         }
         View view = holder.getView(R.id.spaceView);
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = (int) (heightDp * view.getResources().getDisplayMetrics().density);
+        params.height = DensityUtil.dip2px(view.getContext(), heightDp);
         view.setLayoutParams(params);
     }
 }

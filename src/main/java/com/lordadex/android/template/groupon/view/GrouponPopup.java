@@ -79,7 +79,7 @@ public class GrouponPopup {
         try {
             intent.putExtra(GrouponDetailActivity.GROUP_OPEN_ID_EXTRA, Integer.parseInt(item.groupOpenId));
         } catch (NumberFormatException e) {
-            intent.putExtra(GrouponDetailActivity.GROUP_OPEN_ID_EXTRA, item.groupOpenId);
+            // 不是数字的id：详情页读不到，同没有id
         }
         activity.startActivity(intent);
     }

@@ -61,4 +61,11 @@ public class ExemptionActivity extends ApActivity {
         moduleView.onCreate();
         moduleView.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the module registered itself for its answers when it was built
+        moduleView.onDestroy();
+    }
 }

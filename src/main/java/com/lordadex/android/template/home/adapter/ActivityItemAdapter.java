@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordadex.android.R;
@@ -75,19 +74,8 @@ abstract class ActivityItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(v.getContext(), item.activityName, item.activityLink);
+                AppJsonHandler.openLink(v.getContext(), item.activityName, item.activityLink);
             }
         });
-    }
-
-    /**
-     * 打开活动链接：app动作（或空链接）交给AppJsonHandler，其他地址按网页打开
-     */
-    static void openLink(Context context, String name, String link) {
-        if (AppJsonParser.parse(link) == null && !TextUtils.isEmpty(link)) {
-            AppJsonHandler.openWeb(context, name, link);
-        } else {
-            AppJsonHandler.handle(context, link);
-        }
     }
 }

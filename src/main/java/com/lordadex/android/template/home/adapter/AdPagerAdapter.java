@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lordadex.android.appjson.AppJsonHandler;
 import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
 import com.lordadex.android.template.bean.inner.HomeMainBodyInfoBean;
 
@@ -56,7 +57,7 @@ public class AdPagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityItemAdapter.openLink(v.getContext(), item.activityName, item.activityLink);
+                AppJsonHandler.openLink(v.getContext(), item.activityName, item.activityLink);
             }
         });
         container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -12,15 +12,13 @@ import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
  * 横滑活动楼层的活动（图和活动名），每张图的宽高取楼层的width、height
  */
 public class MainProductAdapter extends ActivityItemAdapter {
-    /**
-     * 列表样式，1 为横滑
-     */
-    private final int type;
     private final HomeMainBodyBean bean;
 
+    /**
+     * @param type 列表样式，1 为横滑（行的样式相同）
+     */
     public MainProductAdapter(Context context, int type, HomeMainBodyBean bean) {
         super(context);
-        this.type = type;
         this.bean = bean;
     }
 

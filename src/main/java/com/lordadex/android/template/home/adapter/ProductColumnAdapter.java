@@ -15,7 +15,6 @@ import java.util.List;
  */
 public class ProductColumnAdapter extends ActivityItemAdapter {
     private final int height;
-    private HomeMainBodyBean bean;
 
     public ProductColumnAdapter(Context context, List<HomeMainBodyInfoBean> list, int height) {
         super(context);
@@ -29,7 +28,6 @@ public class ProductColumnAdapter extends ActivityItemAdapter {
      * 所在的楼层
      */
     public void setBean(HomeMainBodyBean bean) {
-        this.bean = bean;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lordadex.android.appjson.AppJsonHandler;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
 import com.lordadex.android.template.bean.inner.HomeMainBodyInfoBean;
@@ -25,7 +26,6 @@ import tracking.PprdUtils;
  */
 public class ProductGridAdapter extends SimpleListAdapter<HomeMainBodyInfoBean> {
     private final String pprd;
-    private HomeMainBodyBean bean;
 
     public ProductGridAdapter(Context context, String pprd) {
         super(context, R.layout.home_grid_act_item);
@@ -36,7 +36,6 @@ public class ProductGridAdapter extends SimpleListAdapter<HomeMainBodyInfoBean> 
      * 所在的楼层
      */
     public void setBean(HomeMainBodyBean bean) {
-        this.bean = bean;
     }
 
     public void setItems(List<HomeMainBodyInfoBean> items) {
@@ -55,7 +54,7 @@ public class ProductGridAdapter extends SimpleListAdapter<HomeMainBodyInfoBean> 
                 if (!TextUtils.isEmpty(pprd)) {
                     AnalyticsTracker.getInstance().trackClick(PprdUtils.format(pprd) + (position + 1), AppInfoUtil.getUserId());
                 }
-                ActivityItemAdapter.openLink(v.getContext(), item.activityName, item.activityLink);
+                AppJsonHandler.openLink(v.getContext(), item.activityName, item.activityLink);
             }
         });
     }

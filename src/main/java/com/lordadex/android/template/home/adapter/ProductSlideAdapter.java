@@ -25,7 +25,6 @@ import java.util.List;
 public class ProductSlideAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     private final Context context;
     private final List<ProductItem> products = new ArrayList<>();
-    private HomeMainBodyBean bean;
 
     public ProductSlideAdapter(Context context) {
         this.context = context;
@@ -35,7 +34,6 @@ public class ProductSlideAdapter extends RecyclerView.Adapter<RecyclerViewHolder
      * 所在的楼层
      */
     public void setBean(HomeMainBodyBean bean) {
-        this.bean = bean;
     }
 
     public void setList(List<ProductItem> list) {

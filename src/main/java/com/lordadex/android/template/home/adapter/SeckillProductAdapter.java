@@ -24,12 +24,10 @@ import java.util.List;
  */
 public class SeckillProductAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     private final Context context;
-    private final HomeMainBodyBean bean;
     private final List<BeanHomeSeckillResponse.SeckillProductItem> products = new ArrayList<>();
 
     public SeckillProductAdapter(Context context, HomeMainBodyBean bean) {
         this.context = context;
-        this.bean = bean;
     }
 
     public void setData(BeanHomeSeckillResponse data) {

@@ -1,13 +1,11 @@
 package com.lordadex.android.template.home.widget;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.widget.view.HorizontalScrollViewPager;
 import com.dranerel.commonbusinesslib.widget.view.IndicatorView;
@@ -21,7 +19,6 @@ import com.lordadex.android.template.bean.inner.SortAdInfo;
  */
 public class BannerHelper {
     private final Activity activity;
-    private final HorizontalScrollViewPager pager;
     private final IndicatorView indicatorView;
     private SortAdInfo adInfo;
 
@@ -40,7 +37,7 @@ public class BannerHelper {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openLink(ad);
+                    AppJsonHandler.openLink(activity, ad.adName, ad.adLink);
                 }
             });
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -66,7 +63,6 @@ public class BannerHelper {
 
     public BannerHelper(Activity activity, HorizontalScrollViewPager pager, IndicatorView indicatorView) {
         this.activity = activity;
-        this.pager = pager;
         this.indicatorView = indicatorView;
         pager.setAdapter(adapter);
     }
@@ -78,16 +74,5 @@ public class BannerHelper {
         this.adInfo = adInfo;
         adapter.notifyDataSetChanged();
         indicatorView.buildIndicators(1);
-    }
-
-    private void openLink(SortAdInfo ad) {
-        if (TextUtils.isEmpty(ad.adLink)) {
-            return;
-        }
-        if (AppJsonParser.parse(ad.adLink) == null) {
-            AppJsonHandler.openWeb(activity, ad.adName, ad.adLink);
-        } else {
-            AppJsonHandler.handle(activity, ad.adLink);
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.utils.AdFrequencyUtil;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
@@ -93,14 +92,7 @@ public class HomePopupManager {
             @Override
             public void onClick(View v) {
                 close(dialog, item);
-                if (TextUtils.isEmpty(item.adLink)) {
-                    return;
-                }
-                if (AppJsonParser.parse(item.adLink) == null) {
-                    AppJsonHandler.openWeb(activity, item.adName, item.adLink);
-                } else {
-                    AppJsonHandler.handle(activity, item.adLink);
-                }
+                AppJsonHandler.openLink(activity, item.adName, item.adLink);
             }
         });
         dialog.findViewById(R.id.popupCloseIV).setOnClickListener(new View.OnClickListener() {

@@ -3,27 +3,19 @@ package com.lordadex.android.scancodebuy.widget.zxing.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
 import com.lordadex.android.R;
 import com.lordadex.android.template.user.widget.scancode.camera.CameraManager;
+import com.lordadex.android.template.user.widget.scancode.decoding.DecodeThread;
 import com.lordadex.android.template.user.widget.scancode.decoding.InactivityTimer;
 import com.lordadex.android.template.user.widget.scancode.view.ViewfinderView;
 import com.lordadex.android.template.user.widget.scancode.view.ViewfinderView2;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 /**
  * 扫码页的基类：打开摄像头预览，一帧一帧地解取景框里的码，扫到后交给子类的onScanResult，
@@ -139,52 +131,20 @@ public abstract class CaptureActivity extends ApActivity implements SurfaceHolde
 
     /**
      * 扫码的状态：PREVIEW在解码，SUCCESS扫到后停着，DONE已结束。
-     * 预览帧交给解码线程，结果以R.id.decode_succeeded、R.id.decode_failed回到这里。
+     * 预览帧交给解码线程（DecodeThread），结果以R.id.decode_succeeded、R.id.decode_failed回到这里。
      */
     private final class CaptureHandler extends Handler {
 
-        private final HandlerThread decodeThread = new HandlerThread("capture-decode");
-        private final Handler decodeHandler;
+        private final DecodeThread decodeThread;
         private State state;
 
         CaptureHandler() {
             super(Looper.getMainLooper());
+            decodeThread = new DecodeThread(() -> captureHandler, null, null, new ViewfinderView2(viewfinderView));
             decodeThread.start();
-            final MultiFormatReader reader = new MultiFormatReader();
-            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-            hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderView2(viewfinderView));
-            reader.setHints(hints);
-            decodeHandler = new Handler(decodeThread.getLooper()) {
-                @Override
-                public void handleMessage(Message message) {
-                    if (message.what == R.id.decode) {
-                        decode(reader, (byte[]) message.obj, message.arg1, message.arg2);
-                    }
-                }
-            };
             state = State.SUCCESS;
             CameraManager.get().startPreview();
             restartPreview();
-        }
-
-        /**
-         * 在解码线程里解一帧（只解取景框里的部分）
-         */
-        private void decode(MultiFormatReader reader, byte[] data, int width, int height) {
-            Result rawResult = null;
-            try {
-                rawResult = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
-                        CameraManager.get().buildLuminanceSource(data, width, height))));
-            } catch (ReaderException | RuntimeException e) {
-                // 这一帧没有码
-            } finally {
-                reader.reset();
-            }
-            if (rawResult != null) {
-                obtainMessage(R.id.decode_succeeded, rawResult).sendToTarget();
-            } else {
-                sendEmptyMessage(R.id.decode_failed);
-            }
         }
 
         @Override
@@ -208,7 +168,7 @@ public abstract class CaptureActivity extends ApActivity implements SurfaceHolde
                 }
                 // 没解出来就马上解下一帧
                 state = State.PREVIEW;
-                CameraManager.get().requestPreviewFrame(decodeHandler, R.id.decode);
+                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
             }
         }
 
@@ -218,7 +178,7 @@ public abstract class CaptureActivity extends ApActivity implements SurfaceHolde
         private void restartPreview() {
             if (state == State.SUCCESS) {
                 state = State.PREVIEW;
-                CameraManager.get().requestPreviewFrame(decodeHandler, R.id.decode);
+                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
                 CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
                 if (viewfinderView != null) {
                     viewfinderView.clearResultBitmap();
@@ -229,7 +189,7 @@ public abstract class CaptureActivity extends ApActivity implements SurfaceHolde
         void quitSynchronously() {
             state = State.DONE;
             CameraManager.get().stopPreview();
-            decodeThread.quit();
+            Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
             try {
                 decodeThread.join(500L);
             } catch (InterruptedException e) {

@@ -1,4 +1,4 @@
-package manager;
+package api;
 
 import com.dranerel.distribution.api.DistHaveShareService;
 import com.dranerel.distribution.bean.BeanDeleteSharedEssay;
@@ -6,8 +6,6 @@ import com.dranerel.distribution.bean.BeanHaveShare;
 import com.dranerel.distribution.bean.BeanIncomeOrderList;
 import com.dranerel.distribution.bean.BeanIncomeStatisticsProduct;
 import com.dranerel.distribution.bean.BeanShareAgain;
-
-import api.ApiClient;
 
 /**
  * 已分享请求（DistHaveShareService）：分享列表、删除分享、重新分享、商品收益，结果以对应的bean发出

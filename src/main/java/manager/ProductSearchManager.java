@@ -1,4 +1,4 @@
-package api;
+package manager;
 
 import com.dranerel.distribution.api.DistProductService;
 import com.dranerel.distribution.bean.DistBeanCategoryMainList;
@@ -6,6 +6,8 @@ import com.dranerel.distribution.bean.DistBeanCategorySecondList;
 import com.dranerel.distribution.bean.DistBeanHotSearch;
 import com.dranerel.distribution.bean.DistBeanProductDetail;
 import com.dranerel.distribution.bean.DistBeanProductSearchList;
+
+import api.ApiClient;
 
 /**
  * 分销商品请求（DistProductService）：热门搜索、商品搜索、商品详情、分类，结果以对应的bean发出
