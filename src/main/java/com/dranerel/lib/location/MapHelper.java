@@ -11,15 +11,12 @@ import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 /**
  * 地图页面的地图操作：移动中心、加标注，以及地图事件的监听。
- * 这里的地图是替身（没有地图服务），没有点击和拖动：标注和点击的监听者只保存不回调。
+ * 这里的地图是替身（没有地图服务），没有点击和拖动：标注和点击的监听者不会被回调，不保存。
  */
 public class MapHelper {
 
     private MapView mapView;
     private OnMapLoadedListener mapLoadedListener;
-    private OnMarkerClickListener markerClickListener;
-    private OnMarkerDragListener markerDragListener;
-    private OnMapClickListener mapClickListener;
 
     public interface OnMapLoadedListener {
         void onMapLoaded();
@@ -80,15 +77,12 @@ public class MapHelper {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.WrapperDataObserver;
+
 /**
  * 包一层 RecyclerView 适配器，滑到最后一行时请求加载更多：
  * 显示最后一行且没在加载时调用 onLoadMoreRequested，随后 onAfterLoadMoreRequested；
@@ -21,27 +23,7 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public WrapperAdapter(Context context, RecyclerView.Adapter adapter, OnLoadMoreListener listener) {
         this.innerAdapter = adapter;
         this.loadMoreListener = listener;
-        innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-        });
+        innerAdapter.registerAdapterDataObserver(new WrapperDataObserver(this));
     }
 
     public void setLoading(boolean loading) {

@@ -3,6 +3,7 @@ package com.lordadex.android.template.product.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.MoneyUtils;
@@ -33,15 +34,7 @@ public class ProductAdapter extends CommonAdapter<ProductItem> {
 
     @Override
     protected void convert(RecyclerViewHolder holder, final ProductItem item, int position) {
-        holder.setText(R.id.itemNameTV, item.productName);
-        holder.setText(R.id.itemOriginTV, item.country);
-        // 限时购商品显示限时购价格
-        String price = item.isLimitedBuy() ? String.valueOf(item.promotionPrice) : item.salePrice;
-        holder.setText(R.id.itemPriceTV, MoneyUtils.format(price));
-        SimpleDraweeView imageView = holder.getView(R.id.itemImageIV);
-        imageView.setAspectRatio(1f);
-        ImageLoadUtils.loadImage(imageView, item.productImg);
-        holder.setVisible(R.id.sellerOutTV, item.availableStock <= 0);
+        bindProduct(holder.getConvertView(), item);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,5 +43,19 @@ public class ProductAdapter extends CommonAdapter<ProductItem> {
                 context.startActivity(intent);
             }
         });
+    }
+
+    /**
+     * 商品格子（common_product_grid_item）：名称、产地、价格（限时购商品为限时购价）、图片、售罄
+     */
+    public static void bindProduct(View view, ProductItem item) {
+        ((TextView) view.findViewById(R.id.itemNameTV)).setText(item.productName);
+        ((TextView) view.findViewById(R.id.itemOriginTV)).setText(item.country);
+        String price = item.isLimitedBuy() ? String.valueOf(item.promotionPrice) : item.salePrice;
+        ((TextView) view.findViewById(R.id.itemPriceTV)).setText(MoneyUtils.format(price));
+        SimpleDraweeView imageView = view.findViewById(R.id.itemImageIV);
+        imageView.setAspectRatio(1f);
+        ImageLoadUtils.loadImage(imageView, item.productImg);
+        view.findViewById(R.id.sellerOutTV).setVisibility(item.availableStock <= 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -9,14 +9,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
-import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
-import com.dranerel.commonbusinesslib.utils.MoneyUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.main_moudle.adapter.MainAdapterHelper;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.inner.ProductItem;
 import com.lordadex.android.template.product.activity.ProductDetailActivity;
+import com.lordadex.android.template.product.adapter.ProductAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,15 +64,7 @@ public class ProductRowsAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         final ProductItem item = products.get(position);
         final int index = position + 1;
-        holder.setText(R.id.itemNameTV, item.productName);
-        holder.setText(R.id.itemOriginTV, item.country);
-        // 限时购商品显示限时购价格
-        String price = item.isLimitedBuy() ? String.valueOf(item.promotionPrice) : item.salePrice;
-        holder.setText(R.id.itemPriceTV, MoneyUtils.format(price));
-        SimpleDraweeView imageView = holder.getView(R.id.itemImageIV);
-        imageView.setAspectRatio(1f);
-        ImageLoadUtils.loadImage(imageView, item.productImg);
-        holder.setVisible(R.id.sellerOutTV, item.availableStock <= 0);
+        ProductAdapter.bindProduct(holder.itemView, item);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
