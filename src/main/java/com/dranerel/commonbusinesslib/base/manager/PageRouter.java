@@ -2,6 +2,7 @@ package com.dranerel.commonbusinesslib.base.manager;
 
 import android.app.Activity;
 
+import com.lordadex.android.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -10,11 +11,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 跳转到app外的页面：微信小程序
  */
 public class PageRouter {
-
-    /**
-     * 微信开放平台的AppId，与微信登录、支付所用的相同
-     */
-    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     /**
      * 商城小程序的原始id（gh_开头）
@@ -33,7 +29,7 @@ public class PageRouter {
      * @param path 小程序页面路径及参数，例如"/pages/pay/payway?payNo=xx"
      */
     public void openMiniProgram(String path) {
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID, false);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, WXEntryActivity.appId, false);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = MINI_PROGRAM_ID;
         req.path = path;

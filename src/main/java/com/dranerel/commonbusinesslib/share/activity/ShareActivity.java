@@ -25,6 +25,7 @@ import com.dranerel.commonbusinesslib.share.dialog.QuickMarkDialog;
 import com.dranerel.commonbusinesslib.utils.SimUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastUtils;
 import com.dranerel.lib.base.utils.LogUtil;
+import com.lordadex.android.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -55,7 +56,6 @@ public class ShareActivity {
     public static final String CHANNEL_COPY_LINK = "9";
     public static final String CHANNEL_QRCODE = "10";
 
-    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static final String QZONE_PACKAGE = "com.qzone";
     private static final String SINA_PACKAGE = "com.sina.weibo";
@@ -257,12 +257,12 @@ public class ShareActivity {
     }
 
     private boolean shareToWeixin(final int scene) {
-        final IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID, false);
+        final IWXAPI api = WXAPIFactory.createWXAPI(context, WXEntryActivity.appId, false);
         if (!api.isWXAppInstalled()) {
             ToastUtils.show(context, context.getString(R.string.common_share_no_weixin));
             return false;
         }
-        api.registerApp(WX_APP_ID);
+        api.registerApp(WXEntryActivity.appId);
         if (thumbnail != null || TextUtils.isEmpty(shareImageUrl)) {
             Bitmap thumb = thumbnail != null ? thumbnail : BitmapFactory.decodeResource(context.getResources(), shareImageRes);
             sendToWeixin(api, scene, thumb);
