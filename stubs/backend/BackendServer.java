@@ -1,6 +1,8 @@
 // Stand-in for the shop's server, which can't be had here: a small HTTP server on loopback that
 // answers each path with the JSON file stubs/backend/data/<path>.json, answers 404 in the server's
 // own shape where there is none, and keeps each request it got so tests can read it.
+// It also stands in for the photo storage server the upload SDK posts to (see store): a multipart
+// POST to the root keeps the file, and img/<key> answers it.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,10 +18,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -50,6 +59,7 @@ public class BackendServer {
     private final Path dataDir;
     private final List<Received> received = new ArrayList<>();
     private final Map<String, String[]> overrides = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public BackendServer(Path dataDir) {
@@ -94,7 +104,9 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-        String body = read(exchange.getRequestBody());
+        byte[] raw = read(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         synchronized (this) {
             received.add(new Received(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body,
                     exchange.getRequestHeaders()));
@@ -102,10 +114,16 @@ public class BackendServer {
         int status = 200;
         String answer;
         String[] override = overrides.get(path);
+        if (override == null && path.isEmpty() && contentType != null && contentType.startsWith("multipart/form-data")) {
+            override = store(contentType, raw);
+        }
         Path file = dataDir.resolve(path + ".json").normalize();
         if (override != null) {
             status = Integer.parseInt(override[0]);
             answer = override[1];
+        } else if (path.startsWith("img/") && stored.containsKey(path.substring(4))) {
+            send(exchange, 200, "application/octet-stream", stored.get(path.substring(4)));
+            return;
         } else if (file.startsWith(dataDir.normalize()) && Files.isRegularFile(file)) {
             answer = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
         } else {
@@ -113,19 +131,63 @@ public class BackendServer {
             answer = "{\"code\":404,\"desc\":\"no such path: " + path + "\"}";
             System.err.println("backend stand-in: no data file for " + path);
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The storage server's form upload: the multipart fields token, key (may be absent) and file.
+     * Keeps the file's bytes under the key, or under the hash of its content where no key is given,
+     * and answers {"key", "hash"} as status and body.
+     */
+    private String[] store(String contentType, byte[] body) {
+        byte[] boundary = ("--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blankLine = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        Pattern namePattern = Pattern.compile("name=\"([^\"]*)\"");
+        Map<String, byte[]> fields = new HashMap<>();
+        for (int start = indexOf(body, boundary, 0), next; start >= 0; start = next) {
+            next = indexOf(body, boundary, start + boundary.length);
+            int content = indexOf(body, blankLine, start);
+            if (next < 0 || content < 0 || content > next) break;
+            Matcher name = namePattern.matcher(new String(body, start, content - start, StandardCharsets.UTF_8));
+            if (name.find()) fields.put(name.group(1), Arrays.copyOfRange(body, content + blankLine.length, next - 2));
+        }
+        byte[] file = fields.get("file");
+        if (fields.get("token") == null || file == null) {
+            return new String[]{"400", "{\"error\":\"token and file are required\"}"};
+        }
+        String hash;
+        try {
+            hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(file));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : hash;
+        stored.put(key, file);
+        return new String[]{"200", "{\"key\":\"" + key + "\",\"hash\":\"" + hash + "\"}"};
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) j++;
+            if (j == part.length) return i;
+        }
+        return -1;
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

@@ -10,11 +10,9 @@ import java.util.Map;
 import api.ApiClient;
 
 /**
- * 图片上传（UserCenterService）：上传token以BeanGetImageToken发出；Base64图片上传到服务器，
- * 图片地址以BeanImageUpload发出，extra为调用方的tag
- * <p>
- * 七牛的UploadManager可用Configuration（FixedZone加useHttps(false)）指到本机的服务器替身，但它在创建时
- * 会先解析七牛自己的上传域名（DNS预取），这里连不上，所以图片经这里的接口上传到服务器。
+ * 图片上传（UserCenterService）：上传token以BeanGetImageToken发出（页面拿它经七牛的UploadManager上传，
+ * 配置见AppConstants.getUploadConfiguration）；Base64图片上传到服务器，图片地址以BeanImageUpload发出，
+ * extra为调用方的tag
  */
 public class ImageUploadManager {
 

@@ -6,6 +6,8 @@ import android.net.Uri;
 import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.application.BaseApplication;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
 /**
  * app的常量
@@ -161,6 +163,19 @@ public class AppConstants {
      */
     public static String getPaySuccessRedPackShareUrl(String code, String userId) {
         return getHost() + "h5/coupon/redPack.html?code=" + Uri.encode(code) + "&uid=" + Uri.encode(userId);
+    }
+
+    private static Configuration uploadConfiguration;
+
+    /**
+     * 图片上传（七牛的UploadManager）的配置：上传到host_upload的地址，用http
+     */
+    public static synchronized Configuration getUploadConfiguration() {
+        if (uploadConfiguration == null) {
+            String uploadHost = Uri.parse(BaseApplication.getAppContext().getString(R.string.host_upload)).getAuthority();
+            uploadConfiguration = new Configuration.Builder().zone(new FixedZone(new String[]{uploadHost})).useHttps(false).build();
+        }
+        return uploadConfiguration;
     }
 
     /**

@@ -298,7 +298,7 @@ public class TWebActivity extends BaseWebActivity {
         }
 
         if (null == uploadManager) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(AppConstants.getUploadConfiguration());
         }
 
         uploadedImageUrls.clear();

@@ -1,14 +1,17 @@
 package com.lordadex.android.template.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,6 +49,7 @@ import com.lordadex.android.template.user.activity.VIPCardIntegralRecordActivity
 import com.lordadex.android.template.user.activity.VIPCardManageActivity;
 import com.lordadex.android.template.user.fragment.OfflineCouponView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +60,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import backend.BackendRule;
 import de.greenrobot.event.EventBus;
@@ -266,6 +273,44 @@ public class UserScreensTest {
         File picture = File.createTempFile("avatar", ".jpg");
         activity.onImageSelected(picture.getAbsolutePath());
         backend.await(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Picks a photo for the avatar from the gallery, as the avatar's pick dialog asks for it. */
+    private static void pickAvatar(UserInfoActivity activity, byte[] photo) {
+        Uri image = Uri.parse("content://media/external/images/media/8");
+        shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(photo));
+        activity.findViewById(R.id.avatorIV).performClick();
+        BackendRule.advance(0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+    }
+
+    @Test
+    public void aPickedAvatarGoesToTheStorageAndTheUrlOfItsKeyIsSaved() throws Exception {
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent(UserInfoActivity.class)).setup().get();
+        backend.await(() -> "小明".equals(text(activity, R.id.userNameET)));
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 7, 8, 9};
+        pickAvatar(activity, photo);
+
+        backend.await(() -> backend.server.last("app/api/v1/user/updateUserInfo") != null);
+        String url = new JSONObject(backend.server.last("app/api/v1/user/updateUserInfo").body).getString("headImgUrl");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/img/"));
+        try (InputStream stored = new URL(url).openStream()) {
+            assertArrayEquals(photo, stored.readAllBytes());
+        }
+        backend.await(() -> "头像已更新".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRefusedAvatarUploadSavesNothing() throws Exception {
+        backend.server.answer("", 401, "{\"error\":\"expired token\"}");
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent(UserInfoActivity.class)).setup().get();
+        backend.await(() -> "小明".equals(text(activity, R.id.userNameET)));
+        pickAvatar(activity, new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+
+        backend.await(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.server.last("app/api/v1/user/updateUserInfo"));
     }
 
     @Test

@@ -205,7 +205,7 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(uploadToken) && !TextUtils.isEmpty(localPath)) {
             // The upload manager is created on first use and reused for the second side.
             if (uploadManager == null) {
-                uploadManager = new UploadManager();
+                uploadManager = new UploadManager(AppConstants.getUploadConfiguration());
             }
 
             uploadManager.put(localPath, null, uploadToken, new UpCompletionHandler() {

@@ -287,7 +287,7 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
         }
 
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(AppConstants.getUploadConfiguration());
         }
 
         LogUtil.info("image token: " + token);

@@ -215,7 +215,7 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(filePath)) {
 
             if (uploadManager == null) {
-                uploadManager = new UploadManager();
+                uploadManager = new UploadManager(AppConstants.getUploadConfiguration());
             }
 
             // A null key is passed, so the server picks the stored name and returns it as "key" in

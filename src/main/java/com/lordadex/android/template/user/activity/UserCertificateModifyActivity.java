@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.constants.UrlConstants;
 import com.dranerel.commonbusinesslib.utils.ImageLoadUtils;
 import com.dranerel.commonbusinesslib.utils.PhotoUtils;
@@ -221,7 +222,7 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
 
         show();
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(AppConstants.getUploadConfiguration());
         }
         // A null key lets the storage service pick the object key; the key is read back from the
         // response JSON.

@@ -231,7 +231,7 @@ public class UserInfoActivity extends ApActivity implements View.OnClickListener
 
         // The UploadManager is created lazily and reused for later picks.
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(AppConstants.getUploadConfiguration());
         }
         "image token: ".concat(token);
         // A null key is passed, and the uploaded key is read back from the response JSON in
