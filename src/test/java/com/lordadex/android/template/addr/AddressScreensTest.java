@@ -19,6 +19,7 @@ import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.lordadex.android.R;
 import com.lordadex.android.template.addr.activity.AddressActivity;
 import com.lordadex.android.template.addr.activity.AddressAddActivity;
+import com.lordadex.android.template.addr.activity.AddressUpdateActivity;
 import com.lordadex.android.template.addr.activity.IDCardActivity;
 import com.lordadex.android.template.addr.view.AddrPicker;
 
@@ -160,5 +161,23 @@ public class AddressScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("http://127.0.0.1:18080/img/idcard_back.png",
                 shadowOf(activity).getResultIntent().getStringExtra(IDCardActivity.EXTRA_BACK_SIDE_IMAGE));
+    }
+
+    @Test
+    public void updateAddressShowsTheIdCardUploadedOnceTheIdCardScreenSavesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressUpdateActivity.class)
+                .putExtra(AddressUpdateActivity.EXTRA_AID_KEY, 2001L);
+        AddressUpdateActivity activity = Robolectric.buildActivity(AddressUpdateActivity.class, intent).setup().get();
+        backend.await(() -> "赵六".equals(text(activity, R.id.inputNameET)));
+        assertEquals("未上传", text(activity, R.id.stateTV));
+
+        type(activity, R.id.idCardTV, "110101199003251234");
+        activity.findViewById(R.id.idCardDetailRL).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IDCardActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_IDCARDF_RONTSIDE", "http://127.0.0.1:18080/img/idcard_front.png")
+                .putExtra("EXTRA_IDCARD_BACKSIDE", "http://127.0.0.1:18080/img/idcard_back.png"));
+        assertEquals("已上传", text(activity, R.id.stateTV));
     }
 }
