@@ -224,7 +224,7 @@ public class AuthActivity extends Activity {
 		}
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		if (Build.VERSION.SDK_INT >= 16) {
@@ -384,6 +384,7 @@ public class AuthActivity extends Activity {
 				activity.reportLogin(activity.context, activity.appId, activity.appSecret, "loginSuccess", loginWay0,
 						Integer.toString(-7005), "", "", "", "1", null);
 				activity.finishWithCode(-7005);
+				isJump = false;
 			}
 
 			if (isJump) {
@@ -419,7 +420,7 @@ public class AuthActivity extends Activity {
 						NetworkUtils.getNetworkType(activity.context), false,
 						DeviceUtils.getDeviceInfo(activity.context));
 
-				String url = new StringBuilder().append("javascript:autoLogin.gatewayLoginCallBack('").append("'")
+				String url = new StringBuilder().append("javascript:autoLogin.gatewayLoginCallBack('")
 						.append(resultJson != null ? resultJson.toString() : "").append("'")
 						.append(")").toString();
 
