@@ -225,7 +225,7 @@ public class QrCodeWebViewActivity extends Activity {
 		}
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		// use control
