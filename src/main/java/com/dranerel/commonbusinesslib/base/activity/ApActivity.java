@@ -60,8 +60,8 @@ public class ApActivity extends BaseActivity {
     });
 
     /**
-     * Adds the view to the decor root each call; calling twice without a dismiss in between adds a
-     * view that already has a parent.
+     * Adds the view to the decor root unless it is already attached; a repeated call without a
+     * dismiss in between only updates the text.
      */
     private void showPermissionDescImpl(String desc) {
         if (permissionView == null) {
@@ -74,7 +74,9 @@ public class ApActivity extends BaseActivity {
 
         View rootView = getWindow().getDecorView().getRootView();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ViewGroup) rootView).addView(permissionView, params);
+        if (permissionView.getParent() == null) {
+            ((ViewGroup) rootView).addView(permissionView, params);
+        }
     }
 
     /**
