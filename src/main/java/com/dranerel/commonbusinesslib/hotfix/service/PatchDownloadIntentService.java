@@ -73,6 +73,7 @@ public class PatchDownloadIntentService extends IntentService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			savingFile.delete();
 		} finally {
 			try {
 				if (fos != null)
