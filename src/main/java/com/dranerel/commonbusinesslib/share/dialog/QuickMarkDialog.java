@@ -61,6 +61,7 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
     private Bitmap qrBitmap;
     private String shareUrl;
     private DismissListener dismissListener;
+    private boolean saveFailed;
 
     /**
      * 在底图上绘制另一张图片
@@ -135,9 +136,14 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
         // Hides the save button before capture so it does not appear in the saved image if it sits
         // inside the captured layout.
         saveLayout.setVisibility(View.GONE);
+        saveFailed = false;
         saveQrImage();
-        // The success toast shows even when saving failed, since errors are only logged inside
-        // saveQrImage.
+        // When the file could not be written, the dialog stays open with the save button shown
+        // again instead of reporting success.
+        if (saveFailed) {
+            saveLayout.setVisibility(View.VISIBLE);
+            return;
+        }
         ToastUtils.show(getContext(), getString(R.string.quickmark_save_success));
         this.dismiss();//保存后，关闭该二维码对话框
     }
@@ -315,6 +321,7 @@ public class QuickMarkDialog extends DialogFragment implements View.OnClickListe
 
 
         } catch (IOException e) {
+            saveFailed = true;
             e.printStackTrace();
         }
     }
