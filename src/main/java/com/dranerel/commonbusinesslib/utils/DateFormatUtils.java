@@ -48,6 +48,9 @@ public class DateFormatUtils {
 
     public static String reformat(String dateStr, DateFormatType fromType, DateFormatType toType) {
         Date date = parse(dateStr, fromType);
+        if (date == null) {
+            return "";
+        }
         return format2(date, toType);
     }
 

@@ -70,6 +70,9 @@ public class DateFormatUtils {
 
     public static String convertDateFormat(String dateStr, DateFormatType fromType, DateFormatType toType) {
         Date date = DateFormatUtils.parseDate(dateStr, fromType);
+        if (date == null) {
+            return "";
+        }
         String toDateString = DateFormatUtils.formatDate(date, toType);
         return toDateString;
     }
