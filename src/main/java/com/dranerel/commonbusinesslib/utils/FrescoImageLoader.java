@@ -18,7 +18,12 @@ import com.yancy.gallerypick.inter.ImageLoader;
 import com.yancy.gallerypick.widget.GalleryImageView;
 import com.dranerel.commonbusinesslib.R;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class FrescoImageLoader implements ImageLoader {
+
+    private final Map<GalleryImageView, DraweeHolder> holders = new WeakHashMap<>();
 
     /**
      * Fresco is initialised each time a loader is constructed, so this needs a context before any
@@ -40,6 +45,11 @@ public class FrescoImageLoader implements ImageLoader {
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(300);
         final DraweeHolder holder = DraweeHolder.create(builder.setPlaceholderImage(R.drawable.gallery_pick_photo)
                 .setFailureImage(R.drawable.gallery_pick_photo).setProgressBarImage(new ProgressBarDrawable()).build(), context);
+        DraweeHolder previous = holders.put(imageView, holder);
+        if (previous != null && previous.isAttached()) {
+            previous.onDetach();
+            holder.onAttach();
+        }
         imageView.setOnImageViewListener(new GalleryImageView.OnImageViewListener() {
             @Override
             public boolean verifyDrawable(Drawable drawable) {
