@@ -65,10 +65,10 @@ public abstract class BaseMainHolder<T> {
     }
 
     /**
-     * true when body is not the one last bound
+     * true when refresh is set or body is not the one last bound
      */
     public boolean isRefresh(T body) {
-        return this.body != body;
+        return refresh || this.body != body;
     }
 
     /**
