@@ -97,9 +97,9 @@ public class CustomRadioGroup extends LinearLayout {
             }
         } else if (child instanceof ViewGroup) {
             // For a nested group only the radio button found by findRadioButton is considered; a
-            // group with no radio button makes this throw NullPointerException.
+            // group with no radio button is skipped.
             final RadioButton button = findRadioButton((ViewGroup) child);
-            if (button.isChecked()) {
+            if (button != null && button.isChecked()) {
                 isUpdating = true;
                 if (checkedId != -1) {
                     setButtonChecked(checkedId, false);
@@ -210,7 +210,7 @@ public class CustomRadioGroup extends LinearLayout {
      */
     private class CheckedStateTracker implements CompoundButton.OnCheckedChangeListener {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (isUpdating) {
+            if (isUpdating || !isChecked) {
                 return;
             }
 
@@ -246,12 +246,14 @@ public class CustomRadioGroup extends LinearLayout {
                 ((RadioButton) viewChild).setOnCheckedChangeListener(checkedChangeListener);
             } else if (parent == CustomRadioGroup.this && viewChild instanceof ViewGroup) {
                 RadioButton radioButton = findRadioButton((ViewGroup) viewChild);
-                int id = radioButton.getId();
-                if (id == -1) {
-                    id = radioButton.hashCode();
-                    radioButton.setId(id);
+                if (radioButton != null) {
+                    int id = radioButton.getId();
+                    if (id == -1) {
+                        id = radioButton.hashCode();
+                        radioButton.setId(id);
+                    }
+                    radioButton.setOnCheckedChangeListener(checkedChangeListener);
                 }
-                radioButton.setOnCheckedChangeListener(checkedChangeListener);
             }
 
             if (delegate != null)
@@ -262,7 +264,10 @@ public class CustomRadioGroup extends LinearLayout {
             if (parent == CustomRadioGroup.this && viewChild instanceof RadioButton) {
                 ((RadioButton) viewChild).setOnCheckedChangeListener(null);
             } else if (parent == CustomRadioGroup.this && viewChild instanceof ViewGroup) {
-                findRadioButton((ViewGroup) viewChild).setOnCheckedChangeListener(null);
+                RadioButton radioButton = findRadioButton((ViewGroup) viewChild);
+                if (radioButton != null) {
+                    radioButton.setOnCheckedChangeListener(null);
+                }
             }
 
             if (delegate != null)
