@@ -43,14 +43,14 @@ public class RatioLayout extends FrameLayout {
             // Height is the inner width divided by ratio, rounded; e.g. width 1080 with no padding
             // and ratio 1.5 gives 720.
             hSpec = (int) (wSpec / ratio + 0.5f);
-            this.measureChildren(MeasureSpec.makeMeasureSpec(wSpec, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(hSpec, MeasureSpec.EXACTLY));
+            this.measureChildren(MeasureSpec.makeMeasureSpec(wSpec + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(hSpec + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), hSpec + getPaddingTop() + getPaddingBottom());
         } else if (hMode == MeasureSpec.EXACTLY && ratio != 0f && relativeMode == MODE_HEIGHT) {
             hSpec = hSpec - getPaddingTop() - getPaddingBottom();
             // Width is the inner height times ratio, rounded; e.g. height 400 and ratio 0.75 gives
             // 300.
             wSpec = (int) (hSpec * ratio + 0.5f);
-            this.measureChildren(MeasureSpec.makeMeasureSpec(wSpec, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(hSpec, MeasureSpec.EXACTLY));
+            this.measureChildren(MeasureSpec.makeMeasureSpec(wSpec + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(hSpec + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
             setMeasuredDimension(wSpec + getPaddingLeft() + getPaddingRight(), MeasureSpec.getSize(heightMeasureSpec));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
