@@ -134,6 +134,7 @@ public class TApWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                backJson = null;
                 AppJson appJson = AppJsonParser.parse(url);
                 if (null != webViewListener && appJson != null && appJson.type == 820) {
                     LogUtil.d("onPageStarted:" + url);
@@ -208,21 +209,27 @@ public class TApWebView extends WebView {
             public boolean onShowFileChooser(
                     WebView webView, ValueCallback<Uri[]> filePathCallback,
                     WebChromeClient.FileChooserParams fileChooserParams) {
+                if (null == webViewListener) {
+                    return false;
+                }
                 webViewListener.onShowFileChooser2(webView, filePathCallback, fileChooserParams);
                 return true;
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                webViewListener.openFileChooser2(uploadMsg);
+                if (null != webViewListener)
+                    webViewListener.openFileChooser2(uploadMsg);
             }
 
             public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-                webViewListener.openFileChooserLegacy(uploadMsg, acceptType);
+                if (null != webViewListener)
+                    webViewListener.openFileChooserLegacy(uploadMsg, acceptType);
             }
 
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                webViewListener.openFileChooserWithType(uploadMsg, acceptType, capture);
+                if (null != webViewListener)
+                    webViewListener.openFileChooserWithType(uploadMsg, acceptType, capture);
             }
         });
 

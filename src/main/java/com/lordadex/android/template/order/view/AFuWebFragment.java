@@ -91,8 +91,10 @@ public class AFuWebFragment extends ApFragment {
                     } else
                         AppJsonHandler.handle(activity, url);
                 }
-                // The base listener still decides whether loading is overridden, even for handled
-                // commands.
+                // The web view always overrides loading, so a plain link is loaded here.
+                if (json == null) {
+                    webView.loadUrl(url);
+                }
                 return super.onShouldOverrideUrl(webView, url, json);
             }
 
