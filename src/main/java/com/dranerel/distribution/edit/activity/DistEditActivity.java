@@ -289,8 +289,8 @@ public class DistEditActivity extends ApActivity {
                         finishAfterSave = true; // 保存草稿后关闭此Activity
                         // Starts at most one upload. When one is started, the save happens later,
                         // after the upload chain in onEvent(BeanImageUpload) ends.
-                        boolean uploadImagesDone = uploadNextImage();
                         showDialogMessage(getString(R.string.common_progress_title));
+                        boolean uploadImagesDone = uploadNextImage();
                         if (uploadImagesDone) {
                             saveDraft();
                         }
@@ -387,8 +387,8 @@ public class DistEditActivity extends ApActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Same sequence as the back-press save, except that the activity stays
                             // open afterwards.
-                            boolean uploadImagesDone = uploadNextImage();
                             showDialogMessage(getString(R.string.common_progress_title));
+                            boolean uploadImagesDone = uploadNextImage();
                             if (uploadImagesDone) {
                                 saveDraft();
                             }
@@ -1069,6 +1069,8 @@ public class DistEditActivity extends ApActivity {
                         ImageUploader.getInstance().upload(path, null, position);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(context, getString(R.string.dist_edit_upload_image_failure));
+                        dismissDialog();
                     }
                     // Returns false even if starting the upload threw, so the caller does not save
                     // in that case.

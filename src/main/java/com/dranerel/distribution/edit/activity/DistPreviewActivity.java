@@ -125,11 +125,11 @@ public class DistPreviewActivity extends ApActivity {
                          * 2、如果所有的都更新了，则进行文章发表
                          * 3、没有更新的图片，则先上传图片，
                          */
-                        boolean allThere = allImagesUploaded();
                         // The progress dialog is shown in both cases. When uploads are pending, it
                         // stays up until the last upload's event publishes, or until an upload
                         // failure dismisses it.
                         showDialogMessage(getString(R.string.common_progress_title));
+                        boolean allThere = allImagesUploaded();
                         if (allThere) {
                             publishEssay();
                         }
@@ -271,6 +271,8 @@ public class DistPreviewActivity extends ApActivity {
                         e.printStackTrace();
                         // A bad URI or a failed enqueue also returns false, but no upload starts
                         // and no event follows. Publishing does not proceed on this tap.
+                        ToastUtils.showToast(context, getString(R.string.dist_edit_upload_image_failure));
+                        dismissDialog();
                         return false;
                     }
                 }
