@@ -74,9 +74,9 @@ public class DistTextEditDialog extends DialogFragment implements EmoticonView.O
     @Override
     public void onEmoticonSelected(String emoticonText) {
         // The emoji is always appended at the end of the text. The cursor is placed emoji.length()
-        // UTF-16 units past the old selection end: end 5 plus length 2 gives 7.
+        // UTF-16 units past the old text end: end 5 plus length 2 gives 7.
         Editable e = inputEdit.getText();
-        int start = inputEdit.getSelectionEnd();
+        int start = e.length();
         String emoji = EmoticonManager.getInstance(getActivity()).getEmojiText(emoticonText);
         e.append(emoji);
         inputEdit.setSelection(start + emoji.length());
