@@ -289,7 +289,7 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
         this.setContentView(R.layout.template_dist_share_essay_activity);
         initView();
         // Registers before the first request so the reply event is not missed. onPause
-        // unregisters, and nothing here registers again on resume.
+        // unregisters, and onResume registers again.
         EventBus.getDefault().register(this);
         // Pre-fills 1000 read-count slots. Rows at position 1000 or above keep the server read
         // count and get no item click handler.
@@ -326,6 +326,9 @@ public class TemplateDistShareEssayActivity extends ApActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Redraws rows on return from a detail screen so the locally bumped read and like counts
         // show.
         essayAdapter.notifyDataSetChanged();
