@@ -605,6 +605,8 @@ public class DistHomeFragment extends ApView implements AdapterView.OnItemClickL
                 loadMoreContainer.loadMoreFinish(event.data.list.isEmpty(), true);
                 pageNo = event.data.startNum;
             }
+        } else {
+            loadMoreContainer.loadMoreFinish(false, true);
         }
         // stop pull refresh
         if (ptrFrame != null) {

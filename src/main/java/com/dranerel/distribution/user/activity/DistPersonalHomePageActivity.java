@@ -867,8 +867,10 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             startNum = bean.data.startNum;
         } else if (bean.isErrorCode()) {
             ToastUtils.showToast(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         } else {
             ToastUtils.showToast(context, bean.desc);
+            loadMoreContainer.loadMoreFinish(false, true);
         }
     }
 
