@@ -403,6 +403,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
         nextStartNum = 0;
         likeCounts.clear();
         likedEids.clear();
+        resetReadCounts();
         loadList();
     }
 
