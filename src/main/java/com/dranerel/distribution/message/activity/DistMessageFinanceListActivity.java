@@ -156,6 +156,7 @@ public class DistMessageFinanceListActivity extends ApActivity {
         } else {
             // On failure the rows and cursor stay as they were and only a toast is shown.
             ToastUtils.show(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         }
         LogUtil.debug("mDistMessageListAdapter.getCount() = " + adapter.getCount());
         // The empty view tracks the adapter's total count, not the last page, so a failed

@@ -154,6 +154,7 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
         } else {
             // A failed request changes neither the adapter nor the cursor.
             ToastUtils.show(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         }
         LogUtil.debug("mDistMessageListAdapter.getCount() = " + adapter.getCount());
         // The no-data view appears only when the adapter holds nothing at all.
