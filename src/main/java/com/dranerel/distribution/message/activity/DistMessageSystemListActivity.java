@@ -161,6 +161,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
         } else {
             // A failure leaves the rows and the cursor unchanged and shows a network-error toast.
             ToastUtils.show(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         }
         // Visibility depends on the adapter's total count, so earlier pages stay visible after a
         // failed load-more.
