@@ -519,9 +519,10 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
             } else {
                 loadMoreContainer.loadMoreFinish(false, true);
             }
-            // This line and the startNum read below dereference bean.data even when the check
-            // above found it null.
-            productAdapter.addAll(bean.data.list);
+            // This line and the startNum read below only use bean.data when the reply carries it.
+            if (bean.data != null && bean.data.list != null) {
+                productAdapter.addAll(bean.data.list);
+            }
             if (productAdapter.getCount() == 0) {
                 noDataView.setVisibility(View.VISIBLE);
                 noDataView.setText(getString(R.string.dist_product_search_empty));
@@ -534,7 +535,9 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
             }
             // The next request's offset comes from the server, not from counting rows locally, so
             // whatever startNum the reply carries is what the next loadMore sends.
-            startNum = bean.data.startNum;
+            if (bean.data != null) {
+                startNum = bean.data.startNum;
+            }
         } else if (bean.isErrorCode()) {
             ToastUtils.showErrorToast(context, getString(R.string.text_network_error));
             loadMoreContainer.loadMoreFinish(false, false);
@@ -564,19 +567,26 @@ public class DistProductSearchResultActivity extends ApActivity implements View.
     }
 
     /**
-     * Registration follows the visible lifecycle, so results arriving while paused are not
-     * delivered and the list can miss a page until the next request.
+     * Registration lasts from the first resume until destroy, so results arriving while paused
+     * are still delivered.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void selectFilter(int position) {
