@@ -181,7 +181,7 @@ public class RebateProductShareActivity extends ApActivity {
                 if (Build.VERSION.SDK_INT < 23) {
                     sendSms();
                 }else {
-                    XPermissionUtils.requestPermissions(RebateProductShareActivity.this, 4, new String[]{"android.permission.SEND_SMS"}, new XPermissionUtils.OnPermissionListener() {
+                    XPermissionUtils.requestPermissions(activity, 4, new String[]{"android.permission.SEND_SMS"}, new XPermissionUtils.OnPermissionListener() {
 
                         @Override
                         public void onPermissionGranted() {
