@@ -46,8 +46,8 @@ public class DistApplyCashActivity extends ApActivity implements View.OnClickLis
     private ImageView applyCashAccountTypeIV;
     private String account,phone;
     /**
-     * Stays null until a successful DistBeanExtractCashDetail event sets it; compareTo against
-     * null throws, so submitting before that response arrives fails.
+     * Stays null until a successful DistBeanExtractCashDetail event sets it; submitting before
+     * that response arrives requests the detail again instead of sending.
      */
     private BigDecimal minCash;
     private String  maxNum,balance;
@@ -109,7 +109,20 @@ public class DistApplyCashActivity extends ApActivity implements View.OnClickLis
             if(TextUtils.isEmpty(applyCash)){
                 ToastUtils.showTip(context,getString(R.string.user_login_cash_null));
                 return;
-            }  else if(new BigDecimal(applyCash).compareTo(minCash) < 0) {
+            }
+            if (minCash == null) {
+                ToastUtils.showTip(context,getString(R.string.text_network_error));
+                DistApiManager.getInstance().getExtractCashDetail();
+                return;
+            }
+            BigDecimal applyAmount;
+            try {
+                applyAmount = new BigDecimal(applyCash);
+            } catch (NumberFormatException e) {
+                ToastUtils.showTip(context,getString(R.string.user_login_cash_null));
+                return;
+            }
+            if(applyAmount.compareTo(minCash) < 0) {
                 // The toast text is the server minimum followed by the fixed message string.
                 ToastUtils.showTip(context,minCash + getString(R.string.dist_text_my_applycash_ten_yuan));
                 return;
