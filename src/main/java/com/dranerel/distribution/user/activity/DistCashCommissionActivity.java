@@ -142,19 +142,23 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
         dataSet.setSelectionShift(5f);
 
 
-        // Colours are assigned by position from a fixed order of five. When a share is skipped,
-        // later slices take an earlier colour, e.g. with essay at "0.00" the home page slice gets
-        // the essay colour.
+        // Colours skip the same "0.00" shares as percentages, so each slice keeps its category
+        // colour.
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         // add a lot of colors
         if (!noData) {
             colors.clear();
-            colors.add(getResources().getColor(R.color.commission_product));
-            colors.add(getResources().getColor(R.color.commission_text));
-            colors.add(getResources().getColor(R.color.commission_list));
-            colors.add(getResources().getColor(R.color.commission_shop));
-            colors.add(getResources().getColor(R.color.commission_frind));
+            if (!"0.00".equals(userMoneyBean.data.percentProduct))
+                colors.add(getResources().getColor(R.color.commission_product));
+            if (!"0.00".equals(userMoneyBean.data.percentEssay))
+                colors.add(getResources().getColor(R.color.commission_text));
+            if (!"0.00".equals(userMoneyBean.data.percentHomePage))
+                colors.add(getResources().getColor(R.color.commission_list));
+            if (!"0.00".equals(userMoneyBean.data.percentStore))
+                colors.add(getResources().getColor(R.color.commission_shop));
+            if (!"0.00".equals(userMoneyBean.data.percentFriend))
+                colors.add(getResources().getColor(R.color.commission_frind));
         } else {
             colors.clear();
             colors.add(getResources().getColor(R.color.dranerel_c10));
@@ -539,14 +543,15 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
 
         // When coming back from binding a card, the withdraw screen opens at once with the last
         // known amounts and no fresh request is made. minCash and usableMoney can still be null if
-        // no reply has come yet. The extra is not cleared here, so each resume with this intent
-        // opens the screen again.
+        // no reply has come yet. The extra is cleared once the screen opens, so a later resume
+        // loads data instead.
         if ("RESUME_FORM_BINDING_BANK".equals(getIntent().getStringExtra(ENTER_FLAG_EXTRA))) {
             Intent mIntent1 = new Intent(this, DistApplyCashActivity.class);
             if (!TextUtils.isEmpty(minCash)) {
                 mIntent1.putExtra("MAXNUM", minCash);
             }
             mIntent1.putExtra("BALANCE", usableMoney);
+            getIntent().removeExtra(ENTER_FLAG_EXTRA);
             startActivity(mIntent1);
         } else {
             loadIncomeData("YESTERDAY");
