@@ -129,9 +129,9 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
             ptrLayout.refreshComplete();
         }
         if (verifyCodeBean.isSuccessCode()) {
-            if (pageStart == 0) {
+            if (verifyCodeBean.data != null && pageStart == 0) {
                 adapter.setData(verifyCodeBean.data.list);
-            } else {
+            } else if (verifyCodeBean.data != null) {
                 adapter.addAll(verifyCodeBean.data.list);
             }
 
@@ -149,7 +149,9 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
                 noDataLayout.setVisibility(View.GONE);
             }
 
-            pageStart = verifyCodeBean.data.startNum;
+            if (verifyCodeBean.data != null) {
+                pageStart = verifyCodeBean.data.startNum;
+            }
         } else {
             loadMoreContainer.loadMoreFinish(false, false);
             if (!TextUtils.isEmpty(verifyCodeBean.desc)) {
@@ -209,7 +211,7 @@ public class DistDraftActivity extends ApActivity implements View.OnClickListene
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(item.eid);
-                    return false;
+                    return true;
                 }
             });
         }
