@@ -194,6 +194,7 @@ public class DistMyCoinActivity extends ApActivity implements View.OnClickListen
                     if (listView.getFooterViewsCount() == 0) {
                         loadMoreContainer.useDefaultFooter();
                     }
+                    listView.setAdapter(adapter);
                 }
                 adapter.addAll(bean.data.list);
                 loadMoreContainer.loadMoreFinish(false, true);
