@@ -466,13 +466,13 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
         }
 
         /**
-         * Rows are recycled, so both check marks are cleared on every bind. A reused row does not
-         * keep ticks, even for items still held in selectedItems.
+         * Rows are recycled, so both check marks are set from selectedItems on every bind. A
+         * reused row ticks exactly the items still held in selectedItems.
          */
         @Override
         protected void convert(ViewHolder holder, final ItemPair pair) {
-            holder.getView(R.id.checkIV).setSelected(false);
-            holder.getView(R.id.checkIV2).setSelected(false);
+            holder.getView(R.id.checkIV).setSelected(selectedItems.contains(pair.first));
+            holder.getView(R.id.checkIV2).setSelected(pair.second != null && selectedItems.contains(pair.second));
 
             SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.imageSDV1);
             holder.setText(R.id.timeTV, pair.first.shareTime + getString(R.string.dist_find_product_share));
@@ -704,7 +704,7 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                     shareButton.setText(R.string.dist_personal_home_page_share);
                     essayAdapter.notifyDataSetChanged();
                 }
-            } else {
+            } else if (homeBean != null) {
                 // Outside edit mode it shares the logged-in user's own list page. This uses
                 // homeBean, so it depends on the home data having loaded.
                 String url = AppConstants.URL_DIST_USERCENTER + "?t_id=H_1000&g_chan="
@@ -809,13 +809,15 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             backgroundImage.setVisibility(View.INVISIBLE);
             barCateAdapter.setList(bean.data.list);
             cateAdapter.setList(bean.data.list);
-            // Resets both strips to the first category and loads its first page. This assumes the
-            // category list has at least one entry.
+            // Resets both strips to the first category and loads its first page. Nothing is loaded
+            // when the category list is empty.
             barCateAdapter.setSelectedPosition(0);
             cateAdapter.setSelectedPosition(0);
             cateBean = bean;
-            cateId = bean.data.list.get(0).cid;
-            initData();
+            if (!bean.data.list.isEmpty()) {
+                cateId = bean.data.list.get(0).cid;
+                initData();
+            }
         } else if (bean.isErrorCode()) {
             ToastUtils.showToast(context, getString(R.string.text_network_error));
         } else {
@@ -838,8 +840,8 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
             if (startNum == 0) {
                 essayAdapter.setData(buildPairs(bean.data.list));
                 loadedCount = 0;
-                // A full first page tells the footer more may follow. A shorter first page does
-                // not call loadMoreComplete.
+                // A full first page tells the footer more may follow. A shorter first page tells
+                // it no more pages follow.
                 if (bean.data.list.size() >= pageSize) {
                     loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
                     if (bean.data.list.size() < 4) {
@@ -848,10 +850,10 @@ public class DistPersonalHomePageActivity extends ApActivity implements View.OnC
                         backgroundImage.setVisibility(View.INVISIBLE);
                     }
                     noDataLayout.setVisibility(View.GONE);
+                } else {
+                    loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), false);
                 }
-                if (bean.data.list.size() == 0) {
-                    noDataLayout.setVisibility(View.VISIBLE);
-                }
+                noDataLayout.setVisibility(bean.data.list.size() == 0 ? View.VISIBLE : View.GONE);
             } else {
                 noDataLayout.setVisibility(View.GONE);
                 essayAdapter.addAll(buildPairs(bean.data.list));
