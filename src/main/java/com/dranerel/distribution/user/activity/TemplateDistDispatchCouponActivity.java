@@ -67,15 +67,20 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Registered here and unregistered in onPause. Events that arrive after the activity is
-        // paused are never delivered to these onEvent methods.
-        EventBus.getDefault().register(this);
         setContentView(R.layout.dist_my_treasure_box_dispatch_coupon_activity);
         initView();
         // A non-empty uin switches a tapped coupon from the share flow to dispatching the coupon
         // to that uin.
         uin = getIntent().hasExtra("uin") ? getIntent().getStringExtra("uin") : null;
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered in onResume and unregistered in onPause. Events that arrive while the
+        // activity is paused are never delivered to these onEvent methods.
+        EventBus.getDefault().register(this);
     }
 
     @Override
