@@ -116,7 +116,12 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -409,7 +414,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
             show();
             saveAchievementImage();
 
-        } else if (v == shareButton) {
+        } else if (v == shareButton && achievement != null) {
             ShareActivity shareActivity = ShareActivity.getInstance((Activity) context, context);
 
             String title = getString(R.string.treasure_share_title_left) + commissionText + getString(R.string.treasure_share_title_right);
