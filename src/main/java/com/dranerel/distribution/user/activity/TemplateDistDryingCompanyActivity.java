@@ -268,8 +268,8 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
         wxApi = WXAPIFactory.createWXAPI(context, wxAppId, false);
         initView();
         show();
-        // Registration is made only here, while onPause unregisters, so after the first pause this
-        // screen gets no further events.
+        // Registration is made only here and lasts until onDestroy, so events still arrive after a
+        // pause.
         EventBus.getDefault().register(this);
         initData();
     }
@@ -305,7 +305,12 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -368,6 +373,8 @@ public class TemplateDistDryingCompanyActivity extends ApActivity implements Vie
                 }
             });
 
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(selectedImageUrls.contains(allImageUrls.get(position)));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
