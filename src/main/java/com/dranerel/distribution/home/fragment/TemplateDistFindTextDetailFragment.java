@@ -439,7 +439,7 @@ public class TemplateDistFindTextDetailFragment extends ApView implements View.O
             // loading is done.
             if (totalNum >= result.data.startNum) {
                 loadDone = result.data.list.isEmpty();
-                loadMoreContainer.loadMoreFinish(loadDone, true);
+                loadMoreContainer.loadMoreFinish(loadDone, !loadDone);
             } else {
                 loadMoreContainer.loadMoreFinish(false, false);
             }

@@ -94,7 +94,7 @@ public class TemplateDistIncomeDetailednessActivity extends ApActivity implement
             // also means there is no more data. Without an adapter or list, load-more is reported
             // unfinished.
             if (null != adapter && null != result.data.list && adapter.getCount() + result.data.list.size() >= result.data.startNum) {
-                loadMoreContainer.loadMoreFinish(result.data.list.isEmpty(), true);
+                loadMoreContainer.loadMoreFinish(result.data.list.isEmpty(), !result.data.list.isEmpty());
             } else {
                 loadMoreContainer.loadMoreFinish(false, false);
             }
