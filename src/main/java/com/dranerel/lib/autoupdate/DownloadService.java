@@ -117,7 +117,7 @@ public class DownloadService extends IntentService {
             con.setReadTimeout(10 * 1000);
             con.setRequestProperty("Connection", "Keep-Alive");
             con.setRequestProperty("Charset", "UTF-8");
-            con.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            con.setRequestProperty("Accept-Encoding", "identity");
 
             //断点续传文件的下载位置
             long completeSize = 0;
@@ -127,6 +127,10 @@ public class DownloadService extends IntentService {
             }
             //开始连接
             con.connect();
+            if (completeSize > 0 && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                completeSize = 0;
+                apkFile.delete();
+            }
 
             totallLen = completeSize + con.getContentLength();
 
