@@ -61,11 +61,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initData() {
-        if (firstAccess) {
+        if (firstAccess || viewPager.getVisibility() == View.VISIBLE) {
             // 首次启动时展示引导页
         } else {
-            // Returning users wait SPLASH_DELAY_MS (1000 ms) and then navigate; first-time users
-            // stay on the guide pages until they skip, tap or swipe.
+            // Users without the guide wait SPLASH_DELAY_MS (1000 ms) and then navigate; users shown
+            // the guide pages stay there until they skip, tap or swipe.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
