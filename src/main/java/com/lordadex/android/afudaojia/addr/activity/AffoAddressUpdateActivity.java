@@ -216,9 +216,12 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
 
     /**
      * Reports a change of city, community, name, phone or house number against the loaded address.
-     * Requires address and all of its compared fields to be non-null.
+     * Returns false while address is not loaded; otherwise requires all of its compared fields to be non-null.
      */
     private boolean isAddressChanged() {
+        if (address == null) {
+            return false;
+        }
         if (updateRequest != null) {
             if (!address.receiverCity.equals(updateRequest.receiverCity) || !address.residenceCommunity.equals(updateRequest.residenceCommunity)) {
                 return true;
@@ -253,6 +256,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
             } else {
                 updateRequest.receiver = name;
             }
+        } else {
+            updateRequest.receiver = null;
         }
 
         if (!address.receiverPhone.equals(phone)) {
@@ -276,6 +281,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                 }
                 updateRequest.receiverPhone = phone;
             }
+        } else {
+            updateRequest.receiverPhone = null;
         }
 
         // A city was chosen in this session but no community yet, which happens after
@@ -292,10 +299,13 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
             } else {
                 updateRequest.houseNumber = houseNumber;
                 // The full address is the community, new or kept, followed by the house number,
-                // e.g. "Garden" + "3-101" gives "Garden3-101". It is only rebuilt when the house
-                // number changes.
+                // e.g. "Garden" + "3-101" gives "Garden3-101". It is rebuilt when the house
+                // number or the community changes.
                 updateRequest.receiverAddress = (TextUtils.isEmpty(updateRequest.residenceCommunity) ? address.residenceCommunity : updateRequest.residenceCommunity) + updateRequest.houseNumber;
             }
+        } else {
+            updateRequest.houseNumber = null;
+            updateRequest.receiverAddress = TextUtils.isEmpty(updateRequest.residenceCommunity) ? null : updateRequest.residenceCommunity + address.houseNumber;
         }
 
         // uin is attached right before sending, on every save.
