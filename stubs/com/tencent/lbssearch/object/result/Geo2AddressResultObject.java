@@ -15,6 +15,7 @@ public class Geo2AddressResultObject extends BaseObject {
         public List<Poi> pois;
 
         public static class AdInfo {
+            public String city;
             public Location location;
         }
 

@@ -304,10 +304,10 @@ public class AffoSelectLocationActivity extends ApActivity implements LocationHe
             if (adInfo != null) {
                 Location adLoc = adInfo.location;
                 if (adLoc != null) {
-                    // When ad_info has a location, the full formatted address replaces the city
-                    // name for every item built below, and the ad_info coordinates replace the
+                    // When ad_info has a location, its city name is used for every item built
+                    // below, and the ad_info coordinates replace the
                     // camera centre as the fallback for POIs without their own location.
-                    city = locationObj.result.address;
+                    city = adInfo.city;
                     lat = adLoc.lat;
                     lng = adLoc.lng;
                 }
