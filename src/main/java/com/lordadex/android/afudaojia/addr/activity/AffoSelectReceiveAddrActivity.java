@@ -110,8 +110,18 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         if (!TextUtils.isEmpty(historyAddr)) {
             data = new ArrayList<>();
             String[] addresses = historyAddr.split("#");
-            for (int i = 0; i < addresses.length && i < 10; i++) {
-                AffoBeanSelectLocationItem tipsItem = JSON.parseObject(addresses[i], AffoBeanSelectLocationItem.class);
+            String pending = null;
+            for (int i = 0; i < addresses.length && data.size() < 10; i++) {
+                String part = pending == null ? addresses[i] : pending + "#" + addresses[i];
+                AffoBeanSelectLocationItem tipsItem;
+                try {
+                    tipsItem = JSON.parseObject(part, AffoBeanSelectLocationItem.class);
+                } catch (RuntimeException e) {
+                    // a "#" inside a value split this entry; join it with the next piece
+                    pending = part;
+                    continue;
+                }
+                pending = null;
                 data.add(tipsItem);
             }
         }
