@@ -248,6 +248,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
 
             hotAdapter.clear();
             categoryAdapter.clear();
+            pageNo = 1;
             refreshCart();
             recyclerAdapter.replaceAll(event.data.list);
             wrapperAdapter.notifyDataSetChanged();
