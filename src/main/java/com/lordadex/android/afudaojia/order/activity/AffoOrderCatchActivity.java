@@ -126,8 +126,8 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
             orderTime = getIntent().getStringExtra(EXTRA_ORDER_TIME);
         }
         this.setContentView(R.layout.affo_order_catch_activity);
-        // Registered here but unregistered in onPause, so a response arriving after the activity
-        // leaves the foreground is not delivered, and returning does not register again.
+        // Registered here and unregistered in onDestroy, so a response arriving while the activity
+        // is in the background is still delivered.
         EventBus.getDefault().register(this);
         initView();
         // initData must run after initView, because the response handler writes into the views and
@@ -197,6 +197,11 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
