@@ -128,6 +128,9 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
@@ -162,6 +165,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
      * AffoBeanRefreshData is also posted so other subscribers can refresh their lists.
      */
     public void onEvent(AffoBeanOrderCancel data) {
+        dismissDialog();
         if (data.isSuccessCode()) {
             ToastUtils.showSuccess(context, getString(R.string.user_order_cancel_prompt));
             initData();
@@ -288,6 +292,10 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
             }
 
             // 待支付计算时间
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
             if (STATUS_UNPAID.equals(orderDetail.status)) {
                 countTimeView.setVisibility(View.VISIBLE);
                 // A countdown starts only for an unpaid order whose activeTime is a positive
@@ -347,7 +355,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
                             // Paying is allowed only while activeTime is still positive. Otherwise
                             // a timeout warning is shown. The value checked is the one from the
                             // last load, not the running countdown.
-                            if(!TextUtils.isEmpty(String.valueOf(orderDetail.activeTime)) && Long.parseLong(orderDetail.activeTime)>0){
+                            if(!TextUtils.isEmpty(orderDetail.activeTime) && Long.parseLong(orderDetail.activeTime)>0){
                                 Intent payOrderIntent = new Intent(context, AffoPayActivity.class);
                                 payOrderIntent.putExtra(EXTRA_ORDER_NO, orderNo);
                                 // Request code 100. onActivityResult checks the result code, not
@@ -362,7 +370,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
                         @Override
                         public void onClick(View v) {
                             // Cancelling follows the same activeTime rule as paying.
-                            if(!TextUtils.isEmpty(String.valueOf(orderDetail.activeTime)) && Long.parseLong(orderDetail.activeTime)>0) {
+                            if(!TextUtils.isEmpty(orderDetail.activeTime) && Long.parseLong(orderDetail.activeTime)>0) {
                                 showCancelDialog(orderDetail.mainId);
                             } else {
                                 ToastUtils.showWarning(context, context.getString(R.string.user_order_timeout_not_operate));
