@@ -389,7 +389,11 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
             if (event.data != null) {
                 payTypeAdapter.setData(event.data);
                 // The last entry whose defaultpay is "1" wins. If no entry has it, row 0 is drawn
-                // as selected but payType stays unset until the user taps a row.
+                // as selected and its type is used until the user taps a row.
+                if (!event.data.isEmpty()) {
+                    selectedIndex = 0;
+                    payType = event.data.get(0).ptype;
+                }
                 for (int i = 0; i < event.data.size(); i++) {
                     if ("1".equals(event.data.get(i).defaultpay)) {
                         selectedIndex = i;
