@@ -114,13 +114,13 @@ public class AffoPayService extends Service {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (intent.hasExtra(EXTRA_PAY_NO)) {
+        if (intent != null && intent.hasExtra(EXTRA_PAY_NO)) {
             payNo = intent.getStringExtra(EXTRA_PAY_NO);
         }
-        if (intent.hasExtra(EXTRA_ORDER_NO)) {
+        if (intent != null && intent.hasExtra(EXTRA_ORDER_NO)) {
             orderNo = intent.getStringExtra(EXTRA_ORDER_NO);
         }
-        if (intent.hasExtra(EXTRA_ENTER_TAG)) {
+        if (intent != null && intent.hasExtra(EXTRA_ENTER_TAG)) {
             enterTag = intent.getStringExtra(EXTRA_ENTER_TAG);
         }
 
