@@ -539,9 +539,9 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
         LogUtil.debug("AffoBeanCartList:" + event);
         if (event.isSuccessCode()) {
             cartList = event;
-            cartItems = event.data.items;
+            cartItems = event.data != null ? event.data.items : new ArrayList<AffoBeanCartList.AffoBeanCartItem>();
             //刷新购物车数量
-            if (event.data.totalNumber > 0) {
+            if (event.data != null && event.data.totalNumber > 0) {
                 cartBadgeText.setText(event.data.totalNumber + "");
                 if (bottomSheetLayout.isSheetShowing()) {
                     cartBadgeText.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             } else {
                 moneyText.setText(getString(R.string.my_generalize_price_unit2));
             }
-            cutText.setText(event.data.notice);
+            cutText.setText(event.data != null ? event.data.notice : "");
             // The checkout button's colour reflects whether the cart has items. Clicks on an empty
             // cart are ignored in onClick regardless.
             if (cartList != null && cartList.data != null && !cartList.data.items.isEmpty()) {
