@@ -297,11 +297,12 @@ public class AffoProductDetailActivity extends AffoBaseCartActivity {
         // 店铺电话
         storePhoneNumber = result.data.store.telephone;
 
-        // storePhoneNumber is kept so the call-service click can dial it; a null telephone makes
-        // this span construction throw.
-        SpannableString tempSpan = new SpannableString(storePhoneNumber);
+        // storePhoneNumber is kept so the call-service click can dial it; a null telephone is
+        // shown as empty text.
+        String phoneText = storePhoneNumber == null ? "" : storePhoneNumber;
+        SpannableString tempSpan = new SpannableString(phoneText);
         //给String 设置下划线
-        tempSpan.setSpan(new UnderlineSpan(), 0, storePhoneNumber.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tempSpan.setSpan(new UnderlineSpan(), 0, phoneText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         storePhoneView.setText(tempSpan);
         dispatchingTimeView.setText(result.data.store.deliveryInfo);
 
