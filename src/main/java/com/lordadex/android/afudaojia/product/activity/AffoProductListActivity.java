@@ -170,8 +170,11 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
                 // The index advances only on a success with data, so a failed page is requested
                 // again on the next load-more.
                 pageIndex++;
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
         } else {
+            loadMoreContainer.loadMoreFinish(false, true);
             ToastUtils.showMessage(this.context, this.getString(R.string.text_network_error));
         }
     }

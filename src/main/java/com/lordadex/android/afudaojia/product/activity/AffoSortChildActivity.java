@@ -221,8 +221,11 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
                 pageIndex++;
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
         } else {
+            loadMoreContainer.loadMoreFinish(false, true);
             ToastUtils.showError(context, getString(R.string.text_network_error));
         }
     }
