@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -322,12 +323,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
                 clearHistoryBtn.setVisibility(View.VISIBLE);
             }
             // 弹出软键盘
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            boolean isFocused = imm.isActive();
-            // showSoftInputFromInputMethod is called only when no input method is active.
-            if (!isFocused) {
-                imm.showSoftInputFromInputMethod(searchEditText.getWindowToken(), 0);
-            }
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         // 获取焦点和失去焦点的监听
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
