@@ -97,6 +97,12 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        EventBusUtils.register(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
     }
@@ -104,12 +110,13 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtils.register(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        EventBusUtils.register(this);
         // Without a login no cart is requested, and the no-data layout is shown.
         if (AppInfoUtil.isLogin()) {//登录了
             loadCartList();
