@@ -273,13 +273,28 @@ public class TWebActivity extends BaseWebActivity {
             try {
                 if ("image/*".equals(acceptType)) {
                     takePhoto();
-                }
-                if ("video/*".equals(acceptType)) {
+                } else if ("video/*".equals(acceptType)) {
                     startVideoCapture();
+                } else {
+                    cancelFileChooser();
                 }
             } catch (Exception e) {
                 ToastUtils.showError(context, context.getString(R.string.run_camera_error));
+                cancelFileChooser();
             }
+        } else {
+            cancelFileChooser();
+        }
+    }
+
+    private void cancelFileChooser() {
+        if (filePathsCallback != null) {
+            filePathsCallback.onReceiveValue(null);
+            filePathsCallback = null;
+        }
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
         }
     }
 
@@ -302,11 +317,18 @@ public class TWebActivity extends BaseWebActivity {
         }
 
         uploadedImageUrls.clear();
-        for (String path : pendingImagePaths) {
+        for (String path : new ArrayList<>(pendingImagePaths)) {
             uploadManager.put(path, null, uploadToken, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject res) {
                     if (res == null) {
+                        pendingImagePaths.remove(path);
+                        if (pendingImagePaths.isEmpty()) {
+                            dismissDialog();
+                        } else if (uploadedImageUrls.size() == pendingImagePaths.size()) {
+                            callbackUploadedImages();
+                            pendingImagePaths.clear();
+                        }
                         return;
                     }
                     try {
@@ -555,14 +577,14 @@ public class TWebActivity extends BaseWebActivity {
                 pendingImagePaths.addAll(selectedPhotoPaths);
                 uploadPendingImages();
             }
-        } else if (MYPERMISSIONS_REQUEST_QR_CODE == requestCode) {
+        } else if (MYPERMISSIONS_REQUEST_QR_CODE == requestCode && data != null) {
             onEvent(new WebResultBean(appJson.extra.get("cbFunName"), data.getStringExtra("result")));
         } else if (requestCode == PHOTO_REQUEST) {
             LogUtil.debug("PHOTO_REQUEST1");
             if (null == fileCallback && null == filePathsCallback) {
                 return;
             }
-            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+            Uri result = resultCode != RESULT_OK ? null : ((data == null || data.getData() == null) ? cameraImageUri : data.getData());
             if (filePathsCallback != null) {
                 LogUtil.debug("PHOTO_REQUEST2");
                 handleFileChooserResult(requestCode, resultCode, data);
@@ -647,6 +669,7 @@ public class TWebActivity extends BaseWebActivity {
     }
 
     public void uploadImagesSequentially(String... paths) {
+        imageUrls = new String[paths.length];
         ImageUploadQueue.execute(new ImageUploadQueue.UploadCallback() {
                                @Override
                                public void onUpload(String... paths) {
