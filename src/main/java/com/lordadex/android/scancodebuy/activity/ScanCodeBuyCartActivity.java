@@ -261,6 +261,7 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
         dismissDialog();
         if (!data.isSuccessCode()) {
             showToast(data.desc, R.string.network_error);
+            loadCart();
             return;
         }
         loadCart();
@@ -276,6 +277,7 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
         dismissDialog();
         if (!data.isSuccessCode()) {
             showToast(data.desc, R.string.network_error);
+            loadCart();
             return;
         }
         loadCart();
@@ -284,11 +286,15 @@ public class ScanCodeBuyCartActivity extends ApActivity implements View.OnClickL
     @Keep
     @UiThread
     public void onEventMainThread(BeanCartClearResult data) {
+        if (!data.isEquals(ScanCodeBuyCartActivity.class)) {
+            return;
+        }
         dismissDialog();
         if (!data.isSuccessCode()) {
             showToast(data.desc, R.string.network_error);
             // On failure, Settle is re-enabled only if the adapter still holds products.
             settleButton.setEnabled(cartAdapter.getProducts() != null && !cartAdapter.getProducts().isEmpty());
+            loadCart();
             return;
         }
 
