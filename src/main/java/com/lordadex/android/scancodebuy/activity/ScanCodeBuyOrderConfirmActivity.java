@@ -364,6 +364,11 @@ public class ScanCodeBuyOrderConfirmActivity extends ApActivity implements View.
     }
 
     public void startPay() {
+        if (balanceEdit != null && !balanceEdit.isEnabled()) {
+            // The card part is already paid, so only the amount still due goes to the payment screen.
+            LoginNavigator.openPayment(this, orderCode, MoneyUtils.scaleAmount(totalAmount));
+            return;
+        }
         if (balanceEdit != null) {
             String balance = balanceEdit.getText().toString();
             // The empty field counts as 0. The text comes from limitDecimalInput and is expected
