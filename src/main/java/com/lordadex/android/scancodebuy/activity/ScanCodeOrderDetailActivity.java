@@ -53,6 +53,7 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
 
     ViewStub orderInfoStub;
     ViewStub qrCodeStub;
+    View qrCodeView;
 
     String orderNo = "";
 
@@ -64,15 +65,19 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
     Button copyButton;
 
     /**
-     * Inflates the QR stub each call; a ViewStub can inflate only once, so a second call for the
-     * same activity throws because the stub has left the layout.
+     * Inflates the QR stub on the first call only; later calls reuse the inflated view, since a
+     * ViewStub can inflate only once.
      */
     void bindQrCode(final DataOrderDetail detail) {
         if (detail == null) {
             return;
         }
 
-        final View rootView = qrCodeStub.inflate();
+        if (qrCodeView == null) {
+            qrCodeView = qrCodeStub.inflate();
+        }
+        qrCodeView.setVisibility(View.VISIBLE);
+        final View rootView = qrCodeView;
         final TextView tvCode = (TextView) rootView.findViewById(R.id.tv_order_code);
         final TextView tvTime = (TextView) rootView.findViewById(R.id.tv_order_time);
         final TextView tvTip = (TextView) rootView.findViewById(R.id.tv_order_tips);
@@ -418,7 +423,7 @@ public class ScanCodeOrderDetailActivity extends ApActivity implements View.OnCl
         if (response.isSuccessCode()) {
             // Tells other screens, such as order lists, that an order was cancelled.
             EventBus.getDefault().post("EVENT_ORDER_CANCEL");
-            // Hides the QR block; a second inflate of that stub during the reload would throw.
+            // Hides the QR block before the reload.
             qrCodeStub.setVisibility(View.GONE);
             initData();
         } else {
