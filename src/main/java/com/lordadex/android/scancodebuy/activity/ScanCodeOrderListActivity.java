@@ -28,6 +28,8 @@ public class ScanCodeOrderListActivity extends ApActivity {
         Fragment fragment = new ScanCodeBuyOrderListFragment();
         fragment.setArguments(args);
         // Adds the fragment to the container in one transaction.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        }
     }
 }
