@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +58,9 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 public class ScanCodeBuyOrderListFragment extends ApFragment {
@@ -77,6 +80,16 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
     private HorizontalRecycleView imageList;
     private Vector<CountDownTimer> countDownTimers;
     private WeakHandler handler;
+    private final Map<InnerOrders, Long> payDeadlines = new IdentityHashMap<>();
+
+    private long remainPayMillis(InnerOrders order) {
+        Long deadline = payDeadlines.get(order);
+        if (deadline == null) {
+            deadline = SystemClock.elapsedRealtime() + order.remainPayTime * 1000L;
+            payDeadlines.put(order, deadline);
+        }
+        return deadline - SystemClock.elapsedRealtime();
+    }
 
     private Handler.Callback messageCallback = new Handler.Callback() {
         @Override
@@ -225,7 +238,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                         // The pay button stays visible after the countdown ends, so the remaining
                         // time is checked again on click and a timeout toast is shown instead of
                         // paying.
-                        if (order.remainPayTime > 0) {
+                        if (remainPayMillis(order) > 0) {
                             LoginNavigator.openPayment(context, order.code, order.payAmount);
                         } else {
                             ToastUtils.showLong(context, context.getString(R.string.user_order_timeout));
@@ -234,9 +247,11 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                 });
                 holder.getView(R.id.tv_close).setVisibility(View.VISIBLE);
                 LogUtil.i("TAG", "倒计时显示" + order.remainPayTime);
-                // remainPayTime is in seconds and is scaled to milliseconds for the timer; a zero
-                // or negative value hides the countdown label instead of starting a timer.
-                if (order.remainPayTime * 1000 > 0) {
+                // The time left is counted from the order's first bind, so a rebind resumes the
+                // countdown; a zero or negative value hides the countdown label instead of
+                // starting a timer.
+                long remainMillis = remainPayMillis(order);
+                if (remainMillis > 0) {
                     // Views are recycled, so the label may still carry the timer of the order it
                     // showed before; cancelling it first stops two timers writing to the same
                     // TextView.
@@ -244,7 +259,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    CountDownTimer startCountDown = startCountDown(order.remainPayTime * 1000, (TextView) holder.getView(R.id.tv_close), order.code);
+                    CountDownTimer startCountDown = startCountDown(remainMillis, (TextView) holder.getView(R.id.tv_close), order.code);
                     // The timer is stored as the label's tag so the next bind of this recycled
                     // view can find and cancel it.
                     holder.getView(R.id.tv_close).setTag(startCountDown);
@@ -343,23 +358,23 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
     }
 
     /**
-     * All four tags use page size 15 and share the same event key, so onEvent handles every tag's
-     * results the same way; an unknown or null tag sends no request.
+     * All four tags use page size 15 and an event key built from the tag, so onEvent handles only
+     * this tag's results; an unknown or null tag sends no request.
      */
     public void queryOrders(int page) {
         LogUtil.i("TAG", "adfsdf queryData");
         if ("ALL".equals(orderTag)) {
             EgoParamOrdersSearch param = new EgoParamOrdersSearch(page, 15, null, 2, null);
-            ScanCodeBuyApi.getInstance().queryAllOrders(param, "SCANCODE_ORDER_ALL");
+            ScanCodeBuyApi.getInstance().queryAllOrders(param, "SCANCODE_ORDER_" + orderTag);
         } else if ("WAITPAY".equals(orderTag)) {
             EgoParamOrdersSearch param = new EgoParamOrdersSearch(page, 15, null, 2, null);
-            ScanCodeBuyApi.getInstance().queryWaitPayOrders(param, "SCANCODE_ORDER_ALL");
+            ScanCodeBuyApi.getInstance().queryWaitPayOrders(param, "SCANCODE_ORDER_" + orderTag);
         } else if ("WAITDELIVER".equals(orderTag)) {
             EgoParamOrdersSearch param = new EgoParamOrdersSearch(page, 15, null, 2, null);
-            ScanCodeBuyApi.getInstance().queryWaitDeliverOrders(param, "SCANCODE_ORDER_ALL");
+            ScanCodeBuyApi.getInstance().queryWaitDeliverOrders(param, "SCANCODE_ORDER_" + orderTag);
         } else if ("FINISH".equals(orderTag)) {
             EgoParamOrdersSearch param = new EgoParamOrdersSearch(page, 15, null, 2, null);
-            ScanCodeBuyApi.getInstance().queryFinishedOrders(param, "SCANCODE_ORDER_ALL");
+            ScanCodeBuyApi.getInstance().queryFinishedOrders(param, "SCANCODE_ORDER_" + orderTag);
         }
     }
 
@@ -412,7 +427,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
     public void onEvent(EgoBeanOrderList bean) {
         // Only responses tagged with this fragment's key are handled; others on the bus are
         // ignored.
-        if (!bean.isEquals("SCANCODE_ORDER_ALL")) {
+        if (!bean.isEquals("SCANCODE_ORDER_" + orderTag)) {
             return;
         }
         dismiss();
@@ -432,6 +447,7 @@ public class ScanCodeBuyOrderListFragment extends ApFragment {
                     // after cancel or payment does not duplicate orders.
                     if (data.isFirstPage()) {
                         orderAdapter.clear();
+                        payDeadlines.clear();
                     }
                     orderAdapter.addAll(data.record);
                     wrapperAdapter.notifyDataSetChanged();

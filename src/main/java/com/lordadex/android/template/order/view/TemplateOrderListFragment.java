@@ -549,11 +549,11 @@ public class TemplateOrderListFragment extends ApFragment {
                                     if (!TextUtils.isEmpty(String.valueOf(item.depositEndTime))) {
                                         long depositEndTime = DateFormatUtils.getTimestamp(item.depositEndTime, DateFormatType.YYYY_MM_dd_HH_mm_ss);
                                         // On click, both the deposit end and the order expiry are
-                                        // checked again against item.currentTime, the parse time.
+                                        // checked again against the time of the click.
                                         // Any failed check shows the timeout warning.
-                                        if (depositEndTime - item.currentTime > 0) {// 在支付有效时间段
+                                        if (depositEndTime - System.currentTimeMillis() > 0) {// 在支付有效时间段
                                             if (!TextUtils.isEmpty(String.valueOf(item.expireTime))) {
-                                                if (DateFormatUtils.getTimestamp(item.expireTime, DateFormatType.YYYY_MM_dd_HH_mm_ss) - item.currentTime > 0) {
+                                                if (DateFormatUtils.getTimestamp(item.expireTime, DateFormatType.YYYY_MM_dd_HH_mm_ss) - System.currentTimeMillis() > 0) {
                                                     Intent mIntent = new Intent(getActivity(), TemplatePayFromOrderActivity.class);
                                                     mIntent.putExtra("extra_orderno", item.orderNo);
                                                     mIntent.putExtra("extra_payno", item.payNo);
@@ -628,7 +628,7 @@ public class TemplateOrderListFragment extends ApFragment {
                                     if ("WAITPAY".equals(item.status)) {
                                         if (!TextUtils.isEmpty(String.valueOf(item.tailEndTime))) {
                                             long tailEndTime = DateFormatUtils.getTimestamp(item.tailEndTime, DateFormatType.YYYY_MM_dd_HH_mm_ss);
-                                            if (tailEndTime - item.currentTime > 0) {// 在支付有效时间段
+                                            if (tailEndTime - System.currentTimeMillis() > 0) {// 在支付有效时间段
 
                                                 // With no tail pay number yet, the user goes to
                                                 // order confirmation to create the tail payment.
@@ -744,7 +744,7 @@ public class TemplateOrderListFragment extends ApFragment {
                         // A missing or past expireTime blocks payment and shows the timeout
                         // warning.
                         if (!TextUtils.isEmpty(item.expireTime)) {
-                            if (DateFormatUtils.getTimestamp(item.expireTime, DateFormatType.YYYY_MM_dd_HH_mm_ss) - item.currentTime > 0) {// 在支付有效时间段
+                            if (DateFormatUtils.getTimestamp(item.expireTime, DateFormatType.YYYY_MM_dd_HH_mm_ss) - System.currentTimeMillis() > 0) {// 在支付有效时间段
                                 Intent mIntent = new Intent(context, TemplatePayFromOrderActivity.class);
                                 mIntent.putExtra("extra_orderno", item.orderNo);
                                 mIntent.putExtra("extra_payno", item.payNo);
