@@ -186,6 +186,7 @@ public class ScanCodeBuyStoreListFragment extends Fragment {
 
             stores.addAll(list);
             storeAdapter.notifyDataSetChanged();
+            updateEmptyState();
         }
     }
 
@@ -219,9 +220,11 @@ public class ScanCodeBuyStoreListFragment extends Fragment {
             // and are re-evaluated on the next cache hit.
             storesByCity.put(((SCBExtra) bean.extra).city, bean.data.record);
             storeAdapter.notifyDataSetChanged();
+            updateEmptyState();
         } else {
-            // The empty view is only updated when data or record is null; an empty record list
-            // leaves the list visible but blank.
+            // With no data or record the previous stores are cleared and the empty view shown.
+            stores.clear();
+            storeAdapter.notifyDataSetChanged();
             updateEmptyState();
         }
     }
