@@ -176,6 +176,7 @@ public class ScanCodeBuyBagSelectDialog extends Dialog implements View.OnClickLi
         this.storeCode = storeCode;
         this.bags.clear();
         this.bagCounts.clear();
+        submitting = false;
         confirmView.setEnabled(false);
         if (bags != null) this.bags.addAll(bags);
         bagAdapter.notifyDataSetChanged();
@@ -256,7 +257,7 @@ public class ScanCodeBuyBagSelectDialog extends Dialog implements View.OnClickLi
         window.setAttributes(lp);
         super.onStart();
         // Registered in onStart and dropped in onStop, so responses arriving while the dialog is
-        // not shown are missed and submitting stays true.
+        // not shown are missed; bindBags clears submitting when the dialog is shown again.
         EventBusUtils.register(this);
     }
 
