@@ -438,10 +438,10 @@ public class TemplateActivity extends ApActivity implements OnClickListener,
                 // nor the home popup.
                 if (openObject.getString("opportunity").equalsIgnoreCase("1")) {// 启动执行一次
                     if (!isShow) {
-                        // This marks the in-memory copy only; nothing here writes it back to
-                        // AppInfoUtil, so the once-only rule rests on onEvent(BeanOpenAd) carrying
-                        // isShow over for the same advertId.
+                        // The shown mark is saved back to the ad cache, and onEvent(BeanOpenAd)
+                        // carries isShow over for the same advertId.
                         openObject.put("isShow", "1");
+                        AdCacheManager.getInstance(this).saveAdData(openObject.toJSONString());
                         showSplashAd(cachePath, openObject.getLongValue("secodes"), openObject.getString("isCLose"), openObject.getString("advertLink"));
                     } else {
                         showPagePopup(-1, "home_page");
