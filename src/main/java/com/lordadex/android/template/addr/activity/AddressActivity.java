@@ -156,13 +156,13 @@ public class AddressActivity extends ApActivity implements View.OnClickListener 
 		@Override
 		protected void convert(final ViewHolder holder, final BeanAllAddrResponse.AddrInfo addrInfo) {
 			holder.setText(R.id.itemNameTV, addrInfo.receiver);
-        	// A non-empty phone shows its first three characters, four asterisks, then everything
-        	// from index 7 on. For example, 13812345678 is shown as 138****5678. An empty or null
-        	// phone shows *******.
+        	// A phone of at least seven characters shows its first three characters, four asterisks,
+        	// then everything from index 7 on. For example, 13812345678 is shown as 138****5678. A
+        	// shorter, empty or null phone shows *******.
         	String userPhone = addrInfo.receiverPhone;
 			String strPrefix = "***";
 			String strSuffix = "***";
-			if (!TextUtils.isEmpty(userPhone)) {
+			if (!TextUtils.isEmpty(userPhone) && userPhone.length() >= 7) {
 				strPrefix = userPhone.substring(0, 3);
 				strSuffix = userPhone.substring(7);
 			}
