@@ -164,6 +164,9 @@ public class AddressUpdateActivity extends ApActivity implements View.OnClickLis
     private boolean isAddressChanged() {
         fillUpdateAddress();
 
+        if (addrInfo.data == null) {
+            return false;
+        }
         if (addrInfo.data.receiver.equals(updateAddress.receiver)) {
             if (addrInfo.data.receiverPhone != null && addrInfo.data.receiverPhone.equals(updateAddress.receiverPhone)) {
                 // The raw postcode text is compared here without trimming, which matches what
@@ -214,7 +217,7 @@ public class AddressUpdateActivity extends ApActivity implements View.OnClickLis
             return;
         }
         // 验证身份证信息
-        if (!TextUtils.isEmpty(updateAddress.receiverIdcard) && !updateAddress.receiverIdcard.equals(addrInfo.data.receiverIdcard)) {
+        if (!TextUtils.isEmpty(updateAddress.receiverIdcard) && (addrInfo.data == null || !updateAddress.receiverIdcard.equals(addrInfo.data.receiverIdcard))) {
             if (!ProductUrlParser.isValidIdCardFormat(updateAddress.receiverIdcard)) {
                 ToastUtils.show(getApplicationContext(), getString(R.string.address_idcare));
                 return;
@@ -594,6 +597,9 @@ public class AddressUpdateActivity extends ApActivity implements View.OnClickLis
                 break;
             case R.id.idCardDetailRL:
                 // 点击跳转身份 信息界面
+                if (addrInfo.data == null) {
+                    return;
+                }
                 String receiverName = nameEdit.getText().toString().trim();
                 receiverIdcard = idCardEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(receiverName)) {
