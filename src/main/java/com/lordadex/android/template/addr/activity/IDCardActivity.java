@@ -213,10 +213,16 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     // A missing response or an empty "key" ends the chain here, so neither the
                     // next upload nor the submit runs.
-                    if (response == null) return;
+                    if (response == null) {
+                        onUploadFailed();
+                        return;
+                    }
                     try {
                         String imageKey = response.getString("key");
-                        if (TextUtils.isEmpty(imageKey)) return;
+                        if (TextUtils.isEmpty(imageKey)) {
+                            onUploadFailed();
+                            return;
+                        }
                         if (side == SIDE_FRONT) {
                             frontSideUrl = AppConstants.getUploadImageUrl(imageKey);
                             //继续上传反面
@@ -231,10 +237,16 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
                             submitIdCard();
                         }
                     } catch (JSONException e) {
+                        onUploadFailed();
                     }
                 }
             }, null);
         }
+    }
+
+    private void onUploadFailed() {
+        dismissDialog();
+        ToastUtils.showToast(context, getString(R.string.network_error));
     }
 
 
@@ -374,10 +386,13 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
                 AddressApi.getInstance().submitIdCard(data);
             }
         } else {
-            if (!TextUtils.isEmpty(frontSideUrl) && !TextUtils.isEmpty(backSideUrl)) {
+            fSideUrl = TextUtils.isEmpty(frontLocalPath) ? frontSideUri : frontSideUrl;
+            bSideUrl = TextUtils.isEmpty(backLocalPath) ? backSideUri : backSideUrl;
+            if (!TextUtils.isEmpty(fSideUrl) && !TextUtils.isEmpty(bSideUrl)) {
+                dismissDialog();
                 Intent in = new Intent();
-                in.putExtra(EXTRA_FRONT_SIDE_IMAGE, frontSideUrl);
-                in.putExtra(EXTRA_BACK_SIDE_IMAGE, backSideUrl);
+                in.putExtra(EXTRA_FRONT_SIDE_IMAGE, fSideUrl);
+                in.putExtra(EXTRA_BACK_SIDE_IMAGE, bSideUrl);
                 in.putExtra(EXTRA_RECEIVER_IDCARD, receiverIdCard);
                 setResult(RESULT_OK, in);
                 finish();
@@ -446,7 +461,7 @@ public class IDCardActivity extends ApActivity implements View.OnClickListener {
                     if (TextUtils.isEmpty(frontSideUrl)) {
                         uploadImage(frontLocalPath, SIDE_FRONT);
                     } else {
-                        if (TextUtils.isEmpty(backSideUrl)) {
+                        if (TextUtils.isEmpty(backSideUrl) && !TextUtils.isEmpty(backLocalPath)) {
                             uploadImage(backLocalPath, SIDE_BACK);
                         } else {
                             submitIdCard();
