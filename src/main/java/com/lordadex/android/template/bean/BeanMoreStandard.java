@@ -105,9 +105,9 @@ public class BeanMoreStandard extends BaseResponse {
             return false;
         }
 
-        // The result depends only on whether values is non-empty; no element is compared with id.
+        // True when some combination's underscore-joined id equals id.
         for (Value value : data.values) {
-            if (id.equals(id)) {
+            if (id.equals(value.attrValueId)) {
                 return true;
             }
         }
