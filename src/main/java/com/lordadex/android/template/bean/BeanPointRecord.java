@@ -79,6 +79,7 @@ public class BeanPointRecord extends BaseResponse {
             parcel.writeString(this.shopId);
             parcel.writeString(this.shdm);
             parcel.writeString(this.isExchangePoint);
+            parcel.writeString(this.canJumpOrder);
 
         }
 
@@ -102,6 +103,7 @@ public class BeanPointRecord extends BaseResponse {
             this.shopId = parcel.readString();
             this.shdm = parcel.readString();
             this.isExchangePoint = parcel.readString();
+            this.canJumpOrder = parcel.readString();
         }
 
         /**
