@@ -207,8 +207,7 @@ public class BeanUserCoupon extends BaseResponse {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // The field order here must match the reading constructor exactly. canSelect, useScope
-            // and denomination are not written, so they arrive as defaults.
+            // The field order here must match the reading constructor exactly.
             dest.writeString(this.id);
             dest.writeString(this.offline);
             dest.writeString(this.couponType);
@@ -230,6 +229,9 @@ public class BeanUserCoupon extends BaseResponse {
             dest.writeInt(this.couponId);
             dest.writeString(this.showStartTime);
             dest.writeString(this.expiredTime);
+            dest.writeString(this.canSelect);
+            dest.writeInt(this.useScope);
+            dest.writeSerializable(this.denomination);
         }
 
         /**
@@ -256,6 +258,9 @@ public class BeanUserCoupon extends BaseResponse {
             this.couponId = in.readInt();
             this.showStartTime = in.readString();
             this.expiredTime = in.readString();
+            this.canSelect = in.readString();
+            this.useScope = in.readInt();
+            this.denomination = (BigDecimal) in.readSerializable();
         }
 
         public static final Parcelable.Creator<CouponItem> CREATOR = new Parcelable.Creator<CouponItem>() {
