@@ -12,6 +12,6 @@ public class BeanUserVerifyHasPayPw extends BaseResponse {
     private Boolean data;
 
     public boolean hasPayPasswordSet() {
-        return data;
+        return Boolean.TRUE.equals(data);
     }
 }
