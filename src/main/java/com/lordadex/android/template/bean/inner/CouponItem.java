@@ -27,8 +27,7 @@ public class CouponItem implements Parcelable {
     public int isCollected;             // 1为已领取，0为未领取
 
     /**
-     * couponChannel and denomination are never read here, so after a trip through a Parcel they
-     * hold 0 and null.
+     * Reads every field back in the order writeToParcel writes them.
      */
     protected CouponItem(Parcel in) {
         id = in.readString();
@@ -39,7 +38,9 @@ public class CouponItem implements Parcelable {
         couponDesc = in.readString();
         periodType = in.readInt();
         couponType = in.readInt();
+        couponChannel = in.readInt();
         maxBuyFee = in.readFloat();
+        denomination = (BigDecimal) in.readSerializable();
         isCollected = in.readInt();
     }
 
@@ -71,8 +72,10 @@ public class CouponItem implements Parcelable {
         dest.writeString(couponDesc);
         dest.writeInt(periodType);
         dest.writeInt(couponType);
+        dest.writeInt(couponChannel);
         // maxBuyFee is a float, so a value such as 0.1 is not stored exactly.
         dest.writeFloat(maxBuyFee);
+        dest.writeSerializable(denomination);
         dest.writeInt(isCollected);
     }
 
