@@ -2,5 +2,5 @@ package com.lordadex.android.template.bean.test;
 
 import com.lordadex.android.template.bean.BaseResponseBean;
 
-public class TestUserMobileLogin<TestUserMobile> extends BaseResponseBean<TestUserMobile> {
+public class TestUserMobileLogin extends BaseResponseBean<TestUserMobile> {
 }
