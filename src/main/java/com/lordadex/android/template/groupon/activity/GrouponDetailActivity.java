@@ -90,6 +90,7 @@ public class GrouponDetailActivity extends ApActivity implements View.OnClickLis
     private int leftPeopleCount;
     private String orderId, status, unusedText;
     private GroupCountDownTimer countDownTimer;
+    private boolean expiredRefreshSent = false;
 
     private boolean available, expanded = false, bigGroup;
 
@@ -237,7 +238,7 @@ public class GrouponDetailActivity extends ApActivity implements View.OnClickLis
             }
         } else if (v == backButton) {
             finish();
-        } else if (v == productLayout) {
+        } else if (v == productLayout && detail != null) {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_ITEM_CODE", detail.data.productCode);
             intent.setClass(context, ProductDetailActivity.class);
@@ -312,7 +313,10 @@ public class GrouponDetailActivity extends ApActivity implements View.OnClickLis
                     countDownTimer.start();
                 } else {
                     leftTimeText.setText(getString(R.string.groupon_pay_countdown1, "00:00:00"));
-                    requestDetail();
+                    if (!expiredRefreshSent) {
+                        expiredRefreshSent = true;
+                        requestDetail();
+                    }
                 }
             }
         } else if (successStatus.equals(status)) {
