@@ -353,8 +353,13 @@ public class GrouponProductDetailActivity extends ApActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The pay page view is released when the screen is destroyed.
+        // The pay page view is released and any running countdown is cancelled when the screen is
+        // destroyed.
         grouponAdapterView.release();
+        CountDownTimer countDownTimer = (CountDownTimer) endTimeText.getTag();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public void onEvent(BeanGroupDetail data) {
@@ -393,6 +398,8 @@ public class GrouponProductDetailActivity extends ApActivity implements View.OnC
                             countDownTimer.start();
                         } else {
                             data.setOver();
+                            endTimeText.setText(R.string.groupon_over);
+                            joinButton.setEnabled(false);
                         }
                     } else {
                         // Status 0 means the group has not started yet. Any other status outside
@@ -476,8 +483,8 @@ public class GrouponProductDetailActivity extends ApActivity implements View.OnC
         if (null == data) {
             return;
         }
-        LogUtil.info("--------------------->>>" + data.data.size());
-        if (data.isSuccessCode() && !data.data.isEmpty()) {
+        LogUtil.info("--------------------->>>" + (null == data.data ? 0 : data.data.size()));
+        if (data.isSuccessCode() && null != data.data && !data.data.isEmpty()) {
             // The popup is built on the first non-empty list and only refreshed afterwards. The
             // fast-groupon entry is shown only while the list has items.
             if (grouponPopup == null) {
