@@ -672,6 +672,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
   private void loadCart()
   {
+    pageNo = 0;
     ApiClient.getInstance().requestCartRecommend();
   }
 
@@ -866,7 +867,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
     cartList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
       @Override
       public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        final CartProduct product = (CartProduct) cartAdapter.getChild(groupPosition, childPosition);
+        final CartProduct product = ((CartProductInfo) cartAdapter.getChild(groupPosition, childPosition)).product;
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ITEM_CODE", product.productCode);
         intent.setClass(context, ProductDetailActivity.class);
@@ -1434,7 +1435,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
       // The grid is only cleared and filled when the recommendation list has entries. An empty
       // page leaves the current products in place.
       if(info.data != null && info.data.list != null && !info.data.list.isEmpty()){
-        if (pageNo == 0) {
+        if (pageNo == 0 || info.data.pageNo <= 1) {
           productAdapter.clear();
         }
         List<ProductItem> items = new ArrayList<>();
@@ -1788,6 +1789,9 @@ public class FakeCartView extends ApView implements View.OnClickListener {
           tagFirst.setVisibility(View.VISIBLE);
           tagSecond.setVisibility(View.VISIBLE);
         }
+      } else {
+        tagFirst.setVisibility(View.GONE);
+        tagSecond.setVisibility(View.GONE);
       }
 
       TextView sellOutText = (TextView) holder.getView(R.id.sellerOutTV);
