@@ -88,6 +88,7 @@ public class MainView extends ApView {
 
     private Handler hintHandler;
     private int hintIndex = 0;
+    private boolean hintsPaused = false;
 
     /**
      * The two-argument constructor only inflates the layout and registers for events; views, list
@@ -204,12 +205,13 @@ public class MainView extends ApView {
         if (hintHandler != null) {
             hintHandler.removeMessages(0);
             hintIndex = 0;
+            hintHandler = null;
+            hintsPaused = false;
         }
 
         if (hints != null && hints.length > 0) {
             if (hintHandler == null) {
-                // The handler is made once and captures the first hints array; later calls reuse
-                // it, so handleMessage keeps reading that first array even when new hints arrive.
+                // A new handler is made for each hints array, so handleMessage reads the latest one.
                 hintHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -235,9 +237,29 @@ public class MainView extends ApView {
     public void onResume() {
         super.onResume();
 
-        // Unregisters from EventBus on resume, so no onEvent method here runs after the first
-        // resume.
-        EventBus.getDefault().unregister(this);
+        // Registers with EventBus again if it is not registered, so the onEvent methods keep
+        // running.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hintsPaused) {
+            hintsPaused = false;
+            hintHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (hintHandler != null && hintHandler.hasMessages(0)) {
+            hintHandler.removeMessages(0);
+            hintsPaused = true;
+        }
     }
 
     @Override
@@ -305,7 +327,7 @@ public class MainView extends ApView {
         LogUtil.error("change status");
 
         if (isCollapsed) {
-            notifyImage.setVisibility(View.VISIBLE);
+            logoImage.setVisibility(View.VISIBLE);
             // Clears any pending fade-in so the hidden search box is not animated.
             searchView.setAnimation(null);
             searchView.setVisibility(GONE);
@@ -313,7 +335,7 @@ public class MainView extends ApView {
 
             isStatusChanged = true;
         } else {
-            notifyImage.setVisibility(View.GONE);
+            logoImage.setVisibility(View.GONE);
             searchView.setVisibility(VISIBLE);
 
             // Fades from 10% to full opacity over 1.5 s.
@@ -382,12 +404,12 @@ public class MainView extends ApView {
             }
         });
 
-        logoImage = (ImageView) this.findViewById(R.id.notifyBtn);
+        logoImage = (ImageView) this.findViewById(R.id.logoIV);
         distImage = (ImageView) this.findViewById(R.id.distBtn);
 
         searchImage = (ImageView) this.findViewById(R.id.searchIV);
         searchText = (TextView) this.findViewById(R.id.searchTV);
-        notifyImage = (ImageView) this.findViewById(R.id.logoIV);
+        notifyImage = (ImageView) this.findViewById(R.id.notifyBtn);
         searchView = (LinearLayout) this.findViewById(R.id.searchView);
         distImage = (ImageView) this.findViewById(R.id.distBtn);
 
