@@ -370,6 +370,7 @@ public class MyView extends ApView implements View.OnClickListener {
     }
 
     public void onEvent(BeanAuthCode response) {
+        if (!response.isSuccessCode() || response.data == null) return;
         Intent intent = new Intent(context, TWebActivity.class);
         // Query parameters are appended with '&', so the constant must already contain a '?'.
         String url = AppConstants.PATH_VIRTUAL_PAY + "&time=" + response.data.time + "&code=" + response.data.code + "&sign=" + response.data.sign;
@@ -545,7 +546,7 @@ public class MyView extends ApView implements View.OnClickListener {
             //标签显示
             TextView text1View = (TextView) holder.getView(R.id.tv_tag_1);
             TextView text2View = (TextView) holder.getView(R.id.tv_tag_2);
-            // With no tags both tag views keep whatever visibility they already had.
+            // With no tags both tag views are hidden.
             if (ListUtils.isNotEmpty(item.productTags)) {
                 if (item.productTags.size() == 1) {// 有一个tag
                     TagUtils.bindTag(text1View, item.productTags.get(0));
@@ -557,6 +558,9 @@ public class MyView extends ApView implements View.OnClickListener {
                     text1View.setVisibility(VISIBLE);
                     text2View.setVisibility(VISIBLE);
                 }
+            } else {
+                text1View.setVisibility(GONE);
+                text2View.setVisibility(GONE);
             }
 
             // 售罄
