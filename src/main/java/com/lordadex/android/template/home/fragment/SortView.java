@@ -243,6 +243,7 @@ public class SortView extends ApView implements View.OnClickListener {
     private void showBigSorts() {
         smallGridView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
+        pageNo = 1;
         loadBrands();
     }
 
