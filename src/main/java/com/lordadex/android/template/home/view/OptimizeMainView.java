@@ -98,7 +98,7 @@ public class OptimizeMainView extends ApView {
         // Registered here and unregistered in onDestroy. Every onEvent/onEventMainThread method in
         // this class is only called while registered.
         EventBus.getDefault().register(this);
-        InvokeEventContainer.getInstance().eventui_OnNewMessage.bind(this, "OnNewMsgNotice");
+        InvokeEventContainer.getInstance().eventui_OnNewMessage.bind(this, "onNewMessage");
         initViews();
         initModule();
     }
@@ -178,6 +178,7 @@ public class OptimizeMainView extends ApView {
         if (hotSearchHandler != null) {
             hotSearchHandler.removeMessages(0);
             hotSearchIndex = 0;
+            hotSearchHandler = null;
         }
         if (hotWords != null && hotWords.length > 0) {
             if (hotSearchHandler == null) {
@@ -332,6 +333,22 @@ public class OptimizeMainView extends ApView {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (hotSearchHandler != null) {
+            hotSearchHandler.removeMessages(0);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hotSearchHandler != null && !hotSearchHandler.hasMessages(0)) {
+            hotSearchHandler.sendEmptyMessage(0);
+        }
     }
 
     @Override

@@ -226,7 +226,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
 
         EventBusUtils.register(this);
         // Binds by reflection to onNewMessage; the string must match that method's name.
-        InvokeEventContainer.getInstance().eventui_OnNewMessage.bind(this, "OnNewMsgNotice");
+        InvokeEventContainer.getInstance().eventui_OnNewMessage.bind(this, "onNewMessage");
 
         UserService.getInstance().requestOnlineService(pageTag);
         wxTextView = (TextView) findViewById(R.id.contactUsWxTV);
