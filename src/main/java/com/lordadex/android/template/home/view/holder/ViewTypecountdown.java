@@ -119,7 +119,7 @@ public class ViewTypecountdown extends BaseMainHolder<HomeMainBodyBean> {
         final List<HomeMainBodyInfoBean> list = bean.item;
         // The layout is sized before this return, so an empty item list still reserves the
         // banner's space.
-        if (list.size() == 0) {
+        if (list == null || list.size() == 0) {
             return;
         }
         String  bgurl = list.get(0).imageUrl;
