@@ -96,6 +96,9 @@ public class ViewTypehorizontal_four_act_new extends BaseMainHolder<HomeMainBody
         // The tag is the item bean stored in onBindingView. A tile that was never bound has no
         // bean tag.
         HomeMainBodyInfoBean bean = (HomeMainBodyInfoBean) v.getTag();
+        if (bean == null) {
+            return;
+        }
         //区分统计，首页模板类型点击的统计
         if (!TextUtils.isEmpty(pprd)) {
             // The event key is the pprd prefix followed by the 1-based tile position.
