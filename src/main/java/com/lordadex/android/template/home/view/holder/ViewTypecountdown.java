@@ -92,9 +92,8 @@ public class ViewTypecountdown extends BaseMainHolder<HomeMainBodyBean> {
     	LogUtil.d("onBindingView");
         if (!TextUtils.isEmpty(bean.width) && !TextUtils.isEmpty(bean.height)) {
         	// With both sizes given, their ratio is applied to the screen width. A width of 750
-        	// and height of 200 on a 1080 px screen gives 288. Integer.parseInt throws on
-        	// non-numeric values.
-        	imgHeight = DimenUtil.getScreenSize(context)[0] * Integer.parseInt(bean.height) / Integer.parseInt(bean.width);
+        	// and height of 200 on a 1080 px screen gives 288.
+        	imgHeight = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseDimension(bean.height) / DimensionUtils.parseDimension(bean.width);
         	imgWidth = DimenUtil.getScreenSize(context)[0];
 		} else if (!TextUtils.isEmpty(bean.height)) {
 			// With only a height, it is taken against a 750-wide design. A height of 200 on a 1080

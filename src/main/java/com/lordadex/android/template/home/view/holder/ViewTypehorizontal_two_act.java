@@ -80,14 +80,14 @@ public class ViewTypehorizontal_two_act extends BaseMainHolder<HomeMainBodyBean>
         }
         if (!TextUtils.isEmpty(bean.width) && !TextUtils.isEmpty(bean.height)) {
             // Bean width is for one of two images, so the row width is width * 2; e.g. screen
-            // 1080, height 200, width 375 gives 1080 * 200 / 750 = 288. Integer.parseInt throws on
-            // non-numeric text, and a width of "0" divides by zero.
-            int height = DimenUtil.getScreenSize(context)[0] * Integer.parseInt(bean.height) / (Integer.parseInt(bean.width) * 2);
+            // 1080, height 200, width 375 gives 1080 * 200 / 750 = 288. A width of "0" divides by
+            // zero.
+            int height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseDimension(bean.height) / (DimensionUtils.parseDimension(bean.width) * 2);
             parentView.getLayoutParams().height = height;
         } else if (!TextUtils.isEmpty(bean.height)) {
             // Height is scaled from the 750 design width, e.g. screen 1080 and height 200 give
             // 288.
-            int height = DimenUtil.getScreenSize(context)[0] * Integer.parseInt(bean.height) / default_width;
+            int height = DimenUtil.getScreenSize(context)[0] * DimensionUtils.parseDimension(bean.height) / default_width;
             parentView.getLayoutParams().height = height;
         } else {
             int height = (int) (DimenUtil.getScreenSize(context)[0] * scale);
