@@ -61,7 +61,7 @@ public class ViewTypeproduct_list_rows extends BaseMainHolder<HomeMainBodyBean> 
     public void onEvent(BeanProductList productList) {
         // Only answers to this holder's request are used, matched by the hash of the activity id.
         // The id is null until onBindingView has run with items.
-        if (!productList.isEquals(id.hashCode())) return;
+        if (id == null || !productList.isEquals(id.hashCode())) return;
         if (productList.isSuccessCode() && ListUtils.isNotEmpty(productList.getProductList())) {
             titleLayout.setVisibility(View.VISIBLE);
             // The title depends on login state at the time the result arrives.
