@@ -70,7 +70,7 @@ public class ViewTypeproduct_list_slide extends BaseMainHolder<HomeMainBodyBean>
         if (beanProductMainLists == null) return;
         // Only answers keyed by this holder's activity id hash are used. The id is set only when
         // the bean brings no product list.
-        if (!beanProductMainLists.isEquals(activityId.hashCode())) return;
+        if (activityId == null || !beanProductMainLists.isEquals(activityId.hashCode())) return;
         if (beanProductMainLists.isSuccessCode()) {
             // An empty successful answer leaves the current list as it is.
             if (beanProductMainLists.getProductList() != null && !beanProductMainLists.getProductList().isEmpty()) {
