@@ -217,6 +217,9 @@ public class ViewTypeseckill extends BaseMainHolder<HomeMainBodyBean> {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public void onEvent(BeanHomeSeckillResponse event) {
@@ -287,8 +290,12 @@ public class ViewTypeseckill extends BaseMainHolder<HomeMainBodyBean> {
 
         // Request only when no response is cached; the first item's start and end times are used
         // as the query and are also kept for the countdown.
+        List<HomeMainBodyInfoBean> items = itemBean.item;
+        if (items != null && items.size() > 0) {
+            mStartTime = items.get(0).startTime;
+            mEndTime = items.get(0).endTime;
+        }
         if (!setDataShow(itemBean.seckillProduct)) {
-            List<HomeMainBodyInfoBean> items = itemBean.item;
             if (items == null || items.size() == 0) {
                 return;
             }
