@@ -2,6 +2,7 @@ package com.lordadex.android.template.home.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -86,6 +87,12 @@ public class HomePopupManager {
         final Dialog dialog = new Dialog(activity, R.style.CommonDialogStyle);
         dialog.setContentView(R.layout.home_popup_ad_dialog);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                AppInfoUtil.setAdCloseTime(closeKey(item), System.currentTimeMillis());
+            }
+        });
         SimpleDraweeView adImage = (SimpleDraweeView) dialog.findViewById(R.id.popupAdIV);
         ImageLoadUtils.loadImage(adImage, item.adPicture);
         adImage.setOnClickListener(new View.OnClickListener() {
