@@ -42,6 +42,8 @@ public class PayService extends Service {
 
     private int orderFrom;
 
+    private PayPollTimer pollTimer;
+
 
     @Override
     public void onCreate() {
@@ -85,7 +87,7 @@ public class PayService extends Service {
                     if (payServerResult.externalCallBackUrl != null && !payServerResult.externalCallBackUrl.isEmpty()) {
                         Intent intent = new Intent();
                         intent.putExtra("url", payServerResult.externalCallBackUrl);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setClass(this, TWebActivity.class);
                         startActivity(intent);
                     } else {
@@ -120,8 +122,8 @@ public class PayService extends Service {
     }
 
     /**
-     * Each start may replace the pay number and starts a new five-second timer; earlier timers
-     * keep running and also query with the current number.
+     * Each start may replace the pay number and starts a new five-second timer; an earlier timer
+     * is cancelled first.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -136,7 +138,11 @@ public class PayService extends Service {
         }
 //        没有订单号则不进行支付结果查询
         if (payNo != null && !TextUtils.isEmpty(payNo)) {
-            new PayPollTimer(5 * 1000, 1000).start();
+            if (pollTimer != null) {
+                pollTimer.cancel();
+            }
+            pollTimer = new PayPollTimer(5 * 1000, 1000);
+            pollTimer.start();
         }
         // Extras are only overwritten when present, so flags from an earlier start carry over when
         // a later intent omits them.
