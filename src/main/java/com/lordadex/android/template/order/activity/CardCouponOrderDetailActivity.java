@@ -87,6 +87,10 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         EventBusUtils.unregister(this);
     }
 
@@ -137,6 +141,10 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
         // The countdown is hidden first, so that a refresh after expiry or a status change leaves
         // it hidden unless the block below starts a new timer.
         countTime.setVisibility(View.GONE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if ("WAITPAY".equals(info.orderStatus)) {
             if (!TextUtils.isEmpty(info.expireTime)) {
                 // This is the milliseconds left until expiry. For example, an expiry of 10:30:00
@@ -317,6 +325,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
      * a refetch.
      */
     public void onEvent(BeanOrderCancel info) {
+        dismissDialog();
         if (info.isSuccessCode()) {
             if ("true".equals(info.data)) {
                 initData();
