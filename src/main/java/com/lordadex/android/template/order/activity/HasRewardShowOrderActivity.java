@@ -170,6 +170,8 @@ public class HasRewardShowOrderActivity extends ApActivity implements AdapterVie
 
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
+                        dismissDialog();
+                        ToastUtils.showError(HasRewardShowOrderActivity.this, "图片处理失败，请重试");
                     }
                 }
             }

@@ -135,6 +135,8 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
                         ImageUploadManager.getInstance().requestImageToken();
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        dismissDialog();
+                        ToastUtils.showErrorToast(context, "图片处理失败，请重试");
                     }
                 }
             }
