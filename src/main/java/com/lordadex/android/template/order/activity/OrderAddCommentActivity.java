@@ -94,10 +94,13 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
     private int imageCount = 0;
     /**
      * Counts only uploads whose response held a non-empty key; the comment is sent when this
-     * equals imageCount. It is never reset, so a second submit keeps counting from the previous
-     * total.
+     * equals imageCount. It is reset at each submit.
      */
     private int uploadedCount = 0;
+    /**
+     * Counts uploads of the current submit that gave no usable key.
+     */
+    private int failedCount = 0;
 
     private UploadManager uploadManager;
     private String uploadToken;
@@ -188,14 +191,22 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
                     OrderService.getInstance().addComment(paramAddComment);
                     AnalyticsTracker.getInstance().trackEvent("11016.20.1", AppInfoUtil.getVersionName());
                 } else {
+                    if (TextUtils.isEmpty(uploadToken)) {
+                        hideLoading();
+                        ToastUtils.show(context, getString(R.string.user_upload_img_failure));
+                        ImageUploadManager.getInstance().requestImageToken();
+                        return;
+                    }
                     // Stored before the loop so every completion handler compares against the same
                     // total.
                     imageCount = imageInfoList.size();
+                    uploadedCount = 0;
+                    failedCount = 0;
+                    uploadedUrls.clear();
                     LogUtil.info("imageInfoList size:" + imageCount);
                     for (int i = 0; i < imageCount; i++) {
-                        // uploadToken comes from the BeanGetImageToken event. If it has not
-                        // arrived, uploadImage returns without uploading, so nothing is sent and
-                        // the loading view stays up.
+                        // uploadToken comes from the BeanGetImageToken event and was checked
+                        // above.
                         uploadImage(imageInfoList.get(i).path, uploadToken);
                     }
                 }
@@ -300,6 +311,10 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
                 // Runs once for each image; only a response with a key moves uploadedCount
                 // forward.
                 handleUploadResult(res);
+                if (failedCount > 0 && uploadedCount + failedCount == imageCount) {
+                    hideLoading();
+                    ToastUtils.show(context, getString(R.string.comment_upload_img_failure));
+                }
                 // submit the comment once every selected image has been uploaded
                 if (uploadedCount == imageCount) {
                     ParamAddComment paramAddComment = new ParamAddComment();
@@ -328,16 +343,18 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
 
     /**
      * Turns an upload response into a public URL through AppConstants.getUploadImageUrl and counts
-     * it. A null response or an empty key is skipped without a message.
+     * it. A null response or an empty key is counted as a failed upload.
      */
     private void handleUploadResult(JSONObject res) {
         if (res == null) {
+            failedCount++;
             return;
         }
 
         try {
             String key = res.getString("key");
             if (TextUtils.isEmpty(key)) {
+                failedCount++;
                 return;
             }
 
@@ -346,6 +363,7 @@ public class OrderAddCommentActivity extends ApActivity implements ImageActionLi
 
             uploadedCount++;
         } catch (JSONException e) {
+            failedCount++;
             LogUtil.info(e.getMessage());
             ToastUtils.show(context, getString(R.string.comment_upload_img_failure));
         }
