@@ -1046,8 +1046,11 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
 
         AnalyticsTracker.getInstance().trackEvent("11019.2.1", AppInfoUtil.getDeviceInfo());
 
-        // Both levels are set only by a successful fee page, so tapping pay before that page loads
-        // unboxes a null Integer.
+        // Both levels are set only by a successful fee page, so pay does nothing until that page
+        // has loaded.
+        if (!pageLoaded) {
+            return;
+        }
         if (orderData.requiredIdCardLevel.intValue() == 2 && orderData.currentIdCardLevel.intValue() < 2) {
             addressEditDialog = new AddressEditDialog(this);
             addressEditDialog.setListener(new AddressEditDialog.OnSubmitListener() {
