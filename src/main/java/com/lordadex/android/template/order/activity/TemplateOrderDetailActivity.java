@@ -442,6 +442,10 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
             }
         }
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // 待支付倒计时
         if ("WAITPAY".equals(orderDetail.orderStatus)) {
             if (!TextUtils.isEmpty(orderDetail.expireTime)) {
@@ -944,6 +948,14 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Handles the detail response. Because of the EventBus registration, this runs on every
      * resume. It replaces orderDetail and rebuilds the adapter, then expands every group, since
@@ -953,7 +965,11 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         dismissDialog();
         if (data.isSuccessCode()) {
             if (data.data != null) {
-                orderDetail = parseOrderDetail(data.data);
+                OrderDetail parsed = parseOrderDetail(data.data);
+                if (parsed == null) {
+                    return;
+                }
+                orderDetail = parsed;
                 // orderType keeps its earlier value when the response leaves it empty.
                 if (orderDetail.orderType != null
                         && !TextUtils.isEmpty(orderDetail.orderType)) {
@@ -1395,6 +1411,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
     }
 
     public void onEvent(BeanOrderCancel data) {
+        dismissDialog();
         if (data.isSuccessCode()) {
             // Cancellation counts as successful only when data is the exact string "true".
             if ("true".equals(data.data)) {
@@ -1653,9 +1670,8 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
 
     /**
      * Maps the server bean into the page's own OrderDetail model. It returns null when
-     * orderDetails is empty, and onEvent then calls bindOrderDetail, which returns early on null.
-     * initExpandList still runs after that, so the adapter's methods would read a null
-     * orderDetail.
+     * orderDetails is empty, and onEvent then stops without binding the page or building the
+     * product list.
      */
     public OrderDetail parseOrderDetail(BeanOrderDetailInfo.OrderDetailInfo detailInfo) {
         if (detailInfo == null || detailInfo.orderDetails.size() <= 0) {
