@@ -51,8 +51,8 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
     public static final String EXTRA_FROM_KEY = "EXTRA_FROM";
     public static final String EXTRA_TAB_KEY = "EXTRA_TAB";
     /**
-     * Static, so its value outlives this activity and is shared by every instance; a launch
-     * without EXTRA_FROM keeps the tag from the previous launch rather than clearing it.
+     * Static, so its value outlives this activity and is shared by every instance; onCreate
+     * clears it when a launch carries no EXTRA_FROM.
      */
     public static String orderFrom;
 
@@ -99,14 +99,16 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
     }
 
     private void updateTitle() {
-        // Only these three tags change the title; any other tag, or none, leaves the layout's
-        // default text in place.
+        // These three tags have their own title; any other tag, or none, shows the layout's
+        // default text.
         if ("WAITPAY".equals(orderFrom)) {
             titleText.setText(getString(R.string.user_order_no_pay));
         } else if ("WAITDELIVER".equals(orderFrom)) {
             titleText.setText(getString(R.string.user_order_no_shipping));
         } else if ("DELIVER".equals(orderFrom)) {
             titleText.setText(getString(R.string.user_order_no_receive));
+        } else {
+            titleText.setText(getString(R.string.user_order_all));
         }
     }
 
@@ -174,6 +176,8 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
         // the static field.
         if (getIntent().hasExtra(EXTRA_FROM_KEY)) {
             orderFrom = getIntent().getStringExtra(EXTRA_FROM_KEY);
+        } else {
+            orderFrom = null;
         }
 
         tabIndex = getIntent().getIntExtra(EXTRA_TAB_KEY, 0);
@@ -301,6 +305,8 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
         setIntent(intent);
         if (intent.hasExtra(EXTRA_FROM_KEY)) {
             orderFrom = getIntent().getStringExtra(EXTRA_FROM_KEY);
+        } else {
+            orderFrom = null;
         }
         this.tabIndex = intent.getIntExtra(EXTRA_TAB_KEY, 0);
         updateTitle();
