@@ -157,8 +157,10 @@ public class AFuWebFragment extends ApFragment {
         initRefresh();
         // Needs webView and refreshLayout found above, and loads the url read in onCreate.
         initWebView();
-        // Registered per view creation but unregistered only in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered on the first view creation and unregistered only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

@@ -139,7 +139,9 @@ public class CardCouponOrderListFragment extends ApFragment {
 
         initViews();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return rootView;
     }

@@ -78,7 +78,9 @@ public class OrderCommentListFragment extends ApFragment {
         commentType = 1;
         initViews();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Sent right after register, so the reply cannot arrive before this fragment is listening.
         requestComments();
 
