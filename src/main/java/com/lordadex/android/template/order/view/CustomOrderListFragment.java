@@ -183,8 +183,8 @@ public class CustomOrderListFragment extends ApFragment {
                 ArrayList<ParamOrderFilter.FilterInfo> filterInfos = new ArrayList<>();
                 filterInfos.add(filterInfo);
 
-                // This uses the current pageNo, which onEvent(BeanOrderList) only moves after the
-                // second full page.
+                // This uses the current pageNo, which onEvent(BeanOrderList) moves after each
+                // full page.
                 ParamOrderFilter orderFilter = new ParamOrderFilter(tabKeys[currentTab], pageNo, PAGE_SIZE, filterInfos, sortInfoList);
                 LogUtil.d("orderFilter :" + JSON.toJSONString(orderFilter));
                 orderTag = "" + currentTab;
@@ -358,8 +358,8 @@ public class CustomOrderListFragment extends ApFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.custom_order_list_fragment, container, false);
         initViews();
-        // Registration happens in onCreateView but removal happens in onDestroy. A fragment whose
-        // view is rebuilt would register again while still registered.
+        // Registration happens in onCreateView and removal happens in onDestroyView, so a rebuilt
+        // view registers again only after the previous registration was removed.
         EventBus.getDefault().register(this);
         // The first load is sent only after EventBus registration, so its reply cannot arrive
         // unseen.
@@ -370,12 +370,12 @@ public class CustomOrderListFragment extends ApFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Only the timer from the last bound row is held in this field. Timers for other rows stay
         // on their view tags and are not cancelled here.
         if (countDownTimer != null) countDownTimer.cancel();
@@ -424,12 +424,11 @@ public class CustomOrderListFragment extends ApFragment {
                 wrapperAdapter.setLoadMoreEnabled(false);
             } else {
                 wrapperAdapter.setLoadMoreEnabled(true);
-                // 第一次满页时只做标记，不推进页码
+                // 满页时做标记，并推进页码
                 if (!emptyChecked) {
                     emptyChecked = true;
-                } else {
-                    pageNo = bean.data.pageNo + 1;
                 }
+                pageNo = bean.data.pageNo + 1;
             }
         } else if (bean.isErrorCode()) {
             wrapperAdapter.setLoadMoreEnabled(false);
@@ -517,6 +516,7 @@ public class CustomOrderListFragment extends ApFragment {
             // would keep the buttons from its previous order.
             holder.getView(R.id.idCardNullTV).setVisibility(View.GONE);
             holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
+            holder.getView(R.id.PayNowTV).setOnClickListener(null);
             holder.getView(R.id.cancelOrderTV).setVisibility(View.GONE);
             holder.getView(R.id.confirmReceiptTV).setVisibility(View.GONE);
             holder.getView(R.id.closeTradeTV).setVisibility(View.GONE);

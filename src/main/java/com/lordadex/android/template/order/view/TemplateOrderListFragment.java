@@ -512,6 +512,7 @@ public class TemplateOrderListFragment extends ApFragment {
             // applied.
             holder.getView(R.id.idCardNullTV).setVisibility(View.GONE);
             holder.getView(R.id.PayNowTV).setVisibility(View.GONE);
+            holder.getView(R.id.PayNowTV).setOnClickListener(null);
             holder.getView(R.id.cancelOrderTV).setVisibility(View.GONE);
             holder.getView(R.id.confirmReceiptTV).setVisibility(View.GONE);
             holder.getView(R.id.closeTradeTV).setVisibility(View.GONE);
