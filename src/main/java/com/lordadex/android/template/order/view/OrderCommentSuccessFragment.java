@@ -87,7 +87,7 @@ public class OrderCommentSuccessFragment extends ApFragment {
         initViews();
 
         // Registered before the first request, so the reply to loadComments cannot arrive unheard.
-        // Unregistered in onDestroy, not onDestroyView.
+        // Unregistered in onDestroyView, so a recreated view registers once again.
         EventBus.getDefault().register(this);
         loadComments();
         return rootView;
@@ -175,12 +175,12 @@ public class OrderCommentSuccessFragment extends ApFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(BeanCommentList event) {
@@ -189,6 +189,7 @@ public class OrderCommentSuccessFragment extends ApFragment {
         // Integer.valueOf keeps the equals check working when extra is a boxed number.
         if (event != null && Integer.valueOf(commentStatus).equals(event.extra)) {
             LogUtil.log("onEvent status:" + commentStatus);
+            ptrFrameLayout.refreshComplete();
             if (event.data != null) {
                 // Only the reply for page 1 replaces the list. Any other page appends to it.
                 if (event.data.pageNo == 1) {
