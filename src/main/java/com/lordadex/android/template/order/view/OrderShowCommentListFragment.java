@@ -76,7 +76,9 @@ public class OrderShowCommentListFragment extends ApFragment {
         commentStatus = 1;
         initViews();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loadComments();
         return rootView;
     }
@@ -164,6 +166,7 @@ public class OrderShowCommentListFragment extends ApFragment {
         // tagged with its own status.
         if (event != null && Integer.valueOf(commentStatus).equals(event.extra)) {
             LogUtil.log("onEvent status:" + commentStatus);
+            ptrFrameLayout.refreshComplete();
             if (event.data != null) {
                 if (event.data.pageNo == 1) {
                     commentAdapter.clear();
@@ -261,7 +264,9 @@ public class OrderShowCommentListFragment extends ApFragment {
             GridSpacingDecoration gridSpacingItemDecoration = new GridSpacingDecoration(3);
             ((RecyclerView) holder.getView(R.id.rv_image)).setLayoutManager(layoutManager);
             ((RecyclerView) holder.getView(R.id.rv_image)).setAdapter(imageAdapter);
-            ((RecyclerView) holder.getView(R.id.rv_image)).addItemDecoration(gridSpacingItemDecoration);
+            if (((RecyclerView) holder.getView(R.id.rv_image)).getItemDecorationCount() == 0) {
+                ((RecyclerView) holder.getView(R.id.rv_image)).addItemDecoration(gridSpacingItemDecoration);
+            }
         }
     }
 
