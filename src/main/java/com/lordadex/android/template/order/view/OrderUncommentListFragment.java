@@ -146,7 +146,9 @@ public class OrderUncommentListFragment extends ApFragment {
         initViews();
         // Registered before the first request so its response cannot arrive unseen; unregistered
         // in onDestroy rather than onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refresh();
         return rootView;
     }
@@ -172,6 +174,7 @@ public class OrderUncommentListFragment extends ApFragment {
         if (bean == null || !Integer.valueOf(isComment).equals(bean.extra)) {
             return;
         }
+        ptrFrameView.refreshComplete();
 
         if (bean.data != null) {
             if (bean.data.pageNo == 1) {
