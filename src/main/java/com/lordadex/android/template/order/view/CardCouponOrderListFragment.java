@@ -70,12 +70,11 @@ public class CardCouponOrderListFragment extends ApFragment {
      * Shared tag sent with every order-list request; onEvent drops any BeanOrderList whose extra
      * differs, so other screens' replies are not shown here.
      */
-    private static String extraTag = "card_coupon";
+    private final String extraTag = "card_coupon_" + System.identityHashCode(this);
     private String orderTag;
 
     /**
-     * Resets paging so the next reply is treated as page one. firstLoad goes back to false so the
-     * first full page after a refresh does not advance pageNo.
+     * Resets paging so the next reply is treated as page one.
      */
     private void refresh() {
         firstLoad = false;
@@ -200,13 +199,9 @@ public class CardCouponOrderListFragment extends ApFragment {
                     wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    // The first full page after a refresh returns here without moving pageNo, so
-                    // the next load-more asks for the same pageNo again. It also skips the
-                    // empty-view update below.
-                    if (!firstLoad) {
-                        firstLoad = true;
-                        return;
-                    }
+                    // The first full page marks the first load as done and advances pageNo like
+                    // any other page.
+                    firstLoad = true;
                     pageNo = event.data.pageNo + 1;
                 }
             }

@@ -63,8 +63,7 @@ public class OrderCommentSuccessFragment extends ApFragment {
     private int pageNo = 0;
     private String extraInfo;
     /**
-     * Stays false until the first full page arrives. That first page returns early without
-     * advancing pageNo or updating the empty view.
+     * Stays false until the first full page arrives.
      */
     private boolean firstLoad = false;
     private int commentStatus;
@@ -212,14 +211,8 @@ public class OrderCommentSuccessFragment extends ApFragment {
                     wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    if (!firstLoad) {
-                        firstLoad = true;
-                        // This early return also skips the empty-view update below, which is
-                        // harmless here because a full page means the list is non-empty.
-                        return;
-                    } else {
-                        pageNo = event.data.pageNo + 1;
-                    }
+                    firstLoad = true;
+                    pageNo = event.data.pageNo + 1;
                 }
             } else {
                 // A reply with no data stops paging, and the empty view is then shown if nothing

@@ -187,14 +187,8 @@ public class OrderShowCommentListFragment extends ApFragment {
                     wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    if (!firstLoad) {
-                        firstLoad = true;
-                        // The first full page returns before pageNo advances, so the next
-                        // load-more asks again for the page number used by the initial request.
-                        return;
-                    } else {
-                        pageNo = event.data.pageNo + 1;
-                    }
+                    firstLoad = true;
+                    pageNo = event.data.pageNo + 1;
                 }
             } else {
                 wrapperAdapter.setLoadMoreEnabled(false);

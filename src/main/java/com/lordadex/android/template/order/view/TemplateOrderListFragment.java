@@ -82,7 +82,7 @@ public class TemplateOrderListFragment extends ApFragment {
     private HorizontalRecycleView imageListView;
     private ProductImageAdapter imageAdapter;
     private int pageNo = 0;  // pageNo 从0开始
-    private static String extraTag = "common_order";
+    private final String extraTag = "common_order_" + System.identityHashCode(this);
     private String orderTag;//type
     private String filterKey;
     private boolean loadingFlag;
@@ -321,8 +321,8 @@ public class TemplateOrderListFragment extends ApFragment {
         // The tag passed to newInstance decides which status filter the list asks for.
         orderTag = (String) getArguments().get("ORDER_TAG"); // 自定义字段
         this.initViews();
-        // Registration happens here and unregistration happens in onDestroy, so events are still
-        // delivered between onDestroyView and onDestroy.
+        // Registration happens here and unregistration happens in onDestroyView, so each created
+        // view registers exactly once.
         EventBus.getDefault().register(this);
         refreshOrders();
         return rootView;
@@ -332,12 +332,12 @@ public class TemplateOrderListFragment extends ApFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // This cancels only the timer that was started last. Timers kept in other rows' tags are
         // not cancelled here.
         if (countDownTimer != null) countDownTimer.cancel();
@@ -384,15 +384,13 @@ public class TemplateOrderListFragment extends ApFragment {
                     // 全都加载完了
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    // Only the first full page returns early here, leaving pageNo unchanged. The
-                    // next load-more call then asks again for the same pageNo that refreshOrders
-                    // used.
+                    // The first full page marks the first load as done and advances pageNo like
+                    // any other page.
                     if (!firstLoadDone) {
                         firstLoadDone = true;
-                        return;
                     }
-                    // After that first page, the next request uses the page number the server sent
-                    // plus one. For example, a reply for page 2 sets pageNo to 3.
+                    // The next request uses the page number the server sent plus one. For
+                    // example, a reply for page 2 sets pageNo to 3.
                     pageNo = bean.data.pageNo + 1;
                 }
 
@@ -791,7 +789,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 // "待发货"
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
-            } else if ("DELIVER".equals(TemplateOrderListNewActivity.orderFrom)) {
+            } else if ("DELIVER".equals(item.status)) {
                 // "已发货"
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
                 holder.setText(R.id.tv_pay_total, MoneyUtils.format(item.payFee));
