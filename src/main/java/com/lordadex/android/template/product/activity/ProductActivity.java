@@ -57,6 +57,11 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
      * startNum after each page.
      */
     private int pageStart = 0;
+    /**
+     * True from a list request until its answer; an answer that comes while paused is lost, so
+     * onResume asks again.
+     */
+    private boolean requestPending;
     private static final int PAGE_SIZE = 10;
 
     public final static String FROM_HOME = "ENTER_FORM_HOME";
@@ -91,6 +96,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
                 // Paging only exists for the function-id path; the activity-id path loads a single
                 // page.
                 if (!TextUtils.isEmpty(funcId)) {
+                    requestPending = true;
                     ProductApi.getInstance().loadCategoryProducts(DATE_SORT, ALL_TYPE, pageStart, PAGE_SIZE, cateId, funcId);
                 }
             }
@@ -137,6 +143,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
         // Must be 0 before the request so the search response clears the adapter instead of
         // appending.
         pageStart = 0;
+        requestPending = true;
         // Activity id takes priority; if both ids are empty no request is made and the spinner
         // waits for nothing.
         if (!TextUtils.isEmpty(actId)) {
@@ -200,6 +207,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
         if (pageFlag != FIRST_PAGE_FLAG) {
             return;
         }
+        requestPending = false;
 
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
@@ -209,13 +217,8 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
             if (bean.data != null) {
                 gridAdapter.clear();
                 gridAdapter.addAll(bean.getProductList());
-                // data was checked non-null above, so only the empty case decides whether more
-                // pages exist.
-                if (bean.data == null || bean.data.isEmpty()) {
-                    loadMoreContainer.loadMoreFinish(false, false);
-                } else {
-                    loadMoreContainer.loadMoreFinish(false, true);
-                }
+                // The activity-id path loads a single page, so no further pages are offered.
+                loadMoreContainer.loadMoreFinish(false, false);
             }
         } else {
             ToastUtils.showError(context, getString(R.string.text_network_error));
@@ -242,8 +245,8 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
     @Override
     protected void onPause() {
         super.onPause();
-        // Unregistered while paused, so responses that arrive in the background are lost and not
-        // replayed.
+        // Unregistered while paused, so responses that arrive in the background are lost and
+        // onResume asks again.
         EventBus.getDefault().unregister(this);
     }
 
@@ -251,6 +254,9 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
     protected void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        if (requestPending) {
+            initData();
+        }
     }
 
     /**
@@ -258,6 +264,7 @@ public class ProductActivity extends ApActivity implements AdapterView.OnItemCli
      * append.
      */
     public void onEvent(BeanProductSearchItemList bean) {
+        requestPending = false;
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
         }
