@@ -127,6 +127,11 @@ public class ProductCommentListActivity extends ApActivity implements View.OnCli
     }
 
     private void initData() {
+        if (TextUtils.isEmpty(productCode)) {
+            emptyView.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+            return;
+        }
         show();
         pageNo = 1;
         requestComments();
