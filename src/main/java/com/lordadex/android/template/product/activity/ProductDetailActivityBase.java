@@ -390,6 +390,9 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
     super.onDestroy();
     // The panels release their own resources, and the video player is torn down along with the
     // page.
+    if (countdownTimer != null) {
+      countdownTimer.cancel();
+    }
     specPanel.destroy();
     detailImagesPanel.release();
     Fresco.getImagePipeline().clearMemoryCaches();
@@ -420,6 +423,9 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
       intent.setClass(context, CartActivity.class);
       this.startActivity(intent);
     } else if (REQUEST_LOGIN_COLLECT == requestCode) {
+      if (productDetail == null || productDetail.getProductDetail() == null) {
+        return;
+      }
       if (!collected) {
 
         Map<String, Object> params = new HashMap<>();
@@ -733,6 +739,8 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
         // unit, without showing the selector.
         onSpecConfirm(((PendingRequest) bean.extra).action, 1);
       }
+    } else if (!bean.isSuccessCode()) {
+      ToastUtils.showMessage(this, bean.isErrorCode() ? getString(R.string.text_network_error) : bean.desc);
     } else {
       // An empty attribute list is cached with data set to null. The buy, add-cart and
       // showSpecDialog checks then treat the product as having no specs and do not ask again.
@@ -925,6 +933,9 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
     case R.id.collectIV:
       AnalyticsTracker.getInstance().track(collected ? "11007.1.5" : "11007.1.4", AppInfoUtil.getUserId());
       if (AppInfoUtil.isLogin()) {
+        if (productDetail == null || productDetail.getProductDetail() == null) {
+          break;
+        }
         if (!collected) {
           Map<String, Object> params = new HashMap<>();
           params.put("productCode", productDetail.getProductDetail().productCode);
@@ -1053,6 +1064,9 @@ public class ProductDetailActivityBase extends ApActivity implements View.OnClic
   }
 
   private void startCouponCountdown(long time, final int stock) {
+    if (countdownTimer != null) {
+      countdownTimer.cancel();
+    }
     countdownTimer = TimeUtil.getInstance().createCountDown(time, new TimeUtil.CountDownListener() {
       @Override
       public void onFinish() {
