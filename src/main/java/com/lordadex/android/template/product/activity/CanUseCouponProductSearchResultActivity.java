@@ -537,6 +537,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
                     minPriceEdit.setText("");
                     maxPriceEdit.setText("");
                 }
+                priceArea1Touched = false;
             }
         });
 
@@ -556,6 +557,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
                     minPriceEdit.setText("");
                     maxPriceEdit.setText("");
                 }
+                priceArea2Touched = false;
             }
         });
 
@@ -573,6 +575,7 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
                     minPriceEdit.setText("");
                     maxPriceEdit.setText("");
                 }
+                priceArea3Touched = false;
             }
         });
 

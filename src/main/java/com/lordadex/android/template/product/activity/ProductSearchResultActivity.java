@@ -455,6 +455,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     minPriceEdit.setText("");
                     maxPriceEdit.setText("");
                 }
+                priceBox1Touched = false;
             }
         });
 
@@ -471,6 +472,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     minPriceEdit.setText("");
                     maxPriceEdit.setText("");
                 }
+                priceBox2Touched = false;
             }
         });
 
@@ -487,6 +489,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     minPriceEdit.setText("");
                     maxPriceEdit.setText("");
                 }
+                priceBox3Touched = false;
             }
         });
 
@@ -928,6 +931,8 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
 
             filterApplied = false;
             filterHeaderView.setFilterActive(filterApplied);
+            minPriceText = "";
+            maxPriceText = "";
 
             saveSearchHistory(searchText);
             pageNo = 1;
@@ -1023,6 +1028,8 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
 
         filterApplied = false;
         filterHeaderView.setFilterActive(filterApplied);
+        minPriceText = "";
+        maxPriceText = "";
 
         loadProducts();
 
@@ -1244,7 +1251,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
 
     /**
      * A null or empty list leaves the current brands as they are. The arrow shows only when there
-     * are more than 6 brands. Every rebuilt entry starts unchecked.
+     * are more than 6 brands. Every rebuilt entry starts unchecked unless it is in the applied filter.
      */
     public void setBrandFilters(List<ProductSearchFilter.BrandAttribute> brandAttributes) {
         if (!ListUtils.isEmpty(brandAttributes)) {
@@ -1254,7 +1261,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                 SaleAttributeVo vo = new SaleAttributeVo();
                 vo.setValue(brand.brandNameCn);
                 vo.setGoodsAndValId(brand.brandId);
-                vo.setChecked(false);
+                vo.setChecked(filterApplied && selectedBrandIds.contains(vo.getGoodsAndValId()));
                 brandAttrs.add(vo);
             }
             if (brandAttributes.size() > 6) {
@@ -1302,7 +1309,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                     SaleAttributeVo vo = new SaleAttributeVo();
                     vo.setValue(typeName);
                     vo.setGoodsAndValId(type);
-                    vo.setChecked(false);
+                    vo.setChecked(filterApplied && selectedDepotTypeIds.contains(vo.getGoodsAndValId()));
                     depotTypeAttrs.add(vo);
                 }
             }
@@ -1326,7 +1333,7 @@ public class ProductSearchResultActivity extends ApActivity implements View.OnCl
                 SaleAttributeVo vo = new SaleAttributeVo();
                 vo.setValue(country.countryName);
                 vo.setGoodsAndValId(country.countryId);
-                vo.setChecked(false);
+                vo.setChecked(filterApplied && selectedCountryIds.contains(vo.getGoodsAndValId()));
                 countryAttrs.add(vo);
             }
 
