@@ -151,7 +151,10 @@ public class ProductSelectActivityNew extends ApActivity implements View.OnClick
     public void onEvent(BeanProductList bean) {
         if (bean.isSuccessCode()) {
             LogUtil.log("onEvent bean:" + bean.toString());
-            // Cards are appended, so each resume that refetches grows the deck with duplicates.
+            // The deck is replaced, so each resume that refetches starts from the fresh list; the
+            // old cards are dropped so that the stack is rebuilt from its first item.
+            cardAdapter.clear();
+            swipeView.removeAllViewsInLayout();
             cardAdapter.addItems(bean.getProductList());
             productList.clear();
             // The list is replaced by the response's own list, and onCardFlingEnd refills the deck
