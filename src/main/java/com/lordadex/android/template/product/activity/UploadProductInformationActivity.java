@@ -116,11 +116,10 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
             @Override
             public void onSuccess(List<String> imagePathList) {
                 if(ListUtils.isNotEmpty(imagePathList)) {
-                    // Each new pick resets the uploaded URLs and the counter. localImagePaths is
-                    // not cleared, so files from earlier picks stay in it and are uploaded again
-                    // when the token arrives.
+                    // Each new pick resets the uploaded URLs, the counter and the local files.
                     uploadedImageUrls.clear();
                     uploadCount = 0;
+                    localImagePaths.clear();
                     try {
                         show();
                         for (String imagePath : imagePathList) {
@@ -172,10 +171,16 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
             //通过handler通知上传完成
-            if (response == null) return;
+            if (response == null) {
+                notifyUploadFailed();
+                return;
+            }
             try {
                 String imageUrl = response.getString("key");
-                if (TextUtils.isEmpty(imageUrl)) return;
+                if (TextUtils.isEmpty(imageUrl)) {
+                    notifyUploadFailed();
+                    return;
+                }
                 imageUrl = AppConstants.getUploadImageUrl(imageUrl);
                 // The result goes to the main-thread handler. The counter, the list and the
                 // adapter are changed only there.
@@ -185,10 +190,18 @@ public class UploadProductInformationActivity extends ApActivity implements Adap
                 uploadHandler.sendMessage(message);
             } catch (JSONException e) {
                 e.getMessage();
+                uploadHandler.post(() -> dismissDialog());
                 ToastUtils.showErrorToast(context, "照片上传出现异常");
             }
         }
     };
+
+    private void notifyUploadFailed() {
+        uploadHandler.post(() -> {
+            dismissDialog();
+            ToastUtils.showErrorToast(context, getString(R.string.user_upload_img_failure));
+        });
+    }
 
     private Handler uploadHandler = new Handler() {
         @Override
