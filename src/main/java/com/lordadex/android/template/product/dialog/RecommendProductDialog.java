@@ -49,6 +49,7 @@ public class RecommendProductDialog extends LinearLayout implements WrapperAdapt
     private int categoryId;
     private boolean expanded = true;
     private boolean inStock = true;
+    private boolean registered;
 
     public RecommendProductDialog(Context context) {
         super(context);
@@ -63,7 +64,26 @@ public class RecommendProductDialog extends LinearLayout implements WrapperAdapt
         super(context, attrs);
         pageSize = 100;
         EventBusUtils.register(this);
+        registered = true;
         initViews(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (productAdapter != null && !registered) {
+            EventBusUtils.register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            EventBusUtils.unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
