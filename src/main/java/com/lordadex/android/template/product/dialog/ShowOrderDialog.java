@@ -146,8 +146,8 @@ public class ShowOrderDialog extends LinearLayout implements WrapperAdapter.OnLo
         if (!bean.isSuccessCode() || !requestTag.equals(bean.extra)) {
             return;
         }
-        // Every successful response advances the page and appends. Nothing is replaced, so old
-        // orders stay when the item code changes.
+        // Every successful response advances the page and appends. Old orders are cleared
+        // when the item code changes.
         pageNo++;
         orderAdapter.addAll(bean.getData());
         wrapperAdapter.setLoading(false);
@@ -164,11 +164,15 @@ public class ShowOrderDialog extends LinearLayout implements WrapperAdapter.OnLo
     }
 
     /**
-     * Restarts paging at 0 and requests at once. The existing adapter data is not cleared.
+     * Restarts paging at 0 and requests at once. The existing adapter data is cleared.
      */
     public void setItemCode(String itemCode) {
         this.itemCode = itemCode;
         pageNo = 0;
+        if (orderAdapter != null) {
+            orderAdapter.getData().clear();
+            wrapperAdapter.notifyDataSetChanged();
+        }
         requestData();
     }
 
