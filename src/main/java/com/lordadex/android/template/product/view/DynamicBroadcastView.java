@@ -42,13 +42,15 @@ public class DynamicBroadcastView extends LinearLayout {
 
     public DynamicBroadcastView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.layout_dynamic_broadcast, this, true);
+        initViews(context);
     }
 
     public DynamicBroadcastView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout and finds the child views; the other
-        // constructors leave avatarView and contentView null, so setDynamicBroadcast would throw
-        // on a view built through them.
+        // This constructor and the context-only one inflate the layout and find the child views;
+        // the other constructors leave avatarView and contentView null, so setDynamicBroadcast
+        // would throw on a view built through them.
         LayoutInflater.from(context).inflate(R.layout.layout_dynamic_broadcast, this, true);
         initViews(context);
 
