@@ -126,13 +126,27 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
 
     private void initialize(Context context) {
         this.context = context;
-        // Registered for the view's whole life; the onEvent methods below receive the product list
-        // and channel info.
+        // Registered from creation until the view leaves its window, and again on each attach; the
+        // onEvent methods below receive the product list and channel info.
         EventBus.getDefault().register(this);
         initViews();
         // Runs while still inside the constructor, so the request can finish before the caller has
         // attached or configured this view.
         refreshData();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void initViews() {
@@ -319,8 +333,7 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
 
             TextView itemTag1 = (TextView) holder.getView(R.id.tv_tag_1);
             TextView itemTag2 = (TextView) holder.getView(R.id.tv_tag_2);
-            // With an empty tag list neither tag view is touched, so a recycled holder can still
-            // show tags from an earlier item.
+            // With an empty tag list both tag views are hidden.
             if (ListUtils.isNotEmpty(item.productTags)) {
                 if (item.productTags.size() == 1) {
                     TagUtils.bindTag(itemTag1, item.productTags.get(0));
@@ -332,6 +345,9 @@ public class ProductSearchNoResultView extends LinearLayout implements View.OnCl
                     itemTag1.setVisibility(View.VISIBLE);
                     itemTag2.setVisibility(View.VISIBLE);
                 }
+            } else {
+                itemTag1.setVisibility(View.GONE);
+                itemTag2.setVisibility(View.GONE);
             }
 
             //卖完了
