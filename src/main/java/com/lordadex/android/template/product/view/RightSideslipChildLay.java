@@ -123,7 +123,14 @@ public class RightSideslipChildLay extends FrameLayout {
      * twice.
      */
     public void setAdapterNotifydayaChanged(List<SaleAttributeVo> list) {
-        attributeList.addAll(list);
+        for (int i = 0; i < list.size(); i++) {
+            SaleAttributeVo source = new SaleAttributeVo();
+            source.setValue(list.get(i).getValue());
+            source.setGoodsAndValId(list.get(i).getGoodsAndValId());
+            source.setChecked(list.get(i).isChecked());
+            source.setName(list.get(i).getName());
+            attributeList.add(source);
+        }
         loading = false;
         adapter.notifyDataSetChanged();
     }
