@@ -262,7 +262,7 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
                 startStackIndex = topIndex - 1;
             } else {
                 startStackIndex = Math.max(topIndex - (maxVisible - 1), 0);
-                startScaleIndex = maxVisible - 1;
+                startScaleIndex = topIndex - startStackIndex;
             }
             float percentToNextStackIndex = Math.abs(progress);
             for (int i = startStackIndex, j = startScaleIndex; i < topIndex; i++, j--) {
@@ -330,7 +330,7 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
             case Gravity.CENTER_HORIZONTAL:
                 childLeft = (getWidth() + getPaddingLeft() - getPaddingRight() - w) / 2 + layoutParams.leftMargin - layoutParams.rightMargin;
                 break;
-            case Gravity.END:
+            case Gravity.RIGHT:
                 childLeft = getWidth() + getPaddingRight() - w - layoutParams.rightMargin;
                 break;
             case Gravity.START:
