@@ -77,6 +77,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
     private boolean hasPayPwd;
     private CommonDialog noPayPwdDialog;
     CommonDialog deleteDialog;
+    private String deleteCardNo;
     
     private void requestCardList() {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -140,8 +141,8 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
     }
 
     public void showDeleteDialog(final String cardNo) {
-        // Built once and reused, so the listener keeps the cardNo from the first call; later calls
-        // delete that same card.
+        // Built once and reused; the listener reads the cardNo stored by the latest call.
+        deleteCardNo = cardNo;
         if (deleteDialog == null) {
             deleteDialog = new CommonDialog.CommonDialogBuilder().setContext(context).setMessage(getString(R.string.prepay_card_manage_del_hint)).setMessageGravity(Gravity.CENTER)
                     .setCancelText(getString(R.string.cancel)).setConfirmText(getString(R.string.confirm)).build();
@@ -155,7 +156,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
                         deleteDialog.dismiss();
                         // The activity hashCode tags the request so onEvent(BaseResponse) handles
                         // only its own delete response.
-                        ApiClient.getInstance().deletePrepayCard(cardNo, PrepayCardManageActivity.this.hashCode());
+                        ApiClient.getInstance().deletePrepayCard(deleteCardNo, PrepayCardManageActivity.this.hashCode());
                     }
                 }
             });
