@@ -173,6 +173,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
 	}
 
 	public void showSettingsDialog(String title, String msg, final int settingsType) {
+		dismissDialog();
 		CommonDialog dialog = new CommonDialog.CommonDialogBuilder()
 				.setContext(context)
 				.setTitle(title)
@@ -190,7 +191,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
 				switch (btnId) {
 					case Dialog.BUTTON_POSITIVE:
 						// The progress dialog shows before leaving for settings and is dismissed
-						// by the next store list event.
+						// by the next store list event or when this dialog shows again.
 						showDialogMessage(getString(R.string.common_progress_title));
 						if (settingsType == SETTINGS_NETWORK) {
 							Intent intent = new Intent(Settings.ACTION_SETTINGS); //系统设置
@@ -355,11 +356,15 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                     noDataView.setVisibility(View.VISIBLE);
                 }
 
-                // Stores with blank coordinates get no marker; note the argument order is
-                // longitude, then latitude.
+                // Stores with blank or unparsable coordinates get no marker; note the argument
+                // order is longitude, then latitude.
                 for(int x = 0; x < user.data.list.size(); x++){
                     if(!TextUtils.isEmpty(user.data.list.get(x).longitude) && !TextUtils.isEmpty(user.data.list.get(x).latitude)){
-                        addStoreMarker(mapView, Double.parseDouble(user.data.list.get(x).longitude), Double.parseDouble(user.data.list.get(x).latitude));
+                        try {
+                            addStoreMarker(mapView, Double.parseDouble(user.data.list.get(x).longitude), Double.parseDouble(user.data.list.get(x).latitude));
+                        } catch (NumberFormatException ex) {
+                            // skip this store's marker
+                        }
                     }
                 }
             }
