@@ -399,8 +399,8 @@ public class ScanCodeCaptureActivity extends ApActivity implements SurfaceHolder
 						String[] temp = barCodeFormat.split("pid=");
 						LogUtil.log("-------------------------->>>>report:" + barCodeFormat);
 						// A URL that ends right after "pid=" gives an array of length 1, so
-						// reading temp[1] throws here.
-						if (!TextUtils.isEmpty(temp[1])) {
+						// the length is checked before temp[1] is read.
+						if (temp.length > 1 && !TextUtils.isEmpty(temp[1])) {
 							Intent i = new Intent(context, ProductDetailActivity.class);
 							i.putExtra("EXTRA_ITEM_CODE", temp[1]);
 							String otPtag = Uri.parse(barCodeFormat).getQueryParameter("ptag");
@@ -529,6 +529,10 @@ public class ScanCodeCaptureActivity extends ApActivity implements SurfaceHolder
 						// The crop activity returns the small bitmap itself because "return-data"
 						// was set in startCrop.
 						Bitmap bitmap = intent.getParcelableExtra("data");
+						if (bitmap == null) {
+							ToastUtils.show(this, getString(R.string.scan_crop_failure));
+							break;
+						}
 						final Uri imageUri = ImageUploadQueue.saveBitmap(this, bitmap);
 						// Recycling is safe here only because saveBitmap has already written the
 						// pixels out to the file that will be decoded.
@@ -581,7 +585,7 @@ public class ScanCodeCaptureActivity extends ApActivity implements SurfaceHolder
 				if (resultString.contains("pid=")) {
 					String[] temp = resultString.split("pid=");
 					LogUtil.log("-------------------------->>>>report:" + resultString);
-					if (!TextUtils.isEmpty(temp[1])) {
+					if (temp.length > 1 && !TextUtils.isEmpty(temp[1])) {
 						Intent i = new Intent(context, ProductDetailActivity.class);
 						i.putExtra("EXTRA_ITEM_CODE", temp[1]);
 						String otPtag = Uri.parse(resultString).getQueryParameter("ptag");
