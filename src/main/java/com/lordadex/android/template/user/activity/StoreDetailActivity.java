@@ -58,6 +58,8 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
 
     private com.dranerel.lib.location.MapHelper mapHelper;
     private boolean retryLocation;
+    private boolean locationPaused;
+    private boolean locationReceived;
     private int zoomLevel = 14;
 
     @Override
@@ -176,6 +178,10 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
         if (mapView != null) {//重启地图
             mapView.onResume();
         }
+        if (locationClient != null && locationPaused && !locationReceived) {
+            locationPaused = false;
+            locationClient.startLocation();
+        }
 
 
     }
@@ -189,6 +195,7 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
         }
         EventBus.getDefault().unregister(this);
         if (locationClient != null) {//停止定位
+            locationPaused = true;
             locationClient.stopLocation();
         }
     }
@@ -235,6 +242,7 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
                 break;
         }
 
+        locationReceived = true;
         locationClient.stopLocation();
     }
 
