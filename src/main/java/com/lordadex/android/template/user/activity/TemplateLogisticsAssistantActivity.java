@@ -189,15 +189,17 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private class LogisticsAdapter extends CommonAdapter<BeanLogisAssistantList.LogisAssistantListInfo> {

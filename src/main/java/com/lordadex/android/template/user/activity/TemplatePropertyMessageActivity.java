@@ -67,17 +67,19 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Registration follows onResume/onPause, so a response that arrives while paused is not
-        // delivered here and the loading dialog stays up.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered from the first onResume until destroy, so a response that arrives while
+        // paused is still delivered.
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initRecyclerView() {
