@@ -163,7 +163,8 @@ public class TemplateLogisticsAssistantActivity extends ApActivity implements On
                 pageNo = logisticsEntity.data.pageNo;
             }
 
-            if (logisticsEntity.data.totalNum > 0 && pageNo * PAGE_SIZE >= logisticsEntity.data.totalNum) {
+            if ((logisticsEntity.data.totalNum > 0 && pageNo * PAGE_SIZE >= logisticsEntity.data.totalNum)
+                    || (logisticsEntity.data.totalNum <= 0 && logisticsEntity.getList().isEmpty())) {
                 loadMoreAdapter.setLoadMoreEnabled(false);
             } else {
                 pageNo++;

@@ -180,6 +180,8 @@ public class TemplatePropertyMessageActivity extends ApActivity implements View.
                     wrapperAdapter.setLoadMoreEnabled(true);
                     pageNo++;
                 }
+            } else if (result.data.list == null || result.data.list.isEmpty()) {
+                wrapperAdapter.setLoadMoreEnabled(false);
             } else {
                 wrapperAdapter.setLoadMoreEnabled(true);
                 pageNo++;
