@@ -172,8 +172,8 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
         if (requestCode == REQUEST_FRONT_IMAGE || requestCode == REQUEST_BACK_IMAGE) {
             // A null tempFile means no capture was started here, so the result is ignored.
             if (tempFile != null) {
-                // Image taps stay disabled until showLocalImage runs; an upload that fails or
-                // returns no key leaves them disabled.
+                // Image taps stay disabled until showLocalImage runs or the upload fails; an
+                // upload that returns no key leaves them disabled.
                 setUploadEnabled(false);
                 final String file = tempFile.getAbsolutePath();
                 PhotoUtils.processPhoto(this, file);
@@ -237,8 +237,10 @@ public class UserCertificateModifyActivity extends ApActivity implements View.On
     private void onUploadComplete(int requestCode, String file, String key, ResponseInfo info, JSONObject response) {
         dismissDialog();
         // A null response means the upload failed; the progress indicator is already dismissed,
-        // but image taps stay disabled.
+        // and image taps are enabled again so the capture can be retried.
         if (response == null) {
+            ToastUtils.showError(this, "上传失败");
+            setUploadEnabled(true);
             return;
         }
         try {
