@@ -89,6 +89,7 @@ public class UserCouponMainActivity extends ApActivity implements CommonDialog.D
             @Override
             public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
+                resumeCurrentPage(position);
                 // The exchange bar is hidden on the last tab, which is the offline list with the
                 // two pages added in onCreate, and shown on every other tab. Adding or reordering
                 // pages changes which tab hides it.
