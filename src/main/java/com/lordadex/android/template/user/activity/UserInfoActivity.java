@@ -216,6 +216,9 @@ public class UserInfoActivity extends ApActivity implements View.OnClickListener
         maps.put("sex", sex);
         maps.put("birthday", birthday);
         maps.put("constellatory", constele);
+        if (isSpecial) {
+            maps.put("remark", remarkEdit.getEditableText().toString());
+        }
         ApiClient.getInstance().updateUserInfo(maps, TAG);
         // result is BaseResult
     }
