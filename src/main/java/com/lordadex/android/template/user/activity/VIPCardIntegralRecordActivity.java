@@ -380,8 +380,11 @@ public class VIPCardIntegralRecordActivity extends ApActivity implements View.On
         dismissDialog();
         if (list == null) return;
         if (list.isSuccessCode()) {
-            // Any null or empty-check on list.data and list.data.list comes only after setData and
-            // addData have already used them.
+            // A missing list.data or list.data.list stops paging and leaves the list as it is.
+            if (list.data == null || list.data.list == null) {
+                wrapperAdapter.setLoadMoreEnabled(false);
+                return;
+            }
             if (startNum == 0) {
                 // 刷新
                 recordAdapter.setData(list.data.list);
