@@ -70,6 +70,7 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
         // Keeps cardNo for the QR code dialog and the record screen. It stays null until card info
         // has loaded.
         cardNo=cardInfo.data.cardNo;
+        qrCodeDialog = null;
         cardNoTextView.setText("NO:  " + cardNo);
         ImageLoadUtils.loadImage(avatarView, cardInfo.data.headImgUrl);
         allIntegralTextView.setText(getString(R.string.vipcard_manage_integral_all) + cardInfo.data.effectiveScore + getString(R.string.vipcard_manage_integral_unit));
@@ -97,8 +98,8 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
     }
 
     /**
-     * The dialog is created once with the name and number at that time. Later card changes are not
-     * reflected in it.
+     * The dialog is created with the name and number at that time. It is created again after card
+     * info reloads.
      */
     public void showQrCode() {
         if (qrCodeDialog == null) {
