@@ -265,7 +265,7 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.user_coupon_activity, container);
+        rootView = inflater.inflate(R.layout.user_coupon_activity, container, false);
         // getArguments() must be non-null here. The fragment has to be created with an arguments
         // bundle, even though the tab choice is read from the activity intent.
         fromPay = getArguments().getBoolean(FROM_PAY_EXTRA);
@@ -432,7 +432,7 @@ public class AppCouponView extends ApFragment implements View.OnClickListener, C
             viewHolder.setVisible(R.id.tv_check_product, couponStatus == 1);
             viewHolder.setVisible(R.id.offlineFlagIV, false);
             viewHolder.setText(R.id.dranerelFlagTV, activity.getString(R.string.user_conpon_bdego));
-            viewHolder.setVisible(R.id.tv_check_product, item.useScope != 1);
+            viewHolder.setVisible(R.id.tv_check_product, couponStatus == 1 && item.useScope != 1);
             // Only unused coupons can open the product search for the items the coupon applies to.
             // Used and expired coupons are always greyed out.
             if (couponStatus == 1) {
