@@ -231,8 +231,8 @@ public class OfflineCouponView extends ApFragment implements OnClickListener, Co
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout is inflated into the container passed in.
-        rootView = inflater.inflate(R.layout.user_offline_coupon_activity, container);
+        // The layout is inflated against the container passed in, without attaching to it.
+        rootView = inflater.inflate(R.layout.user_offline_coupon_activity, container, false);
         // The fragment argument overwrites the intent extra read just above. Arguments must be
         // set, or getArguments() returns null here.
         fromPay = getActivity().getIntent().getBooleanExtra(EXTRA_FROM_PAY, false);
