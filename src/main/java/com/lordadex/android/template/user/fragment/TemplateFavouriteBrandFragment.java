@@ -285,6 +285,7 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
     public void onLoadMore() {
         // Paging is skipped while a refresh is in flight, so two requests do not race.
         if (!spreadView.isRefreshing()) {
+            startNum = adapter.getItemCount();
             requestBrandList(startNum, sortType);
         }
     }
@@ -350,9 +351,12 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
                     loadedBrands.add(item);
                 }
             }
-            // This replaces the whole adapter list with the response page rather than appending to
-            // it.
-            adapter.setBrands(event.data);
+            // The first page replaces the whole adapter list. Later pages append only new items.
+            if (startNum == 0) {
+                adapter.setBrands(event.data);
+            } else {
+                adapter.addBrands(loadedBrands);
+            }
 
             if (adapter.getItemCount() > 0) {
                 // In edit mode the sort button stays hidden. Otherwise its label names the sort
