@@ -102,10 +102,9 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
                             }
                         }
                     } else {
-                        // While a slide animation is still running, the start point is reset to 0,
-                        // so the next move compares against the top of the grid. Any finger below
-                        // the top then reads as a downward drag.
-                        touchStartY = 0;
+                        // While a slide animation is still running, the start point follows the
+                        // finger, so the next move compares against where the gesture now is.
+                        touchStartY = motionEvent.getY();
                     }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     touchStartY = 0;
@@ -304,13 +303,14 @@ public class TemplateFavouriteProFragment extends ApFragment implements AdapterV
             return;
         } else {
             if (event.isSuccessCode()) {
-                adapter.clear();
-                // Every successful response replaces the whole list, and the next load-more
-                // request reuses pageStart, which only reload() ever sets, and only to 0. So
-                // paging never moves past the first page, and an empty result tells the container
-                // there is nothing more to load.
-                loadMoreContainer.loadMoreFinish(event.data.isEmpty(), false);
+                if (pageStart == 0) {
+                    adapter.clear();
+                }
+                // Page 0 replaces the list and later pages are appended. pageStart moves on after
+                // each successful response, and a full page means more may follow.
+                loadMoreContainer.loadMoreFinish(event.data.isEmpty(), event.data.size() >= PAGE_SIZE);
                 adapter.addAll(event.data);
+                pageStart++;
             } else if (event.isErrorCode()) {
                 loadMoreContainer.loadMoreFinish(false, false);
             } else {
