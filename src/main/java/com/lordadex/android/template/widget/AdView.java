@@ -63,12 +63,12 @@ public class AdView extends RelativeLayout {
     }
 
     /**
-     * This constructor does not call init. No layout is inflated, and closeButton and adImage stay
-     * null.
+     * This constructor calls init with no attributes, so the default sizes apply.
      */
     public AdView(Context context) {
         super(context);
         this.context = context;
+        init(context, null);
     }
 
     public void setCloseButtonVisible(boolean visible) {
