@@ -54,6 +54,9 @@ final class BocEpayWebViewClient extends WebViewClient {
 				outer.startActivity(intent);
 				outer.finish();
 			} catch (Exception e) {
+				outer.payStarted = false;
+				e.printStackTrace();
+				outer.cancelPay();
 			}
 			return true;
 		}
