@@ -102,7 +102,8 @@ public class QrCodeGenerator {
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(context.getResources().getDimension(R.dimen.font_15sp));
         textPaint.setColor(context.getResources().getColor(R.color.dranerel_c4));
-        StaticLayout layout = new StaticLayout(productName == null ? "" : productName, textPaint, card.getWidth(),
+        StaticLayout layout = new StaticLayout(productName == null ? "" : productName, textPaint,
+                (int) (card.getWidth() - 2 * 25 * density()),
                 Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
         canvas.translate(25 * density(), 25 * density());
         layout.draw(canvas);

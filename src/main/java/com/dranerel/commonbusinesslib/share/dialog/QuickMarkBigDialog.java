@@ -83,8 +83,9 @@ public class QuickMarkBigDialog extends DialogFragment implements View.OnClickLi
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(getResources().getDimension(R.dimen.font_15sp));
         textPaint.setColor(getResources().getColor(R.color.dranerel_c4));
-        // Wraps the product name to the background width, centered; a null name would fail here.
-        StaticLayout layout = new StaticLayout(productName, textPaint, composBmp.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
+        // Wraps the product name to the background width less the 25dp margins, centered; a null
+        // name would fail here.
+        StaticLayout layout = new StaticLayout(productName, textPaint, (int) (composBmp.getWidth() - 2 * 25 * getResources().getDisplayMetrics().density), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
 
         mPaint.setColor(getResources().getColor(R.color.dranerel_c4));
         mPaint.setTextSize(24);
