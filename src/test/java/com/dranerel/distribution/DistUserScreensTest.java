@@ -181,6 +181,21 @@ public class DistUserScreensTest {
     }
 
     @Test
+    public void submittingWithoutTheMinimumShowsANetworkErrorAndAsksForItAgain() {
+        // 提现信息没取到：最低提现额还不知道
+        backend.server.answer("bd-rebate/api/rebateuser/auditCashDetail", 200, "{\"code\":1,\"desc\":\"系统繁忙\"}");
+        Intent intent = new Intent().putExtra(DistApplyCashActivity.BALANCE_EXTRA, "118.50");
+        DistApplyCashActivity activity = open(DistApplyCashActivity.class, intent);
+        backend.await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        type(activity, R.id.applyCashBalanceET, "50");
+        activity.findViewById(R.id.rightTV).performClick();
+        assertEquals("网络错误，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        backend.await(() -> backend.server.received().stream()
+                .filter(r -> r.path.equals("bd-rebate/api/rebateuser/auditCashDetail")).count() == 2);
+    }
+
+    @Test
     public void incomeDetailsFilterBySourceAndCashRecordsList() throws Exception {
         TemplateDistIncomeDetailednessActivity income = open(TemplateDistIncomeDetailednessActivity.class, new Intent());
         final AbsListView list = income.findViewById(R.id.dataLV);

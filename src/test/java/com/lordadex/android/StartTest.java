@@ -1,7 +1,9 @@
 package com.lordadex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,19 @@ public class StartTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Main screen picture: " + file.getAbsolutePath());
+    }
+
+    @Test
+    public void afterAnUpgradeTheGuideStaysUntilTheUserLeavesIt() {
+        AppInfoUtil.setFirstAccess(false);
+        AppInfoUtil.setTermsAgreed(true);
+        AppInfoUtil.setSavedVersionCode(0);
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.view_pager).getVisibility());
+
+        BackendRule.advance(1500);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertFalse(splash.isFinishing());
     }
 
     @Test

@@ -63,6 +63,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -405,6 +408,20 @@ public class AffoScreensTest {
     }
 
     @Test
+    public void payingAnOrderDetailWithoutActiveTimeWarnsOfTheTimeout() throws Exception {
+        String detail = new String(Files.readAllBytes(Paths.get("stubs/backend/data/app/api/v1/affo/order/detail.json")), StandardCharsets.UTF_8);
+        backend.server.answer("app/api/v1/affo/order/detail", 200, detail.replace("\"activeTime\": \"900000\"", "\"activeTime\": null"));
+        AffoOrderDetailActivity activity = Robolectric.buildActivity(AffoOrderDetailActivity.class,
+                new Intent(app(), AffoOrderDetailActivity.class).putExtra(AffoOrderDetailActivity.EXTRA_ORDER_NO, "M20240601001")).setup().get();
+        backend.await(() -> "张三".equals(text(activity, R.id.detailNameTV)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noPayView).getVisibility());
+
+        activity.findViewById(R.id.PayNowTV).performClick();
+        assertEquals("订单已超时，请重新下单", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void orderListShowsTheOrdersAndTracksADeliveringOne() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AffoOrderListFragment fragment = new AffoOrderListFragment();
@@ -499,6 +516,32 @@ public class AffoScreensTest {
         backend.await(activity::isFinishing);
         assertTrue(backend.server.last("app/api/v1/affo/address/delete").body.contains("\"aid\":2001"));
         assertEquals(AffoAddressUpdateActivity.TYPE_DEL, shadowOf(activity).getResultIntent().getStringExtra("TYPE_OPERATE"));
+    }
+
+    @Test
+    public void aNameChangedBackAfterARefusedSaveIsNotSentWithTheNewPhone() {
+        AddressInfo address = new AddressInfo();
+        address.aid = 1001;
+        address.receiver = "张三";
+        address.receiverPhone = "13800138000";
+        address.receiverCity = "天津市";
+        address.residenceCommunity = "阳光花园";
+        address.houseNumber = "3号楼201";
+        AffoAddressUpdateActivity activity = Robolectric.buildActivity(AffoAddressUpdateActivity.class,
+                intent(AffoAddressUpdateActivity.class).putExtra(AffoAddressUpdateActivity.EXTRA_ADDRESS, address)).setup().get();
+        type(activity, R.id.inputNameET, "李四");
+        type(activity, R.id.inputPhoneET, "123");
+        activity.findViewById(R.id.saveTV).performClick();
+        assertEquals("请输入正确的11位手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.last("app/api/v1/affo/address/update"));
+
+        type(activity, R.id.inputNameET, "张三");
+        type(activity, R.id.inputPhoneET, "13900139000");
+        activity.findViewById(R.id.saveTV).performClick();
+        backend.await(() -> backend.server.last("app/api/v1/affo/address/update") != null);
+        String body = backend.server.last("app/api/v1/affo/address/update").body;
+        assertTrue(body, body.contains("\"receiverPhone\":\"13900139000\""));
+        assertFalse(body, body.contains("李四"));
     }
 
     @Test

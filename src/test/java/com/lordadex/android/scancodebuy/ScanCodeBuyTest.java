@@ -63,6 +63,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -461,6 +464,22 @@ public class ScanCodeBuyTest {
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(ScanCodeBuyPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("SC202401010001", pay.getStringExtra(ScanCodeBuyPayActivity.EXTRA_ORDER_NO));
+    }
+
+    @Test
+    public void anUnpaidOrderWhosePayTimeRanOutIsNotPaid() throws Exception {
+        String list = new String(Files.readAllBytes(Paths.get("stubs/backend/data/" + API + "order/list.json")), StandardCharsets.UTF_8);
+        backend.server.answer(API + "order/list", 200, list.replace("\"remainPayTime\": 900", "\"remainPayTime\": 2"));
+        ScanCodeOrderListActivity orders = start(ScanCodeOrderListActivity.class, new Intent());
+        BackendRule.advance(600);
+        RecyclerView rows = orders.findViewById(R.id.dataRV);
+        backend.await(() -> rows.getAdapter().getItemCount() == 2);
+        // the row is shown, then its two seconds to pay run out
+        row(rows, 0);
+        BackendRule.advance(3 * 1000);
+        row(rows, 0).findViewById(R.id.tv_pay_now).performClick();
+        assertNull(shadowOf(orders).getNextStartedActivity());
+        assertEquals("订单已超时，请重新下单", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

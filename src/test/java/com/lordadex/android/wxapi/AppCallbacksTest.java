@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -203,5 +204,21 @@ public class AppCallbacksTest {
         second.findViewById(R.id.leftIconIv).performClick();
         assertEquals("bocpay|", results.get(1));
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void bocPayWithoutTheBocAppTellsTheCallbackItWasNotPaid() {
+        final List<String> results = new ArrayList<>();
+        Activity payScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        c_2.c(payScreen, "orderNo=T1", (payer, result) -> results.add(payer + "|" + result));
+        BocEpayWebViewActivity web = Robolectric.buildActivity(BocEpayWebViewActivity.class,
+                shadowOf(payScreen).getNextStartedActivity()).setup().get();
+        // 本机没有中行客户端：打不开bocpay://
+        shadowOf(app).checkActivities(true);
+
+        WebView webView = web.findViewById(R.id.wv_bocepay_pay);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bocpay://pay?orderNo=T1");
+        assertEquals(Arrays.asList("bocpay|"), results);
+        assertTrue(web.isFinishing());
     }
 }

@@ -180,4 +180,16 @@ public class AddressScreensTest {
                 .putExtra("EXTRA_IDCARD_BACKSIDE", "http://127.0.0.1:18080/img/idcard_back.png"));
         assertEquals("已上传", text(activity, R.id.stateTV));
     }
+
+    @Test
+    public void backLeavesTheUpdateScreenWhenTheAddressFailedToLoad() {
+        backend.server.answer("app/api/v1/address/detail", 200, "{\"code\":1,\"desc\":\"失败\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressUpdateActivity.class)
+                .putExtra(AddressUpdateActivity.EXTRA_AID_KEY, 2001L);
+        AddressUpdateActivity activity = Robolectric.buildActivity(AddressUpdateActivity.class, intent).setup().get();
+        backend.await(() -> backend.server.last("app/api/v1/address/detail") != null && !activity.isDialogShowing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -33,6 +33,7 @@ import com.lordadex.android.template.user.activity.VIPCardIntegralRecordActivity
 import com.lordadex.android.template.home.view.adapter.HomeTemplateAdapter;
 import com.lordadex.android.template.home.view.adapter.ProductRowsAdapter;
 import com.lordadex.android.template.order.activity.OrderConfirmActivity;
+import com.lordadex.android.template.product.activity.ProductDetailActivity;
 import com.lordadex.android.template.product.activity.ProductSearchResultActivity;
 
 import org.junit.After;
@@ -211,6 +212,21 @@ public class HomeScreensTest {
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         String items = next.getStringExtra("cart_extra");
         assertTrue(items.contains("P1001") && items.contains("P1002"));
+    }
+
+    @Test
+    public void tappingACartProductOpensItsDetail() {
+        AppInfoUtil.setXToken("token-home");
+        TemplateActivity activity = startMain();
+        activity.findViewById(R.id.cartBtn).performClick();
+        ExpandableListView list = page(activity, 2).findViewById(R.id.cart_lv);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        backend.await(() -> adapter.getGroupCount() == 1 && adapter.getChildrenCount(0) == 2);
+
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P1002", next.getStringExtra("EXTRA_ITEM_CODE"));
     }
 
     @Test

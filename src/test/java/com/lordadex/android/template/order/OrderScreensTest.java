@@ -180,6 +180,20 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void payTappedBeforeTheFeePageLoadsSubmitsNothing() {
+        // the default address does not come, so the fee page is never asked for
+        backend.server.answer("app/api/v1/address/default", 500, "{}");
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, confirmIntent());
+        backend.await(() -> confirm.getString(R.string.text_network_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        confirm.findViewById(R.id.tv_pay_activity_to_pay).performClick();
+        BackendRule.advance(500);
+        assertNull(backend.server.last(ORDER + "feePage"));
+        assertNull(backend.server.last(ORDER + "submit"));
+        assertFalse(confirm.isFinishing());
+    }
+
+    @Test
     public void confirmOrderClosesWhenTheFeePageIsRefused() {
         backend.server.answer(ORDER + "feePage", 200, "{\"code\":500,\"desc\":\"商品已下架\"}");
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class, confirmIntent());

@@ -2,6 +2,7 @@ package com.lordadex.android.template.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,25 @@ public class ProductScreensTest {
         String body = backend.server.last(API + "cart/add").body;
         assertTrue(body.contains("\"itemCode\":\"P1001\"") && body.contains("\"num\":2"));
         backend.await(() -> "+2".equals(text(activity, R.id.cartAddTV)));
+    }
+
+    @Test
+    public void aFailedSpecQueryAddsNothingToTheCartAndIsAskedAgain() {
+        AppInfoUtil.setXToken("token-product");
+        backend.server.answer(API + "product/moreStandard", 500, "{}");
+        ProductDetailActivity activity = openDetail();
+        String networkError = activity.getString(R.string.text_network_error);
+
+        activity.findViewById(R.id.addCartBtn).performClick();
+        backend.await(() -> networkError.equals(ShadowToast.getTextOfLatestToast())
+                || backend.server.last(API + "cart/add") != null);
+        assertNull(backend.server.last(API + "cart/add"));
+
+        // nothing was cached, so the next tap asks for the specs again
+        activity.findViewById(R.id.addCartBtn).performClick();
+        backend.await(() -> backend.server.received().stream()
+                .filter(r -> r.path.equals(API + "product/moreStandard")).count() == 2);
+        assertNull(backend.server.last(API + "cart/add"));
     }
 
     @Test

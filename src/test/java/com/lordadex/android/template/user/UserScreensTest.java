@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +32,7 @@ import com.google.zxing.Result;
 import com.lordadex.android.R;
 import com.lordadex.android.template.bean.BeanRefresh;
 import com.lordadex.android.template.user.activity.LoginActivity;
+import com.lordadex.android.template.user.activity.PrepayCardManageActivity;
 import com.lordadex.android.template.user.activity.RegisterMemberActivity;
 import com.lordadex.android.template.user.activity.RetailStoreActivity;
 import com.lordadex.android.template.user.activity.ScanCodeCaptureActivity;
@@ -162,6 +166,25 @@ public class UserScreensTest {
         ShadowDialog.getLatestDialog().findViewById(com.dranerel.commonbusinesslib.R.id.common_dialog_positive).performClick();
         backend.await(() -> backend.server.last("app/api/v1/collect/cancelBrand") != null);
         assertEquals("{\"brandId\":[302]}", backend.server.last("app/api/v1/collect/cancelBrand").body);
+    }
+
+    @Test
+    public void deletingASecondPrepayCardSendsThatCardsNumber() {
+        AppInfoUtil.setXToken("tk-1");
+        PrepayCardManageActivity activity = Robolectric.buildActivity(PrepayCardManageActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.productGV);
+        ListAdapter cards = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+        backend.await(() -> cards.getCount() == 2);
+
+        cards.getView(0, null, grid).findViewById(R.id.delTV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.dranerel.commonbusinesslib.R.id.common_dialog_negative).performClick();
+        backend.await(() -> backend.server.last("app/api/v1/prepaycard/delete") != null);
+        assertEquals("cardNo=PC8800001", backend.server.last("app/api/v1/prepaycard/delete").body);
+
+        cards.getView(1, null, grid).findViewById(R.id.delTV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.dranerel.commonbusinesslib.R.id.common_dialog_negative).performClick();
+        backend.await(() -> backend.server.received().stream().filter(r -> r.path.endsWith("prepaycard/delete")).count() == 2);
+        assertEquals("cardNo=PC8800002", backend.server.last("app/api/v1/prepaycard/delete").body);
     }
 
     @Test
