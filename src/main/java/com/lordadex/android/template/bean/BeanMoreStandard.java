@@ -3,7 +3,7 @@ package com.lordadex.android.template.bean;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dranerel.lib.base.utils.p_2;
+import com.dranerel.lib.base.utils.PrimeTable;
 import com.dranerel.lib.bean.BaseResponse;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class BeanMoreStandard extends BaseResponse {
     /**
-     * Maps attrValueId to the number from p_2 for that value's position. It is filled only by
+     * Maps attrValueId to the number from PrimeTable for that value's position. It is filled only by
      * parseValue.
      */
     public SparseArray<Integer> primeMap = new SparseArray<>();
@@ -147,7 +147,7 @@ public class BeanMoreStandard extends BaseResponse {
             for (AttrValue attrValue : productAttr.attrValueList) {
                 // Records which attribute owns each value, for later lookup by value.
                 attrValue.proAttrId = productAttr.attrId;
-                primeMap.put(attrValue.attrValueId, p_2.a().b(prime));
+                primeMap.put(attrValue.attrValueId, PrimeTable.getInstance().nthPrime(prime));
                 prime++;
             }
         }

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 素数表：a()取共享实例，b(n)取第n个素数（b(1) = 2）
+ * 素数表：getInstance()取共享实例，nthPrime(n)取第n个素数（nthPrime(1) = 2）
  */
-public class p_2 {
+public class PrimeTable {
 
-    private static final p_2 INSTANCE = new p_2();
+    private static final PrimeTable INSTANCE = new PrimeTable();
 
     private final List<Integer> primes = new ArrayList<>();
 
-    public static p_2 a() {
+    public static PrimeTable getInstance() {
         return INSTANCE;
     }
 
-    public synchronized int b(int n) {
+    public synchronized int nthPrime(int n) {
         int candidate = primes.isEmpty() ? 2 : primes.get(primes.size() - 1) + 1;
         while (primes.size() < n) {
             boolean prime = true;
