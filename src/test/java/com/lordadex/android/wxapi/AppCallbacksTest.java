@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.welmenix.epay.BocEpaySchemeActivity;
 import com.welmenix.epay.BocEpayWebViewActivity;
-import com.welmenix.epay.c_2;
+import com.welmenix.epay.BocEpay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,7 +180,7 @@ public class AppCallbacksTest {
     public void bocSchemeAnswerReachesTheCallbackAndBackIsNotPaid() {
         final List<String> results = new ArrayList<>();
         Activity payScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        c_2.c(payScreen, "orderNo=T20240512001&amount=39.90", (payer, result) -> results.add(payer + "|" + result));
+        BocEpay.startPay(payScreen, "orderNo=T20240512001&amount=39.90", (payer, result) -> results.add(payer + "|" + result));
 
         // 支付页面向本机的替身提交报文；页面要求中行客户端支付
         Intent page = shadowOf(payScreen).getNextStartedActivity();
@@ -198,7 +198,7 @@ public class AppCallbacksTest {
         assertEquals("bocpay|lordadexbocepay://payresult?status=success", results.get(0));
 
         // 下一笔在支付页面按返回：交回空结果，不是已支付
-        c_2.c(payScreen, "orderNo=T20240512002", (payer, result) -> results.add(payer + "|" + result));
+        BocEpay.startPay(payScreen, "orderNo=T20240512002", (payer, result) -> results.add(payer + "|" + result));
         BocEpayWebViewActivity second = Robolectric.buildActivity(BocEpayWebViewActivity.class,
                 shadowOf(payScreen).getNextStartedActivity()).setup().get();
         second.findViewById(R.id.leftIconIv).performClick();
@@ -210,7 +210,7 @@ public class AppCallbacksTest {
     public void bocPayWithoutTheBocAppTellsTheCallbackItWasNotPaid() {
         final List<String> results = new ArrayList<>();
         Activity payScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        c_2.c(payScreen, "orderNo=T1", (payer, result) -> results.add(payer + "|" + result));
+        BocEpay.startPay(payScreen, "orderNo=T1", (payer, result) -> results.add(payer + "|" + result));
         BocEpayWebViewActivity web = Robolectric.buildActivity(BocEpayWebViewActivity.class,
                 shadowOf(payScreen).getNextStartedActivity()).setup().get();
         // 本机没有中行客户端：打不开bocpay://

@@ -1041,7 +1041,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
 
         if (bean.isSuccessCode() && null != bean.data
                 && !TextUtils.isEmpty(bean.data.content)) {
-            com.welmenix.epay.c_2.c(this, bean.data.content,
+            com.welmenix.epay.BocEpay.startPay(this, bean.data.content,
                     (channel, result) -> onBocPayResult(channel, result));
         } else {
             PayManager.getInstance(this).notifyPayFailure(PayManager.ERROR_TYPE_PAY_REQUEST, bean.code, bean.desc);
