@@ -44,7 +44,6 @@ import com.lordadex.android.template.bean.param.ParamOrderFilter;
 import com.lordadex.android.template.order.activity.HasRewardShowOrderActivity;
 import com.lordadex.android.template.order.activity.OrderConfirmActivity;
 import com.lordadex.android.template.order.activity.TemplateOrderDetailActivity;
-import com.lordadex.android.template.order.activity.TemplateOrderListNewActivity;
 import com.lordadex.android.template.order.activity.TemplatePayFromOrderActivity;
 import com.lordadex.android.template.utils.OrderStatusUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
