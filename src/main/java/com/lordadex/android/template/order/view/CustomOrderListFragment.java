@@ -425,9 +425,7 @@ public class CustomOrderListFragment extends ApFragment {
             } else {
                 wrapperAdapter.setLoadMoreEnabled(true);
                 // 满页时做标记，并推进页码
-                if (!emptyChecked) {
-                    emptyChecked = true;
-                }
+                emptyChecked = true;
                 pageNo = bean.data.pageNo + 1;
             }
         } else if (bean.isErrorCode()) {

@@ -385,9 +385,7 @@ public class TemplateOrderListFragment extends ApFragment {
                     wrapperAdapter.setLoadMoreEnabled(true);
                     // The first full page marks the first load as done and advances pageNo like
                     // any other page.
-                    if (!firstLoadDone) {
-                        firstLoadDone = true;
-                    }
+                    firstLoadDone = true;
                     // The next request uses the page number the server sent plus one. For
                     // example, a reply for page 2 sets pageNo to 3.
                     pageNo = bean.data.pageNo + 1;
