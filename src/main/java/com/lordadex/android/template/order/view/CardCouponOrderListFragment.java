@@ -63,8 +63,6 @@ public class CardCouponOrderListFragment extends ApFragment {
 
     private static final int PAGE_SIZE = 10;
     private int pageNo = 0;
-    //加载更多不执行的第一次加载
-    private boolean firstLoad = false;
 
     /**
      * Shared tag sent with every order-list request; onEvent drops any BeanOrderList whose extra
@@ -77,7 +75,6 @@ public class CardCouponOrderListFragment extends ApFragment {
      * Resets paging so the next reply is treated as page one.
      */
     private void refresh() {
-        firstLoad = false;
         pageNo = 0;
         loadOrders();
     }
@@ -199,9 +196,6 @@ public class CardCouponOrderListFragment extends ApFragment {
                     wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    // The first full page marks the first load as done and advances pageNo like
-                    // any other page.
-                    firstLoad = true;
                     pageNo = event.data.pageNo + 1;
                 }
             }

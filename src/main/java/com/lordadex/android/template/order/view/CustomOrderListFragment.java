@@ -77,7 +77,6 @@ public class CustomOrderListFragment extends ApFragment {
     private OrderAdapter orderAdapter;
     private final static int PAGE_SIZE = 10;
     private int pageNo = 1;
-    private boolean emptyChecked = false;
     private static String orderTag = "all_order";
     private Object tabLock = new Object();
     private CustomTabLayout tabLayout;
@@ -128,7 +127,6 @@ public class CustomOrderListFragment extends ApFragment {
         // path therefore starts from an empty list at page 1, whatever state it was in before.
         currentTab = index;
         pageNo = 1;
-        emptyChecked = false;
         orderAdapter.clear();
         wrapperAdapter.notifyDataSetChanged();
 
@@ -424,8 +422,7 @@ public class CustomOrderListFragment extends ApFragment {
                 wrapperAdapter.setLoadMoreEnabled(false);
             } else {
                 wrapperAdapter.setLoadMoreEnabled(true);
-                // 满页时做标记，并推进页码
-                emptyChecked = true;
+                // 满页时推进页码
                 pageNo = bean.data.pageNo + 1;
             }
         } else if (bean.isErrorCode()) {
@@ -456,7 +453,6 @@ public class CustomOrderListFragment extends ApFragment {
                 ToastUtils.show(activity, getString(R.string.user_order_cancel_prompt));
                 //取消成功，刷新订单
                 pageNo = 1;
-                emptyChecked = false;
                 loadOrders(currentTab);
             }
         } else if (!bean.isErrorCode()) {
@@ -472,7 +468,6 @@ public class CustomOrderListFragment extends ApFragment {
         if (bean.isSuccessCode()) {
             ToastUtils.show(activity, getString(R.string.user_order_confirm_received_success));
             pageNo = 1;
-            emptyChecked = false;
             loadOrders(currentTab);
         } else {
             // Any non-success reply shows the generic network error. Unlike the close handler, it

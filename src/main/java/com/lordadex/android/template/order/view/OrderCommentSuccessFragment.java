@@ -62,10 +62,6 @@ public class OrderCommentSuccessFragment extends ApFragment {
      */
     private int pageNo = 0;
     private String extraInfo;
-    /**
-     * Stays false until the first full page arrives.
-     */
-    private boolean firstLoad = false;
     private int commentStatus;
 
     public OrderCommentSuccessFragment() {
@@ -211,7 +207,6 @@ public class OrderCommentSuccessFragment extends ApFragment {
                     wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    firstLoad = true;
                     pageNo = event.data.pageNo + 1;
                 }
             } else {

@@ -52,7 +52,6 @@ public class OrderShowCommentListFragment extends ApFragment {
     private LoadMoreWrapperAdapter wrapperAdapter;
     private TextView noDataView;
     private int pageNo = 0;
-    private boolean firstLoad = false;
     private int commentStatus;
     private CommentItem product;
     private ImageAdapter imageAdapter;
@@ -187,7 +186,6 @@ public class OrderShowCommentListFragment extends ApFragment {
                     wrapperAdapter.setLoadMoreEnabled(false);
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    firstLoad = true;
                     pageNo = event.data.pageNo + 1;
                 }
             } else {

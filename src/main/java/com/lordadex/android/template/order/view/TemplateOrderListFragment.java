@@ -85,7 +85,6 @@ public class TemplateOrderListFragment extends ApFragment {
     private String orderTag;//type
     private String filterKey;
     private boolean loadingFlag;
-    private boolean firstLoadDone = false;
     private CountDownTimer countDownTimer;
 
     /*********************************************************请求参数设置************************************************************************/
@@ -97,7 +96,6 @@ public class TemplateOrderListFragment extends ApFragment {
         // reply then fills an empty list starting from page 0.
         onLoadError(null);
         pageNo = 0;
-        firstLoadDone = false;
         orderAdapter.clear();
         ParamOrderFilter.SortInfo sortInfo = new ParamOrderFilter.SortInfo();
         sortInfo.order = "DESC";
@@ -383,9 +381,6 @@ public class TemplateOrderListFragment extends ApFragment {
                     // 全都加载完了
                 } else {
                     wrapperAdapter.setLoadMoreEnabled(true);
-                    // The first full page marks the first load as done and advances pageNo like
-                    // any other page.
-                    firstLoadDone = true;
                     // The next request uses the page number the server sent plus one. For
                     // example, a reply for page 2 sets pageNo to 3.
                     pageNo = bean.data.pageNo + 1;
@@ -441,7 +436,6 @@ public class TemplateOrderListFragment extends ApFragment {
                 orderAdapter.notifyDataSetChanged();
                 ToastUtils.showSuccess(activity, getString(R.string.user_order_cancel_prompt));
                 pageNo = 0;
-                firstLoadDone = false;
                 // After a close succeeds, the list reloads so the closed order's new status is
                 // shown.
                 refreshOrders(); // 重新加载,取消  状态就会改变
@@ -460,7 +454,6 @@ public class TemplateOrderListFragment extends ApFragment {
         if (bean.isSuccessCode()) {
             ToastUtils.showSuccess(activity, getString(R.string.user_order_confirm_received_success));
             pageNo = 0;
-            firstLoadDone = false;
             refreshOrders(); // 重新加载,确认 状态就会改变
         } else {
             ToastUtils.showError(activity, getString(R.string.network_error));
