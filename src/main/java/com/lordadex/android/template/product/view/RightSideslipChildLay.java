@@ -79,15 +79,7 @@ public class RightSideslipChildLay extends FrameLayout {
     }
 
     private void initAdapter() {
-        // Copies only value, goods-and-value id and checked state into fresh objects.
-        for (int i = 0; i < sourceList.size(); i++) {
-            SaleAttributeVo source = new SaleAttributeVo();
-            source.setValue(sourceList.get(i).getValue());
-            source.setGoodsAndValId(sourceList.get(i).getGoodsAndValId());
-            source.setChecked(sourceList.get(i).isChecked());
-            source.setName(sourceList.get(i).getName());
-            attributeList.add(source);
-        }
+        addCopies(sourceList);
         adapter = new SaleAttributeAdapter2(context, attributeList);
         brandList.setAdapter(adapter);
         brandList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -123,6 +115,13 @@ public class RightSideslipChildLay extends FrameLayout {
      * twice.
      */
     public void setAdapterNotifydayaChanged(List<SaleAttributeVo> list) {
+        addCopies(list);
+        loading = false;
+        adapter.notifyDataSetChanged();
+    }
+
+    private void addCopies(List<SaleAttributeVo> list) {
+        // Copies only value, goods-and-value id, checked state and name into fresh objects.
         for (int i = 0; i < list.size(); i++) {
             SaleAttributeVo source = new SaleAttributeVo();
             source.setValue(list.get(i).getValue());
@@ -131,8 +130,6 @@ public class RightSideslipChildLay extends FrameLayout {
             source.setName(list.get(i).getName());
             attributeList.add(source);
         }
-        loading = false;
-        adapter.notifyDataSetChanged();
     }
 
     public void setHasMore(boolean hasMore) {
