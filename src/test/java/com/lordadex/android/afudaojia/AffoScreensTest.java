@@ -135,6 +135,19 @@ public class AffoScreensTest {
         return null;
     }
 
+    private static AddressInfo address1001() {
+        AddressInfo address = new AddressInfo();
+        address.aid = 1001;
+        address.receiver = "张三";
+        address.receiverPhone = "13800138000";
+        address.receiverCity = "天津市";
+        address.residenceCommunity = "阳光花园";
+        address.houseNumber = "3号楼201";
+        address.latitude = 39.117;
+        address.longitude = 117.2;
+        return address;
+    }
+
     private boolean sent(String path, String part) {
         for (backend.BackendServer.Received received : backend.server.received()) {
             if (received.path.equals(path) && received.body.contains(part)) {
@@ -325,16 +338,7 @@ public class AffoScreensTest {
         activity.findViewById(R.id.itemContentView).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(AffoAddressActivity.class.getName(), pick.getComponent().getClassName());
-        AddressInfo address = new AddressInfo();
-        address.aid = 1001;
-        address.receiver = "张三";
-        address.receiverPhone = "13800138000";
-        address.receiverCity = "天津市";
-        address.residenceCommunity = "阳光花园";
-        address.houseNumber = "3号楼201";
-        address.latitude = 39.117;
-        address.longitude = 117.2;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_ADDRESS", address));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_ADDRESS", address1001()));
         assertEquals("张三", text(activity, R.id.tv_pay_activity_user_name));
 
         activity.findViewById(R.id.tv_pay_activity_to_pay).performClick();
@@ -520,15 +524,8 @@ public class AffoScreensTest {
 
     @Test
     public void aNameChangedBackAfterARefusedSaveIsNotSentWithTheNewPhone() {
-        AddressInfo address = new AddressInfo();
-        address.aid = 1001;
-        address.receiver = "张三";
-        address.receiverPhone = "13800138000";
-        address.receiverCity = "天津市";
-        address.residenceCommunity = "阳光花园";
-        address.houseNumber = "3号楼201";
         AffoAddressUpdateActivity activity = Robolectric.buildActivity(AffoAddressUpdateActivity.class,
-                intent(AffoAddressUpdateActivity.class).putExtra(AffoAddressUpdateActivity.EXTRA_ADDRESS, address)).setup().get();
+                intent(AffoAddressUpdateActivity.class).putExtra(AffoAddressUpdateActivity.EXTRA_ADDRESS, address1001())).setup().get();
         type(activity, R.id.inputNameET, "李四");
         type(activity, R.id.inputPhoneET, "123");
         activity.findViewById(R.id.saveTV).performClick();
