@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -63,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -161,6 +163,8 @@ public class CommonScreensTest {
         TApWebView webView = activity.findViewById(R.id.webWV);
         TextView titleView = activity.findViewById(R.id.titleTV);
         assertEquals(pageUrl, shadowOf(webView).getLastLoadedUrl());
+        // a secure page loads no insecure scripts or images
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         // 打开时给的标题在页面加载完时显示，网页自己的标题随后替换它
         WebViewClient client = shadowOf(webView).getWebViewClient();
@@ -186,6 +190,20 @@ public class CommonScreensTest {
         // 普通网页地址不是AppJson；json本身也可以
         assertNull(AppJsonParser.parse(pageUrl));
         assertEquals(603, AppJsonParser.parse("{\"type\":603,\"extra\":{\"title\":\"t\"}}").type);
+    }
+
+    @Test
+    public void aWebPageOpenedAgainTakesTheNewTitle() {
+        ActivityController<TestWebActivity> controller = Robolectric.buildActivity(TestWebActivity.class,
+                new Intent(app, TestWebActivity.class).putExtra(BaseWebActivity.URL_KEY, HOST + "act/page.html")
+                        .putExtra(BaseWebActivity.TITLE_EXTRA, "活动专场")).setup();
+        String next = HOST + "act/next.html";
+        controller.newIntent(new Intent(app, TestWebActivity.class).putExtra(BaseWebActivity.URL_KEY, next)
+                .putExtra(BaseWebActivity.TITLE_EXTRA, "新品首发"));
+
+        TApWebView webView = controller.get().findViewById(R.id.webWV);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, next);
+        assertEquals("新品首发", ((TextView) controller.get().findViewById(R.id.titleTV)).getText().toString());
     }
 
     // ---------- 分享、二维码 ----------

@@ -13,13 +13,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
+import com.dranerel.commonbusinesslib.base.fragment.BaseWebFragment;
+import com.dranerel.commonbusinesslib.base.fragment.WebBean;
 import com.dranerel.lib.bean.WechatLogin;
 import com.lordadex.android.Jpush.bean.JPushBean;
 import com.lordadex.android.Jpush.receiver.FakeApPushReceiver;
 import com.lordadex.android.R;
 import com.lordadex.android.base.activity.TWebActivity;
+import com.lordadex.android.base.fragment.TWebFragment;
 import com.lordadex.android.template.TemplateActivity;
+import com.lordadex.android.template.user.activity.ScanCodeCaptureActivity;
 import com.lordadex.android.wxapi.manager.PayManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -174,6 +180,23 @@ public class AppCallbacksTest {
         shared.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, shared)).setup();
         assertEquals("javascript:onShared()", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aScanAskedForByAWebTabsPageAnswersItsCallback() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebBean page = new WebBean();
+        page.setUrl("http://127.0.0.1:18080/act/page.html");
+        BaseWebFragment tab = TWebFragment.newInstance(page);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        WebView webView = tab.getView().findViewById(R.id.webWV);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app://json?" + AppJsonParser.PARAM_APP_JSON + "="
+                + Uri.encode("{\"type\":908,\"extra\":{\"cbFunName\":\"onScanned\"}}"));
+
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        assertEquals(ScanCodeCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "6901234567892"));
+        assertEquals("javascript:onScanned('6901234567892')", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

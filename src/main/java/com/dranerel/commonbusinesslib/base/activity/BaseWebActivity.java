@@ -443,12 +443,13 @@ public abstract class BaseWebActivity extends ApActivity implements View.OnClick
     }
 
     /**
-     * Reruns setup on the same views; getIntent() here still returns the old intent, so the dist
-     * flag comes from it.
+     * Reruns setup on the same views with the new intent, which getIntent() then returns, so the
+     * title, ptag and dist flag come from it.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         this.url = intent.getStringExtra(URL_KEY);
         data = intent.getStringExtra(DATA_EXTRA);
         LogUtil.info("mess", "web url:" + url);

@@ -136,6 +136,17 @@ public class TWebFragment extends BaseWebFragment {
     }
 
     /**
+     * The scanned code goes back to the page's 908 callback.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SCAN && data != null) {
+            webView.callJavascript(appJson.extra.get("cbFunName"), data.getStringExtra("result"));
+        }
+    }
+
+    /**
      * 启动扫码界面
      */
     public void startScanCodeCapture() {
