@@ -60,8 +60,11 @@ public class ProductRequestManager {
         ApiClient.getInstance().enqueue(service().fetchHomeMain(), BeanHomeMain.class, null);
     }
 
+    /**
+     * 直邮或关税的模块，返回的BeanModele带上type作tag
+     */
     public void requestModule(String type) {
-        ApiClient.getInstance().enqueue(service().fetchModule(type), BeanModele.class, null);
+        ApiClient.getInstance().enqueue(service().fetchModule(type), BeanModele.class, type);
     }
 
     /**

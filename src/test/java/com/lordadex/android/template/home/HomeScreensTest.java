@@ -22,6 +22,7 @@ import com.dinuscxj.pullzoom.PullZoomRecyclerView;
 import com.dranerel.commonbusinesslib.utils.AppInfoUtil;
 import com.google.gson.Gson;
 import com.lordadex.android.R;
+import com.lordadex.android.base.activity.TWebActivity;
 import com.lordadex.android.template.TemplateActivity;
 import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
 import com.lordadex.android.template.bean.inner.ProductItem;
@@ -32,6 +33,9 @@ import com.lordadex.android.template.user.activity.SettingActivity;
 import com.lordadex.android.template.user.activity.VIPCardIntegralRecordActivity;
 import com.lordadex.android.template.home.view.adapter.HomeTemplateAdapter;
 import com.lordadex.android.template.home.view.adapter.ProductRowsAdapter;
+import com.lordadex.android.template.home.view.holder.ViewTypecountdown;
+import com.lordadex.android.template.home.view.holder.ViewTypehorizontal_five_act;
+import com.lordadex.android.template.home.view.holder.ViewTypeproduct_list_slide;
 import com.lordadex.android.template.order.activity.OrderConfirmActivity;
 import com.lordadex.android.template.product.activity.ProductDetailActivity;
 import com.lordadex.android.template.product.activity.ProductSearchResultActivity;
@@ -321,6 +325,25 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void categoryLeftBeforeItsProductsCameAsksForThemOnReturn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
+        intent.putExtra(CategoryActivity.EXTRA_CHANNEL_ID_KEY, "1");
+        ActivityController<CategoryActivity> screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        controllers.add(screen);
+        screen.pause();
+        // the first page is asked for and answered while the screen is away
+        BackendRule.advance(200);
+        backend.await(() -> backend.server.last(API + "product/categoryList") != null);
+        Thread.sleep(300);
+        BackendRule.advance(0);
+        GridView grid = screen.get().findViewById(R.id.productLV);
+        assertEquals(0, ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount());
+
+        screen.resume();
+        backend.await(() -> ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 3);
+    }
+
+    @Test
     public void aFailedCategoryPageSaysTheNetworkFailed() {
         backend.server.answer(API + "product/categoryList", 500, "{}");
         openCategory();
@@ -345,6 +368,51 @@ public class HomeScreensTest {
         RecyclerView products = floor.itemView.findViewById(R.id.productRV);
         backend.await(() -> products.getAdapter().getItemCount() == 3);
         assertTrue(backend.server.last(API + "home/mainProducts").query.contains("activityId=302"));
+    }
+
+    @Test
+    public void dutyFreeKeepsItsModulesWhenTheOverseasScreenGetsItsOwn() {
+        ExemptionActivity dutyFree = start(ExemptionActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExemptionActivity.class));
+        RecyclerView.Adapter<?> duty = ((RecyclerView) dutyFree.findViewById(R.id.mainRV)).getAdapter();
+        backend.await(() -> duty.getItemCount() >= 2);
+        int banner = duty.getItemViewType(0);
+        int strip = duty.getItemViewType(1);
+
+        // the direct-mail answer has the banner only
+        backend.server.answer(API + "home/module", 200, "{\"code\":0,\"desc\":\"成功\",\"data\":{\"list\":[{\"channelCode\":\"banner_list\","
+                + "\"item\":[{\"activityName\":\"海外直邮\",\"imageUrl\":\"http://127.0.0.1:18080/img/oversea1.png\"}]}]}}");
+        OverseasActivity overseas = start(OverseasActivity.class, new Intent(RuntimeEnvironment.getApplication(), OverseasActivity.class));
+        RecyclerView.Adapter<?> mail = ((RecyclerView) overseas.findViewById(R.id.mainRV)).getAdapter();
+        backend.await(() -> mail.getItemCount() >= 2 && mail.getItemViewType(0) == banner);
+        assertTrue(backend.server.last(API + "home/module").query.contains("type=direct_mail"));
+        assertEquals(strip, duty.getItemViewType(1));
+    }
+
+    @Test
+    public void floorsBindEachTileFromItsOwnItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        // the first tile has no name, the second has one
+        ViewTypehorizontal_five_act five = new ViewTypehorizontal_five_act(activity);
+        five.bindView(gson.fromJson("{\"item\":[{\"activityName\":\"\"},{\"activityName\":\"新品\"}]}", HomeMainBodyBean.class));
+        assertEquals(View.GONE, five.getContentView().findViewById(R.id.cateTitleTV1).getVisibility());
+        assertEquals(View.VISIBLE, five.getContentView().findViewById(R.id.cateTitleTV2).getVisibility());
+
+        // a product strip with neither products nor items stays empty
+        ViewTypeproduct_list_slide strip = new ViewTypeproduct_list_slide(activity);
+        strip.bindView(module("product_list_slide"));
+        assertEquals(0, ((RecyclerView) strip.getContentView().findViewById(R.id.productRV)).getAdapter().getItemCount());
+        strip.onDestroy();
+
+        // a running activity's countdown opens its page
+        ViewTypecountdown countdown = new ViewTypecountdown(activity);
+        countdown.bindView(gson.fromJson("{\"item\":[{\"activityTitle\":\"限时秒杀\",\"activityLink\":\"http://127.0.0.1:18080/h5/activity/401.html\","
+                + "\"startTime\":\"1900-01-01 00:00:00\",\"endTime\":\"2999-01-01 00:00:00\"}]}", HomeMainBodyBean.class));
+        countdown.getContentView().findViewById(R.id.timerRL).performClick();
+        countdown.onDestroy();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/h5/activity/401.html", page.getStringExtra("url"));
     }
 
     @Test

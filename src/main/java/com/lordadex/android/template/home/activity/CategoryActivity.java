@@ -71,6 +71,11 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
      * the grid before appending.
      */
     private int pageStartNum = 0;
+    /**
+     * True from a product page request until its answer; an answer that comes while paused is
+     * lost, so onResume asks for that page again.
+     */
+    private boolean requestPending;
     public final static String DATE_TYPE = "DATE";
     public final static String ALL_TYPE = "ALL";
 
@@ -202,6 +207,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 // Requests the next page from the current pageStartNum. The result comes back
                 // through onEvent(BeanProductSearchItemList).
+                requestPending = true;
                 ProductApi.getInstance().loadCategoryProducts(DATE_TYPE, ALL_TYPE, pageStartNum, PAGE_SIZE, channelId, "");
             }
         });
@@ -266,6 +272,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
      */
     private void initData() {
         pageStartNum = 0;
+        requestPending = true;
         ProductApi.getInstance().loadCategoryProducts(DATE_TYPE, ALL_TYPE, pageStartNum, PAGE_SIZE, channelId, "");
         ProductApi.getInstance().querySmallSorts(channelId);
     }
@@ -321,7 +328,8 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
     @Override
     public void onPause() {
         super.onPause();
-        // Unregistering here means responses that arrive while the screen is paused are dropped.
+        // Unregistering here means responses that arrive while the screen is paused are dropped,
+        // and onResume asks again.
         EventBus.getDefault().unregister(this);
     }
 
@@ -329,6 +337,9 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        if (requestPending) {
+            ProductApi.getInstance().loadCategoryProducts(DATE_TYPE, ALL_TYPE, pageStartNum, PAGE_SIZE, channelId, "");
+        }
     }
 
     public void onEvent(BeanProductSmallSortResult resp) {
@@ -354,6 +365,7 @@ public class CategoryActivity extends ApActivity implements AdapterView.OnItemCl
     }
 
     public void onEvent(BeanProductSearchItemList resp) {
+        requestPending = false;
         if (ptrFrameLayout != null) {
             // Any response, success or failure, ends the refresh animation.
             ptrFrameLayout.refreshComplete();

@@ -187,9 +187,13 @@ public class ModuleView extends ApView {
     }
 
     /**
-     * Stops the refresh header first so it clears on success and failure alike.
+     * Takes only the answer for this view's type; stops the refresh header first so it clears on
+     * success and failure alike.
      */
     public synchronized void onEvent(BeanModele main) {
+        if (!main.isEquals(type)) {
+            return;
+        }
         if (ptrFrameLayout != null) {
             ptrFrameLayout.refreshComplete();
         }

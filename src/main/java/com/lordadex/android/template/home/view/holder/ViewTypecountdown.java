@@ -145,8 +145,8 @@ public class ViewTypecountdown extends BaseMainHolder<HomeMainBodyBean> {
 			timerRL.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The link opens only while isJump is true. isJump is cleared on every timer
-					// tick and set only in the final branch of initTime.
+					// The link opens only while isJump is true, that is once the activity has
+					// started.
 					if (isJump) {
 						Intent intent = new Intent(context, TWebActivity.class);
 						intent.putExtra("url", list.get(0).activityLink);
@@ -170,6 +170,7 @@ public class ViewTypecountdown extends BaseMainHolder<HomeMainBodyBean> {
     private void initTime(long actBeginTime, long actEndTime) {
         beginTime = actBeginTime - System.currentTimeMillis();
         endTime = actEndTime - System.currentTimeMillis();
+        isJump = beginTime <= 0;
 
         if (beginTime > 0) {
             content.setText("距离" + title + "开始倒计时");
@@ -197,7 +198,7 @@ public class ViewTypecountdown extends BaseMainHolder<HomeMainBodyBean> {
         countDownTimer = CountDownUtil.getInstance().createTimer(timefirst, new CountDownUtil.CountDownCallback() {
             @Override
             public void onTick(long duTime, String str) {
-            	isJump = false;
+            	isJump = beginTime <= 0;
                 cutdowntime.setText(str);
                 cutdowntime.invalidate();
             }

@@ -204,21 +204,21 @@ public class ViewTypehorizontal_four_act_new extends BaseMainHolder<HomeMainBody
         if (hasItem(beanList, 1)) {
             ImageLoadUtils.loadImage(cateSDV2, beanList.get(1).imageUrl);
             cateTitleTV2.setText(beanList.get(1).activityName);
-            cateTitleTV2.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
+            cateTitleTV2.setVisibility(TextUtils.isEmpty(beanList.get(1).activityName) ? View.GONE : View.VISIBLE);
             cateSDV2.setTag(beanList.get(1));
             cateSDV2.setTag(R.id.position, 2);
         }
         if (hasItem(beanList, 2)) {
             ImageLoadUtils.loadImage(cateSDV3, beanList.get(2).imageUrl);
             cateTitleTV3.setText(beanList.get(2).activityName);
-            cateTitleTV3.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
+            cateTitleTV3.setVisibility(TextUtils.isEmpty(beanList.get(2).activityName) ? View.GONE : View.VISIBLE);
             cateSDV3.setTag(beanList.get(2));
             cateSDV3.setTag(R.id.position, 3);
         }
         if (hasItem(beanList, 3)) {
             ImageLoadUtils.loadImage(cateSDV4, beanList.get(3).imageUrl);
             cateTitleTV4.setText(beanList.get(3).activityName);
-            cateTitleTV4.setVisibility(TextUtils.isEmpty(beanList.get(0).activityName) ? View.GONE : View.VISIBLE);
+            cateTitleTV4.setVisibility(TextUtils.isEmpty(beanList.get(3).activityName) ? View.GONE : View.VISIBLE);
             cateSDV4.setTag(beanList.get(3));
             cateSDV4.setTag(R.id.position, 4);
         }

@@ -17,6 +17,7 @@ import com.lordadex.android.template.bean.BeanProductMainList;
 import com.lordadex.android.template.bean.inner.HomeMainBodyBean;
 import com.lordadex.android.template.bean.inner.ProductItem;
 import com.lordadex.android.template.home.adapter.ProductSlideAdapter;
+import com.lordadex.android.template.utils.ListUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -105,7 +106,8 @@ public class ViewTypeproduct_list_slide extends BaseMainHolder<HomeMainBodyBean>
         } else {
             // Cleared first so old products are not shown while the request runs.
             mainProductAdapter.clear();
-            // Fetching needs at least one item; an empty or null item list throws here.
+            // Fetching needs at least one item; without one the strip stays empty.
+            if (ListUtils.isEmpty(bean.item)) return;
             activityId = bean.item.get(0).activityId;
             ProductRequestManager.getInstance().requestMainProductList(activityId, activityId.hashCode());
         }
