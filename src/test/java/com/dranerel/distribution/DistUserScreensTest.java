@@ -404,6 +404,20 @@ public class DistUserScreensTest {
                 && draft.contains("清凉一夏\uD83D\uDE00"));
     }
 
+    @Test
+    public void anIncludedEssayIsAskedForAndAddingBeforeItComesChangesNothing() throws Exception {
+        // the essay does not come, so the editor has no rows
+        backend.server.answer("bd-rebate/api/essay/viewEssay", 500, "{}");
+        Intent intent = new Intent().putExtra(DistEditActivity.EXTRA_ACTION, DistEditActivity.ENTER_FROM_INCLUDE)
+                .putExtra(DistEditActivity.EXTRA_EID, "10090");
+        DistEditActivity activity = open(DistEditActivity.class, intent);
+        backend.await(() -> backend.server.last("bd-rebate/api/essay/viewEssay") != null);
+        assertTrue(sent("bd-rebate/api/essay/viewEssay").contains("eid=10090"));
+
+        activity.findViewById(R.id.addTextBtn).performClick();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.editRV)).getAdapter().getItemCount());
+    }
+
     private static void saveDraftItems(String title) throws Exception {
         JSONObject head = new JSONObject().put("type", "head").put("title", title)
                 .put("imgUrl", "http://127.0.0.1:18080/img/essay1.png").put("imgUri", "").put("hide", "preview");

@@ -31,6 +31,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.main_moudle.MPtrClassicFrameLayout;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHolder;
+import com.dranerel.commonbusinesslib.widget.spread.SpreadView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +107,33 @@ public class ListWidgetsTest {
         // The last page is in: the footer row goes.
         wrapper.setLoadMoreEnabled(false);
         assertEquals(2, wrapper.getItemCount());
+    }
+
+    @Test
+    public void spreadViewAsksAgainAfterALoadThatFinishedAtOnce() {
+        SpreadView spread = new SpreadView(activity);
+        spread.initRecyclerView();
+        CommonAdapter<String> adapter = new CommonAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>()) {
+            @Override
+            protected void convert(RecyclerViewHolder holder, String item, int position) {
+                holder.setText(android.R.id.text1, item);
+            }
+        };
+        spread.setAdapter(adapter);
+        final int[] loads = {0};
+        spread.setOnLoadMoreListener(() -> {
+            loads[0]++;
+            spread.finishLoadMore(true);
+        });
+        adapter.setData(Arrays.asList("a", "b"));
+        activity.setContentView(spread);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loads[0]);
+
+        adapter.addAll(Arrays.asList("c"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, loads[0]);
+        assertEquals(View.GONE, spread.findViewById(R.id.loadingTV).getVisibility());
     }
 
     @Test

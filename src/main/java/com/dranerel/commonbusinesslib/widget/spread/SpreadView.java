@@ -237,11 +237,12 @@ public class SpreadView extends ApView {
             if (lastVisibleItemPosition == totalItemCount - 1) {
                 if (!isLoading && isLoadMoreEnable) {
                     // With no listener the flags stay unchanged, so a listener added later can
-                    // still trigger.
+                    // still trigger. The flags are set first, so a listener that completes at once
+                    // clears them again.
                     if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
                         isLoading = true;
                         loadingText.setVisibility(View.VISIBLE);
+                        loadMoreListener.onLoadMore();
                     }
                 }
             }

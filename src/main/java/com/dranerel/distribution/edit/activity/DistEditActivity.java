@@ -158,7 +158,7 @@ public class DistEditActivity extends ApActivity {
                 // mapping, treat it as a plain re-edit.
                 action = ENTER_FROM_REEDIT;
                 EssayApi.getInstance().requestDetail(eid);
-            } else if (action.equals(ENTER_FROM_DRAFT)) {
+            } else if (action.equals(ENTER_FROM_DRAFT) || action.equals(ENTER_FROM_INCLUDE)) {
                 EssayApi.getInstance().requestDetail(eid);
             }
             // Items stay empty until onEvent(DistBeanEssayDetail) fills them, so row writes made
@@ -427,11 +427,11 @@ public class DistEditActivity extends ApActivity {
     }
 
     /**
-     * Writes to an index past the end are silently ignored. For example, writing to row 2 while
-     * items is still empty changes nothing.
+     * Writes to an index outside the rows are silently ignored. For example, writing to row 2, or
+     * to the last row (-1), while items is still empty changes nothing.
      */
     public void putItemValue(int position, String key, String value) {
-        if (position >= items.size()) {
+        if (position < 0 || position >= items.size()) {
             return;
         }
         try {

@@ -133,6 +133,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity implements LocationHe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationHelper.destroy();
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.lordadex.android.template.order.activity.TemplatePayFromOrderActivity
 import com.lordadex.android.template.order.view.CommentItem;
 import com.lordadex.android.template.order.view.ProductCommentItem;
 import com.lordadex.android.template.order.widget.CustomTabLayout;
+import com.lordadex.android.template.user.activity.UserRedbagUsableActivity;
 
 import com.unionpay.UPPayAssistEx;
 
@@ -191,6 +192,19 @@ public class OrderScreensTest {
         assertNull(backend.server.last(ORDER + "feePage"));
         assertNull(backend.server.last(ORDER + "submit"));
         assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void aRedPackTheServerMarksUnusableCannotBeTicked() {
+        Intent intent = intent(UserRedbagUsableActivity.class);
+        intent.putExtra(UserRedbagUsableActivity.EXTRA_PARAM_DATA, "{\"selectedRedPackIdList\":[]}");
+        intent.putExtra(UserRedbagUsableActivity.EXTRA_PARAM_LIST, "[{\"id\":\"R1\",\"canSelect\":1,\"coupon\":{\"denomination\":3,\"couponTitle\":\"3元红包\"}},"
+                + "{\"id\":\"R2\",\"canSelect\":0,\"coupon\":{\"denomination\":5,\"couponTitle\":\"5元红包\"}}]");
+        UserRedbagUsableActivity activity = start(UserRedbagUsableActivity.class, intent);
+        layout(activity);
+        RecyclerView list = activity.findViewById(R.id.dataRV);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_item).isClickable());
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_select_item).isClickable());
     }
 
     @Test

@@ -255,6 +255,24 @@ public class ProductScreensTest {
     }
 
     @Test
+    public void aPriceRangeAloneStaysAppliedWhenTheListIsSortedAgain() {
+        Intent intent = intent(CanUseCouponProductSearchResultActivity.class);
+        intent.putExtra("searchType", 1);
+        intent.putExtra("activityId", "301");
+        intent.putExtra("activityTitle", "夏日会场");
+        Activity activity = start(CanUseCouponProductSearchResultActivity.class, intent);
+        backend.await(() -> rows(activity, R.id.productRV) == 3);
+
+        // no brand list was loaded: only the price is set
+        ((EditText) activity.findViewById(R.id.minPrice)).setText("100");
+        activity.findViewById(R.id.filter_sure).performClick();
+        backend.await(() -> backend.server.last(API + "product/activityFilterProducts") != null);
+        activity.findViewById(R.id.sortPriceTV).performClick();
+        backend.await(() -> backend.server.last(API + "product/activityFilterProducts").query.contains("sortType=PRICE_UP"));
+        assertTrue(backend.server.last(API + "product/activityFilterProducts").query.contains("minPrice=100"));
+    }
+
+    @Test
     public void salesPromotionShowsItsProductsAndANoResultText() {
         Intent intent = intent(SalesPromotionListActivity.class);
         intent.putExtra("activityId", "301");

@@ -169,6 +169,23 @@ public class UserScreensTest {
     }
 
     @Test
+    public void favouriteBrandsAskForTheNextPageAtTheListEnd() {
+        AppInfoUtil.setXToken("tk-1");
+        TemplateFavouriteBrandOrProActivity activity = Robolectric.buildActivity(TemplateFavouriteBrandOrProActivity.class,
+                intent(TemplateFavouriteBrandOrProActivity.class)).setup().get();
+        ((ViewPager) activity.findViewById(R.id.tabVP)).setCurrentItem(1);
+        RecyclerView brands = ((SpreadView) activity.findViewById(R.id.spreadView)).getRecyclerView();
+        backend.await(() -> brands.getAdapter().getItemCount() == 2);
+
+        // scrolling to the list end asks for the brands after the two
+        brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        brands.layout(0, 0, 480, 60);
+        brands.scrollBy(0, 2000);
+        backend.await(() -> backend.server.last("app/api/v1/collect/brandList").body.contains("\"startNum\":2"));
+    }
+
+    @Test
     public void deletingASecondPrepayCardSendsThatCardsNumber() {
         AppInfoUtil.setXToken("tk-1");
         PrepayCardManageActivity activity = Robolectric.buildActivity(PrepayCardManageActivity.class).setup().get();
@@ -233,6 +250,11 @@ public class UserScreensTest {
         RecyclerView list = records.findViewById(R.id.recordRV);
         backend.await(() -> "可用积分：1280".equals(text(records, R.id.integralTV)) && list.getAdapter().getItemCount() >= 2);
         assertEquals("2024年04月", text(records, R.id.recordTimeTV));
+
+        // the back arrow leaves with the card shown, as the back key does
+        activity.findViewById(R.id.backIV).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test

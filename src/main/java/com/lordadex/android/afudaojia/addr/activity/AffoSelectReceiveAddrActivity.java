@@ -469,6 +469,12 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationHelper.destroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Must pair with the register in onResume; registering twice without this unregister would

@@ -475,12 +475,9 @@ public class CanUseCouponProductSearchResultActivity extends ApActivity implemen
                 // 品牌选择 筛选属性 原产地 是否筛选过
                 boolean select = false;
 
-                // The price check does not depend on i, so it runs once per brand. With an empty
-                // brand list, a price range alone never marks filters as active.
-                for (int i = 0; i < brandAttrs.size(); i++) {
-                    if (priceArea1CheckBox.isChecked() || priceArea2CheckBox.isChecked() || priceArea3CheckBox.isChecked() || !TextUtils.isEmpty(minPriceEdit.getText().toString()) || !TextUtils.isEmpty(maxPriceEdit.getText().toString())) {
-                        select = true;
-                    }
+                // A price range alone marks filters as active, even with an empty brand list.
+                if (priceArea1CheckBox.isChecked() || priceArea2CheckBox.isChecked() || priceArea3CheckBox.isChecked() || !TextUtils.isEmpty(minPriceEdit.getText().toString()) || !TextUtils.isEmpty(maxPriceEdit.getText().toString())) {
+                    select = true;
                 }
                 for (int i = 0; i < brandAttrs.size(); i++) {
                     if (brandAttrs.get(i).isChecked()) {

@@ -318,13 +318,14 @@ public class UserRedbagUsableActivity extends ApActivity {
 
             // Checkbox
             CheckBox check = holder.getView(R.id.cb_select_item);
-            check.setClickable(canSelect);
             // The checked state is set from the selection list on every bind, because recycled
             // rows would otherwise keep a previous item's state.
             if (selectedRedPackIds.contains(item.id)) {
                 check.setChecked(true);
             } else check.setChecked(false);
             check.setOnClickListener(v -> onItemChecked(item, couponInfo, v));
+            // After the listener, which would make the box clickable again.
+            check.setClickable(canSelect);
         }
     }
 

@@ -173,7 +173,7 @@ public class VIPCardManageActivity extends ApActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backIV:
-                finish();
+                onBackPressed();
                 break;
             case R.id.changeCardTV:
             case R.id.openVipTV:

@@ -156,6 +156,7 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
         adapter = new FocusBrandAdapter();
         spreadView.initRecyclerView();
         spreadView.setOnRefreshListener(this);
+        spreadView.setOnLoadMoreListener(this);
         spreadView.setAdapter(adapter);
     }
 
@@ -283,10 +284,13 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
 
     @Override
     public void onLoadMore() {
-        // Paging is skipped while a refresh is in flight, so two requests do not race.
+        // Paging is skipped while a refresh is in flight, so two requests do not race; the skipped
+        // load is finished at once, so the list end asks again later.
         if (!spreadView.isRefreshing()) {
             startNum = adapter.getItemCount();
             requestBrandList(startNum, sortType);
+        } else {
+            spreadView.finishLoadMore(true);
         }
     }
 
@@ -327,11 +331,11 @@ public class TemplateFavouriteBrandFragment extends ApFragment implements Spread
     //接收返回值
     public void onEvent(final UserCollectBrandListResponse event) {
         // Refresh and load-more indicators are ended before the result is checked, so they stop on
-        // failure too. onLoadNoMore is called on every response.
+        // failure too. Only a page with brands leaves load-more on.
         dismiss();
         if (spreadView != null) {
             spreadView.refreshComplete();
-            spreadView.onLoadNoMore();
+            spreadView.finishLoadMore(event.data != null && !event.data.isEmpty());
         }
 
         if (event.isSuccessCode() && spreadView != null) {
