@@ -130,11 +130,15 @@ public class HomeScreensTest {
         return screen.get();
     }
 
-    private CategoryActivity openCategory() {
+    private static Intent categoryIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
         intent.putExtra(CategoryActivity.EXTRA_CHANNEL_ID_KEY, "1");
         intent.putExtra(CategoryActivity.EXTRA_CHANNEL_NAME_KEY, "母婴");
-        return start(CategoryActivity.class, intent);
+        return intent;
+    }
+
+    private CategoryActivity openCategory() {
+        return start(CategoryActivity.class, categoryIntent());
     }
 
     private static HomeMainBodyBean module(String code) {
@@ -326,9 +330,7 @@ public class HomeScreensTest {
 
     @Test
     public void categoryLeftBeforeItsProductsCameAsksForThemOnReturn() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
-        intent.putExtra(CategoryActivity.EXTRA_CHANNEL_ID_KEY, "1");
-        ActivityController<CategoryActivity> screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        ActivityController<CategoryActivity> screen = Robolectric.buildActivity(CategoryActivity.class, categoryIntent()).setup();
         controllers.add(screen);
         screen.pause();
         // the first page is asked for and answered while the screen is away

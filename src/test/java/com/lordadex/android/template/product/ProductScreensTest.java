@@ -238,15 +238,20 @@ public class ProductScreensTest {
         assertTrue(text(activity, R.id.groupLeftTimeTV).startsWith("剩余"));
     }
 
-    @Test
-    public void activityProductsLoadAndThePriceSortAsksAgain() {
+    /** The products of activity 301, once its first page has come. */
+    private Activity openActivityProducts() {
         Intent intent = intent(CanUseCouponProductSearchResultActivity.class);
         intent.putExtra("searchType", 1);
         intent.putExtra("activityId", "301");
         intent.putExtra("activityTitle", "夏日会场");
         Activity activity = start(CanUseCouponProductSearchResultActivity.class, intent);
-
         backend.await(() -> rows(activity, R.id.productRV) == 3);
+        return activity;
+    }
+
+    @Test
+    public void activityProductsLoadAndThePriceSortAsksAgain() {
+        Activity activity = openActivityProducts();
         assertEquals("夏日会场", text(activity, R.id.tv_coupon_name));
         assertTrue(backend.server.last(API + "product/activityProducts").query.contains("activityId=301"));
 
@@ -256,12 +261,7 @@ public class ProductScreensTest {
 
     @Test
     public void aPriceRangeAloneStaysAppliedWhenTheListIsSortedAgain() {
-        Intent intent = intent(CanUseCouponProductSearchResultActivity.class);
-        intent.putExtra("searchType", 1);
-        intent.putExtra("activityId", "301");
-        intent.putExtra("activityTitle", "夏日会场");
-        Activity activity = start(CanUseCouponProductSearchResultActivity.class, intent);
-        backend.await(() -> rows(activity, R.id.productRV) == 3);
+        Activity activity = openActivityProducts();
 
         // no brand list was loaded: only the price is set
         ((EditText) activity.findViewById(R.id.minPrice)).setText("100");

@@ -148,14 +148,21 @@ public class UserScreensTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void favouriteBrandsCancelTheSelectedBrandsTogether() {
+    /** The favourite brands tab, once its two brands have come. */
+    private TemplateFavouriteBrandOrProActivity openFavouriteBrands() {
         AppInfoUtil.setXToken("tk-1");
         TemplateFavouriteBrandOrProActivity activity = Robolectric.buildActivity(TemplateFavouriteBrandOrProActivity.class,
                 intent(TemplateFavouriteBrandOrProActivity.class)).setup().get();
         ((ViewPager) activity.findViewById(R.id.tabVP)).setCurrentItem(1);
         RecyclerView brands = ((SpreadView) activity.findViewById(R.id.spreadView)).getRecyclerView();
         backend.await(() -> brands.getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void favouriteBrandsCancelTheSelectedBrandsTogether() {
+        TemplateFavouriteBrandOrProActivity activity = openFavouriteBrands();
+        RecyclerView brands = ((SpreadView) activity.findViewById(R.id.spreadView)).getRecyclerView();
 
         activity.findViewById(R.id.deleteFocusBrandTV).performClick();
         brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -170,12 +177,7 @@ public class UserScreensTest {
 
     @Test
     public void favouriteBrandsAskForTheNextPageAtTheListEnd() {
-        AppInfoUtil.setXToken("tk-1");
-        TemplateFavouriteBrandOrProActivity activity = Robolectric.buildActivity(TemplateFavouriteBrandOrProActivity.class,
-                intent(TemplateFavouriteBrandOrProActivity.class)).setup().get();
-        ((ViewPager) activity.findViewById(R.id.tabVP)).setCurrentItem(1);
-        RecyclerView brands = ((SpreadView) activity.findViewById(R.id.spreadView)).getRecyclerView();
-        backend.await(() -> brands.getAdapter().getItemCount() == 2);
+        RecyclerView brands = ((SpreadView) openFavouriteBrands().findViewById(R.id.spreadView)).getRecyclerView();
 
         // scrolling to the list end asks for the brands after the two
         brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
