@@ -23,6 +23,7 @@ import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderFooterWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreDefaultFooterView;
@@ -107,6 +108,38 @@ public class ListWidgetsTest {
         // The last page is in: the footer row goes.
         wrapper.setLoadMoreEnabled(false);
         assertEquals(2, wrapper.getItemCount());
+    }
+
+    @Test
+    public void aRowClickedUnderAHeaderReportsItsOwnItem() {
+        CommonAdapter<String> adapter = new CommonAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList("x", "y"))) {
+            @Override
+            protected void convert(RecyclerViewHolder holder, String item, int position) {
+                holder.setText(android.R.id.text1, item);
+            }
+        };
+        final List<Object> clicked = new ArrayList<>();
+        adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, Object item, int position) {
+                clicked.add(item + "@" + position);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, Object item, int position) {
+                return false;
+            }
+        });
+        HeaderFooterWrapperAdapter<String> wrapper = new HeaderFooterWrapperAdapter<>(adapter);
+        wrapper.addHeaderView(new TextView(activity));
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(wrapper);
+        activity.setContentView(recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        recyclerView.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("y@1"), clicked);
     }
 
     @Test

@@ -36,6 +36,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    position -= holder.positionOffset;
                     onItemClickListener.onItemClick(v, holder, datas.get(position), position);
                 }
             }
@@ -45,6 +46,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    position -= holder.positionOffset;
                     return onItemClickListener.onItemLongClick(v, holder, datas.get(position), position);
                 }
                 return false;
@@ -55,6 +57,8 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+        // A header wrapper binds with its own position less its headers; clicks take off the same.
+        holder.positionOffset = holder.getAdapterPosition() - position;
         convert(holder, datas.get(position), position);
     }
 

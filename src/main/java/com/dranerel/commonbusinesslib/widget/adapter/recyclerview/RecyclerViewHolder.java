@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
+    /** Rows that a wrapper shows before the adapter's own; CommonAdapter sets it at bind. */
+    int positionOffset;
 
     public RecyclerViewHolder(View itemView) {
         super(itemView);

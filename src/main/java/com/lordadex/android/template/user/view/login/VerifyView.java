@@ -40,6 +40,8 @@ public class VerifyView implements View.OnClickListener {
     private int type;
     private String phone;
     private String areaCode;
+    /** 未回的请求数，全部回来后才注销 */
+    private int pending;
 
     public VerifyView(ApActivity activity, VerifyListener listener) {
         this.activity = activity;
@@ -80,6 +82,7 @@ public class VerifyView implements View.OnClickListener {
     private void sendCode() {
         Map<String, Object> params = params();
         params.put("type", type);
+        pending++;
         EventBusUtils.register(this);
         ApiClient.getInstance().sendLoginCode(params, this);
     }
@@ -100,6 +103,7 @@ public class VerifyView implements View.OnClickListener {
             Map<String, Object> params = params();
             params.put("vcode", code);
             activity.show();
+            pending++;
             EventBusUtils.register(this);
             ApiClient.getInstance().codeLogin(params, this);
         }
@@ -109,7 +113,9 @@ public class VerifyView implements View.OnClickListener {
         if (!result.isEquals(this)) {
             return;
         }
-        EventBusUtils.unregister(this);
+        if (--pending == 0) {
+            EventBusUtils.unregister(this);
+        }
         if (result.isSuccessCode()) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -125,7 +131,9 @@ public class VerifyView implements View.OnClickListener {
         if (!result.isEquals(this)) {
             return;
         }
-        EventBusUtils.unregister(this);
+        if (--pending == 0) {
+            EventBusUtils.unregister(this);
+        }
         activity.dismissDialog();
         if (result.isSuccessCode() && result.data != null) {
             listener.onLogin(result.data.xToken, result.data.uin);
