@@ -61,6 +61,16 @@ public class ListWidgetsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** A recycler adapter that shows each item as its row's text. */
+    private CommonAdapter<String> textAdapter(List<String> items) {
+        return new CommonAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
+            @Override
+            protected void convert(RecyclerViewHolder holder, String item, int position) {
+                holder.setText(android.R.id.text1, item);
+            }
+        };
+    }
+
     @Test
     public void listAdapterBindsItemsToRowHolders() {
         SimpleListAdapter<String> adapter = new SimpleListAdapter<String>(activity, android.R.layout.simple_list_item_1) {
@@ -83,12 +93,7 @@ public class ListWidgetsTest {
 
     @Test
     public void recyclerAdapterBindsRowsAndFooterAsksForMore() {
-        CommonAdapter<String> adapter = new CommonAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>()) {
-            @Override
-            protected void convert(RecyclerViewHolder holder, String item, int position) {
-                holder.setText(android.R.id.text1, item);
-            }
-        };
+        CommonAdapter<String> adapter = textAdapter(new ArrayList<String>());
         LoadMoreWrapperAdapter<String> wrapper = new LoadMoreWrapperAdapter<>(adapter);
         final int[] loads = {0};
         wrapper.setOnLoadMoreListener(() -> loads[0]++);
@@ -112,12 +117,7 @@ public class ListWidgetsTest {
 
     @Test
     public void aRowClickedUnderAHeaderReportsItsOwnItem() {
-        CommonAdapter<String> adapter = new CommonAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList("x", "y"))) {
-            @Override
-            protected void convert(RecyclerViewHolder holder, String item, int position) {
-                holder.setText(android.R.id.text1, item);
-            }
-        };
+        CommonAdapter<String> adapter = textAdapter(new ArrayList<>(Arrays.asList("x", "y")));
         final List<Object> clicked = new ArrayList<>();
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
@@ -146,12 +146,7 @@ public class ListWidgetsTest {
     public void spreadViewAsksAgainAfterALoadThatFinishedAtOnce() {
         SpreadView spread = new SpreadView(activity);
         spread.initRecyclerView();
-        CommonAdapter<String> adapter = new CommonAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>()) {
-            @Override
-            protected void convert(RecyclerViewHolder holder, String item, int position) {
-                holder.setText(android.R.id.text1, item);
-            }
-        };
+        CommonAdapter<String> adapter = textAdapter(new ArrayList<String>());
         spread.setAdapter(adapter);
         final int[] loads = {0};
         spread.setOnLoadMoreListener(() -> {
